@@ -1,0 +1,66 @@
+package com.valvolia.akoneya.di
+
+import com.valvolia.akoneya.presentation.GalleryViewModel
+import com.valvolia.akoneya.presentation.NewsDetailViewModel
+import com.valvolia.akoneya.presentation.SplashScreenViewModel
+import com.valvolia.akoneya.presentation.authenication.ChangePasswordViewModel
+import com.valvolia.akoneya.presentation.authenication.LogoutViewModel
+import com.valvolia.akoneya.presentation.business.ShoppingViewModel
+import com.valvolia.akoneya.presentation.category.DirectoryViewModel
+import com.valvolia.akoneya.presentation.category.FuelRateViewModel
+import com.valvolia.akoneya.presentation.category.GoldPriceViewModel
+import com.valvolia.akoneya.presentation.category.InternetPriceViewModel
+import com.valvolia.akoneya.presentation.social.FanFollowingViewModel
+import com.valvolia.akoneya.presentation.social.HomeViewModel
+import com.valvolia.akoneya.presentation.social.SharePostViewModel
+import com.valvolia.akoneya.presentation.social.SocialNetworkViewModel
+import com.valvolia.akoneya.presentation.social.SocialPostDetailViewModel
+import com.valvolia.akoneya.presentation.social.SocialTimelineViewModel
+import com.valvolia.akoneya.repo.cache.home.HomeCacheRepoImpl
+import com.valvolia.akoneya.repo.remote.authentication.changepassword.ChangePasswordRepositoryImpl
+import com.valvolia.akoneya.repo.remote.authentication.logout.LogoutRepositoryImpl
+import com.valvolia.akoneya.repo.remote.authentication.reactivation.ReactivationRepositoryImpl
+import com.valvolia.akoneya.repo.remote.business.shopping.ShoppingFeedRepositoryImpl
+import com.valvolia.akoneya.repo.remote.category.directory.DirectoryRepositoryImpl
+import com.valvolia.akoneya.repo.remote.category.fuel.FuelRateRepositoryImpl
+import com.valvolia.akoneya.repo.remote.category.goldprice.GoldPriceRepositoryImpl
+import com.valvolia.akoneya.repo.remote.category.internetprice.InternetPriceRepositoryImpl
+import com.valvolia.akoneya.repo.remote.fanfollowing.FanFollowingRepositoryImpl
+import com.valvolia.akoneya.repo.remote.home.HomeRepositoryImpl
+import com.valvolia.akoneya.repo.remote.newdetail.NewsDetailRepositoryImpl
+import com.valvolia.akoneya.repo.remote.socialnetwork.SocialNetworkRepositoryImpl
+import com.valvolia.akoneya.repo.remote.socialpostdetail.SocialPostDetailRepositoryImpl
+import com.valvolia.akoneya.repo.remote.socialtimeline.SocialTimelineRepoImpl
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+/**
+ * Each viewModel entry is created lazily per ViewModel owner and kept across configuration
+ * changes. Every get<...Impl>() resolves by the concrete class, so each repository must be
+ * declared under that exact type or bound to it; otherwise Koin fails when the screen first
+ * requests the ViewModel, not at startup.
+ */
+val viewModelModule = module {
+    // The remote and cache repositories are passed by position, so their order must follow the
+    // HomeViewModel constructor.
+    viewModel { HomeViewModel(get<HomeRepositoryImpl>(), get<HomeCacheRepoImpl>()) }
+    viewModel { SplashScreenViewModel(get<ReactivationRepositoryImpl>()) }
+    viewModel { GoldPriceViewModel(get<GoldPriceRepositoryImpl>()) }
+    viewModel { InternetPriceViewModel(get<InternetPriceRepositoryImpl>()) }
+    viewModel { FuelRateViewModel(get<FuelRateRepositoryImpl>()) }
+    viewModel { LogoutViewModel(get<LogoutRepositoryImpl>()) }
+    viewModel { SocialNetworkViewModel(get<SocialNetworkRepositoryImpl>()) }
+    viewModel { NewsDetailViewModel(get<NewsDetailRepositoryImpl>()) }
+    // Gallery, SharePost and SocialNetwork view models all resolve SocialNetworkRepositoryImpl.
+    // They share one instance only if that repository is declared as a single; under a factory
+    // each gets its own.
+    viewModel { GalleryViewModel(get<SocialNetworkRepositoryImpl>()) }
+    viewModel { SharePostViewModel(get<SocialNetworkRepositoryImpl>()) }
+    viewModel { SocialTimelineViewModel(get<SocialTimelineRepoImpl>()) }
+    viewModel { FanFollowingViewModel(get<FanFollowingRepositoryImpl>()) }
+    viewModel { DirectoryViewModel(get<DirectoryRepositoryImpl>()) }
+    viewModel { ChangePasswordViewModel(get<ChangePasswordRepositoryImpl>()) }
+    viewModel { SocialPostDetailViewModel(get<SocialPostDetailRepositoryImpl>()) }
+    viewModel { ShoppingViewModel(get<ShoppingFeedRepositoryImpl>()) }
+
+}

@@ -1,0 +1,6 @@
+package com.valvolia.akoneya.exception
+
+/**
+ * Carries only a fixed message and no cause; the type is the signal.
+ */
+class LayoutTypeNotFoundException : Exception("Layout Not Found Exception")

@@ -1,0 +1,10 @@
+package com.valvolia.akoneya.network
+
+/**
+ * Read-only fields keep these defaults unless set reflectively, as by JSON deserialization.
+ */
+class BaseResponse<D> {
+    val result: D? = null
+    val statusCode: Int = 0
+    val message: String = ""
+}

@@ -1,0 +1,45 @@
+package com.valvolia.akoneya.network.pojo.lifestyle.car.carrental
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.valvolia.akoneya.network.SetUpDataModel
+import com.valvolia.akoneya.network.pojo.lifestyle.BaseLifeStyleResult
+
+/**
+ * Every field is nullable and starts as null, so a partly filled item is still valid.
+ */
+open class CarRentalData : BaseLifeStyleResult {
+    constructor()
+
+    var rentalType: SetUpDataModel? = null
+    var duration: String? = null
+    var journey: String? = null
+    var carType: SetUpDataModel? = null
+    var otherCarType: String? = null
+    var drivingType: SetUpDataModel? = null
+    var maximumPassenger: Int? = null
+    var price: Double? = null
+    var address: String? = null
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(1)
+    }
+
+    companion object CREATOR : Parcelable.Creator<CarRentalData> {
+        /**
+         * A zero marker gives null. Any other value gives a new instance with every field at its
+         * null default.
+         */
+        override fun createFromParcel(parcel: Parcel): CarRentalData? {
+            return if (parcel.readInt() != 0) {
+                CarRentalData()
+            } else {
+                null
+            }
+        }
+
+        override fun newArray(size: Int): Array<CarRentalData?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.valvolia.akoneya.ui.activity.social
+
+import androidx.lifecycle.ViewModelStoreOwner
+
+import com.valvolia.akoneya.presentation.notification.NotificationViewModel
+
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Each call resolves through Koin against owner's ViewModelStore, so repeat calls return the same
+ * NotificationViewModel while that store is alive.
+ */
+class NotificationViewModelInitializer(owner: ViewModelStoreOwner, qualifier: Qualifier?, parameters: Function0<DefinitionParameters>?) : Function0<NotificationViewModel> {
+    private val owner = owner
+
+    private val qualifier = qualifier
+
+    private val parameters = parameters
+
+    override fun invoke(): NotificationViewModel = owner.getViewModel(NotificationViewModel::class, qualifier, parameters)
+}
