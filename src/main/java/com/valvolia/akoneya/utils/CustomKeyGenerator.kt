@@ -33,7 +33,7 @@ object CustomKeyGenerator {
      *This function encrypts a time stamp
      * @return String?
      */
-    fun getTimeStamp(): String? {
+    val timeStamp: String? get() {
         val keyGenerator = KeyGenerator.getInstance(algorithm)
         keyGenerator.init(256)
         val skeyGenerator = SecretKeySpec(decryptSecreteKey().toByteArray(), algorithm)
