@@ -11,9 +11,9 @@ interface CommentRecyclerOnItemClickListener {
         view: View,
         position: Int,
         parentId: Long?,
-        name: String,
+        name: String?,
         id: Long?,
-        comment: CommentList,
+        comment: CommentList?,
         dataMention: String? = null
     )
 

@@ -11,8 +11,8 @@ interface ReviewRecyclerOnItemClickListener {
     fun onItemClick(view: View,
                         position : Int,
                         parentId: Long?,
-                        name: String,
+                        name: String?,
                         id: Long?,
-                        data: ShoppingReviewListData,
+                        data: ShoppingReviewListData?,
                         dataMention: String? = null)
 }

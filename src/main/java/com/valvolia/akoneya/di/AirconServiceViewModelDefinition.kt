@@ -10,7 +10,7 @@ object AirconServiceViewModelDefinition : Function2<Scope, DefinitionParameters,
         // Resolved as the concrete AirconServiceImpl class; that exact type must be in the Koin
         // graph for this to build.
         return AirconServiceViewModel(
-            airconServiceRepository = scope.get<AirconServiceImpl>()
+            airconServiceImpl = scope.get<AirconServiceImpl>()
         )
     }
 }

@@ -61,9 +61,9 @@ fun provideDatabase(application: Application): AkoneyaDatabase {
 }
 
 fun provideHomeDao(database: AkoneyaDatabase): HomeDao {
-    return database.getHomeDao()
+    return database.homeDao
 }
 
 fun provideRecentSearchDao(database: AkoneyaDatabase): RecentSearchDao {
-    return database.getRecentSearchDao()
+    return database.recentSearchDao
 }

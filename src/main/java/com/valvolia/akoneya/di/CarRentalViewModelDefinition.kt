@@ -7,12 +7,12 @@ import org.koin.core.scope.Scope
 
 object CarRentalViewModelDefinition : Function2<Scope, DefinitionParameters, CarRentalViewModel>{
     /**
-     * The type argument on get selects the dependency; the argument name carRentalRepository plays
+     * The type argument on get selects the dependency; the argument name carRentalRepoImpl plays
      * no part in lookup.
      */
     override fun invoke(scope: Scope, params: DefinitionParameters): CarRentalViewModel {
         return CarRentalViewModel(
-            carRentalRepository = scope.get<CarRentalRepoImpl>()
+            carRentalRepoImpl = scope.get<CarRentalRepoImpl>()
         )
     }
 }

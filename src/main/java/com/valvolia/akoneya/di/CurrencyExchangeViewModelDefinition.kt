@@ -12,7 +12,7 @@ object CurrencyExchangeViewModelDefinition : Function2<Scope, DefinitionParamete
      */
     override fun invoke(scope: Scope, paramHolder: DefinitionParameters): CurrencyExchangeViewModel {
         return CurrencyExchangeViewModel(
-            currencyExchangeRepository = scope.get<CurrencyExchangeRepositoryImpl>()
+            currencyExchangeRepositoryImpl = scope.get<CurrencyExchangeRepositoryImpl>()
         )
     }
 }

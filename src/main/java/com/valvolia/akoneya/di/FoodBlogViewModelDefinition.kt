@@ -10,7 +10,7 @@ object FoodBlogViewModelDefinition : Function2<Scope, DefinitionParameters, Food
         // Depends only on FoodBlogRepositoryImpl, resolved from the scope passed in at each
         // creation.
         return FoodBlogViewModel(
-            foodBlogRepository = scope.get<FoodBlogRepositoryImpl>()
+            foodBlogRepositoryImpl = scope.get<FoodBlogRepositoryImpl>()
         )
     }
 }

@@ -12,7 +12,7 @@ object JobFeedViewModelDefinition : Function2<Scope, DefinitionParameters, JobFe
      */
     override fun invoke(scope: Scope, params: DefinitionParameters): JobFeedViewModel {
         return JobFeedViewModel(
-            jobRepository = scope.get<JobRepositoryImpl>()
+            jobRepositoryImpl = scope.get<JobRepositoryImpl>()
         )
     }
 

@@ -10,7 +10,7 @@ object MessageListViewModelDefinition : Function2<Scope, DefinitionParameters, M
         // Asks for ChatRepositoryImpl like the recent-search definition; whether both get one
         // instance depends on its registration.
         return MessageListViewModel(
-            chatRepository = scope.get<ChatRepositoryImpl>()
+            chatRepositoryImpl = scope.get<ChatRepositoryImpl>()
         )
     }
 

@@ -38,14 +38,13 @@ import com.valvolia.akoneya.repo.remote.socialnetwork.SocialNetworkRepositoryImp
 import com.valvolia.akoneya.repo.remote.socialpostdetail.SocialPostDetailRepositoryImpl
 import com.valvolia.akoneya.repo.remote.socialtimeline.SocialTimelineRepoImpl
 import com.valvolia.akoneya.repo.remote.updateversion.UpdateVersionRepoImpl
-import com.valvolia.akoneya.service.BackgroundServiceHandler
+import com.valvolia.akoneya.utils.PreferenceManager
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
-import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 import retrofit2.Retrofit
-import retrofit2.converter.moshi.MoshiConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 /**
@@ -96,51 +95,89 @@ val networkModule = module {
         Retrofit.Builder()
             .baseUrl(androidContext().getString(R.string.base_url))
             .client(get())
-            .addConverterFactory(MoshiConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
     }
 
     //Custom interceptor
     single {
-        // The application context is passed so that this singleton never holds an Activity.
-        CustomInterceptor(get(), androidApplication().applicationContext)
+        // Built from the PreferenceManager single, which holds the application context.
+        CustomInterceptorDefinition(this, it)
     }
 
     // As factories, these create a new repository on every injection, but all of them share the
     // same ApiInterface.
-    factory { HomeRepositoryImpl(get()) }
-    factory { NewsDetailRepositoryImpl(get()) }
-    factory { CurrencyExchangeRepositoryImpl(get()) }
-    factory { LoginRepositoryImpl(get()) }
-    factory { RegisterRepositoryImpl(get()) }
-    factory { ForgetPasswordRepositoryImpl(get()) }
-    factory { UserProfileRepositoryImpl(get()) }
-    factory { GoldPriceRepositoryImpl(get()) }
-    factory { OtpVerifyRepositoryImpl(get()) }
-    factory { ChangePasswordRepositoryImpl(get()) }
-    factory { LogoutRepositoryImpl(get()) }
-    factory { InternetPriceRepositoryImpl(get()) }
-    factory { FuelRateRepositoryImpl(get()) }
-    factory { SocialNetworkRepositoryImpl(get()) }
-    factory { ReactivationRepositoryImpl(get()) }
-    factory { SocialPostDetailRepositoryImpl(get()) }
-    factory { SocialTimelineRepoImpl(get()) }
-    factory { FanFollowingRepositoryImpl(get()) }
-    factory { DirectoryRepositoryImpl(get()) }
-    factory { ChatRepositoryImpl(get()) }
-    factory { ShoppingFeedRepositoryImpl(get()) }
-    factory { JobRepositoryImpl(get()) }
-    factory { PublicHolidayRepositoryImpl(get()) }
-    factory { NotificationRepositoryImpl(get()) }
-    factory { BackgroundServiceHandler(get()) }
-    factory { TravelRepositoryImpl(get()) }
-    factory { RealEstateRepoImpl(get()) }
-    factory { FoodBlogRepositoryImpl(get()) }
-    factory { CarRentalRepoImpl(get()) }
-    factory { PostalCodeRepositoryImpl(get()) }
-    factory { AirconServiceImpl(get()) }
-    factory { HouseKeepingRepoImpl(get()) }
-    factory { PointImpl(get()) }
-    factory { UpdateVersionRepoImpl(get()) }
-    factory { CarGateRepoImpl(get()) }
+    factory(definition = HomeRepositoryDefinition)
+    factory(definition = NewsDetailRepositoryDefinition)
+    factory(definition = CurrencyExchangeRepositoryDefinition)
+    factory(definition = LoginRepositoryDefinition)
+    // androidContext() throws unless startKoin declared a context.
+    factory { RegisterRepositoryImpl(get(), androidContext()) }
+    factory { ForgetPasswordRepositoryImpl(get(), androidContext()) }
+    factory { UserProfileRepositoryImpl(get(), androidContext()) }
+    factory { GoldPriceRepositoryImpl(get(), androidContext()) }
+    factory { OtpVerifyRepositoryImpl(get(), androidContext()) }
+    factory { ChangePasswordRepositoryImpl(get(), androidContext()) }
+    factory { LogoutRepositoryImpl(get(), androidContext()) }
+    factory { InternetPriceRepositoryImpl(get(), androidContext()) }
+    factory { FuelRateRepositoryImpl(get(), androidContext()) }
+    factory { SocialNetworkRepositoryImpl(get(), androidContext()) }
+    factory { ReactivationRepositoryImpl(get(), androidContext()) }
+    factory { SocialPostDetailRepositoryImpl(get(), androidContext()) }
+    factory(definition = SocialTimelineRepoDefinition)
+    factory(definition = FanFollowingRepositoryDefinition)
+    factory(definition = DirectoryRepositoryDefinition)
+    factory(definition = ChatRepositoryDefinition)
+    factory(definition = ShoppingFeedRepositoryDefinition)
+    factory(definition = JobRepositoryDefinition)
+    factory(definition = PublicHolidayRepositoryDefinition)
+    factory(definition = NotificationRepositoryDefinition)
+    factory(definition = BackgroundServiceHandlerDefinition)
+    factory(definition = TravelRepositoryDefinition)
+    factory(definition = RealEstateRepoDefinition)
+    factory(definition = FoodBlogRepositoryDefinition)
+    factory(definition = CarRentalRepoDefinition)
+    factory(definition = PostalCodeRepositoryDefinition)
+    factory(definition = AirconServiceDefinition)
+    factory(definition = HouseKeepingRepoDefinition)
+    factory(definition = PointDefinition)
+    factory(definition = UpdateVersionRepoDefinition)
+    factory(definition = CarGateRepoDefinition)
+}
+
+fun provideApiService(retrofit: Retrofit): ApiInterface = retrofit.create(ApiInterface::class.java)
+
+fun provideCustomInterceptor(preferenceManager: PreferenceManager): CustomInterceptor {
+    return CustomInterceptor(preferenceManager)
+}
+
+fun provideLoggingInterceptor(): HttpLoggingInterceptor {
+    return HttpLoggingInterceptor().apply {
+        // With NONE, this interceptor passes calls through without logging anything.
+        level = HttpLoggingInterceptor.Level.NONE
+    }
+}
+
+fun provideOkHttpClient(
+    loggingInterceptor: HttpLoggingInterceptor,
+    preferenceManager: PreferenceManager
+): OkHttpClient {
+    return OkHttpClient().newBuilder()
+        .connectTimeout(15, TimeUnit.SECONDS)
+        .readTimeout(15, TimeUnit.SECONDS)
+        .addInterceptor(loggingInterceptor)
+        .addInterceptor(provideCustomInterceptor(preferenceManager))
+        .build()
+}
+
+/**
+ * The base URL must end in "/" or Retrofit rejects it. Endpoint paths without a leading "/"
+ * resolve under "app/", while a leading "/" drops that segment.
+ */
+fun provideRetrofit(okHttpClient: OkHttpClient): Retrofit {
+    return Retrofit.Builder()
+        .baseUrl("https://api.app.example/app/")
+        .client(okHttpClient)
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
 }

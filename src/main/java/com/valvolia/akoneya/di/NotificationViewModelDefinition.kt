@@ -11,7 +11,7 @@ object NotificationViewModelDefinition : Function2<Scope, DefinitionParameters, 
         // Every invoke builds a new NotificationViewModel; reuse across callers is decided by how
         // this definition is registered.
         return NotificationViewModel(
-            notificationRepository = scope.get<NotificationRepositoryImpl>()
+            notificationRepositoryImpl = scope.get<NotificationRepositoryImpl>()
         )
     }
 }

@@ -12,7 +12,7 @@ object PostalCodeViewModelDefinition : Function2<Scope, DefinitionParameters, Po
      */
     override fun invoke(scope: Scope, params: DefinitionParameters): PostalCodeViewModel {
         return PostalCodeViewModel(
-            postalCodeRepository = scope.get<PostalCodeRepositoryImpl>()
+            postalCodeRepositoryImpl = scope.get<PostalCodeRepositoryImpl>()
         )
     }
 

@@ -31,36 +31,32 @@ import com.valvolia.akoneya.repo.remote.newdetail.NewsDetailRepositoryImpl
 import com.valvolia.akoneya.repo.remote.socialnetwork.SocialNetworkRepositoryImpl
 import com.valvolia.akoneya.repo.remote.socialpostdetail.SocialPostDetailRepositoryImpl
 import com.valvolia.akoneya.repo.remote.socialtimeline.SocialTimelineRepoImpl
-import org.koin.androidx.viewmodel.dsl.viewModel
-import org.koin.dsl.module
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
- * Each viewModel entry is created lazily per ViewModel owner and kept across configuration
- * changes. Every get<...Impl>() resolves by the concrete class, so each repository must be
- * declared under that exact type or bound to it; otherwise Koin fails when the screen first
- * requests the ViewModel, not at startup.
+ * The definitions that viewModelModule calls. Every get<...Impl>() resolves by the concrete class,
+ * so each repository must be declared under that exact type or bound to it; otherwise Koin fails
+ * when the screen first requests the ViewModel, not at startup.
  */
-val viewModelModule = module {
-    // The remote and cache repositories are passed by position, so their order must follow the
-    // HomeViewModel constructor.
-    viewModel { HomeViewModel(get<HomeRepositoryImpl>(), get<HomeCacheRepoImpl>()) }
-    viewModel { SplashScreenViewModel(get<ReactivationRepositoryImpl>()) }
-    viewModel { GoldPriceViewModel(get<GoldPriceRepositoryImpl>()) }
-    viewModel { InternetPriceViewModel(get<InternetPriceRepositoryImpl>()) }
-    viewModel { FuelRateViewModel(get<FuelRateRepositoryImpl>()) }
-    viewModel { LogoutViewModel(get<LogoutRepositoryImpl>()) }
-    viewModel { SocialNetworkViewModel(get<SocialNetworkRepositoryImpl>()) }
-    viewModel { NewsDetailViewModel(get<NewsDetailRepositoryImpl>()) }
-    // Gallery, SharePost and SocialNetwork view models all resolve SocialNetworkRepositoryImpl.
-    // They share one instance only if that repository is declared as a single; under a factory
-    // each gets its own.
-    viewModel { GalleryViewModel(get<SocialNetworkRepositoryImpl>()) }
-    viewModel { SharePostViewModel(get<SocialNetworkRepositoryImpl>()) }
-    viewModel { SocialTimelineViewModel(get<SocialTimelineRepoImpl>()) }
-    viewModel { FanFollowingViewModel(get<FanFollowingRepositoryImpl>()) }
-    viewModel { DirectoryViewModel(get<DirectoryRepositoryImpl>()) }
-    viewModel { ChangePasswordViewModel(get<ChangePasswordRepositoryImpl>()) }
-    viewModel { SocialPostDetailViewModel(get<SocialPostDetailRepositoryImpl>()) }
-    viewModel { ShoppingViewModel(get<ShoppingFeedRepositoryImpl>()) }
-
-}
+// The remote and cache repositories are passed by position, so their order must follow the
+// HomeViewModel constructor.
+fun Scope.homeViewModelDefinition(p: DefinitionParameters) = HomeViewModel(get<HomeRepositoryImpl>(), get<HomeCacheRepoImpl>())
+fun Scope.splashScreenViewModelDefinition(p: DefinitionParameters) = SplashScreenViewModel(get<ReactivationRepositoryImpl>())
+fun Scope.goldPriceViewModelDefinition(p: DefinitionParameters) = GoldPriceViewModel(get<GoldPriceRepositoryImpl>())
+fun Scope.internetPriceViewModelDefinition(p: DefinitionParameters) = InternetPriceViewModel(get<InternetPriceRepositoryImpl>())
+fun Scope.fuelRateViewModelDefinition(p: DefinitionParameters) = FuelRateViewModel(get<FuelRateRepositoryImpl>())
+fun Scope.logoutViewModelDefinition(p: DefinitionParameters) = LogoutViewModel(get<LogoutRepositoryImpl>())
+fun Scope.socialNetworkViewModelDefinition(p: DefinitionParameters) = SocialNetworkViewModel(get<SocialNetworkRepositoryImpl>())
+fun Scope.newsDetailViewModelDefinition(p: DefinitionParameters) = NewsDetailViewModel(get<NewsDetailRepositoryImpl>())
+// Gallery, SharePost and SocialNetwork view models all resolve SocialNetworkRepositoryImpl.
+// They share one instance only if that repository is declared as a single; under a factory
+// each gets its own.
+fun Scope.galleryViewModelDefinition(p: DefinitionParameters) = GalleryViewModel(get<SocialNetworkRepositoryImpl>())
+fun Scope.sharePostViewModelDefinition(p: DefinitionParameters) = SharePostViewModel(get<SocialNetworkRepositoryImpl>())
+fun Scope.socialTimelineViewModelDefinition(p: DefinitionParameters) = SocialTimelineViewModel(get<SocialTimelineRepoImpl>())
+fun Scope.fanFollowingViewModelDefinition(p: DefinitionParameters) = FanFollowingViewModel(get<FanFollowingRepositoryImpl>())
+fun Scope.directoryViewModelDefinition(p: DefinitionParameters) = DirectoryViewModel(get<DirectoryRepositoryImpl>())
+fun Scope.changePasswordViewModelDefinition(p: DefinitionParameters) = ChangePasswordViewModel(get<ChangePasswordRepositoryImpl>())
+fun Scope.socialPostDetailViewModelDefinition(p: DefinitionParameters) = SocialPostDetailViewModel(get<SocialPostDetailRepositoryImpl>())
+fun Scope.shoppingViewModelDefinition(p: DefinitionParameters) = ShoppingViewModel(get<ShoppingFeedRepositoryImpl>())

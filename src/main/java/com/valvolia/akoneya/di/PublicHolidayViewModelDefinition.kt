@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 object PublicHolidayViewModelDefinition : Function2<Scope, DefinitionParameters, PublicHolidayViewModel> {
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): PublicHolidayViewModel {
         return PublicHolidayViewModel(
-            publicHolidayRepository = scope.get<PublicHolidayRepositoryImpl>()
+            publicHolidayRepositoryImpl = scope.get<PublicHolidayRepositoryImpl>()
         )
     }
 }

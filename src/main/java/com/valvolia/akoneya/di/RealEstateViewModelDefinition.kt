@@ -10,7 +10,7 @@ object RealEstateViewModelDefinition : Function2<Scope, DefinitionParameters, Re
         // Looked up by RealEstateRepoImpl; if that class is missing from the graph, creating this
         // view model throws.
         return RealEstateViewModel(
-            realEstateRepository = scope.get<RealEstateRepoImpl>()
+            realEstateRepoImpl = scope.get<RealEstateRepoImpl>()
         )
     }
 }

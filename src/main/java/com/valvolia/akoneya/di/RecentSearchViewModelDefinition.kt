@@ -13,8 +13,8 @@ import org.koin.core.scope.Scope
 object RecentSearchViewModelDefinition : Function2<Scope, DefinitionParameters, RecentSearchViewModel>  {
     override fun invoke(scope: Scope, params: DefinitionParameters): RecentSearchViewModel {
         return RecentSearchViewModel(
-            recentSearchCache = scope.get<RecentSearchCacheRepoImpl>(),
-            chatRepository = scope.get<ChatRepositoryImpl>()
+            recentSearchCacheRepoImpl = scope.get<RecentSearchCacheRepoImpl>(),
+            chatRepositoryImpl = scope.get<ChatRepositoryImpl>()
         )
     }
 

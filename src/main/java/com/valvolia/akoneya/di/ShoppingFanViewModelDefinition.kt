@@ -10,7 +10,7 @@ object ShoppingFanViewModelDefinition : Function2<Scope, DefinitionParameters, S
         // Uses the same ShoppingFeedRepositoryImpl type as the timeline definition; sharing
         // depends on how that type is registered.
         return ShoppingFanViewModel(
-            shoppingFeedRepository = scope.get<ShoppingFeedRepositoryImpl>()
+            shoppingFeedRepositoryImpl = scope.get<ShoppingFeedRepositoryImpl>()
         )
     }
 }

@@ -10,7 +10,7 @@ object ShoppingTimelineViewModelDefinition : Function2<Scope, DefinitionParamete
         // Resolves the concrete ShoppingFeedRepositoryImpl, so a binding made only under an
         // interface type would not satisfy it.
         return ShoppingTimelineViewModel(
-            shoppingFeedRepository = scope.get<ShoppingFeedRepositoryImpl>()
+            shoppingFeedRepositoryImpl = scope.get<ShoppingFeedRepositoryImpl>()
         )
     }
 }

@@ -10,7 +10,7 @@ object TravelBlogViewModelDefinition : Function2<Scope, DefinitionParameters, Tr
         // The repository comes from TravelRepositoryImpl, and the travel detail definition
         // resolves that same type.
         return TravelBlogViewModel(
-            travelBlogRepository = scope.get<TravelRepositoryImpl>()
+            travelRepositoryImpl = scope.get<TravelRepositoryImpl>()
         )
     }
 }

@@ -10,7 +10,7 @@ object TravelDetailViewModelDefinition : Function2<Scope, DefinitionParameters, 
         // Resolves the same TravelRepositoryImpl as the blog definition; nothing detail-specific
         // is taken from params.
         return TravelDetailViewModel(
-            travelBlogRepository = scope.get<TravelRepositoryImpl>()
+            travelRepositoryImpl = scope.get<TravelRepositoryImpl>()
         )
     }
 }

@@ -1,5 +1,3 @@
-@file:JvmName("PresentationModuleKt")
-
 package com.valvolia.akoneya.di
 
 import com.valvolia.akoneya.presentation.GalleryViewModel
@@ -64,19 +62,19 @@ val viewModelModule: Module = module {
 
     // Each entry is keyed by its explicit type argument. That type, not the position in this
     // block, is what a lookup matches, so the order of entries has no effect on resolution.
-    factory<CurrencyExchangeViewModel> { parameters -> currencyExchangeViewModelDefinition(parameters) }.setIsViewModel()
+    factory<CurrencyExchangeViewModel> { parameters -> CurrencyExchangeViewModelDefinition(this, parameters) }.setIsViewModel()
 
-    factory<LoginViewModel> { parameters -> loginViewModelDefinition(parameters) }.setIsViewModel()
+    factory<LoginViewModel> { parameters -> LoginViewModelDefinition(this, parameters) }.setIsViewModel()
 
-    factory<RegisterViewModel> { parameters -> registerViewModelDefinition(parameters) }.setIsViewModel()
+    factory<RegisterViewModel> { parameters -> RegisterViewModelDefinition(this, parameters) }.setIsViewModel()
 
-    factory<ForgetPasswordViewModel> { parameters -> forgetPasswordViewModelDefinition(parameters) }.setIsViewModel()
+    factory<ForgetPasswordViewModel> { parameters -> ForgetPasswordViewModelDefinition(this, parameters) }.setIsViewModel()
 
-    factory<CreatePasswordViewModel> { parameters -> createPasswordViewModelDefinition(parameters) }.setIsViewModel()
+    factory<CreatePasswordViewModel> { parameters -> CreatePasswordViewModelDefinition(this, parameters) }.setIsViewModel()
 
-    factory<OtpVerifyViewModel> { parameters -> otpVerifyViewModelDefinition(parameters) }.setIsViewModel()
+    factory<OtpVerifyViewModel> { parameters -> OtpVerifyViewModelDefinition(this, parameters) }.setIsViewModel()
 
-    factory<EditProfileViewModel> { parameters -> editProfileViewModelDefinition(parameters) }.setIsViewModel()
+    factory<EditProfileViewModel> { parameters -> EditProfileViewModelDefinition(this, parameters) }.setIsViewModel()
 
     factory<GoldPriceViewModel> { parameters -> goldPriceViewModelDefinition(parameters) }.setIsViewModel()
 
@@ -106,41 +104,41 @@ val viewModelModule: Module = module {
 
     factory<ShoppingViewModel> { parameters -> shoppingViewModelDefinition(parameters) }.setIsViewModel()
 
-    factory<RecentSearchViewModel> { parameters -> recentSearchViewModelDefinition(parameters) }.setIsViewModel()
+    factory<RecentSearchViewModel> { parameters -> RecentSearchViewModelDefinition(this, parameters) }.setIsViewModel()
 
-    factory<MessageListViewModel> { parameters -> messageListViewModelDefinition(parameters) }.setIsViewModel()
+    factory<MessageListViewModel> { parameters -> MessageListViewModelDefinition(this, parameters) }.setIsViewModel()
 
-    factory<JobFeedViewModel> { parameters -> jobFeedViewModelDefinition(parameters) }.setIsViewModel()
+    factory<JobFeedViewModel> { parameters -> JobFeedViewModelDefinition(this, parameters) }.setIsViewModel()
 
-    factory<PublicHolidayViewModel> { parameters -> publicHolidayViewModelDefinition(parameters) }.setIsViewModel()
+    factory<PublicHolidayViewModel> { parameters -> PublicHolidayViewModelDefinition(this, parameters) }.setIsViewModel()
 
-    factory<ShoppingTimelineViewModel> { parameters -> shoppingTimelineViewModelDefinition(parameters) }.setIsViewModel()
+    factory<ShoppingTimelineViewModel> { parameters -> ShoppingTimelineViewModelDefinition(this, parameters) }.setIsViewModel()
 
-    factory<ShoppingFanViewModel> { parameters -> shoppingFanViewModelDefinition(parameters) }.setIsViewModel()
+    factory<ShoppingFanViewModel> { parameters -> ShoppingFanViewModelDefinition(this, parameters) }.setIsViewModel()
 
-    factory<NotificationViewModel> { parameters -> notificationViewModelDefinition(parameters) }.setIsViewModel()
+    factory<NotificationViewModel> { parameters -> NotificationViewModelDefinition(this, parameters) }.setIsViewModel()
 
-    factory<TravelBlogViewModel> { parameters -> travelBlogViewModelDefinition(parameters) }.setIsViewModel()
+    factory<TravelBlogViewModel> { parameters -> TravelBlogViewModelDefinition(this, parameters) }.setIsViewModel()
 
-    factory<TravelDetailViewModel> { parameters -> travelDetailViewModelDefinition(parameters) }.setIsViewModel()
+    factory<TravelDetailViewModel> { parameters -> TravelDetailViewModelDefinition(this, parameters) }.setIsViewModel()
 
-    factory<RealEstateViewModel> { parameters -> realEstateViewModelDefinition(parameters) }.setIsViewModel()
+    factory<RealEstateViewModel> { parameters -> RealEstateViewModelDefinition(this, parameters) }.setIsViewModel()
 
-    factory<PostalCodeViewModel> { parameters -> postalCodeViewModelDefinition(parameters) }.setIsViewModel()
+    factory<PostalCodeViewModel> { parameters -> PostalCodeViewModelDefinition(this, parameters) }.setIsViewModel()
 
-    factory<FoodBlogViewModel> { parameters -> foodBlogViewModelDefinition(parameters) }.setIsViewModel()
+    factory<FoodBlogViewModel> { parameters -> FoodBlogViewModelDefinition(this, parameters) }.setIsViewModel()
 
-    factory<CarRentalViewModel> { parameters -> carRentalViewModelDefinition(parameters) }.setIsViewModel()
+    factory<CarRentalViewModel> { parameters -> CarRentalViewModelDefinition(this, parameters) }.setIsViewModel()
 
-    factory<AirconServiceViewModel> { parameters -> airconServiceViewModelDefinition(parameters) }.setIsViewModel()
+    factory<AirconServiceViewModel> { parameters -> AirconServiceViewModelDefinition(this, parameters) }.setIsViewModel()
 
-    factory<HouseKeepingViewModel> { parameters -> houseKeepingViewModelDefinition(parameters) }.setIsViewModel()
+    factory<HouseKeepingViewModel> { parameters -> HouseKeepingViewModelDefinition(this, parameters) }.setIsViewModel()
 
-    factory<SubmitFormViewModel> { parameters -> submitFormViewModelDefinition(parameters) }.setIsViewModel()
+    factory<SubmitFormViewModel> { parameters -> SubmitFormViewModelDefinition(this, parameters) }.setIsViewModel()
 
-    factory<MainScreenViewModel> { parameters -> mainScreenViewModelDefinition(parameters) }.setIsViewModel()
+    factory<MainScreenViewModel> { parameters -> MainScreenViewModelDefinition(this, parameters) }.setIsViewModel()
 
     // A view model that is not registered in this block cannot be resolved through Koin. Koin
     // throws only at the moment something asks for it, not when the module starts.
-    factory<CarGateViewModel> { parameters -> carGateViewModelDefinition(parameters) }.setIsViewModel()
+    factory<CarGateViewModel> { parameters -> CarGateViewModelDefinition(this, parameters) }.setIsViewModel()
 }

@@ -153,12 +153,12 @@ interface ApiInterface {
 
     @POST("uaa/api/v1.0/verify_otp")
     suspend fun doOtpVerify(
-        @Body otpVerifyRequest: OtpVerifyRequest
+        @Body otpVerifyRequest: OtpVerifyRequest?
     ): Response<BaseResponse<OtpVerifyResult>>
 
     @POST("uaa/api/v1.0/login")
     suspend fun doLogin(
-        @Body loginRequest: LoginRequest
+        @Body loginRequest: LoginRequest?
     ): Response<BaseResponse<LoginResult>>
 
     @FormUrlEncoded
@@ -166,14 +166,14 @@ interface ApiInterface {
     suspend fun resendDeviceToken(
         @Field("deviceId") deviceId: String,
         @Field("deviceToken") deviceToken: String,
-        @Field ("deviceOsType") deviceOsType: String
+        @Field ("deviceOsType") deviceOsType: String?
     ): Response<BaseResponse<ReactivationResult>>
 
     @FormUrlEncoded
     @POST("uaa/api/v1.0/refresh_token")
     suspend fun reactivateToken(
-        @Field("deviceId") deviceId: String,
-        @Field("deviceToken") deviceToken: String
+        @Field("deviceId") deviceId: String?,
+        @Field("deviceToken") deviceToken: String?
     ): Response<BaseResponse<ReactivationResult>>
 
     @PUT("uaa/api/v1.0/profile/update")
@@ -492,7 +492,7 @@ interface ApiInterface {
 
     @GET("news/api/v1.0/category/{categoryId}/news")
     suspend fun fetchNewsList(
-            @Path("categoryId") categoryId: String,
+            @Path("categoryId") categoryId: String?,
             @Query("nextId") nextId: Long
     ): Response<BaseResponse<NewsListResult>>
 
@@ -533,7 +533,7 @@ interface ApiInterface {
     suspend fun getFansListByUserId(
             @Path("userId") userId: Long,
             @Query("nextId") nextId: Long,
-            @Query("searchValue") searchValue : String
+            @Query("searchValue") searchValue : String?
     ): Response<BaseResponse<FanListResult>>
 
 
@@ -541,7 +541,7 @@ interface ApiInterface {
     suspend fun getFollowingListByUserId(
             @Path("userId") userId: Long,
             @Query("nextId") nextId: Long,
-            @Query("searchValue") searchValue : String
+            @Query("searchValue") searchValue : String?
     ): Response<BaseResponse<FanListResult>>
 
 
@@ -622,7 +622,7 @@ interface ApiInterface {
     suspend fun giveShoppingItemReview(
             @Path("productId") id: Long,
             @PartMap parts: HashMap<String, RequestBody>,
-            @Part photo: MultipartBody.Part
+            @Part photo: MultipartBody.Part?
     ): Response<BaseResponse<ShoppingReviewResult>>
 
 
@@ -680,7 +680,7 @@ interface ApiInterface {
             @Path("shoppingFeedId") shoppingFeedId: Long,
             @Path("reviewId") reviewId: Long,
             @PartMap parts: HashMap<String, RequestBody>,
-            @Part photo: MultipartBody.Part
+            @Part photo: MultipartBody.Part?
     ): Response<BaseResponse<ShoppingReviewReplyResult>>
 
 
@@ -719,7 +719,7 @@ interface ApiInterface {
     @GET("job/api/v1.0/jobs")
     suspend fun getJobFeedList(
             @Query("nextId") nextId: Long,
-            @Query("title") title: String,
+            @Query("title") title: String?,
             @Query("location") location: Long?,
             @Query("jobType") jobType: Long?
     ): Response<BaseResponse<JobFeedResult>>
@@ -754,8 +754,8 @@ interface ApiInterface {
     @Multipart
     @POST("job/api/v1.0/jobs")
     suspend fun createJobPost(
-            @PartMap parts: HashMap<String, RequestBody>,
-            @Part photo: MultipartBody.Part,
+            @PartMap parts: HashMap<String, RequestBody>?,
+            @Part photo: MultipartBody.Part?,
             @Part("jobType") jobType : Long,
             @Part("location") location : Long,
             @Part("gender") gender : Int
@@ -772,8 +772,8 @@ interface ApiInterface {
     @POST("job/api/v1.0/jobs/{jobId}")
     suspend fun updateJobPost(
             @Path("jobId") jobId: Long,
-            @PartMap parts: HashMap<String, RequestBody>,
-            @Part photo: MultipartBody.Part,
+            @PartMap parts: HashMap<String, RequestBody>?,
+            @Part photo: MultipartBody.Part?,
             @Part("jobType") jobType : Long,
             @Part("location") location : Long,
             @Part("gender") gender : Int,
@@ -801,7 +801,7 @@ interface ApiInterface {
     @POST("uaa/api/v1.0/logout")
     @FormUrlEncoded
     suspend fun logout(
-            @Field("deviceId") deviceId: String
+            @Field("deviceId") deviceId: String?
     ): Response<BaseResponse<String>>
 
 
@@ -823,7 +823,7 @@ interface ApiInterface {
 
     @POST("lifestyle/api/v1.0/airConServices/orders")
     suspend fun createAirconServiceOrder(
-            @Body createAirconServiceOrder: CreateAirconServiceOrder
+            @Body createAirconServiceOrder: CreateAirconServiceOrder?
     ): Response<BaseResponse<String>>
 
     @GET("lifestyle/api/v1.0/orders")
@@ -835,7 +835,7 @@ interface ApiInterface {
     @GET("lifestyle/api/v1.0/carGates")
     suspend fun getCarGateList(
         @Query("nextId") nextId: Long,
-        @Query("name") car_gate_name : String,
+        @Query("name") car_gate_name : String?,
         @Query("from") district : Long,
         @Query("to") zone : Long,
 ): Response<BaseResponse<CarGateListResult>>
@@ -855,7 +855,7 @@ interface ApiInterface {
     suspend fun createAirconReview(
             @Path("orderId") orderId: Long,
             @Field("rating") rating: Int,
-            @Field("comment") comment: String
+            @Field("comment") comment: String?
     ): Response<BaseResponse<String>>
 
 
@@ -902,7 +902,7 @@ interface ApiInterface {
     @Multipart
     @POST("lifestyle/api/v1.0/carRentalSearch")
     suspend fun getCarRentalSearchResult(
-            @PartMap parts: HashMap<String, RequestBody>,
+            @PartMap parts: HashMap<String, RequestBody>?,
             @Query("nextId") nextId: Long
     ): Response<BaseResponse<CarRentalListResult>>
 
@@ -914,16 +914,16 @@ interface ApiInterface {
     @POST("lifestyle/api/v1.0/carRentals/{carRentalId}")
     suspend fun editCarRentalItem(
             @Path("carRentalId") id: Long,
-            @PartMap parts: HashMap<String, RequestBody>,
-            @Part photo: List<MultipartBody.Part>
+            @PartMap parts: HashMap<String, RequestBody>?,
+            @Part photo: List<MultipartBody.Part>?
     ): Response<BaseResponse<CarRentalDetailResult>>
 
 
     @Multipart
     @POST("lifestyle/api/v1.0/carRentals")
     suspend fun uploadCarRentalItem(
-            @PartMap parts: HashMap<String, RequestBody>,
-            @Part photo: List<MultipartBody.Part>
+            @PartMap parts: HashMap<String, RequestBody>?,
+            @Part photo: List<MultipartBody.Part>?
     ): Response<BaseResponse<CarRentalDetailResult>>
 
     @HTTP(method = "DELETE", path = "lifestyle/api/v1.0/realEstates/{realEstateId}", hasBody = true)
@@ -939,21 +939,21 @@ interface ApiInterface {
 
     @GET("chat/api/v1.0/conversations")
     suspend fun getChatUserList(
-            @Query("nextId") nextId: String
+            @Query("nextId") nextId: String?
     ): Response<BaseResponse<ChatListResult>>
 
 
     @GET("chat/api/v1.0/conversations/users")
     suspend fun searchChatUserList(
-            @Query("nextId") nextId: String,
-            @Query("keyword") keyword: String
+            @Query("nextId") nextId: String?,
+            @Query("keyword") keyword: String?
     ): Response<BaseResponse<SearchUserListResult>>
 
 
     @POST("chat/api/v1.0/gallery/images")
     suspend fun getConversationPhotoList(
-            @Query("nextId") nextId: String,
-            @Body chatGalleryRequest: ChatGalleryRequest
+            @Query("nextId") nextId: String?,
+            @Body chatGalleryRequest: ChatGalleryRequest?
     ): Response<BaseResponse<ChatGalleryResult>>
 
 
@@ -1007,7 +1007,7 @@ interface ApiInterface {
     @GET("directory/api/v1.0/foodBlogs")
     suspend fun getFoodBlogList(
         @Query("nextId") nextId: Long,
-        @Query("title") title: String,
+        @Query("title") title: String?,
         @Query("categoryId") categoryId: Long?
     ): Response<BaseResponse<FoodBlogResult>>
 
@@ -1047,7 +1047,7 @@ interface ApiInterface {
             @Path("subCategoryId") subCategoryId: Long,
             @Query("zoneId") zoneId: Long,
             @Query("townshipId") townshipId: Long,
-            @Query("name") name: String,
+            @Query("name") name: String?,
             @Query("nextId") nextId: Long
     ): Response<BaseResponse<DirectoryDetailResult>>
 
@@ -1073,14 +1073,14 @@ interface ApiInterface {
     suspend fun getPostalCodes(
         @Query("nextId") nextId : Long,
         @Query("zoneId") zoneId : Long,
-        @Query("township") township : String
+        @Query("township") township : String?
     ): Response<BaseResponse<PostalCodesResult>>
 
 
     @GET("directory/api/v1.0/travelBlogs")
     suspend fun getTravelBlogList(
         @Query("nextId") nextId: Long,
-        @Query("title") foodBlogId: String,
+        @Query("title") foodBlogId: String?,
         @Query("location") location: Long?
     ): Response<BaseResponse<TravelBlogResult>>
 
@@ -1204,7 +1204,7 @@ interface ApiInterface {
 
     @GET("lifestyle/api/v1.0/{serviceName}/terms")
     suspend fun getServiceTermsAndConditions(
-            @Path("serviceName") serviceName : String
+            @Path("serviceName") serviceName : String?
     ): Response<BaseResponse<TermsAndConditionsResult>>
 
 

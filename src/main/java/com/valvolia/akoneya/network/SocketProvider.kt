@@ -1,5 +1,6 @@
 package com.valvolia.akoneya.network
 
+import com.valvolia.akoneya.R
 import com.valvolia.akoneya.utils.PreferenceManager
 import com.valvolia.akoneya.utils.showLog
 
@@ -35,7 +36,7 @@ class SocketProvider(private val preferenceManager: PreferenceManager) {
                 opts.query = auth
                 opts.secure = true
                 opts.path = "/app/chat/socket.io"
-                mSocket = IO.socket("https://chat.server.example", opts)
+                mSocket = IO.socket(preferenceManager.context.getString(R.string.chat_server_url), opts)
             }catch (e: URISyntaxException){
                 throw e.fillInStackTrace()
             }

@@ -28,6 +28,7 @@ class MainScreenViewModel(private val updateVersionRepoImpl: UpdateVersionRepoIm
                     checkVersionResult.postValue(result.successData)
 
                 }
+                else -> {}
             }
         }
 

@@ -24,7 +24,7 @@ class NewsDetailViewModel(
 
     val newsDetailResponse: MutableLiveData<BaseResponse<NewsDetailResult>> =
         MutableLiveData()
-    val newsDetailError: SingleLiveEvent<String> = SingleLiveEvent()
+    val newsDetailError: SingleLiveEvent<String?> = SingleLiveEvent()
 
     fun fetchNewDetail(postId: Long) {
         // This launch has no dispatcher, so it runs on the main thread, where .value can be set
@@ -47,7 +47,7 @@ class NewsDetailViewModel(
 
     val giveCommentResponse: MutableLiveData<BaseResponse<GiveCommentResult>> =
         MutableLiveData()
-    val giveCommentError: SingleLiveEvent<String> = SingleLiveEvent()
+    val giveCommentError: SingleLiveEvent<String?> = SingleLiveEvent()
 
     fun giveComment(giveCommentRequest: GiveCommentRequest) {
         // Because this runs on IO, it must use postValue. If two results are posted before the
@@ -68,7 +68,7 @@ class NewsDetailViewModel(
      */
     val deleteCommentResponse: MutableLiveData<BaseResponse<GiveCommentResult>> =
         MutableLiveData()
-    val deleteCommentError: SingleLiveEvent<String> = SingleLiveEvent()
+    val deleteCommentError: SingleLiveEvent<String?> = SingleLiveEvent()
 
     fun deleteComment(deleteCommentRequest: DeleteCommentRequest) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -84,7 +84,7 @@ class NewsDetailViewModel(
 
     val updateCommentResponse: MutableLiveData<BaseResponse<GiveCommentResult>> =
         MutableLiveData()
-    val updateCommentError: SingleLiveEvent<String> = SingleLiveEvent()
+    val updateCommentError: SingleLiveEvent<String?> = SingleLiveEvent()
 
     fun updateComment(updateCommentRequest: UpdateCommentRequest) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -100,7 +100,7 @@ class NewsDetailViewModel(
 
     val getCommentResponse: MutableLiveData<BaseResponse<CommentResult>> =
         MutableLiveData()
-    val getCommentError: SingleLiveEvent<String> = SingleLiveEvent()
+    val getCommentError: SingleLiveEvent<String?> = SingleLiveEvent()
 
     fun fetchCommentByNewsId(postId: Long, page: Long) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -120,7 +120,7 @@ class NewsDetailViewModel(
      */
     val likeOrUnlikeResponse: MutableLiveData<BaseResponse<LikeUnlikeResult>> =
         MutableLiveData()
-    val likeOrUnlikeError: SingleLiveEvent<String> = SingleLiveEvent()
+    val likeOrUnlikeError: SingleLiveEvent<String?> = SingleLiveEvent()
 
     fun doLikeOrUnlike(likeOrUnlikeRequest: LikeOrUnlikeRequest) {
         viewModelScope.launch(Dispatchers.IO) {

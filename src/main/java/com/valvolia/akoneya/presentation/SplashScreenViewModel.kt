@@ -25,6 +25,7 @@ class SplashScreenViewModel(private val reactivationRepositoryImpl: Reactivation
                 is AppResult.Success -> {
                     reactivationResult.postValue(result.successData)
                 }
+                else -> {}
             }
         }
     }

@@ -111,19 +111,19 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             applicationContext,
             NotificationManager::class.java
         ) as NotificationManager
-        // The broadcast goes out for every message. notification_data is attached only on the
-        // social/shopping path.
+        // The broadcast goes out only on the social/shopping path, with notification_data and
+        // notification_user attached.
         val broadCastIntent = Intent("com.valvolia.akoneya.notification")
         if (notification != null) {
             broadCastIntent.putExtra("notification_data", notification)
+            broadCastIntent.putExtra("notification_user", user)
+            sendBroadcast(broadCastIntent)
         }
-        sendBroadcast(broadCastIntent)
 
         // Route by module code: 101 social, 102 shopping; lifestyle 1 aircon service, 2 housekeeping.
         when {
             // A social notification without a replied comment opens the post itself.
             notification?.moduleCode == 101 && notification?.data?.repliedCommentId == null -> {
-                broadCastIntent.putExtra("notification_user", user)
                 // A null body means no system notification is posted.
                 notification?.body?.let {
                     notificationManager.sendNotification(

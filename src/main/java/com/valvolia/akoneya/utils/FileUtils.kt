@@ -191,9 +191,9 @@ object FileUtils {
             } catch (e: IOException) {
                 // The error is only logged, and the path below is logged even after a failed
                 // write.
-                showLog(this, "Exception in saveImageToLocalStorage()")
+                showLog("Exception in saveImageToLocalStorage()")
             }
-            showLog(this, """saveImageToLocalStorage() : path - ${file.absolutePath}""")
+            showLog("""saveImageToLocalStorage() : path - ${file.absolutePath}""")
         }
     }
     /* End Public Methods */

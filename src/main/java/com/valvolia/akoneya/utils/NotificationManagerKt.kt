@@ -54,7 +54,7 @@ fun NotificationManager.sendNotification(
             applicationContext,
             1,
             contentIntent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     )
 
 

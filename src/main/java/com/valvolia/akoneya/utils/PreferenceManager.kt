@@ -3,7 +3,7 @@ package com.valvolia.akoneya.utils
 import android.content.Context
 import android.content.SharedPreferences
 
-class PreferenceManager(context: Context) {
+class PreferenceManager(val context: Context) {
 
     /**
      * All keys live in one private file, and deleteAllData clears every key in it.
@@ -21,7 +21,7 @@ class PreferenceManager(context: Context) {
     fun deleteLoginData() {
         setBooleanData("is_login", false)
         setStringData("username", "")
-        setIntegerData("user_id", -1)
+        setLongData("user_id", -1)
         setStringData("user_token", "")
         setStringData("user_image_url", "")
     }

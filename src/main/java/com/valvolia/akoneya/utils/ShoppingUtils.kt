@@ -59,9 +59,9 @@ object ShoppingUtils {
 
     fun isSendButtonEnable(btnSendComment: MaterialButton, isEnable: Boolean) {
         if (isEnable) {
-            enableButtonWithTintColor(btnSendComment, R.color.color_orange_five)
+            btnSendComment.enableButtonWithTintColor(R.color.color_orange_five)
         } else {
-            disableButtonWithTintColor(btnSendComment, R.color.color_orange_seven)
+            btnSendComment.disableButtonWithTintColor(R.color.color_orange_seven)
         }
     }
 }

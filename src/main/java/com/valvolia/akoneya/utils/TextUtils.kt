@@ -19,6 +19,6 @@ object TextUtils {
         val clipData = ClipData.newPlainText("label", data.toString())
         clipboard.setPrimaryClip(clipData)
         val message = context.getString(R.string.txt_copy, type, description, data.toString())
-        showToast(context, message)
+        context.showToast(message)
     }
 }

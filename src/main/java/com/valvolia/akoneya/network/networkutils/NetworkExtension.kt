@@ -17,5 +17,5 @@ get() {
     }
 }
 
-fun Context.noNetworkConnectivityError() = AppResult.Error(Exception("9"))
+fun noNetworkConnectivityError(context: Context) = AppResult.Error(Exception("9"))
 fun Context.timeOutError() = AppResult.Error(Exception(resources.getString(R.string.txt_time_out)))

@@ -22,7 +22,7 @@ class ChangePasswordViewModel(
 ) : ViewModel() {
 
     val changePasswordResponse = MutableLiveData<BaseResponse<String>>()
-    val changePasswordError = SingleLiveEvent<String>()
+    val changePasswordError = SingleLiveEvent<String?>()
 
     fun changePassword(changePasswordRequest: ChangePasswordRequest) {
         viewModelScope.launch(Dispatchers.IO) {

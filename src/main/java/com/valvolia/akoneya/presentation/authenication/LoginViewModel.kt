@@ -19,7 +19,7 @@ class LoginViewModel (
 ) : ViewModel() {
 
     val loginResponse: MutableLiveData<BaseResponse<LoginResult>> = MutableLiveData()
-    val showLoginError: SingleLiveEvent<String> = SingleLiveEvent()
+    val showLoginError: SingleLiveEvent<String?> = SingleLiveEvent()
 
     /**
      * Each call starts a separate request. If two overlap, whichever finishes last sets

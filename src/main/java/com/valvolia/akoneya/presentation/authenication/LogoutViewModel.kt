@@ -17,7 +17,7 @@ class LogoutViewModel(
 ) : ViewModel() {
 
     val logoutResponse: MutableLiveData<BaseResponse<String>> = MutableLiveData()
-    val showLogoutError: SingleLiveEvent<String> = SingleLiveEvent()
+    val showLogoutError: SingleLiveEvent<String?> = SingleLiveEvent()
 
     /**
      * deviceId is passed through unchecked. An empty value goes to the repository as is.

@@ -19,7 +19,7 @@ class OtpVerifyViewModel (
 ) : ViewModel() {
 
     val otpVerifyResponse: MutableLiveData<BaseResponse<OtpVerifyResult>> = MutableLiveData()
-    val showOtpVerifyError: SingleLiveEvent<String> = SingleLiveEvent()
+    val showOtpVerifyError: SingleLiveEvent<String?> = SingleLiveEvent()
 
     /**
      * Each call launches its own coroutine on Dispatchers.IO. A second verify before the first

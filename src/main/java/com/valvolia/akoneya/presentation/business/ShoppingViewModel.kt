@@ -131,7 +131,7 @@ class ShoppingViewModel(private val shoppingFeedRepositoryImpl: ShoppingFeedRepo
     fun deleteSavedShoppingItem(productId: Long) {
         viewModelScope.launch(Dispatchers.IO) {
             when (val result =
-                shoppingFeedRepositoryImpl.deleteSavedShoppingItem(productId = productId)) {
+                shoppingFeedRepositoryImpl.deleteSavedShoppingItem(id = productId)) {
                 is AppResult.Success -> deleteSavedItemResponse.postValue(result.successData)
                 is AppResult.Error -> deleteSavedItemError.postValue(result.message)
             }
@@ -140,7 +140,7 @@ class ShoppingViewModel(private val shoppingFeedRepositoryImpl: ShoppingFeedRepo
 
     fun deleteShoppingFeedItem(feedId: Long) {
         viewModelScope.launch(Dispatchers.IO) {
-            when (val result = shoppingFeedRepositoryImpl.deleteShoppingItem(feedId = feedId)) {
+            when (val result = shoppingFeedRepositoryImpl.deleteShoppingItem(id = feedId)) {
                 is AppResult.Success -> shoppingFeedItemDeleteResponse.postValue(result.successData)
                 is AppResult.Error -> shoppingFeedItemDeleteError.postValue(result.message)
             }
@@ -150,8 +150,8 @@ class ShoppingViewModel(private val shoppingFeedRepositoryImpl: ShoppingFeedRepo
     fun deleteShoppingItemReply(shoppingFeedId: Long, replyId: Long) {
         viewModelScope.launch(Dispatchers.IO) {
             when (val result = shoppingFeedRepositoryImpl.deleteShoppingItemReply(
-                shoppingFeedId = shoppingFeedId,
-                replyId = replyId
+                feedId = shoppingFeedId,
+                detailReplyId = replyId
             )) {
                 is AppResult.Success -> {
                     deleteShoppingItemReplyResponse.postValue(result.successData)
@@ -166,8 +166,8 @@ class ShoppingViewModel(private val shoppingFeedRepositoryImpl: ShoppingFeedRepo
     fun deleteShoppingItemReview(shoppingFeedId: Long, reviewId: Long) {
         viewModelScope.launch(Dispatchers.IO) {
             when (val result = shoppingFeedRepositoryImpl.deleteShoppingItemReview(
-                shoppingFeedId = shoppingFeedId,
-                reviewId = reviewId
+                feedId = shoppingFeedId,
+                detailReviewId = reviewId
             )) {
                 is AppResult.Success -> {
                     deleteShoppingItemReviewResponse.postValue(result.successData)
@@ -192,7 +192,7 @@ class ShoppingViewModel(private val shoppingFeedRepositoryImpl: ShoppingFeedRepo
         viewModelScope.launch(Dispatchers.IO) {
             when (val result = shoppingFeedRepositoryImpl.getReviewByDetailReviewId(
                 shoppingFeedId = feedId,
-                reviewId = reviewId
+                detailReviewId = reviewId
             )) {
                 is AppResult.Success -> getReviewDetailById.postValue(result.successData)
                 is AppResult.Error -> getReviewDetailByIdError.postValue(result.message)
@@ -227,7 +227,7 @@ class ShoppingViewModel(private val shoppingFeedRepositoryImpl: ShoppingFeedRepo
             when (val result = shoppingFeedRepositoryImpl.getReviewReplyListByShoppingFeedId(
                 shoppingFeedId = shoppingFeedId,
                 reviewId = reviewId,
-                nextId = nextId
+                page = nextId
             )) {
                 is AppResult.Success -> {
                     getReviewReplyListResponse.postValue(result.successData)
@@ -263,7 +263,7 @@ class ShoppingViewModel(private val shoppingFeedRepositoryImpl: ShoppingFeedRepo
     fun getShoppingFeedList(nextId: Long, productName: String?) {
         viewModelScope.launch(Dispatchers.IO) {
             when (val result =
-                shoppingFeedRepositoryImpl.getShoppingFeedList(nextId = nextId, productName = productName)) {
+                shoppingFeedRepositoryImpl.getShoppingFeedList(page = nextId, type = productName ?: "")) {
                 is AppResult.Success -> shoppingFeedListResponse.postValue(result.successData)
                 is AppResult.Error -> shoppingFeedListError.postValue(result.message)
             }
@@ -281,9 +281,9 @@ class ShoppingViewModel(private val shoppingFeedRepositoryImpl: ShoppingFeedRepo
     ) {
         viewModelScope.launch(Dispatchers.IO) {
             when (val result = shoppingFeedRepositoryImpl.giveShoppingItemReview(
-                productId = productId,
-                reviewMessage = reviewMessage,
-                uploadImage = uploadImage
+                id = productId,
+                map = reviewMessage,
+                image = uploadImage
             )) {
                 is AppResult.Success -> giveShoppingReviewResponse.postValue(result.successData)
                 is AppResult.Error -> giveShoppingReviewError.postValue(result.message)
@@ -318,7 +318,7 @@ class ShoppingViewModel(private val shoppingFeedRepositoryImpl: ShoppingFeedRepo
     fun reportPost(postId: Long, reasonId: Long) {
         viewModelScope.launch(Dispatchers.IO) {
             when (val result =
-                shoppingFeedRepositoryImpl.reportPost(postId = postId, reasonId = reasonId)) {
+                shoppingFeedRepositoryImpl.reportPost(postId = postId, reportTypeId = reasonId)) {
                 is AppResult.Success -> reportPostResponse.postValue(result.successData)
                 is AppResult.Error -> reportPostError.postValue(result.message)
             }
@@ -345,8 +345,8 @@ class ShoppingViewModel(private val shoppingFeedRepositoryImpl: ShoppingFeedRepo
     ) {
         viewModelScope.launch(Dispatchers.IO) {
             when (val result = shoppingFeedRepositoryImpl.updateShoppingItem(
-                shoppingUpdateRequest = shoppingUpdateRequest,
-                uploadImages = uploadImages
+                requestBodyMap = shoppingUpdateRequest,
+                files = uploadImages
             )) {
                 is AppResult.Success -> updateShoppingItemResponse.postValue(result.successData)
                 is AppResult.Error -> updateShoppingItemError.postValue(result.message)
@@ -364,8 +364,8 @@ class ShoppingViewModel(private val shoppingFeedRepositoryImpl: ShoppingFeedRepo
     ) {
         viewModelScope.launch(Dispatchers.IO) {
             when (val result = shoppingFeedRepositoryImpl.updateShoppingItemReview(
-                shoppingFeedId = shoppingFeedId,
-                shoppingReviewUpdateRequest = shoppingReviewUpdateRequest
+                shoppingFeedId,
+                shoppingReviewUpdateRequest
 
             )) {
                 is AppResult.Success -> {
@@ -389,7 +389,7 @@ class ShoppingViewModel(private val shoppingFeedRepositoryImpl: ShoppingFeedRepo
     ) {
         viewModelScope.launch(Dispatchers.IO) {
             when (val result = shoppingFeedRepositoryImpl.uploadShoppingItem(
-                shoppingUploadRequest = shoppingUploadRequest, uploadImages
+                requestBodyMap = shoppingUploadRequest, uploadImages
             )) {
                 is AppResult.Success -> uploadShoppingItemResponse.postValue(result.successData)
                 is AppResult.Error -> uploadShoppingItemError.postValue(result.message)

@@ -26,10 +26,10 @@ class CurrencyExchangeViewModel(private val currencyExchangeRepositoryImpl: Curr
     val centralBankExchangeRate = MutableLiveData<BaseResponse<CentralBankExchangeRateResult>>()
     val moneyChangerRate = MutableLiveData<BaseResponse<MoneyChangerResult>>()
 
-    val privateBankError = SingleLiveEvent<String>()
-    val privateBankExchangeRateError = SingleLiveEvent<String>()
-    val centralBankExchangeRateError = SingleLiveEvent<String>()
-    val moneyChangerRateError = SingleLiveEvent<String>()
+    val privateBankError = SingleLiveEvent<String?>()
+    val privateBankExchangeRateError = SingleLiveEvent<String?>()
+    val centralBankExchangeRateError = SingleLiveEvent<String?>()
+    val moneyChangerRateError = SingleLiveEvent<String?>()
 
 
     fun fetchCentralBankExchangeRate() {

@@ -29,20 +29,20 @@ class DirectoryViewModel(
      * This keeps the last successful result and hands it to every new observer, such as a screen
      * recreated after rotation.
      */
-    val getDirectoryCategoryResponse = MutableLiveData<BaseResponse<DirectoryCategoryResult?>>()
+    val getDirectoryCategoryResponse = MutableLiveData<BaseResponse<DirectoryCategoryResult>>()
     val getDirectoryCategoryError = SingleLiveEvent<String>()
 
     val getDirectorySubCategoryResponse =
-        MutableLiveData<BaseResponse<DirectorySubcategoryResult?>>()
+        MutableLiveData<BaseResponse<DirectorySubcategoryResult>>()
     val getDirectorySubCategoryError = SingleLiveEvent<String>()
 
-    val getDirectoryDetailResponse = MutableLiveData<BaseResponse<DirectoryDetailResult?>>()
+    val getDirectoryDetailResponse = MutableLiveData<BaseResponse<DirectoryDetailResult>>()
     val getDirectoryDetailError = SingleLiveEvent<String>()
 
-    val getDirectoryZoneListResponse = MutableLiveData<BaseResponse<DirectoryZoneResult?>>()
+    val getDirectoryZoneListResponse = MutableLiveData<BaseResponse<DirectoryZoneResult>>()
     val getDirectoryZoneListError = SingleLiveEvent<String>()
 
-    val getTownshipListResponse = MutableLiveData<BaseResponse<TownshipResult?>>()
+    val getTownshipListResponse = MutableLiveData<BaseResponse<TownshipResult>>()
     val getTownshipListError = SingleLiveEvent<String>()
 
     fun getDirectoryCategory(page: Long) {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 class FuelRateViewModel(private val fuelProviderRepositoryImpl: FuelRateRepositoryImpl) : ViewModel() {
 
     val fuelProvider = MutableLiveData<BaseResponse<FuelProviderResult>>()
-    val fuelProviderError = SingleLiveEvent<String>()
+    val fuelProviderError = SingleLiveEvent<String?>()
 
     fun fetchFuelProviderList() {
         // The IO dispatcher runs this off the main thread, so LiveData must be updated with
@@ -43,7 +43,7 @@ class FuelRateViewModel(private val fuelProviderRepositoryImpl: FuelRateReposito
     ////////////////////////////////////////////////////////    Fuel Rate By Provider Id    ////////////////////////////////////////////////////////////////////////////////////
 
     val fuelRate = MutableLiveData<BaseResponse<FuelRateResult>>()
-    val fuelRateError = SingleLiveEvent<String>()
+    val fuelRateError = SingleLiveEvent<String?>()
 
     fun fetchFuelRateListByProviderId(providerId: Long) {
         viewModelScope.launch(Dispatchers.IO) {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 class GoldPriceViewModel(private val goldPriceRepositoryImpl: GoldPriceRepositoryImpl) : ViewModel() {
 
     val goldPrice = MutableLiveData<BaseResponse<GoldPriceResult>>()
-    val showGoldPriceError = SingleLiveEvent<String>()
+    val showGoldPriceError = SingleLiveEvent<String?>()
 
     fun fetchGoldPrice() {
         // This runs on the IO dispatcher, off the main thread, so goldPrice is updated only

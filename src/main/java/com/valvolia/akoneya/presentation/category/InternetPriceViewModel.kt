@@ -20,7 +20,7 @@ class InternetPriceViewModel(private val internetPriceRepositoryImpl: InternetPr
      * Both fetches share this stream, so a later success of either call clears an error raised by
      * the other.
      */
-    val showError = SingleLiveEvent<String>()
+    val showError = SingleLiveEvent<String?>()
 
     fun fetchInternetSpeedList() {
         // The IO dispatcher keeps the request off the main thread, so results go out through

@@ -54,7 +54,7 @@ class SocialTimelineViewModel(
     }
 
     val socialPersonalInfoResponse = MutableLiveData<BaseResponse<SocialPersonalInfoResult>>()
-    val socialPersonalInfoError = SingleLiveEvent<String>()
+    val socialPersonalInfoError = SingleLiveEvent<String?>()
 
     fun getSocialPersonalInfo(id:Long) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -76,7 +76,7 @@ class SocialTimelineViewModel(
     }
 
     val updateQuoteResponse = MutableLiveData<BaseResponse<String>>()
-    val updateQuoteError = SingleLiveEvent<String>()
+    val updateQuoteError = SingleLiveEvent<String?>()
 
     fun updateQuote(updateQuoteRequest: UpdateQuoteRequest) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -96,7 +96,7 @@ class SocialTimelineViewModel(
     }
 
     val updateProfilePhotoResponse = MutableLiveData<BaseResponse<EditProfileResult>>()
-    val updateProfilePhotoError = SingleLiveEvent<String>()
+    val updateProfilePhotoError = SingleLiveEvent<String?>()
 
     fun updatePhoto(updateProfilePhotoRequest: UpdateProfilePhotoRequest) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -154,7 +154,7 @@ class SocialTimelineViewModel(
 
     fun reportProfile(userId:Long, reasonId: Long) {
         viewModelScope.launch(Dispatchers.IO) {
-            when (val response = socialTimelineRepoImpl.reportProfile(userId = userId, reasonId = reasonId)) {
+            when (val response = socialTimelineRepoImpl.reportProfile(userId, reasonId)) {
                 is AppResult.Success -> {
                     reportProfileResponse.postValue(response.successData)
                 }

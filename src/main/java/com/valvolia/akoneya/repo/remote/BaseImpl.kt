@@ -18,7 +18,7 @@ open class BaseImpl(private val context: Context) {
     fun <T> handleError(e: Exception): AppResult<T> {
         return when (e) {
             is SocketTimeoutException -> {
-                timeOutError(context)
+                context.timeOutError()
             }
             else -> {
                 AppResult.Error(e)
@@ -33,7 +33,7 @@ open class BaseImpl(private val context: Context) {
             // A 401 opens the login screen, but the error result is still returned so the caller
             // also sees the failure.
             if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                redirectToLoginScreen(context)
+                context.redirectToLoginScreen()
             }
             ResponseUtils.handleError(response)
         }

@@ -143,14 +143,14 @@ class MainActivity : BaseActivity(), View.OnClickListener,
      * @layoutId fun helps to return layout of activity
      * @return activity_main
      */
-    override val layoutId: Int
-        get() = R.layout.activity_main
+    override fun getLayoutId(): Int
+        = R.layout.activity_main
 
     /**
      * @return toolbar
      */
-    override val toolbar: Toolbar?
-        get() = null
+    override fun getToolbar(): Toolbar?
+        = null
     /** Base Parent Functions Ends  */
     //--------------------------------------------------------------------------------------------------------------------------------
     /** Override Functions from View Trigger  */
@@ -227,9 +227,9 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             try {
                 // findViewById finds the list only while the home child fragment's view is
                 // attached. Otherwise the call fails and is caught below.
-                findViewById<RecyclerView>(R.id.rv_home_child).smoothScrollToPosition(0)
+                findViewById<RecyclerView>(R.id.rv_home).smoothScrollToPosition(0)
                 Handler().postDelayed({
-                    findViewById<RecyclerView>(R.id.rv_home_child).scrollToPosition(0)
+                    findViewById<RecyclerView>(R.id.rv_home).scrollToPosition(0)
                 }, 1000)
 
             } catch (ex: Exception) {

@@ -73,7 +73,7 @@ class RecentSearchActivity : BaseActivity(), RecyclerViewItemClickListener, Text
     override fun onDestroy() {
         super.onDestroy()
         // Reset the shared flag so the next screen starts in recent mode.
-        SearchPeopleViewHolder.setRecent(true)
+        SearchPeopleViewHolder.isRecent = true
     }
 
     override fun listeners() {
@@ -115,12 +115,12 @@ class RecentSearchActivity : BaseActivity(), RecyclerViewItemClickListener, Text
         fetchSearchUserListObserver()
     }
 
-    private fun cacheRecentSearchListObserver() = recentSearchViewModel.getRecentUserList()
+    private fun cacheRecentSearchListObserver() = recentSearchViewModel.recentUserList
         .observe(this) { list ->
             if (list != null && list.isNotEmpty()) {
                 // This shared flag tells rows whether they show recent users (true) or search
                 // results (false).
-                SearchPeopleViewHolder.setRecent(true)
+                SearchPeopleViewHolder.isRecent = true
                 handleUI(VISIBLE, VISIBLE)
                 recentSearchUserList.clear()
                 recentSearchUserList.addAll(list)
@@ -133,13 +133,13 @@ class RecentSearchActivity : BaseActivity(), RecyclerViewItemClickListener, Text
             }
         }
 
-    private fun fetchSearchUserListObserver() = recentSearchViewModel.getSearchList()
+    private fun fetchSearchUserListObserver() = recentSearchViewModel.searchList
         .observe(this) {
             // A response without data leaves the current list and placeholder as they are.
             it.result?.data?.let { data ->
                 if (data.isNotEmpty()) {
-                    SearchPeopleViewHolder.setRecent(false)
-                    conversationPagination.loadMore = false
+                    SearchPeopleViewHolder.isRecent = false
+                    conversationPagination.isLoadMore = false
                     conversationPagination.nextId = it.result?.pagination?.nextId
                     // Results are appended, not replaced, so the list has to be cleared before
                     // each new query. onTimerComplete and the clear button do that.
@@ -179,9 +179,8 @@ class RecentSearchActivity : BaseActivity(), RecyclerViewItemClickListener, Text
     }
 
     private fun fetchSearchUserList() {
-        conversationPagination.loadMore = true
-        // nextId is set just before the let, so the search call always runs with the current text.
-        conversationPagination.nextId = "0"
+        conversationPagination.isLoadMore = true
+        // A new query starts from nextId "0" (set in onTimerComplete); load-more sends the last one.
         conversationPagination.nextId?.let {
             recentSearchViewModel.searchUserList(
                 it,
@@ -244,6 +243,7 @@ class RecentSearchActivity : BaseActivity(), RecyclerViewItemClickListener, Text
      */
     override fun onTimerComplete() {
         recentSearchUserList.clear()
+        conversationPagination.nextId = "0"
         if (ivClear.visibility == View.VISIBLE) {
             fetchSearchUserList()
         } else

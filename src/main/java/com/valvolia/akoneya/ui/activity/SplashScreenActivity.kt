@@ -74,10 +74,10 @@ class SplashScreenActivity : BaseActivity() {
             checkLanguage()
         }
         // Reactivation is requested only when an FCM token has been saved.
-        preferenceManager.getStringData("fcm_token")?.let {
+        preferenceManager.getStringData("fcm_token")?.takeIf { it.isNotEmpty() }?.let {
             splashScreenViewModel.reactivateToken(
                 deviceId = LoginUtils.getDeviceId(this),
-                fcmToken = it
+                deviceToken = it
             )
         }
         // The main screen opens after a fixed 2500 ms, whether or not token reactivation has
@@ -95,9 +95,9 @@ class SplashScreenActivity : BaseActivity() {
 
     private fun checkLanguage() {
         val systemLocale = Resources.getSystem().configuration.locale
-        // Any system language other than "mm" or "zh" falls back to "en".
+        // Any system language other than Burmese ("my", stored as "mm") or "zh" falls back to "en".
         when (systemLocale.language) {
-            "mm" -> preferenceManager.setStringData("en", "mm")
+            "my" -> preferenceManager.setStringData("en", "mm")
             "zh" -> preferenceManager.setStringData("en", "zh")
             else -> preferenceManager.setStringData("en", "en")
         }

@@ -71,12 +71,12 @@ class ViewPhotoDetailActivity : BaseActivity(), View.OnClickListener, OnSnapPosi
 
     private lateinit var photoBottomSheetFragment: PhotoViewBottomSheetFragment
 
-    override val layoutId: Int = R.layout.activity_view_photo_detail
+    override fun getLayoutId(): Int = R.layout.activity_view_photo_detail
     private val rvPhotoDetail: RecyclerView by bindView(R.id.rv_photo_detail)
     private val ibMore: MaterialButton by bindView(R.id.ib_more)
     private val tvPhotoDetail: TextView by bindView(R.id.tv_photo_count)
     private val ibClose: MaterialButton by bindView(R.id.ib_close)
-    override val toolbar: Toolbar? = null
+    override fun getToolbar(): Toolbar? = null
 
     private var commonPagerAdapter: CommonPagerAdapter? = null
     private var photoListAdapter: PhotoListAdapter? = null
@@ -92,7 +92,7 @@ class ViewPhotoDetailActivity : BaseActivity(), View.OnClickListener, OnSnapPosi
     private var photoOptionList = arrayListOf<OptionType<PhotoOptions>>()
     override fun hideStatusBar() {
         super.hideStatusBar()
-        hideStatueBar(this)
+        hideStatueBar()
     }
 
     /**
@@ -121,11 +121,11 @@ class ViewPhotoDetailActivity : BaseActivity(), View.OnClickListener, OnSnapPosi
             }
 
             override fun isReadyToFetch(): Boolean {
-                return this@ViewPhotoDetailActivity.isOnline()
+                return isOnline(this@ViewPhotoDetailActivity)
             }
 
             override fun onLoadMore(page: Int) {
-                if (this@ViewPhotoDetailActivity.isOnline()) {
+                if (isOnline(this@ViewPhotoDetailActivity)) {
                     if (paginationModel.nextId != null) {
                         // A next id of 0 means there are no further pages
                         if (paginationModel.nextId != 0L) {
@@ -158,11 +158,11 @@ class ViewPhotoDetailActivity : BaseActivity(), View.OnClickListener, OnSnapPosi
             }
         })
         galleryViewModel.galleryError.observe(this, object : Observer<String> {
-            override fun onChanged(error: String?) {
+            override fun onChanged(error: String) {
                 paginationModel.isLoadMore = false
                 // An error with an empty list shows no toast.
                 if (previewPhotoPathList.isNotEmpty()) {
-                    showToastSomethingWentWrong(this@ViewPhotoDetailActivity)
+                    this@ViewPhotoDetailActivity.showToastSomethingWentWrong()
                 }
             }
         })
@@ -286,7 +286,7 @@ class ViewPhotoDetailActivity : BaseActivity(), View.OnClickListener, OnSnapPosi
         // Shows the toast for every ACTION_DOWNLOAD_COMPLETE received, without checking which
         // download finished.
         override fun onReceive(context: Context?, intent: Intent) {
-            showToast(this@ViewPhotoDetailActivity, getString(R.string.txt_download_completed))
+            this@ViewPhotoDetailActivity.showToast(getString(R.string.txt_download_completed))
         }
     }
 
@@ -300,7 +300,6 @@ class ViewPhotoDetailActivity : BaseActivity(), View.OnClickListener, OnSnapPosi
             onPermissionResult(requestCode)
         } else {
             showToast(
-                this,
                 getString(R.string.txt_permission_already_denied)
             )
         }
@@ -315,7 +314,6 @@ class ViewPhotoDetailActivity : BaseActivity(), View.OnClickListener, OnSnapPosi
             }
             else -> {
                 showToast(
-                    this,
                     getString(R.string.txt_permission_already_denied)
                 )
             }

@@ -99,7 +99,7 @@ fun Context.showImage(
 ): ViewTarget<ImageView, Drawable> {
     return Glide.with(this).load(url).placeholder(placeHolder).listener(object : RequestListener<Drawable> {
         override fun onLoadFailed(
-            e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean
+            e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean
         ): Boolean {
             // Glide forbids starting a new load from inside a request callback, so the fallback is
             // posted to run afterwards. If the fallback also fails, it is not retried.
@@ -113,7 +113,7 @@ fun Context.showImage(
         }
 
         override fun onResourceReady(
-            resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean
+            resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean
         ): Boolean {
             // Returning false lets Glide set the drawable on the ImageView.
             return false

@@ -80,10 +80,10 @@ class RealEstateViewModel constructor(private val realEstateRepoImpl: RealEstate
 
 
     //    save real estate item section
-    private val _savedRealEstateItemResponse = MutableLiveData<BaseResponse<String>?>()
+    private val _savedRealEstateItemResponse = MutableLiveData<BaseResponse<String>>()
     private val _savedRealEstateItemError = SingleLiveEvent<String>()
 
-    val savedRealEstateItemResponse: MutableLiveData<BaseResponse<String>?>
+    val savedRealEstateItemResponse: MutableLiveData<BaseResponse<String>>
         get() = _savedRealEstateItemResponse
     val savedRealEstateItemError: SingleLiveEvent<String>
         get() = _savedRealEstateItemError
@@ -102,10 +102,10 @@ class RealEstateViewModel constructor(private val realEstateRepoImpl: RealEstate
 
 
     //    Unsaved real estate item section
-    private val _unsavedRealEstateItem = MutableLiveData<BaseResponse<String>?>()
+    private val _unsavedRealEstateItem = MutableLiveData<BaseResponse<String>>()
     private val _showUnsavedRealEstateItemError = SingleLiveEvent<String>()
 
-    val unsavedRealEstateItem: MutableLiveData<BaseResponse<String>?>
+    val unsavedRealEstateItem: MutableLiveData<BaseResponse<String>>
         get() = _unsavedRealEstateItem
     val showUnsavedRealEstateItemError: SingleLiveEvent<String>
         get() = _showUnsavedRealEstateItemError
@@ -126,10 +126,10 @@ class RealEstateViewModel constructor(private val realEstateRepoImpl: RealEstate
     }
 
     //    Delete real estate item section
-    private val _deleteRealEstateItemResponse = MutableLiveData<BaseResponse<String>?>()
+    private val _deleteRealEstateItemResponse = MutableLiveData<BaseResponse<String>>()
     private val _showDeleteRealEstateItemError = SingleLiveEvent<String>()
 
-    val deleteRealEstateItemResponse: MutableLiveData<BaseResponse<String>?>
+    val deleteRealEstateItemResponse: MutableLiveData<BaseResponse<String>>
         get() = _deleteRealEstateItemResponse
     val showDeleteRealEstateItemError: SingleLiveEvent<String>
         get() = _showDeleteRealEstateItemError
@@ -152,10 +152,10 @@ class RealEstateViewModel constructor(private val realEstateRepoImpl: RealEstate
 
     //    upload real estate section
     private val _uploadRealEstateItemResponse =
-        MutableLiveData<BaseResponse<RealEstateDetailResult>?>()
+        MutableLiveData<BaseResponse<RealEstateDetailResult>>()
     private val _uploadRealEstateItemError = SingleLiveEvent<String>()
 
-    val uploadRealEstateItemResponse: MutableLiveData<BaseResponse<RealEstateDetailResult>?>
+    val uploadRealEstateItemResponse: MutableLiveData<BaseResponse<RealEstateDetailResult>>
         get() = _uploadRealEstateItemResponse
     val uploadRealEstateItemError: SingleLiveEvent<String>
         get() = _uploadRealEstateItemError
@@ -204,10 +204,10 @@ class RealEstateViewModel constructor(private val realEstateRepoImpl: RealEstate
 
     //    building type section
     private val _buildingTypeResponse =
-        MutableLiveData<BaseResponse<ArrayList<SetUpDataModel>>?>()
+        MutableLiveData<BaseResponse<ArrayList<SetUpDataModel>>>()
     private val _buildingTypeError = SingleLiveEvent<String>()
 
-    val buildingTypeResponse: MutableLiveData<BaseResponse<ArrayList<SetUpDataModel>>?>
+    val buildingTypeResponse: MutableLiveData<BaseResponse<ArrayList<SetUpDataModel>>>
         get() = _buildingTypeResponse
     val buildingTypeError: SingleLiveEvent<String>
         get() = _buildingTypeError
@@ -228,10 +228,10 @@ class RealEstateViewModel constructor(private val realEstateRepoImpl: RealEstate
 
     //    real estate saved list section
     private val _realEstateSavedListResult =
-        MutableLiveData<BaseResponse<RealEstateSavedResult>?>()
+        MutableLiveData<BaseResponse<RealEstateSavedResult>>()
     private val _showRealEstateSavedListError = SingleLiveEvent<String>()
 
-    val realEstateSavedListResult: MutableLiveData<BaseResponse<RealEstateSavedResult>?>
+    val realEstateSavedListResult: MutableLiveData<BaseResponse<RealEstateSavedResult>>
         get() = _realEstateSavedListResult
     val showRealEstateSavedListError: SingleLiveEvent<String>
         get() = _showRealEstateSavedListError
@@ -254,10 +254,10 @@ class RealEstateViewModel constructor(private val realEstateRepoImpl: RealEstate
 
     //  search result section
     private val _searchResultResponse =
-        MutableLiveData<BaseResponse<RealEstateResult>?>()
+        MutableLiveData<BaseResponse<RealEstateResult>>()
     private val _showSearchResultError = SingleLiveEvent<String>()
 
-    val searchResultResponse: MutableLiveData<BaseResponse<RealEstateResult>?>
+    val searchResultResponse: MutableLiveData<BaseResponse<RealEstateResult>>
         get() = _searchResultResponse
     val showSearchResultError: SingleLiveEvent<String>
         get() = _showSearchResultError

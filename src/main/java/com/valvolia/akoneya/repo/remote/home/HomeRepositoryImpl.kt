@@ -24,7 +24,7 @@ class HomeRepositoryImpl(private val apiInterface: ApiInterface,
     ): AppResult<BaseResponse<ImageSliderResultData>> {
 
         // When offline, this returns the no-connectivity error and never calls apiInterface.
-        if (!context.isOnline)
+        if (!isOnline(context))
             return noNetworkConnectivityError(context)
 
         return try {
@@ -45,7 +45,7 @@ class HomeRepositoryImpl(private val apiInterface: ApiInterface,
         page: Long,
     ): AppResult<BaseResponse<NewsListResult>> {
 
-        if (!context.isOnline)
+        if (!isOnline(context))
             return noNetworkConnectivityError(context)
 
         return try {

@@ -21,7 +21,7 @@ class PointImpl(private val apiInterface: ApiInterface ,private val context: Con
      */
     suspend fun getServiceTermsAndConditions(page:String?): AppResult<BaseResponse<TermsAndConditionsResult>> {
 
-        if (!context.isOnline)
+        if (!isOnline(context))
             return noNetworkConnectivityError(context)
 
         return try {

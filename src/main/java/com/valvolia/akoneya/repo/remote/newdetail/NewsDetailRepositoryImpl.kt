@@ -26,7 +26,7 @@ class NewsDetailRepositoryImpl(
     private val context: Context
 ):BaseImpl(context)
 {
- suspend fun fetchNewDetail(newId:Long):AppResult<BaseResponse<NewsDetailResult>> =if (!context.isOnline) context.noNetworkConnectivityError() else
+ suspend fun fetchNewDetail(newId:Long):AppResult<BaseResponse<NewsDetailResult>> =if (!isOnline(context)) noNetworkConnectivityError(context) else
   try {
    handleResponse(apiInterface.getDetailByNewId(newId))
   }catch (e:Exception){
@@ -36,14 +36,14 @@ class NewsDetailRepositoryImpl(
  /**
   * page goes to the API unchanged; no range or zero check happens here.
   */
- suspend fun fetchComment(newsId:Long, page:Long):AppResult<BaseResponse<CommentResult>> =if (!context.isOnline) context.noNetworkConnectivityError() else
+ suspend fun fetchComment(newsId:Long, page:Long):AppResult<BaseResponse<CommentResult>> =if (!isOnline(context)) noNetworkConnectivityError(context) else
   try {
    handleResponse(apiInterface.getCommentByNewsId(newsId,page))
   }catch (e:Exception){
    AppResult.Error(e)
   }
 
- suspend fun doLikeOrUnlike(request:LikeOrUnlikeRequest):AppResult<BaseResponse<LikeUnlikeResult>> =if (!context.isOnline) context.noNetworkConnectivityError() else
+ suspend fun doLikeOrUnlike(request:LikeOrUnlikeRequest):AppResult<BaseResponse<LikeUnlikeResult>> =if (!isOnline(context)) noNetworkConnectivityError(context) else
   try {
    handleResponse(apiInterface.likeOrUnlike(request))
   }catch (e:Exception){
@@ -51,7 +51,7 @@ class NewsDetailRepositoryImpl(
   }
 
 
- suspend fun giveComment(request: GiveCommentRequest):AppResult<BaseResponse<GiveCommentResult>> =if (!context.isOnline) context.noNetworkConnectivityError() else
+ suspend fun giveComment(request: GiveCommentRequest):AppResult<BaseResponse<GiveCommentResult>> =if (!isOnline(context)) noNetworkConnectivityError(context) else
   try {
    handleResponse(apiInterface.giveComment(request))
   }catch (e:Exception){
@@ -61,14 +61,14 @@ class NewsDetailRepositoryImpl(
  /**
   * Delete and update share giveComment's GiveCommentResult body type.
   */
- suspend fun deleteComment(request: DeleteCommentRequest):AppResult<BaseResponse<GiveCommentResult>> =if (!context.isOnline) context.noNetworkConnectivityError() else
+ suspend fun deleteComment(request: DeleteCommentRequest):AppResult<BaseResponse<GiveCommentResult>> =if (!isOnline(context)) noNetworkConnectivityError(context) else
   try {
    handleResponse(apiInterface.deleteComment(request))
   }catch (e:Exception){
    AppResult.Error(e)
   }
 
- suspend fun updateComment(request: UpdateCommentRequest):AppResult<BaseResponse<GiveCommentResult>> =if (!context.isOnline) context.noNetworkConnectivityError() else
+ suspend fun updateComment(request: UpdateCommentRequest):AppResult<BaseResponse<GiveCommentResult>> =if (!isOnline(context)) noNetworkConnectivityError(context) else
   try {
    handleResponse(apiInterface.updateComment(request))
   }catch (e:Exception){

@@ -20,7 +20,7 @@ class NotificationRepositoryImpl(
 
     suspend fun fetchNotification(notificationId: Long): AppResult<BaseResponse<NotificationResult>> {
         // When offline, return before touching apiInterface, so no request is attempted.
-        if (!context.isOnline()) {
+        if (!isOnline(context)) {
             return noNetworkConnectivityError(context)
         }
         return try {
@@ -32,7 +32,7 @@ class NotificationRepositoryImpl(
     }
 
     suspend fun putNotificationRead(notificationId: Long): AppResult<BaseResponse<String>> {
-        if (!context.isOnline()) {
+        if (!isOnline(context)) {
             return noNetworkConnectivityError(context)
         }
         return try {

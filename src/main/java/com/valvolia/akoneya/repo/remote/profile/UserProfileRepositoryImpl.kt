@@ -23,7 +23,7 @@ class UserProfileRepositoryImpl(
 
     suspend fun getProfile(userId: Long): AppResult<BaseResponse<ViewProfileResult>> {
         // No request is made while offline; the caller gets the connectivity error result instead.
-        if (!context.isOnline()) {
+        if (!isOnline(context)) {
             return noNetworkConnectivityError(context)
         }
         return try {
@@ -35,7 +35,7 @@ class UserProfileRepositoryImpl(
     }
 
     suspend fun updateProfile(request: EditProfileRequest): AppResult<BaseResponse<EditProfileResult>> {
-        if (!context.isOnline()) {
+        if (!isOnline(context)) {
             return noNetworkConnectivityError(context)
         }
         return try {
@@ -51,7 +51,7 @@ class UserProfileRepositoryImpl(
      * results alike.
      */
     suspend fun updateProfilePhoto(request: UpdateProfilePhotoRequest): AppResult<BaseResponse<EditProfileResult>> {
-        if (!context.isOnline()) {
+        if (!isOnline(context)) {
             return noNetworkConnectivityError(context)
         }
         return try {

@@ -37,8 +37,8 @@ class SocialPostDetailRepositoryImpl (private val apiInterface : ApiInterface, p
 
         // The check sits outside the try, so an offline device returns the connectivity error
         // without making a request.
-        if (!context.isOnline())
-            return context.noNetworkConnectivityError()
+        if (!isOnline(context))
+            return noNetworkConnectivityError(context)
 
         return try {
             val response = apiInterface.socialLikeOrUnlike(commentId)
@@ -56,8 +56,8 @@ class SocialPostDetailRepositoryImpl (private val apiInterface : ApiInterface, p
 
         // The same offline short-circuit repeats in every method below and keeps the network layer
         // from being called without a connection.
-        if (!context.isOnline())
-            return context.noNetworkConnectivityError()
+        if (!isOnline(context))
+            return noNetworkConnectivityError(context)
 
 
         return try {
@@ -72,8 +72,8 @@ class SocialPostDetailRepositoryImpl (private val apiInterface : ApiInterface, p
 
     suspend fun getCommentById(postId: Long, commentId: Long): AppResult<BaseResponse<SocialCommentResult>> {
 
-        if (!context.isOnline())
-            return context.noNetworkConnectivityError()
+        if (!isOnline(context))
+            return noNetworkConnectivityError(context)
 
 
         return try {
@@ -86,8 +86,8 @@ class SocialPostDetailRepositoryImpl (private val apiInterface : ApiInterface, p
 
     suspend fun giveSocialComment(postId: Long, request: GiveSocialCommentRequest): AppResult<BaseResponse<GiveSocialCommentResult>> {
 
-        if (!context.isOnline())
-            return context.noNetworkConnectivityError()
+        if (!isOnline(context))
+            return noNetworkConnectivityError(context)
 
 
         return try {
@@ -103,8 +103,8 @@ class SocialPostDetailRepositoryImpl (private val apiInterface : ApiInterface, p
      * Both ids are passed through, so a comment is deleted within the scope of its post.
      */
     suspend fun deleteSocialComment(postId: Long, commentId: Long): AppResult<BaseResponse<CommentDeleteResponse>> {
-        if (!context.isOnline())
-            return context.noNetworkConnectivityError()
+        if (!isOnline(context))
+            return noNetworkConnectivityError(context)
 
         return try {
             val response = apiInterface.deleteSocialComment(postId, commentId)
@@ -117,8 +117,8 @@ class SocialPostDetailRepositoryImpl (private val apiInterface : ApiInterface, p
 
     suspend fun updateSocialComment(commentId: Long, request: SocialCommentUpdateRequest) : AppResult<BaseResponse<SocialCommentUpdateResponse>> {
 
-        if (!context.isOnline())
-            return context.noNetworkConnectivityError()
+        if (!isOnline(context))
+            return noNetworkConnectivityError(context)
 
         return try {
             val response = apiInterface.updateSocialComment(commentId, request)
@@ -132,8 +132,8 @@ class SocialPostDetailRepositoryImpl (private val apiInterface : ApiInterface, p
 
     suspend fun getSocialCommentReply(postId: Long, commentId: Long, replyId: Long) : AppResult<BaseResponse<CommentReplyResult>> {
 
-        if (!context.isOnline())
-            return context.noNetworkConnectivityError()
+        if (!isOnline(context))
+            return noNetworkConnectivityError(context)
 
         return try {
             val response = apiInterface.getSocialCommentReply(postId, commentId, replyId)
@@ -147,8 +147,8 @@ class SocialPostDetailRepositoryImpl (private val apiInterface : ApiInterface, p
      * A reply is addressed by both the post id and the parent comment id.
      */
     suspend fun giveCommentReply(postId: Long, commentId: Long, request: ReplyCommentRequest) : AppResult<BaseResponse<GiveReplyResult>>{
-        if (!context.isOnline())
-            return context.noNetworkConnectivityError()
+        if (!isOnline(context))
+            return noNetworkConnectivityError(context)
 
         return try {
             val response = apiInterface.giveCommentReply(postId, commentId, request)
@@ -160,8 +160,8 @@ class SocialPostDetailRepositoryImpl (private val apiInterface : ApiInterface, p
 
     suspend fun getSocialPostDetail(postId: Long) : AppResult<BaseResponse<SocialData>>{
 
-        if (!context.isOnline())
-            return context.noNetworkConnectivityError()
+        if (!isOnline(context))
+            return noNetworkConnectivityError(context)
 
         return try {
             val response = apiInterface.getSocialPostDetailById(postId)
@@ -173,8 +173,8 @@ class SocialPostDetailRepositoryImpl (private val apiInterface : ApiInterface, p
 
     suspend fun giveLikeComment(postId: Long, commentId: Long) : AppResult<BaseResponse<CommentLikeResult>>{
 
-        if (!context.isOnline())
-            return context.noNetworkConnectivityError()
+        if (!isOnline(context))
+            return noNetworkConnectivityError(context)
 
         return try {
             val response = apiInterface.giveLikeComment(postId, commentId)

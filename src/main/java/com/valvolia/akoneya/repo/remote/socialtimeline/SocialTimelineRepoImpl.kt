@@ -25,7 +25,7 @@ class SocialTimelineRepoImpl(private val apiInterface: ApiInterface, private val
     suspend fun fetchSocialPersonalInfo(userId : Long): AppResult<BaseResponse<SocialPersonalInfoResult>> {
         // The connectivity check runs before any request, so an offline device gets the no-network
         // error and apiInterface is never called.
-        if (!context.isOnline())
+        if (!isOnline(context))
             return noNetworkConnectivityError(context)
         // Any Exception thrown by the request or by handleResponse comes back as AppResult.Error,
         // so callers get a result value instead of a thrown exception.
@@ -38,7 +38,7 @@ class SocialTimelineRepoImpl(private val apiInterface: ApiInterface, private val
     }
 
     suspend fun fetchSocialProfile(userId : Long): AppResult<BaseResponse<SocialProfileResult>> {
-        if (!context.isOnline())
+        if (!isOnline(context))
             return noNetworkConnectivityError(context)
         return try {
             val result = apiInterface.getSocialProfile(userId)
@@ -52,7 +52,7 @@ class SocialTimelineRepoImpl(private val apiInterface: ApiInterface, private val
      * reportType is passed to the API unchanged, with no check for empty or unknown values.
      */
     suspend fun getReportTypeList(reportType: String): AppResult<BaseResponse<ReportTypeResult>> {
-        if (!context.isOnline())
+        if (!isOnline(context))
             return noNetworkConnectivityError(context)
         return try {
             val result = apiInterface.getReportType(reportType)
@@ -63,7 +63,7 @@ class SocialTimelineRepoImpl(private val apiInterface: ApiInterface, private val
     }
 
     suspend fun reportPost(postId: Long, userId: Long): AppResult<BaseResponse<String>> {
-        if (!context.isOnline())
+        if (!isOnline(context))
             return noNetworkConnectivityError(context)
         return try {
             val result = apiInterface.reportPost(postId, userId)
@@ -74,7 +74,7 @@ class SocialTimelineRepoImpl(private val apiInterface: ApiInterface, private val
     }
 
     suspend fun reportProfile(profileId: Long, userId: Long): AppResult<BaseResponse<String>> {
-        if (!context.isOnline())
+        if (!isOnline(context))
             return noNetworkConnectivityError(context)
         return try {
             val result = apiInterface.reportProfile(profileId, userId)
@@ -85,7 +85,7 @@ class SocialTimelineRepoImpl(private val apiInterface: ApiInterface, private val
     }
 
     suspend fun updateCoverPhoto(request: UpdateCoverPhotoRequest): AppResult<BaseResponse<String>> {
-        if (!context.isOnline())
+        if (!isOnline(context))
             return noNetworkConnectivityError(context)
         return try {
             val result = apiInterface.updateCoverPhoto(request)
@@ -100,7 +100,7 @@ class SocialTimelineRepoImpl(private val apiInterface: ApiInterface, private val
      * than a String.
      */
     suspend fun updateProfilePhoto(request: UpdateProfilePhotoRequest): AppResult<BaseResponse<EditProfileResult>> {
-        if (!context.isOnline())
+        if (!isOnline(context))
             return noNetworkConnectivityError(context)
         return try {
             val result = apiInterface.updateProfilePhoto(request)
@@ -111,7 +111,7 @@ class SocialTimelineRepoImpl(private val apiInterface: ApiInterface, private val
     }
 
     suspend fun updateQuote(request: UpdateQuoteRequest): AppResult<BaseResponse<String>> {
-        if (!context.isOnline())
+        if (!isOnline(context))
             return noNetworkConnectivityError(context)
         return try {
             val result = apiInterface.updateQuote(request)

@@ -15,7 +15,7 @@ class UpdateVersionRepoImpl(
 ) : BaseImpl(context){
     suspend fun checkUpdateVersion(versionName: String, platform: String): AppResult<BaseResponse<AppVersion>> {
         // Offline devices get the connectivity error without calling the API.
-        if (!context.isOnline()) return context.noNetworkConnectivityError()
+        if (!isOnline(context)) return noNetworkConnectivityError(context)
         return try {
             handleResponse(apiInterface.checkUpdateVersion(versionName, platform))
         } catch (exception: Exception) {

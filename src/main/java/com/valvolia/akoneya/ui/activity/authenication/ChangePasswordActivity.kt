@@ -52,8 +52,8 @@ class ChangePasswordActivity : BaseActivity(), View.OnClickListener {
     //utils
     private val preferenceManager: PreferenceManager by inject()
 
-    override val layoutId: Int
-        get() = R.layout.activity_change_password
+    override fun getLayoutId(): Int
+        = R.layout.activity_change_password
     override fun getToolbar() = tbChangePassword
 
     override fun initData() {
@@ -93,7 +93,7 @@ class ChangePasswordActivity : BaseActivity(), View.OnClickListener {
         newPassword = etNewPassword.text.toString()
         confirmNewPassword = etConfirmNewPassword.text.toString()
         if (TextUtils.isEmpty(currentPassword)) {
-            etConfirmNewPassword.error = getString(R.string.txt_please_enter_password)
+            etCurrentPassword.error = getString(R.string.txt_please_enter_password)
         }
         if (TextUtils.isEmpty(newPassword)) {
             etNewPassword.error = getString(R.string.txt_please_enter_new_password)
@@ -128,7 +128,7 @@ class ChangePasswordActivity : BaseActivity(), View.OnClickListener {
         changePasswordViewModel.changePasswordResponse.observe(
             this@ChangePasswordActivity,
             object : Observer<BaseResponse<String>> {
-                override fun onChanged(response: BaseResponse<String>?) {
+                override fun onChanged(response: BaseResponse<String>) {
                     customProgressBar.hideProgressDialog()
                     // Only status 200 counts as success. Any other status keeps the screen open
                     // and shows the server's message.
@@ -148,7 +148,7 @@ class ChangePasswordActivity : BaseActivity(), View.OnClickListener {
 
         changePasswordViewModel.changePasswordError.observe(
             this@ChangePasswordActivity,
-            object : Observer<String> {
+            object : Observer<String?> {
                 override fun onChanged(s: String?) {
                     customProgressBar.hideProgressDialog()
                     // Skipping the dialog while the activity is finishing avoids showing a window

@@ -49,8 +49,8 @@ class CreatePasswordActivity : BaseActivity(), View.OnClickListener {
     private val tvSuccessfulMessage by bindView<TextView>(R.id.tv_successful_message)
     //endregion
 
-    override val layoutId: Int
-        get() = R.layout.activity_create_new_password
+    override fun getLayoutId(): Int
+        = R.layout.activity_create_new_password
 
     private val createPasswordViewModel by lazy<CreatePasswordViewModel>(LazyThreadSafetyMode.NONE) {
         getViewModel<CreatePasswordViewModel>()
@@ -79,7 +79,7 @@ class CreatePasswordActivity : BaseActivity(), View.OnClickListener {
             object : Observer<BaseResponse<String>> {
                 // Every emitted response is treated as success. Errors arrive only through the
                 // separate error observable below.
-                override fun onChanged(response: BaseResponse<String>?) {
+                override fun onChanged(response: BaseResponse<String>) {
                     customProgressBar.hideProgressDialog()
                     // The back button is hidden along with the form, which leaves the success
                     // panel's done button as the way forward.

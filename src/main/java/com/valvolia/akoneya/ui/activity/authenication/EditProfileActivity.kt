@@ -231,7 +231,7 @@ class EditProfileActivity : BaseActivity(),
             showImage(
                 ivProfileImage,
                 it,
-                placeholder = ResourcesCompat.getDrawable(resources, R.drawable.ic_profile, null)
+                placeHolder = ResourcesCompat.getDrawable(resources, R.drawable.ic_profile, null)
             )
         }
 
@@ -452,12 +452,12 @@ class EditProfileActivity : BaseActivity(),
     private fun editProfile() {
         editProfileViewModel.editProfile(
             EditProfileRequest(
-                userId = userID!!,
+                id = userID!!,
                 name = etUserName.text.toString(),
                 gender = gender,
                 phone = etUserPhone.text.toString(),
                 email = etUserEmail.text.toString(),
-                birthDate = DateUtils.convertTimeStampToYearMonthDay(tvUserBirthday.text.toString()),
+                dateOfBirth = DateUtils.convertTimeStampToYearMonthDay(tvUserBirthday.text.toString()),
                 bio = etUserBio.text.toString(),
                 address = etUserAddress.text.toString()
             )
@@ -515,7 +515,7 @@ class EditProfileActivity : BaseActivity(),
         // The sheet is dismissed before the permission check starts the camera or gallery flow.
         profileEditBottomSheetFragment.dismiss()
         when (commonOptionType.optionType) {
-            ProfileEditOptions.Camera -> {
+            ProfileEditOptions.TAKE_PHOTO -> {
                 PermissionUtils.checkCameraPermission(
                     this,
                     this,
@@ -523,7 +523,7 @@ class EditProfileActivity : BaseActivity(),
                 )
             }
 
-            ProfileEditOptions.Gallery -> {
+            ProfileEditOptions.CHOOSE_PHOTO -> {
                 PermissionUtils.checkReadWritePermission(
                     this,
                     this,
@@ -599,8 +599,8 @@ class EditProfileActivity : BaseActivity(),
     private fun uploadImage(imageString: String) {
         editProfileViewModel.updatePhoto(
             UpdateProfilePhotoRequest(
-                userId = userID!!,
-                profileImage = imageString
+                id = userID!!,
+                image = imageString
             )
         )
     }

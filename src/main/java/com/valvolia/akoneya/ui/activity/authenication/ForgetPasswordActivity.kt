@@ -80,11 +80,11 @@ class ForgetPasswordActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun forgetPasswordSuccessResponseObserver() {
-        forgetPasswordViewModel.getForgetPasswordResponse().observe(this, Observer<BaseResponse<ForgetPasswordResult>> { baseResponse ->
+        forgetPasswordViewModel.forgetPasswordResponse.observe(this, Observer<BaseResponse<ForgetPasswordResult>> { baseResponse ->
             customProgressBar.hideProgressDialog()
             baseResponse?.let {
                 // Throws if the response has no result or isRegistered is null.
-                if (baseResponse.getResult()?.isRegistered!!) {
+                if (baseResponse.result?.isRegistered!!) {
                     val intent = Intent(this, OTPVerifyActivity::class.java)
                     // These extras carry the account type and normalised contact chosen in onClick
                     // to the OTP screen.
@@ -94,7 +94,7 @@ class ForgetPasswordActivity : BaseActivity(), View.OnClickListener {
                     intent.putExtra("activity_name", "forget_password_activity")
                     startActivity(intent)
                 } else {
-                    showToast(baseResponse.getMessage())
+                    showToast(baseResponse.message)
                 }
             } ?: showToastSomethingWentWrong()
         })

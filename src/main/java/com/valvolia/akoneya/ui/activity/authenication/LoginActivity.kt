@@ -105,7 +105,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     @RequiresApi(Build.VERSION_CODES.O)
     override fun initData() {
         initProgressBar(this)
-        deviceId = LoginUtils.getDeviceId(this)
+        deviceId = LoginUtils.getDeviceId(this) ?: ""
         callbackManager = CallbackManager.Factory.create()
 
         //check from which activity LoginActivity is called
@@ -167,7 +167,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         intent?.let {
             if (it.getIntExtra("selected_nav_id", -1) == R.id.navigation_business || it.getIntExtra("selected_nav_id", -1) == R.id.navigation_social_network) {
                 super.onBackPressed()
-            } else if (loginFrom == NewsDetailActivity::class.java.name ||
+            } else if (loginFrom == MainActivity::class.java.name || loginFrom == NewsDetailActivity::class.java.name ||
                     loginFrom == TravelBlogActivity::class.java.name ||
                     loginFrom == SavedTravelListActivity::class.java.name ||
                     loginFrom == TravelDetailActivity::class.java.name) {
@@ -206,7 +206,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 etEmailOrPhone.error = getString(R.string.txt_email_address_or_phone_number_must_not_be_empty)
             }
             TextUtils.isEmpty(password) -> {
-                etPassword.error = getString(R.string.txt_email_address_or_phone_number_must_not_be_empty)
+                etPassword.error = getString(R.string.txt_please_enter_password)
             }
             password.length < 6 -> {
                 etPassword.error = getString(R.string.txt_minimum_password)
@@ -218,9 +218,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
     private fun createObserverForLogin() {
         loginViewModel.loginResponse.observe(this, Observer { it ->
-            getCustomProgressBar().hideProgressDialog()
+            customProgressBar.hideProgressDialog()
             it.result?.let { result ->
-                showToast(this@LoginActivity, getString(R.string.txt_success_login))
+                showToast(getString(R.string.txt_success_login))
                 val token: String? = CustomKeyGenerator.getToken(result.accessToken)
                 token?.let {
                     saveUserData(result.user, token)
@@ -297,14 +297,14 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     finish()
                 }
             }
-                    ?: showToast(this@LoginActivity, getString(R.string.txt_invalid_credential))
+                    ?: showToast(getString(R.string.txt_invalid_credential))
 
         })
 
         loginViewModel.showLoginError.observe(this, Observer {
-            getCustomProgressBar().hideProgressDialog()
+            customProgressBar.hideProgressDialog()
             it?.let {
-                showToast(this, ViewUtils.getErrorResponseMessage(this, it))
+                showToast(ViewUtils.getErrorResponseMessage(this, it))
             }
         })
 
@@ -315,9 +315,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         val loginType: LoginAccountType = LoginUtils.detectLoginType(etEmailOrPhone.text.toString())
         this.hideKeyboard()
         when (loginType) {
-            LoginAccountType.EMAIL -> loginToServer(getString(R.string.txt_email_login))
-            LoginAccountType.PHONE -> loginToServer(getString(R.string.txt_phone_login))
-            LoginAccountType.INVALID -> showToast(this, getString(R.string.txt_invalid_login))
+            LoginAccountType.LOGIN_TYPE_EMAIL -> loginToServer(getString(R.string.txt_email_login))
+            LoginAccountType.LOGIN_TYPE_PHONE -> loginToServer(getString(R.string.txt_phone_login))
+            LoginAccountType.LOGIN_TYPE_INVALID -> showToast(getString(R.string.txt_invalid_login))
         }
 
     }
@@ -335,7 +335,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun doLogin(loginType: String? = null, phone: String? = null, email: String? = null, password: String? = null, googleId: String? = null, facebookId: String? = null, userName: String? = null, profileUrl: String? = null) {
-        getCustomProgressBar().showProgressDialog()
+        customProgressBar.showProgressDialog()
         loginViewModel.doLogin(LoginRequest(loginType, phone, email, password, googleId, facebookId, userName, profileUrl, deviceId, deviceToken, "android"))
 
     }
@@ -349,11 +349,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     }
 
                     override fun onCancel() {
-                        showToast(this@LoginActivity, getString(R.string.txt_cancel))
+                        showToast(getString(R.string.txt_cancel))
                     }
 
                     override fun onError(exception: FacebookException) {
-                        showToast(this@LoginActivity, getString(R.string.txt_facebook_login_failed))
+                        showToast(getString(R.string.txt_facebook_login_failed))
                     }
                 })
 

@@ -171,7 +171,7 @@ class OTPVerifyActivity : BaseActivity(), View.OnClickListener {
         otpVerifyViewModel.showOtpVerifyError.observe(this) { errorMessage ->
             customProgressBar.hideProgressDialog()
             if (errorMessage != null) {
-                ViewUtils.getErrorResponseMessage(this, errorMessage)
+                showToast(ViewUtils.getErrorResponseMessage(this, errorMessage))
             }
         }
     }
@@ -222,7 +222,7 @@ class OTPVerifyActivity : BaseActivity(), View.OnClickListener {
 
     /** [checkIsOTPValid] check account type and verify the otp accordingly*/
     private fun checkIsOTPValid() {
-        hideKeyboard(this)
+        hideKeyboard()
         // authenticationId comes from onCodeSent, so it stays empty if no code was sent.
         if (accountType == getString(R.string.txt_phone_login)) {
             val credential: PhoneAuthCredential =
@@ -380,6 +380,6 @@ class OTPVerifyActivity : BaseActivity(), View.OnClickListener {
         // The dialog is hidden by the otpVerifyResponse or showOtpVerifyError observer. The email
         // field carries the phone number in the phone flow.
         customProgressBar.showProgressDialog()
-        otpVerifyViewModel.verifyOTP(OtpVerifyRequest(email = emailOrPhone, otp = userInputOtpCode))
+        otpVerifyViewModel.verifyOTP(OtpVerifyRequest(emailOrPhone = emailOrPhone, otpCode = userInputOtpCode))
     }
 }

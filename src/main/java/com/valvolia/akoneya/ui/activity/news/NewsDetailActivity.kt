@@ -131,7 +131,7 @@ class NewsDetailActivity : BaseActivity(), Html.ImageGetter, View.OnClickListene
     private lateinit var dialog: CustomConfirmationDialog
 
     private val recyclerViewItemClickListener = object : RecyclerViewMultiItemClickListener {
-        override fun clickItem(view: View, data: Any, position: Int) {
+        override fun clickItem(view: View, data: Any?, position: Int) {
             when (isOnline(this@NewsDetailActivity)) {
                 true -> {
                     // Opening a related post reuses this activity. The post id is replaced,
@@ -149,8 +149,8 @@ class NewsDetailActivity : BaseActivity(), Html.ImageGetter, View.OnClickListene
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_news_detail
+    override fun getLayoutId(): Int
+        = R.layout.activity_news_detail
 
     @SuppressLint("StaticFieldLeak")
     inner class LoadImage : AsyncTask<Any?, Void?, Bitmap?>() {
@@ -283,7 +283,7 @@ class NewsDetailActivity : BaseActivity(), Html.ImageGetter, View.OnClickListene
                 commentListAdapter?.notifyItemChanged(selectedCommentPosition)
                 rvComment.scrollToPosition(selectedCommentPosition)
             }
-            hideKeyboard(this)
+            hideKeyboard()
         })
         newsDetailViewModel.updateCommentError.observe(this, Observer {
             it?.let {
@@ -331,7 +331,7 @@ class NewsDetailActivity : BaseActivity(), Html.ImageGetter, View.OnClickListene
                 getComment()
                 etUserComment.text.clear()
             }
-            hideKeyboard(this)
+            hideKeyboard()
 
         })
         newsDetailViewModel.giveCommentError.observe(this, Observer {
@@ -354,7 +354,6 @@ class NewsDetailActivity : BaseActivity(), Html.ImageGetter, View.OnClickListene
                 showErrorToast(error)
                 pgbCommentLoading.visibility = View.GONE
                 handleCommentView()
-                btnLikeNewsDetail.isChecked = !isLike
             }
         })
     }
@@ -490,7 +489,7 @@ class NewsDetailActivity : BaseActivity(), Html.ImageGetter, View.OnClickListene
     }
 
     private fun hideViewAllComment() {
-        hideKeyboard(this)
+        hideKeyboard()
         // The collapse and page reset run 100 ms after the keyboard is asked to hide, on the
         // looper of the calling thread.
         Handler().postDelayed({
@@ -632,13 +631,13 @@ class NewsDetailActivity : BaseActivity(), Html.ImageGetter, View.OnClickListene
 
     private val recyclerItemOnLongClickListener = object : RecyclerItemOnLongClickListener {
         override fun onLongClickItem(
-                view: View?,
+                view: View,
                 position: Int,
                 commentData: String,
                 commentUserId: Long,
                 id: Long
         ) {
-            hideKeyboard(this@NewsDetailActivity)
+            this@NewsDetailActivity.hideKeyboard()
             // Only the author's own comments open the options sheet; a long-press on anyone else's
             // does nothing.
             if (userId == commentUserId) {
@@ -711,7 +710,7 @@ class NewsDetailActivity : BaseActivity(), Html.ImageGetter, View.OnClickListene
             token?.let {
                 newsDetailViewModel.updateComment(UpdateCommentRequest(postId, id, edComment.text.toString()))
             }
-            hideKeyboard(this)
+            hideKeyboard()
         }
         mAlertDialog.setNegativeButton(R.string.txt_cancel, null)
         mAlertDialog.create().show()

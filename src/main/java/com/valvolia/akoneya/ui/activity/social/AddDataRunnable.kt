@@ -8,7 +8,7 @@ class AddDataRunnable(
             chatConversationAdapter.addData(newList)
             // showList is rebuilt from the adapter so it mirrors everything appended so far.
             showList.clear()
-            showList.addAll(chatConversationAdapter.data)
+            showList.addAll(chatConversationAdapter.getData())
         }
     }
 }

@@ -98,7 +98,7 @@ class ChatConversationActivity : BaseActivity(), View.OnFocusChangeListener, Vie
     private val llPhotoMessage: LinearLayout by bindView(R.id.ll_photo_message)
     val llTyping: LinearLayout by bindView(R.id.ll_typing)
     private val tvUnblock: TextView by bindView(R.id.tv_chat_conversation_unblock)
-    private lateinit var chatConversationAdapter: ChatConversationAdapter
+    lateinit var chatConversationAdapter: ChatConversationAdapter
     private lateinit var layoutManager: LinearLayoutManager
     // socket object for connection
     private val mSocket: SocketProvider by inject()
@@ -113,7 +113,7 @@ class ChatConversationActivity : BaseActivity(), View.OnFocusChangeListener, Vie
     var nextMessageId = "0"
     var loading = false
     var firstTime = true
-    private var chatUserId: Long = -1
+    var chatUserId: Long = -1
     var blockBy: Long? = null
     var isBlock = false
     var image: String? = null
@@ -121,7 +121,7 @@ class ChatConversationActivity : BaseActivity(), View.OnFocusChangeListener, Vie
     private var chatUserProfile = ""
     private var currentUserId: Long = -1
     private var channelPrefix = ""
-    private lateinit var messageDeleteDialog: CustomConfirmationDialog
+    lateinit var messageDeleteDialog: CustomConfirmationDialog
     var deletedMessageId: String = ""
     lateinit var gson: Gson
     var chatConversationOption: ChatConversationItemOptions =
@@ -201,10 +201,10 @@ class ChatConversationActivity : BaseActivity(), View.OnFocusChangeListener, Vie
         override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             if (p0.toString().trim().isNotEmpty()) {
                 sendTyingEvent()
-                enableButtonWithTintColor(btnSendMessage, R.color.color_orange_five)
+                btnSendMessage.enableButtonWithTintColor(R.color.color_orange_five)
             } else {
                 removeTypingEvent()
-                disableButtonWithTintColor(btnSendMessage, R.color.color_orange_seven)
+                btnSendMessage.disableButtonWithTintColor(R.color.color_orange_seven)
             }
         }
     }
@@ -230,11 +230,11 @@ class ChatConversationActivity : BaseActivity(), View.OnFocusChangeListener, Vie
     private val display = DisplayListener(this)
     private val blockUnblock = BlockUnblockListener(this)
     private val deleteConversation = DeleteConversationListener(this)
+    private val typing = TypingListener(this)
 
-    override val layoutId: Int = R.layout.activity_chat_conversation
+    override fun getLayoutId(): Int = R.layout.activity_chat_conversation
 
-    override val toolbar: Toolbar
-        get() = tbConversation
+    override fun getToolbar(): Toolbar = tbConversation
 
     override fun initData() {
         gson = GsonBuilder().create()
@@ -292,6 +292,7 @@ class ChatConversationActivity : BaseActivity(), View.OnFocusChangeListener, Vie
         mSocket.mSocket!!.on("${channelPrefix}-show-active-status", activeStatus)
         mSocket.mSocket!!.on("${channelPrefix}-block-unblock", blockUnblock)
         mSocket.mSocket!!.on("${channelPrefix}-message-removed", deleteConversation)
+        mSocket.mSocket!!.on("${channelPrefix}-typing", typing)
         etChatConversation.addTextChangedListener(textChangeListener)
         rvConversation.addOnScrollListener(recyclerViewOnScrollChangeListener)
     }
@@ -311,7 +312,7 @@ class ChatConversationActivity : BaseActivity(), View.OnFocusChangeListener, Vie
                 Glide.with(this).load(imagePath).into(ivPhotoMessage)
                 ivPhotoMessage.visibility = View.VISIBLE
                 llPhotoMessage.visibility = View.VISIBLE
-                enableButtonWithTintColor(btnSendMessage, R.color.color_orange_five)
+                btnSendMessage.enableButtonWithTintColor(R.color.color_orange_five)
             }
         } else if (requestCode == 203 && resultCode == RESULT_OK) {
             if (data != null) {
@@ -338,6 +339,7 @@ class ChatConversationActivity : BaseActivity(), View.OnFocusChangeListener, Vie
         mSocket.mSocket!!.off("${channelPrefix}-show-active-status", activeStatus)
         mSocket.mSocket!!.off("${channelPrefix}-block-unblock", blockUnblock)
         mSocket.mSocket!!.off("${channelPrefix}-message-removed", deleteConversation)
+        mSocket.mSocket!!.off("${channelPrefix}-typing", typing)
         if (isChatInitialized) {
             val intent = Intent()
             intent.putExtra("chat_deleted_item_user_id", chatUserId)
@@ -401,9 +403,9 @@ class ChatConversationActivity : BaseActivity(), View.OnFocusChangeListener, Vie
         imagePath = ""
         // The send button stays enabled while any text remains in the input.
         if (etChatConversation.length() > 0) {
-            enableButtonWithTintColor(btnSendMessage, R.color.color_orange_five)
+            btnSendMessage.enableButtonWithTintColor(R.color.color_orange_five)
         } else {
-            disableButtonWithTintColor(btnSendMessage, R.color.color_orange_seven)
+            btnSendMessage.disableButtonWithTintColor(R.color.color_orange_seven)
         }
     }
 
@@ -524,7 +526,7 @@ class ChatConversationActivity : BaseActivity(), View.OnFocusChangeListener, Vie
      * Every call sets all three views, and any view not passed takes its default, so one call
      * hides the others. The write view defaults to INVISIBLE, not GONE.
      */
-    private fun viewShowHide(
+    fun viewShowHide(
         blockByMeVisibility: Int = View.GONE,
         blockByOtherVisibility: Int = View.GONE,
         writeMessageVisibility: Int = View.INVISIBLE
@@ -752,7 +754,7 @@ class ChatConversationActivity : BaseActivity(), View.OnFocusChangeListener, Vie
      * imageUrl must be non-null. The viewer opens on a one-item list at index 0.
      */
     private fun showPhotoMessageDetail(imageUrl: String?) {
-        val socialMediaData = SocialMediaData(imageUrl = imageUrl!!)
+        val socialMediaData = SocialMediaData(url = imageUrl!!)
         val postMediaDataList = arrayListOf<SocialMediaData>()
         postMediaDataList.add(socialMediaData)
         startActivity(
@@ -800,6 +802,7 @@ class ChatConversationActivity : BaseActivity(), View.OnFocusChangeListener, Vie
                 // blockBy changes only when the server reports a block.
                 activity.handleUI(isBlockData, activity.blockBy)
                 if (list.isNotEmpty()) {
+                    activity.nextMessageId = jsonObject.optString(CommonValue.NEXT_MESSAGE_ID, "0")
                     activity.showList = activity.prepareMessageList()
                     activity.chatConversationAdapter.setData(activity.showList)
                     activity.rvConversation.visibility = View.VISIBLE
@@ -838,7 +841,7 @@ class ChatConversationActivity : BaseActivity(), View.OnFocusChangeListener, Vie
             activity.runOnUiThread {
                 if (list.isNotEmpty()) {
                     activity.nextMessageId = nextMessageId
-                    activity.showList = activity.prepareMessageList()
+                    activity.showList.addAll(0, activity.prepareMessageList())
                     activity.chatConversationAdapter.setData(activity.showList)
                     activity.rvConversation.visibility = View.VISIBLE
                     activity.llFirstTimeChat.visibility = View.GONE
@@ -899,7 +902,7 @@ class ChatConversationActivity : BaseActivity(), View.OnFocusChangeListener, Vie
                     activity.tvActiveNowStatus.text = activity.getString(R.string.txt_active_now)
                     // A trailing "Typing..." placeholder item is removed once the partner shows as
                     // active.
-                    if (activity.showList[activity.showList.size - 1].message == "Typing...") {
+                    if (activity.showList.isNotEmpty() && activity.showList[activity.showList.size - 1].message == "Typing...") {
                         activity.showList.removeAt(activity.showList.size - 1)
                         activity.chatConversationAdapter.notifyDataSetChanged()
                     }
@@ -917,7 +920,7 @@ class ChatConversationActivity : BaseActivity(), View.OnFocusChangeListener, Vie
     class DisplayListener(private val activity: ChatConversationActivity) : Emitter.Listener {
         override fun call(vararg args: Any?) {
             activity.runOnUiThread {
-                if (activity.showList[activity.showList.size - 1].senderId == activity.currentUserId) {
+                if (activity.showList.isNotEmpty() && activity.showList[activity.showList.size - 1].senderId == activity.currentUserId) {
                     activity.ivActiveNow.setImageResource(R.drawable.ic_seen)
                 }
             }

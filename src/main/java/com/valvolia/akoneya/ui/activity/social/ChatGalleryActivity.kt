@@ -115,7 +115,7 @@ class ChatGalleryActivity : BaseActivity(), RecyclerViewItemClickListener, View.
             // the full-screen server error.
             if (galleryList.isNotEmpty()) {
                 it?.let {
-                    showToast(this, (ViewUtils.getErrorResponseMessage(this,it)))
+                    showToast((ViewUtils.getErrorResponseMessage(this,it)))
                 }
             }else
                 handleUI(llServerErrorVisibility = View.VISIBLE)
@@ -127,7 +127,7 @@ class ChatGalleryActivity : BaseActivity(), RecyclerViewItemClickListener, View.
         rvChatGallery.addOnScrollListener(object :
                 EndlessRecyclerViewScrollListener(rvChatGallery.layoutManager as GridLayoutManager) {
             override fun isReadyToFetch(): Boolean {
-                return this@ChatGalleryActivity.isOnline()
+                return isOnline(this@ChatGalleryActivity)
             }
 
             override fun checkStatus(): Boolean {
@@ -149,7 +149,7 @@ class ChatGalleryActivity : BaseActivity(), RecyclerViewItemClickListener, View.
 
 
     private fun fetchGalleryList() {
-        if (this.isOnline()) {
+        if (isOnline(this)) {
             // isLoadMore guards against a second request while one is pending; offline calls leave
             // it unchanged.
             if (!paginationModel.isLoadMore) {

@@ -7,7 +7,7 @@ class InitChatAck(val activity: ChatConversationActivity): Ack {
 
     override fun call(vararg args: Any?) {
         // This is set before parsing, so it stays true even if a key lookup throws.
-        activity.chatInitialized = true
+        activity.isChatInitialized = true
 
         val data = args[0] as JSONObject
         val isFirstTime = data.getBoolean("isFirstTime")

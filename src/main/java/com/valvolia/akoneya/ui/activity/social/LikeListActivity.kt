@@ -92,7 +92,7 @@ class LikeListActivity : BaseActivity(), DialogClickCallBack,
 
         postId = intent.getLongExtra("post_id", -1)
 
-        setSwipeRefreshColor(srlLikeList, this)
+        srlLikeList.setSwipeRefreshColor(this)
 
         // The presence of the comment_id extra alone selects comment likes over post likes.
         // redirectToListLikeActivity adds it only for a non-null commentId.
@@ -140,12 +140,12 @@ class LikeListActivity : BaseActivity(), DialogClickCallBack,
     ) {
 
         if (llServerError == View.VISIBLE)
-            changeLinearLayoutView(this.llServerError, this.llServerError, View.VISIBLE, Gravity.CENTER)
-        else changeLinearLayoutView(this.llServerError, this.llServerError, View.GONE, Gravity.CENTER)
+            this.llServerError.changeLinearLayoutView(this.llServerError, View.VISIBLE, Gravity.CENTER)
+        else this.llServerError.changeLinearLayoutView(this.llServerError, View.GONE, Gravity.CENTER)
 
         if (llNoData == View.VISIBLE)
-            changeLinearLayoutView(this.llNoData, this.llNoData, View.VISIBLE, Gravity.CENTER)
-        else changeLinearLayoutView(this.llNoData, this.llNoData, View.GONE, Gravity.CENTER)
+            this.llNoData.changeLinearLayoutView(this.llNoData, View.VISIBLE, Gravity.CENTER)
+        else this.llNoData.changeLinearLayoutView(this.llNoData, View.GONE, Gravity.CENTER)
 
         this.flNoInternet.visibility = flNoInternet
         this.pgbLikeList.visibility = pgbLikeList
@@ -341,7 +341,7 @@ class LikeListActivity : BaseActivity(), DialogClickCallBack,
             this,
             Observer<String> { errorMessage ->
                 if (errorMessage != null) {
-                    showToast(this, ViewUtils.getErrorResponseMessage(this, errorMessage))
+                    showToast(ViewUtils.getErrorResponseMessage(this, errorMessage))
                 }
             })
 
@@ -349,7 +349,7 @@ class LikeListActivity : BaseActivity(), DialogClickCallBack,
             this,
             Observer<String> { errorMessage ->
                 if (errorMessage != null) {
-                    showToast(this, ViewUtils.getErrorResponseMessage(this, errorMessage))
+                    showToast(ViewUtils.getErrorResponseMessage(this, errorMessage))
                 }
             })
     }

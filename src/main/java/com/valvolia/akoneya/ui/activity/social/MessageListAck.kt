@@ -13,7 +13,7 @@ class MessageListAck(val activity: ChatConversationActivity): Ack {
         // The cursor is updated even when the page holds no messages.
         activity.nextMessageId = data.getString("nextMessageId")
 
-        val oldList = mutableListOf<MessageData>()
+        val oldList = arrayListOf<MessageData>()
         for(i in 0 until messages.length()){
             val message = activity.gson.fromJson(messages[i].toString(), MessageData::class.java)
             oldList.add(message)

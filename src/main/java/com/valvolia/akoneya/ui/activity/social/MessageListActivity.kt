@@ -117,12 +117,12 @@ class MessageListActivity : BaseActivity(),
         rvUserList.addOnScrollListener(object : EndlessRecyclerViewScrollListener(manager) {
             override fun onLoadMore(page: Int) {
                 // Without a next cursor there is no further page, so nothing is requested.
-                if (isOnline() && pagination.nextId != null) {
+                if (isOnline(this@MessageListActivity) && pagination.nextId != null) {
                     fetchUserList()
                 }
             }
 
-            override fun isReadyToFetch(): Boolean = isOnline()
+            override fun isReadyToFetch(): Boolean = isOnline(this@MessageListActivity)
 
             override fun checkStatus(): Boolean = true
         })
@@ -151,7 +151,7 @@ class MessageListActivity : BaseActivity(),
             it.result
                 ?.let { result ->
                     if (result.data!!.isNotEmpty()) {
-                        pagination.loadMore = false
+                        pagination.isLoadMore = false
                         handleUI(srlVisibility = View.VISIBLE, rvVisibility = View.VISIBLE, searchVisibility = View.VISIBLE)
                         // A null nextId marks the last page: onLoadMore stops fetching, and
                         // fetchUserList must not be called while it is null.
@@ -172,7 +172,7 @@ class MessageListActivity : BaseActivity(),
         })
         messageListViewModel.chatListError.observe(this, Observer {
             it?.let {
-                pagination.loadMore = false
+                pagination.isLoadMore = false
                 // Without a connection, the no-internet screen replaces everything. Other errors
                 // show the error screen only when there is nothing to display. Otherwise a toast
                 // keeps the loaded list visible.
@@ -194,7 +194,7 @@ class MessageListActivity : BaseActivity(),
     }
 
     private fun fetchUserList() {
-        pagination.loadMore = true
+        pagination.isLoadMore = true
         // Precondition: nextId is non-null. It is "0" for the first page, or the cursor from the
         // previous page.
         messageListViewModel.getUserList(pagination.nextId!!)
@@ -384,9 +384,9 @@ class MessageListActivity : BaseActivity(),
                             profile = s1
                         ),
                         lastMessage = LastChatMessage(
-                            isSelf = data.senderId == preferenceManager.getLongData("user_id"),
+                            isSender = data.senderId == preferenceManager.getLongData("user_id"),
                             message = it,
-                            stickerUrl = data.image,
+                            image = data.image,
                             messageAt = data.messageAt
                         )
                     )

@@ -218,7 +218,7 @@ class MyTimelineActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTab
             tvUserName.text = it.name
             it.profileImage?.let { profileImg ->
                 profileImage = profileImg
-                showImage(ivProfileImage, profileImg, placeholder = ResourcesCompat.getDrawable(resources, R.drawable.ic_profile, null))
+                showImage(ivProfileImage, profileImg, placeHolder = ResourcesCompat.getDrawable(resources, R.drawable.ic_profile, null))
             }
         })
         QuoteActivity.quote.observe(this, androidx.lifecycle.Observer {
@@ -346,7 +346,7 @@ class MyTimelineActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTab
             R.id.iv_profile_image -> {
                 val socialMediaDataList: ArrayList<SocialMediaData> = ArrayList()
                 // A one-item list holding the current profile image url, opened at index 0.
-                socialMediaDataList.add(SocialMediaData(mediaUrl = profileImage))
+                socialMediaDataList.add(SocialMediaData(url = profileImage ?: ""))
                 startActivity(
                     ViewPhotoDetailActivity.redirectToPhotoDetail(
                         this,
@@ -486,10 +486,10 @@ class MyTimelineActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTab
     private fun bindProfileData(result: SocialProfileResult?) {
         result?.userProfile?.let {
             profileImage = it
-            showImage(ivProfileImage, it, placeholder = ResourcesCompat.getDrawable(resources, R.drawable.ic_fake_profile, null))
+            showImage(ivProfileImage, it, placeHolder = ResourcesCompat.getDrawable(resources, R.drawable.ic_fake_profile, null))
         }
         result?.coverPhoto?.let {
-            showImage(ivCoverImage, it, placeholder = ResourcesCompat.getDrawable(resources, R.drawable.profile_cover_placeholder, null))
+            showImage(ivCoverImage, it, placeHolder = ResourcesCompat.getDrawable(resources, R.drawable.profile_cover_placeholder, null))
         }
         tvUserName.text = result?.userName
         result?.let {
@@ -527,10 +527,10 @@ class MyTimelineActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTab
     private fun doProfileEditOptionTask(type: OptionType<ProfileEditOptions>) {
         profileEditBottomSheetFragment.dismiss()
         when (type.optionType) {
-            ProfileEditOptions.CAMERA -> {
+            ProfileEditOptions.TAKE_PHOTO -> {
                 PermissionUtils.checkCameraPermission(this, this, this)
             }
-            ProfileEditOptions.GALLERY -> {
+            ProfileEditOptions.CHOOSE_PHOTO -> {
                 PermissionUtils.checkReadWritePermission(this, this, this)
             }
         }
@@ -578,10 +578,10 @@ class MyTimelineActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTab
             llServerError.changeLinearLayoutView(
                 llServerError,
                 View.VISIBLE,
-                gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
+                gravityId = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
             )
         } else {
-            llServerError.changeLinearLayoutView(llServerError, View.GONE, gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL)
+            llServerError.changeLinearLayoutView(llServerError, View.GONE, gravityId = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL)
         }
     }
 
@@ -656,7 +656,7 @@ class MyTimelineActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTab
                 val uri = Uri.parse(data.getStringExtra("uri"))
                 // The cropped image is shown locally before the upload finishes. If getPath
                 // returns null, nothing is shown or uploaded.
-                showImage(ivCoverImage, uri, placeholder = ResourcesCompat.getDrawable(resources, R.drawable.profile_cover_placeholder, null))
+                showImage(ivCoverImage, uri, placeHolder = ResourcesCompat.getDrawable(resources, R.drawable.profile_cover_placeholder, null))
                 FileUtils.decodeImage(position, this, this)
             } else {
                 showToast(getString(R.string.txt_no_internet_message))

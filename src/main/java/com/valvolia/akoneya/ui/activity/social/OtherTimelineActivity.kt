@@ -239,14 +239,14 @@ class OtherTimelineActivity : BaseActivity(), View.OnClickListener, ClickFollow,
             showImage(
                 ivProfileImage,
                 it,
-                error = ResourcesCompat.getDrawable(resources, R.drawable.ic_fake_profile, null)
+                errorHandleUrl = ResourcesCompat.getDrawable(resources, R.drawable.ic_fake_profile, null)
             )
         }
         result?.coverPhoto?.let {
             showImage(
                 ivCoverImage,
                 it,
-                error = ResourcesCompat.getDrawable(resources, R.drawable.profile_cover_placeholder, null)
+                errorHandleUrl = ResourcesCompat.getDrawable(resources, R.drawable.profile_cover_placeholder, null)
             )
         }
         tvUserName.text = result?.userName
@@ -344,7 +344,7 @@ class OtherTimelineActivity : BaseActivity(), View.OnClickListener, ClickFollow,
             R.id.iv_profile_image -> {
                 val photoList = arrayListOf<SocialMediaData>()
                 // The viewer gets a one-item list and starts at index 0.
-                photoList.add(SocialMediaData(imageURL = userProfileImage))
+                photoList.add(SocialMediaData(url = userProfileImage))
                 startActivity(ViewPhotoDetailActivity.redirectToPhotoDetail(this, photoList, 0, null, null, false))
             }
             R.id.ll_post_count -> {
@@ -413,15 +413,13 @@ class OtherTimelineActivity : BaseActivity(), View.OnClickListener, ClickFollow,
         vpSocialTimeLine.visibility = viewPagerVisibility
         // The server-error layout is also reconfigured with centered gravity, matching the
         // visibility just set on it.
-        if (serverErrorVisibility == View.VISIBLE) changeLinearLayoutView(
-            llServerError,
+        if (serverErrorVisibility == View.VISIBLE) llServerError.changeLinearLayoutView(
             llServerError,
             View.VISIBLE,
             Gravity.CENTER
         )
         else
-            changeLinearLayoutView(
-                llServerError,
+            llServerError.changeLinearLayoutView(
                 llServerError,
                 View.GONE,
                 Gravity.CENTER

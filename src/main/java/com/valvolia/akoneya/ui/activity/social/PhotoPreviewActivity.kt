@@ -43,7 +43,7 @@ class PhotoPreviewActivity : BaseActivity(), View.OnClickListener, ReqPermission
      * Images on screen. In the non-upload case oldMediaList holds media already on the server and
      * deletedIdList collects ids the user removed.
      */
-    private var imageSourceList = mutableListOf<ImageSource>()
+    private var imageSourceList = arrayListOf<ImageSource>()
     private var oldMediaList = mutableListOf<SocialMediaData>()
     private var deletedIdList = mutableListOf<Int>()
 
@@ -71,7 +71,7 @@ class PhotoPreviewActivity : BaseActivity(), View.OnClickListener, ReqPermission
                 uriList = intent.getParcelableArrayListExtra("image_list")!!
                 uriList.forEach {
                     imageSourceList.add(
-                        ImageSource(uri = it)
+                        ImageSource(imgUri = it)
                     )
                 }
             } else {
@@ -153,7 +153,7 @@ class PhotoPreviewActivity : BaseActivity(), View.OnClickListener, ReqPermission
             // The size check runs once before the batch, and the whole batch is then added.
             if (imageSourceList.size < 4) {
                 filePaths.forEach {
-                    imageSourceList.add(ImageSource(uri = it))
+                    imageSourceList.add(ImageSource(imgUri = it))
                 }
             }
             previewPhotoListAdapter?.setNewData(imageSourceList)
@@ -162,7 +162,7 @@ class PhotoPreviewActivity : BaseActivity(), View.OnClickListener, ReqPermission
         } else if (requestCode == 105 && resultCode == RESULT_OK) {
             if (imageSourceList.size < 4) {
                 // customUri is set just before the camera is launched in onPermissionResult.
-                customUri?.let { imageSourceList.add(ImageSource(uri = customUri!!)) }
+                customUri?.let { imageSourceList.add(ImageSource(imgUri = customUri!!)) }
             }
             previewPhotoListAdapter?.setNewData(imageSourceList)
             maxImagePickableCount = 4 - imageSourceList.size
@@ -236,6 +236,7 @@ class PhotoPreviewActivity : BaseActivity(), View.OnClickListener, ReqPermission
                     )
                 }
                 106 -> {
+                    customUri = ImageUtils.createSaveUri(this, Bitmap.CompressFormat.JPEG)
                     ImageUtils.pickImageFromCameraForPostUpload(this, customUri)
                 }
                 else -> {

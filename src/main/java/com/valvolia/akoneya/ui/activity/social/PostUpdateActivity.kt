@@ -247,13 +247,13 @@ class PostUpdateActivity : BaseActivity(), View.OnClickListener, ReqPermissionCa
     }
 
     private fun uploadData() {
-        // Visibility is always sent as "public". deleteFileIds carries the uploaded images removed
+        // Visibility is always sent as "public". deletedMediaIds carries the uploaded images removed
         // here or in the preview screen.
-        val socialPostUpdateRequest = SocialPostUpdateRequest(id = postId.toInt(),
+        val socialPostUpdateRequest = SocialPostUpdateRequest(newsfeedId = postId.toInt(),
                                                               content = etPostUpdate.text.toString().trim(),
-                                                              visibility = "public",
-                                                              deleteFileIds = deletedIdList,
-                                                              fileDetails = uploadMediaList)
+                                                              privacy = "public",
+                                                              deletedMediaIds = deletedIdList,
+                                                              mediaRequestList = uploadMediaList)
         socialNetworkViewModel.createUpdatePost(socialPostUpdateRequest)
     }
 

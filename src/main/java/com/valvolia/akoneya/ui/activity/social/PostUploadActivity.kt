@@ -91,7 +91,7 @@ class PostUploadActivity : BaseActivity(), View.OnClickListener, ReqPermissionCa
         tvUserNamePostUpload.text = preferenceManager.getStringData("username")
         preferenceManager.getStringData("user_image_url")?.let {
             showImage(
-                this, ivUserProfilePostUpload, it,
+                ivUserProfilePostUpload, it,
                 ContextCompat.getDrawable(this, R.drawable.ic_account),
                 ContextCompat.getDrawable(this, R.drawable.ic_account)
             )
@@ -141,11 +141,11 @@ class PostUploadActivity : BaseActivity(), View.OnClickListener, ReqPermissionCa
 
     override fun observe() {
         super.observe()
-        socialNetworkViewModel.getUploadPostResult().observe(this, Observer {
+        socialNetworkViewModel.uploadPostResult.observe(this, Observer {
             customProgressBar.hideProgressDialog()
             // Only a 201 response counts as success; any other status just hides the progress
             // dialog and leaves the screen open.
-            if (it.getStatusCode() == 201) {
+            if (it.statusCode == 201) {
                 val result = Intent()
                 setResult(RESULT_OK, result)
                 // Temporary image files are removed only after a successful upload, so they remain
@@ -156,7 +156,7 @@ class PostUploadActivity : BaseActivity(), View.OnClickListener, ReqPermissionCa
             }
         })
 
-        socialNetworkViewModel.getUploadPostError().observe(this, Observer {
+        socialNetworkViewModel.uploadPostError.observe(this, Observer {
             customProgressBar.hideProgressDialog()
             it?.let { errorPayload ->
                 showToast(ViewUtils.getErrorResponseMessage(this, errorPayload))
@@ -228,7 +228,7 @@ class PostUploadActivity : BaseActivity(), View.OnClickListener, ReqPermissionCa
 
                     val list = data.getParcelableArrayListExtra<ImageSource>("image_list") as ArrayList
                     for (i in 0 until list.size) {
-                        uriList.add(list[i].getImgUri()!!)
+                        uriList.add(list[i].imgUri!!)
                     }
 
                     // Falls back to -1 when the extra is absent.
@@ -324,7 +324,7 @@ class PostUploadActivity : BaseActivity(), View.OnClickListener, ReqPermissionCa
     }
 
     private fun doUploadPost() {
-        hideKeyboard(this)
+        hideKeyboard()
         customProgressBar.showProgressDialog()
         preparePostUploadData()
     }

@@ -60,7 +60,7 @@ class QuoteActivity : BaseActivity(), View.OnClickListener {
     override fun observe() {
         super.observe()
         // The published value is the field's current text, not anything returned by the server.
-        socialTimelineViewModel.getUpdateQuoteResponse().observe(this, Observer {
+        socialTimelineViewModel.updateQuoteResponse.observe(this, Observer {
             // Publish the new quote to observers; a blank one clears it
             if (etQuote.text.toString().isBlank()){
                 quote.postValue(null)
@@ -71,7 +71,7 @@ class QuoteActivity : BaseActivity(), View.OnClickListener {
             finish()
         })
 
-        socialTimelineViewModel.getUpdateQuoteError().observe(this, Observer {
+        socialTimelineViewModel.updateQuoteError.observe(this, Observer {
             it?.let {
                 // Errors are turned into a readable message through ViewUtils; the screen stays
                 // open.

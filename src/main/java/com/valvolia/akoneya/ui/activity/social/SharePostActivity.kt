@@ -196,7 +196,7 @@ class SharePostActivity : BaseActivity(), View.OnClickListener {
         if (mediaList.isNotEmpty()) {
             // With photos the content collapses after 3 lines; without them it shows up to 10
             // lines, and the image area is removed.
-            tvOriginalPostContent?.showingLine=3
+            tvOriginalPostContent?.setShowingLine(3)
             ImageUtils.showPhotoList(
                 mediaList,
                 cvList,
@@ -205,7 +205,7 @@ class SharePostActivity : BaseActivity(), View.OnClickListener {
                 this@SharePostActivity
             )
         } else {
-            tvOriginalPostContent?.showingLine=10
+            tvOriginalPostContent?.setShowingLine(10)
             clPostImageLayout?.visibility = View.GONE
         }
     }

@@ -156,7 +156,7 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
     /*on long click comment option*/
     private val recyclerItemOnLongClickListener = object : RecyclerItemOnLongClickListener {
         override fun onLongClickItem(
-            view: View?,
+            view: View,
             position: Int,
             comment: String,
             userId: Long,
@@ -204,7 +204,6 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
                                     doCommentLikeUnlike(postId, it)
                                 }
                                 else -> showToast(
-                                    this@SocialCommentReplyActivity,
                                     getString(R.string.txt_no_internet_message)
                                 )
                             }
@@ -256,7 +255,7 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
         btnSendComment.disableButtonWithTintColor(R.color.color_orange_seven)
         tvToolbarTitle.text = getString(R.string.txt_replies)
         // Hidden by either comment-detail observer, success or error.
-        getCustomProgressBar().showProgressDialog()
+        customProgressBar.showProgressDialog()
         // The caller's current count, reported back on exit. redirectToReplyDetail does not put
         // this extra, so intents built by it start at 0.
         tempCommentCount = intent.getIntExtra("comment_count", 0)
@@ -330,7 +329,7 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
                 ViewUtils.handleShowMoreTextView(
                     tvCommentContent,
                     tvCommentContentExpanded,
-                    expandedVisibility = View.VISIBLE
+                    tvExpandTextViewVisibility = View.VISIBLE
                 )
             }
             R.id.tv_comment_content_expanded -> {
@@ -358,10 +357,10 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
                     if (etCommentReply.text.isNotEmpty() || includePhotoComment) {
                         giveCommentReply()
                     } else {
-                        showToast(this, getString(R.string.txt_comment_hint))
+                        showToast(getString(R.string.txt_comment_hint))
                     }
                 } else {
-                    showToast(this, getString(R.string.txt_no_internet_message))
+                    showToast(getString(R.string.txt_no_internet_message))
                 }
             }
             R.id.iv_close_photo_comment -> {
@@ -397,11 +396,11 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
         if (isOnline(this))
             commentWithPhoto(imageString)
         else
-            showToast(this, getString(R.string.txt_no_internet_message))
+            showToast(getString(R.string.txt_no_internet_message))
     }
 
     override fun onImageCompressError() {
-        showToast(this, getString(R.string.txt_error))
+        showToast(getString(R.string.txt_error))
     }
 
     override fun onPermissionResult(requestCode: Int) {
@@ -435,7 +434,7 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
     private fun getCommentDetailObserver() {
         socialPostDetailViewModel.socialCommentDetailResponse.observe(this,
             Observer<BaseResponse<CommentList>> {
-                getCustomProgressBar().hideProgressDialog()
+                customProgressBar.hideProgressDialog()
                 if (srlReplyList.isRefreshing) {
                     srlReplyList.isRefreshing = false
                 }
@@ -444,19 +443,23 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
                     // Kept for the long-press option check, which asks whether the current user
                     // owns the post.
                     postOwnerId = commentData?.postOwnerId!!
+                    // The loaded comment's counts and like state are what onBackPressed reports.
+                    tempLikeCount = commentData!!.likeCount
+                    tempIsCommentLike = commentData!!.isLiked == true
+                    tempCommentCount = commentData!!.replyCount ?: 0
                     bindComment()
                 }
             })
         socialPostDetailViewModel.socialCommentDetailError
             .observe(this, Observer<String> {
-                getCustomProgressBar().hideProgressDialog()
+                customProgressBar.hideProgressDialog()
                 if (srlReplyList.isRefreshing) {
                     srlReplyList.isRefreshing = false
                 }
                 // A lost connection only shows a toast and leaves the layout as it was. Any other
                 // error hides the content and shows the retry panel.
                 if (ViewUtils.isNetworkDisconnected(it))
-                    showToastNoConnection(this)
+                    showToastNoConnection()
                 else
                     handleUI(View.VISIBLE)
             })
@@ -468,7 +471,7 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
             Observer<BaseResponse<CommentReplyResult>> {
                 it?.let {
                     it.result?.let { result ->
-                        getCustomProgressBar().hideProgressDialog()
+                        customProgressBar.hideProgressDialog()
                         bindReplyListData(result)
                         needToScrollBottom = false
                     }
@@ -483,8 +486,8 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
             .observe(this, Observer<String> {
                 // Ends the refresh spinner even when no reply page arrives.
                 srlReplyList.isRefreshing = false
-                showToastSomethingWentWrong(this)
-                getCustomProgressBar().hideProgressDialog()
+                showToastSomethingWentWrong()
+                customProgressBar.hideProgressDialog()
             })
     }
 
@@ -494,7 +497,7 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
             Observer<BaseResponse<GiveReplyResult>> {
                 it?.let {
                     etCommentReply.text.clear()
-                    getCustomProgressBar().hideProgressDialog()
+                    customProgressBar.hideProgressDialog()
                     isNeedToNotify = true
                     // Re-enabled after the send, even though the input is now empty.
                     btnSendComment.isEnabled = true
@@ -521,9 +524,9 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
             })
         socialPostDetailViewModel.giveCommentReplyError
             .observe(this, Observer<String> {
-                showToastSomethingWentWrong(this)
+                showToastSomethingWentWrong()
                 btnSendComment.isEnabled = true
-                getCustomProgressBar().hideProgressDialog()
+                customProgressBar.hideProgressDialog()
             })
     }
 
@@ -573,7 +576,7 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
         socialPostDetailViewModel.giveLikeUnlikeCommentError
             .observe(this, Observer<String> {
                 it?.let { message ->
-                    showToast(this, ViewUtils.getErrorResponseMessage(this, message))
+                    showToast(ViewUtils.getErrorResponseMessage(this, message))
                 }
             })
     }
@@ -715,7 +718,6 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
         } else {
             //handle error
             showToast(
-                this,
                 getString(R.string.txt_cant_get_file_from_gallery)
             )
         }
@@ -740,7 +742,7 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
                 handleReplyView(View.VISIBLE, View.VISIBLE, View.VISIBLE)
                 getReply()
             }
-            else -> showToast(this, getString(R.string.txt_no_internet_message))
+            else -> showToast(getString(R.string.txt_no_internet_message))
         }
     }
 
@@ -761,7 +763,7 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
         // and the reply error observer re-enable it.
         btnSendComment.isEnabled = false
         needToScrollBottom = true
-        getCustomProgressBar().showProgressDialog()
+        customProgressBar.showProgressDialog()
         // A photo reply goes through asynchronous compression. onImageCompressComplete then sends
         // it with commentWithPhoto. A text-only reply is sent directly.
         if (includePhotoComment) FileUtils.decodeImage(
@@ -841,9 +843,9 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
                     // The dialog is closed on both success and error, but the list changes only on
                     // success.
                     commentDeleteDialog.dismiss()
-                    getCustomProgressBar().hideProgressDialog()
+                    customProgressBar.hideProgressDialog()
                     isNeedToNotify = true
-                    showToast(this, it.message)
+                    showToast(it.message)
                     tempCommentCount--
                     changesCommentCount--
                     replyList.removeAt(selectedCommentPosition)
@@ -852,9 +854,9 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
             })
         socialPostDetailViewModel.socialCommentDeleteError
             .observe(this, Observer<String> {
-                getCustomProgressBar().hideProgressDialog()
+                customProgressBar.hideProgressDialog()
                 commentDeleteDialog.dismiss()
-                showToastSomethingWentWrong(this)
+                showToastSomethingWentWrong()
             })
     }
 
@@ -880,9 +882,9 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
             if (isOnline(this))
                 updateComment(etComment.text.toString())
             else
-                showToast(this, getString(R.string.txt_no_internet_message))
+                showToast(getString(R.string.txt_no_internet_message))
             // The keyboard is hidden whether or not the update was sent.
-            hideKeyboard(this)
+            hideKeyboard()
         }
         btnCancel.setOnClickListener { commentUpdateDialog.dismiss() }
     }
@@ -904,8 +906,8 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
             })
         socialPostDetailViewModel.commentUpdateError
             .observe(this, Observer<String> {
-                showToastSomethingWentWrong(this)
-                getCustomProgressBar().hideProgressDialog()
+                showToastSomethingWentWrong()
+                customProgressBar.hideProgressDialog()
             })
     }
 
@@ -986,8 +988,8 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
         // error panel only, and bindComment passes GONE, VISIBLE to show content.
         srlReplyList.visibility = swipeRefreshActivityVisibility
         when (errorLLVisibility) {
-            View.VISIBLE -> changeLinearLayoutView(llServerError, llServerError, View.VISIBLE, Gravity.CENTER)
-            else -> changeLinearLayoutView(llServerError, llServerError, View.GONE, Gravity.CENTER)
+            View.VISIBLE -> llServerError.changeLinearLayoutView(llServerError, View.VISIBLE, Gravity.CENTER)
+            else -> llServerError.changeLinearLayoutView(llServerError, View.GONE, Gravity.CENTER)
         }
     }
 

@@ -109,7 +109,7 @@ class SocialPostDetailActivity : BaseActivity(),
     private var originalPostOwnerId = 0L
     private var postId: Long = 0L
     private var sharePostId: Long = 0L
-    private var tempCommentCount = 0
+    var tempCommentCount = 0
     private var tempLikeCount = 0
     private var tempPosition = 0
     private var isOpenFromNotification = false
@@ -117,7 +117,7 @@ class SocialPostDetailActivity : BaseActivity(),
     private var isSharePost = false
     private var userName = ""
     private var socialData: SocialData? = null
-    private var isNeedToNotify = false
+    var isNeedToNotify = false
     private var isPostUpdated = false
     private var showMoreState = false
     private var notiId: Long? = null
@@ -146,7 +146,7 @@ class SocialPostDetailActivity : BaseActivity(),
     private val ivSocialPhotoThree: ImageView by bindView(R.id.iv_social_photo_three)
     private val ivSocialPhotoFour: ImageView by bindView(R.id.iv_social_photo_four)
     private val ivComment: ImageView by bindView(R.id.iv_comment)
-    private val nsvSocialDetail: NestedScrollView by bindView(R.id.nsv_social_detail)
+    val nsvSocialDetail: NestedScrollView by bindView(R.id.nsv_social_detail)
     private val llShowPhotoComment: LinearLayout by bindView(R.id.ll_show_photo_comment)
     private val llViewPreviousComment: LinearLayout by bindView(R.id.ll_view_previous_comment)
     private val pgbViewPreviousComment: ProgressBar by bindView(R.id.pgb_view_previous_comment)
@@ -155,7 +155,7 @@ class SocialPostDetailActivity : BaseActivity(),
     private val glSocial: Guideline by bindView(R.id.gl_social)
     private val tvViewPreviousComment: TextView by bindView(R.id.tv_view_previous_comment)
     private val tvComment: TextView by bindView(R.id.tv_comment)
-    private val etSocialComment: EditText by bindView(R.id.et_social_comment)
+    val etSocialComment: EditText by bindView(R.id.et_social_comment)
     private val btnSendComment: MaterialButton by bindView(R.id.btn_send_comment)
     private val btnOriginalPostMoreOption: ImageButton by bindView(R.id.ib_original_post_more_option)
     private val btnSharePostMoreOption: ImageButton by bindView(R.id.ib_share_post_more_option)
@@ -168,7 +168,7 @@ class SocialPostDetailActivity : BaseActivity(),
     private var commentMediaList: ArrayList<SocialMediaData> = ArrayList()
     private val mediaCommentPhotoList: ArrayList<SocialMediaRequest> = ArrayList()
     private var threeLineShow = true
-    private val rvComment: RecyclerView by bindView(R.id.rv_social_comment_detail)
+    val rvComment: RecyclerView by bindView(R.id.rv_social_comment_detail)
     var commentList: ArrayList<CommentList> = ArrayList()
     var commentListAdapter: SocialCommentListAdapter? = null
     private var paginationModelNew: PaginationModel = PaginationModel()
@@ -202,7 +202,7 @@ class SocialPostDetailActivity : BaseActivity(),
     private val recyclerItemOnLongClickListener =
         object : RecyclerItemOnLongClickListener {
             override fun onLongClickItem(
-                view: View?,
+                view: View,
                 position: Int,
                 comment: String,
                 userId: Long,
@@ -343,7 +343,7 @@ class SocialPostDetailActivity : BaseActivity(),
         // the other. ImageUtils.showPhotoList receives both.
         cvList = listOf(cvSocialPostOne, cvSocialPostTwo, cvSocialPostThree, cvSocialPostFour)
         ivList = listOf(ivSocialPhotoOne, ivSocialPhotoTwo, ivSocialPhotoThree, ivSocialPhotoFour)
-        getCustomProgressBar().showProgressDialog()
+        customProgressBar.showProgressDialog()
         commentUpdateDialog = Dialog(this)
         // The guideline's params are kept and passed to ImageUtils.showPhotoList with glSocial on
         // every bind.
@@ -478,7 +478,7 @@ class SocialPostDetailActivity : BaseActivity(),
     }
 
     private fun createSocialPostDetailObserver() {
-        socialPostDetailViewModel.getSocialPostDetailResponse().observe(this, { response ->
+        socialPostDetailViewModel.socialPostDetailResponse.observe(this, { response ->
             response?.let {
 
                 // Every detail response rebuilds the comment list from the cursor currently in
@@ -505,7 +505,7 @@ class SocialPostDetailActivity : BaseActivity(),
                     srlSocialPostDetail.isRefreshing = false
                 }
                 srlSocialPostDetail.visibility = View.VISIBLE
-                getCustomProgressBar().hideProgressDialog()
+                customProgressBar.hideProgressDialog()
                 nsvSocialDetail.visibility = View.VISIBLE
                 socialData = response.result
                 // The three branches are picked from two fields. If the original is null and
@@ -554,9 +554,9 @@ class SocialPostDetailActivity : BaseActivity(),
         // A network loss only shows a toast. If a post was already shown (socialData set), it
         // stays on screen with a generic toast. The full-screen error view appears only when
         // nothing has loaded yet.
-        socialPostDetailViewModel.getSocialPostDetailError().observe(this, {
+        socialPostDetailViewModel.socialPostDetailError.observe(this, {
             it?.let {
-                getCustomProgressBar().hideProgressDialog()
+                customProgressBar.hideProgressDialog()
                 srlSocialPostDetail.isRefreshing = false
                 when {
                     ViewUtils.isNetworkDisconnected(it) -> {
@@ -587,7 +587,7 @@ class SocialPostDetailActivity : BaseActivity(),
         tvSocialFeedUploadTime.text = DateUtils.convertTimeToAgo(response.result.newsFeedTime)
         response.result.userProfile?.let {
             showImage(
-                ivSocialUserProfile, it, icon = ResourcesCompat.getDrawable(
+                ivSocialUserProfile, it, placeHolder = ResourcesCompat.getDrawable(
                     resources, R.drawable.ic_profile, null
                 )
             )
@@ -599,7 +599,7 @@ class SocialPostDetailActivity : BaseActivity(),
             tvPostCaptionCollapse.text = response.result.content
             if (showMoreState)
                 ViewUtils.handleShowMoreTextView(
-                    tvPostCaptionCollapse, tvPostCaptionExpand, expandVisibility = View.VISIBLE
+                    tvPostCaptionCollapse, tvPostCaptionExpand, tvExpandTextViewVisibility = View.VISIBLE
                 )
         } else {
             tvPostCaptionExpand.visibility = View.GONE
@@ -621,7 +621,7 @@ class SocialPostDetailActivity : BaseActivity(),
     }
 
     private fun deleteSocialCommentObserver() {
-        socialPostDetailViewModel.getSocialCommentDeleteResponse().observe(this, {
+        socialPostDetailViewModel.socialCommentDeleteResponse.observe(this, {
             it?.let {
                 socialCommentDeleteDialog.dismiss()
                 isNeedToNotify = true
@@ -636,14 +636,14 @@ class SocialPostDetailActivity : BaseActivity(),
                 commentListAdapter?.setNewData(commentList)
             }
         })
-        socialPostDetailViewModel.getSocialCommentDeleteError().observe(this, {
+        socialPostDetailViewModel.socialCommentDeleteError.observe(this, {
             showToastSomethingWentWrong()
             socialCommentDeleteDialog.dismiss()
         })
     }
 
     private fun createPostDeleteObserver() {
-        socialNetworkViewModel.getDeletePostResult().observe(this, {
+        socialNetworkViewModel.deletePostResult.observe(this, {
             showToast(it.message)
             socialPostDeleteDialog.dismiss()
             isPostDeleted = true
@@ -652,14 +652,14 @@ class SocialPostDetailActivity : BaseActivity(),
             onBackPressed()
         })
 
-        socialNetworkViewModel.getDeletePostError().observe(this, {
+        socialNetworkViewModel.deletePostError.observe(this, {
             socialPostDeleteDialog.dismiss()
             showToast(ViewUtils.getErrorResponseMessage(this, it))
         })
     }
 
     private fun createReportTypeObserver() {
-        socialTimelineViewModel.getGetReportTypeResponse().observe(this, {
+        socialTimelineViewModel.getReportTypeResponse.observe(this, {
             it?.let {
                 it.result?.let {
                     it.reportReasons?.let { it ->
@@ -669,7 +669,7 @@ class SocialPostDetailActivity : BaseActivity(),
             }
         })
 
-        socialTimelineViewModel.getGetReportTypeError().observe(this, {
+        socialTimelineViewModel.getReportTypeError.observe(this, {
             showToast(ViewUtils.getErrorResponseMessage(this, it))
         })
     }
@@ -684,11 +684,11 @@ class SocialPostDetailActivity : BaseActivity(),
     }
 
     private fun createSubmitReportObserver() {
-        socialTimelineViewModel.getReportPostResponse().observe(this, {
+        socialTimelineViewModel.reportPostResponse.observe(this, {
             reportDetailBottomSheetFragment.showSuccessLayout()
         })
 
-        socialTimelineViewModel.getReportPostError().observe(this, {
+        socialTimelineViewModel.reportPostError.observe(this, {
             showToast(ViewUtils.getErrorResponseMessage(this, it))
         })
     }
@@ -708,7 +708,7 @@ class SocialPostDetailActivity : BaseActivity(),
             tvPostShareCaptionExpand.text = response.result.content
             if (showMoreState)
                 ViewUtils.handleShowMoreTextView(
-                    tvPostCaptionCollapse, tvPostCaptionExpand, expandVisibility = View.VISIBLE
+                    tvPostCaptionCollapse, tvPostCaptionExpand, tvExpandTextViewVisibility = View.VISIBLE
                 )
         } else {
             tvPostShareCaptionCollapse.visibility = View.GONE
@@ -717,7 +717,7 @@ class SocialPostDetailActivity : BaseActivity(),
         tvSocialUserName.text = response.result.userName
         response.result.userProfile!!.let { sharedUserProfileUrl ->
             showImage(
-                ivShareSocialUserProfile, sharedUserProfileUrl, icon = ResourcesCompat.getDrawable(
+                ivShareSocialUserProfile, sharedUserProfileUrl, placeHolder = ResourcesCompat.getDrawable(
                     resources, R.drawable.ic_profile, null
                 )
             )
@@ -728,7 +728,7 @@ class SocialPostDetailActivity : BaseActivity(),
         tvSocialFeedUploadTime.text = DateUtils.convertTimeToAgo(response.result.originalNewsFeed?.newsFeedTime)
         response.result.originalNewsFeed?.userProfile?.let { originalUserProfileUrl ->
             showImage(
-                ivSocialUserProfile, originalUserProfileUrl, icon = ResourcesCompat.getDrawable(
+                ivSocialUserProfile, originalUserProfileUrl, placeHolder = ResourcesCompat.getDrawable(
                     resources, R.drawable.ic_profile, null
                 )
             )
@@ -743,7 +743,7 @@ class SocialPostDetailActivity : BaseActivity(),
             tvPostCaptionExpand.text = response.result.originalNewsFeed?.content
             if (showMoreState)
                 ViewUtils.handleShowMoreTextView(
-                    tvPostCaptionCollapse, tvPostCaptionExpand, expandVisibility = View.VISIBLE
+                    tvPostCaptionCollapse, tvPostCaptionExpand, tvExpandTextViewVisibility = View.VISIBLE
                 )
             if (isSharePost) {
                 tvPostCaptionCollapse.setShowingLine(3)
@@ -799,7 +799,7 @@ class SocialPostDetailActivity : BaseActivity(),
         tvSocialUserName.text = response.result?.userName
         response.result?.userProfile.let { sharedUserProfileUrl ->
             showImage(
-                ivShareSocialUserProfile, sharedUserProfileUrl!!, icon = ResourcesCompat.getDrawable(
+                ivShareSocialUserProfile, sharedUserProfileUrl!!, placeHolder = ResourcesCompat.getDrawable(
                     resources, R.drawable.ic_profile, null
                 )
             )
@@ -810,7 +810,7 @@ class SocialPostDetailActivity : BaseActivity(),
     }
 
     private fun updateSocialCommentObserver() {
-        socialPostDetailViewModel.getCommentUpdateResponse().observe(this, {
+        socialPostDetailViewModel.commentUpdateResponse.observe(this, {
             it?.let {
                 // The edited text is written in place and only that row is rebound.
                 commentList[selectedCommentPosition]
@@ -820,7 +820,7 @@ class SocialPostDetailActivity : BaseActivity(),
                 commentUpdateDialog.dismiss()
             }
         })
-        socialPostDetailViewModel.getCommentUpdateError().observe(this, {
+        socialPostDetailViewModel.commentUpdateError.observe(this, {
             showToastSomethingWentWrong()
         })
     }
@@ -907,13 +907,13 @@ class SocialPostDetailActivity : BaseActivity(),
         // stacked over it.
         commonButtonSheet.dismiss()
         when (type.optionType) {
-            SocialOptions.ACTION_EDIT -> {
+            SocialOptions.EDIT -> {
                 redirectToSocialPostUpdate(newsFeedId)
             }
-            SocialOptions.ACTION_DELETE_POST -> {
+            SocialOptions.DELETE -> {
                 showConfirmDialogForDeletePost()
             }
-            SocialOptions.ACTION_REPORT -> {
+            SocialOptions.REPORT -> {
                 // "newsfeed" is the report category sent when asking for report reasons for a
                 // post.
                 socialTimelineViewModel.getReportTypeList("newsfeed")
@@ -977,10 +977,10 @@ class SocialPostDetailActivity : BaseActivity(),
     private fun doCommentOptionTask(type: OptionType<CommentOptions>) {
         socialCommentBottomSheetFragment.dismiss()
         when (type.optionType) {
-            CommentOptions.ACTION_EDIT -> {
+            CommentOptions.EDIT -> {
                 showCommentEditDialog()
             }
-            CommentOptions.ACTION_DELETE -> {
+            CommentOptions.DELETE -> {
                 showCommentDeleteDialog()
             }
         }
@@ -1026,7 +1026,7 @@ class SocialPostDetailActivity : BaseActivity(),
         // The dialog stays open until the update response dismisses it.
         btnUpdate.setOnClickListener {
             updateComment(etComment.text.toString())
-            hideKeyboard(this)
+            hideKeyboard()
         }
         btnCancel.setOnClickListener {
             commentUpdateDialog.dismiss()
@@ -1077,7 +1077,7 @@ class SocialPostDetailActivity : BaseActivity(),
     }
 
     private fun doCommentLikeUnlikeObserver() {
-        socialPostDetailViewModel.getGiveLikeUnlikeCommentResponse().observe(this, { response ->
+        socialPostDetailViewModel.giveLikeUnlikeCommentResponse.observe(this, { response ->
             response?.let {
                 paginationModelNew.nextId = 0
                 response.result?.let {
@@ -1085,7 +1085,7 @@ class SocialPostDetailActivity : BaseActivity(),
                 }
             }
         })
-        socialPostDetailViewModel.getGiveLikeUnlikeCommentError().observe(this, {
+        socialPostDetailViewModel.giveLikeUnlikeCommentError.observe(this, {
             showToastSomethingWentWrong()
         })
     }
@@ -1245,7 +1245,7 @@ class SocialPostDetailActivity : BaseActivity(),
                     goShareOriginalPostDetail()
                 } else {
                     ViewUtils.handleShowMoreTextView(
-                        tvPostCaptionCollapse, tvPostCaptionExpand, expandVisibility = View.VISIBLE
+                        tvPostCaptionCollapse, tvPostCaptionExpand, tvExpandTextViewVisibility = View.VISIBLE
                     )
                 }
             }
@@ -1255,17 +1255,17 @@ class SocialPostDetailActivity : BaseActivity(),
                 else
                     tvPostCaptionCollapse.setShowingLine(10)
                 ViewUtils.handleShowMoreTextView(
-                    tvPostCaptionCollapse, tvPostCaptionExpand, collapseVisibility = View.VISIBLE
+                    tvPostCaptionCollapse, tvPostCaptionExpand, tvCollapseTextViewVisibility = View.VISIBLE
                 )
             }
             R.id.tv_post_share_caption_collapse -> {
                 ViewUtils.handleShowMoreTextView(
-                    tvPostShareCaptionCollapse, tvPostShareCaptionExpand, expandVisibility = View.VISIBLE
+                    tvPostShareCaptionCollapse, tvPostShareCaptionExpand, tvExpandTextViewVisibility = View.VISIBLE
                 )
             }
             R.id.tv_post_share_caption_expand -> {
                 ViewUtils.handleShowMoreTextView(
-                    tvPostShareCaptionCollapse, tvPostShareCaptionExpand, collapseVisibility = View.VISIBLE
+                    tvPostShareCaptionCollapse, tvPostShareCaptionExpand, tvCollapseTextViewVisibility = View.VISIBLE
                 )
             }
         }
@@ -1324,7 +1324,7 @@ class SocialPostDetailActivity : BaseActivity(),
     private fun doLikeOrUnlikeObserver() {
         // The like response supplies both server counts. They are kept for the result returned in
         // onBackPressed.
-        socialPostDetailViewModel.getGiveLikeOrUnlikeResponse().observe(this, {
+        socialPostDetailViewModel.giveLikeOrUnlikeResponse.observe(this, {
             it?.let {
                 isNeedToNotify = true
                 it.result?.let { result ->
@@ -1344,7 +1344,7 @@ class SocialPostDetailActivity : BaseActivity(),
             }
         })
 
-        socialPostDetailViewModel.getGiveLikeOrUnlikeError().observe(this, {
+        socialPostDetailViewModel.giveLikeOrUnlikeError.observe(this, {
             showToastSomethingWentWrong()
         })
     }
@@ -1360,7 +1360,7 @@ class SocialPostDetailActivity : BaseActivity(),
         // visible. The comment-list observer clears it after each page.
         needToScrollBottom = true
         mediaCommentPhotoList.clear()
-        getCustomProgressBar().showProgressDialog()
+        customProgressBar.showProgressDialog()
         // With a photo, the comment is sent later from onImageCompressComplete, once
         // FileUtils.decodeImage calls back. Without one, it is sent at once.
         if (includePhotoComment && imagePath.isNotEmpty()) {
@@ -1383,9 +1383,9 @@ class SocialPostDetailActivity : BaseActivity(),
     }
 
     private fun giveCommentObserver() {
-        socialPostDetailViewModel.getGiveSocialCommentResponse().observe(this, { response ->
+        socialPostDetailViewModel.giveSocialCommentResponse.observe(this, { response ->
             response?.let {
-                getCustomProgressBar().hideProgressDialog()
+                customProgressBar.hideProgressDialog()
                 isNeedToNotify = true
                 etSocialComment.text.clear()
                 closePhotoCommentView()
@@ -1400,14 +1400,14 @@ class SocialPostDetailActivity : BaseActivity(),
                 getComment()
             }
         })
-        socialPostDetailViewModel.getGiveSocialCommentError().observe(this, {
-            getCustomProgressBar().hideProgressDialog()
+        socialPostDetailViewModel.giveSocialCommentError.observe(this, {
+            customProgressBar.hideProgressDialog()
             showToast(ViewUtils.getErrorResponseMessage(this, it))
         })
     }
 
     private fun getCommentObserver() {
-        socialPostDetailViewModel.getGetCommentListByPostIdResponse()
+        socialPostDetailViewModel.getCommentListByPostIdResponse
             .observe(this, { response ->
                 response?.let {
                     it.result?.let { result ->
@@ -1417,7 +1417,7 @@ class SocialPostDetailActivity : BaseActivity(),
                 }
             })
 
-        socialPostDetailViewModel.getGetCommentListByPostIdError().observe(this, {
+        socialPostDetailViewModel.getCommentListByPostIdError.observe(this, {
             it?.let {
                 showToastSomethingWentWrong()
             }

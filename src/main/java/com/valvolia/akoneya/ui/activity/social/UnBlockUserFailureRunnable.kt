@@ -7,6 +7,6 @@ class UnBlockUserFailureRunnable(private val owner: UnBlockUserAck) : Runnable {
 
     override fun run() {
         // Only a toast is shown; the block flag and visible views stay as they were.
-        showToast(owner.activity, owner.activity.getString(R.string.failed_to_block))
+        owner.activity.showToast(owner.activity.getString(R.string.failed_to_block))
     }
 }

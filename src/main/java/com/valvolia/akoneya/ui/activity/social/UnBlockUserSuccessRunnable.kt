@@ -11,8 +11,8 @@ class UnBlockUserSuccessRunnable(private val owner: UnBlockUserAck) : Runnable {
      * Shows the send-message area again and clears the block flag once unblocking succeeded.
      */
     override fun run() {
-        showToast(owner.activity, owner.activity.getString(R.string.successfully_unblocked))
-        owner.activity.viewShowHide(sendMessageVisibility = View.VISIBLE)
-        owner.activity.block = false
+        owner.activity.showToast(owner.activity.getString(R.string.successfully_unblocked))
+        owner.activity.viewShowHide(writeMessageVisibility = View.VISIBLE)
+        owner.activity.isBlock = false
     }
 }

@@ -54,7 +54,7 @@ class WorkTitleActivity : BaseActivity(), View.OnClickListener {
     override fun observe() {
         super.observe()
         shoppingTimelineViewModel.updateWorkTitleResponse.observe(this, object : Observer<BaseResponse<String>> {
-            override fun onChanged(t: BaseResponse<String>?) {
+            override fun onChanged(t: BaseResponse<String>) {
                 // The result carries the text currently in the field, not a value from the
                 // response. The key matches the extra read in initData.
                 val intent = Intent()
@@ -68,7 +68,7 @@ class WorkTitleActivity : BaseActivity(), View.OnClickListener {
 
         })
         shoppingTimelineViewModel.updateWorkTitleError.observe(this, object : Observer<String> {
-            override fun onChanged(t: String?) {
+            override fun onChanged(t: String) {
                 // A null error is ignored. Otherwise the raw string goes through ViewUtils before
                 // it is shown.
                 t?.let { showToast(ViewUtils.getErrorResponseMessage(this@WorkTitleActivity, it)) }

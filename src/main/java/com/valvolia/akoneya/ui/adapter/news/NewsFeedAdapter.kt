@@ -50,7 +50,7 @@ class NewsFeedAdapter(
 
     // 101 is the view type of the loading row
     override fun getItemViewType(position: Int): Int =
-        if (isLoaderVisible()) 101 else
+        if (isLoaderVisible) 101 else
             checkItemView(position)
 
     /**

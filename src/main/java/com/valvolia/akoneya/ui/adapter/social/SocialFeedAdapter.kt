@@ -98,7 +98,7 @@ class SocialFeedAdapter constructor(private val recyclerViewMultiItemClickListen
         // While the loader is shown, the last position is always the loading footer, whatever
         // mData holds there. For example, with itemCount 11, position 10 returns 101 and
         // checkItemView is not called for it.
-        val viewType = if (isLoaderVisible())
+        val viewType = if (isLoaderVisible)
         {
             if (position == (itemCount - 1))
             {

@@ -338,8 +338,8 @@ class NotificationFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         )
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onPause() {
+        super.onPause()
         try {
             // unregisterReceiver throws IllegalArgumentException if the receiver is not
             // registered, for example when the fragment never reached onResume. That exception is

@@ -65,7 +65,7 @@ class HouseKeepingDetailBottomSheet(
         } else if (requireContext().showImage(
                 this.ivHouseKeepingDetail,
                 image,
-                placeholder = ContextCompat.getDrawable(requireContext(), R.drawable.ic_social_post_placeholder)
+                placeHolder = ContextCompat.getDrawable(requireContext(), R.drawable.ic_social_post_placeholder)
             ) == null
         ) {
             requireContext().showImage(

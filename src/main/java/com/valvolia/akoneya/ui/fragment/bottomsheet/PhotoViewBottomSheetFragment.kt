@@ -27,7 +27,7 @@ class PhotoViewBottomSheetFragment(
 
     override fun initData() {
         val mLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        val optionListAdapter = OptionListAdapter(recyclerViewItemClickListener)
+        val optionListAdapter = OptionListAdapter<PhotoOptions>(recyclerViewItemClickListener)
         rvMoreOptions.adapter = optionListAdapter
         // addItemDecoration adds rather than replaces, so each run of initData on the same view
         // stacks another divider.

@@ -35,7 +35,7 @@ class QuoteBottomSheetFragment(
 
     override fun initData() {
         val mLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        val optionListAdapter = OptionListAdapter(recyclerViewItemClickListener)
+        val optionListAdapter = OptionListAdapter<QuoteOptions>(recyclerViewItemClickListener)
         rvMoreOptions.adapter = optionListAdapter
         // addItemDecoration adds rather than replaces, so each run of initData on the same view
         // stacks another divider.

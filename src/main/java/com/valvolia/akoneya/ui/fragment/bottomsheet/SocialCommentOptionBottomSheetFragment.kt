@@ -27,7 +27,7 @@ class SocialCommentOptionBottomSheetFragment(private val recyclerViewItemClickLi
 
     override fun initData() {
         val linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        val adapter = OptionListAdapter(recyclerViewItemClickListener)
+        val adapter = OptionListAdapter<CommentOptions>(recyclerViewItemClickListener)
         rvMoreOptions.adapter = adapter
         val itemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
         rvMoreOptions.addItemDecoration(itemDecoration)

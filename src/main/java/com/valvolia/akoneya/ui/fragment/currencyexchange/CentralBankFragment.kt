@@ -77,8 +77,8 @@ class CentralBankFragment(private val viewpagerCallback: ViewpagerCallback, priv
 
     override fun observe() {
         super.observe()
-        currencyExchangeViewModel.getCentralBankExchangeRate().observe(this, object : Observer<BaseResponse<CentralBankExchangeRateResult>> {
-            override fun onChanged(response: BaseResponse<CentralBankExchangeRateResult>?) {
+        currencyExchangeViewModel.centralBankExchangeRate.observe(this, object : Observer<BaseResponse<CentralBankExchangeRateResult>> {
+            override fun onChanged(response: BaseResponse<CentralBankExchangeRateResult>) {
                 // A null response or a null result counts as a server error, not as empty data.
                 if (response != null && response.result != null) {
                     val updateTime = response.result.lastUpdatedTime
@@ -107,7 +107,7 @@ class CentralBankFragment(private val viewpagerCallback: ViewpagerCallback, priv
             }
         })
 
-        currencyExchangeViewModel.getCentralBankExchangeRateError().observe(this, object : Observer<String> {
+        currencyExchangeViewModel.centralBankExchangeRateError.observe(this, object : Observer<String?> {
             override fun onChanged(t: String?) {
                 // A null error is ignored. The message text alone decides between the no-internet
                 // and server-error panels.

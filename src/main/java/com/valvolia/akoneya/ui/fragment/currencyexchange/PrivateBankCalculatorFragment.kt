@@ -401,12 +401,12 @@ class PrivateBankCalculatorFragment : BaseFragment() {
 
         inputMethodManager =
             requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        setCustomProgressBar(CustomProgressBar(requireContext()))
-        getCustomProgressBar().showProgressDialog()
+        customProgressBar = CustomProgressBar(requireContext())
+        customProgressBar.showProgressDialog()
         PrivateBankCalculatorActivity.privateBankExchangeRateLD.observe(
             this,
             object : Observer<BaseResponse<PrivateBankExchangeRateResult>> {
-                override fun onChanged(response: BaseResponse<PrivateBankExchangeRateResult>?) {
+                override fun onChanged(response: BaseResponse<PrivateBankExchangeRateResult>) {
 
                     // The list is rebuilt with the base currency first on every response, so index
                     // 0 stays the base currency.
@@ -425,7 +425,7 @@ class PrivateBankCalculatorFragment : BaseFragment() {
         PrivateBankCalculatorActivity.pageSelectedLD.observe(
             this,
             object : Observer<Int> {
-                override fun onChanged(pageSelected: Int?) {
+                override fun onChanged(pageSelected: Int) {
 
 
                     // 0 is the buy page and 1 is the sell page. A null page shows buy rates and
@@ -450,7 +450,7 @@ class PrivateBankCalculatorFragment : BaseFragment() {
 
 
 
-        getCustomProgressBar().hideProgressDialog()
+        customProgressBar.hideProgressDialog()
     }
 
     override fun getLayoutId(): Int {

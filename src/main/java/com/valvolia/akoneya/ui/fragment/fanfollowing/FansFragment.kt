@@ -109,7 +109,7 @@ class FansFragment : BaseFragment(), DialogClickCallBack, SwipeRefreshLayout.OnR
         }
     }
 
-    override val layoutId: Int = R.layout.fragment_fans
+    override fun getLayoutId(): Int = R.layout.fragment_fans
 
     override fun onViewCreate(view: View, savedInstanceState: Bundle?) {
         fansFollowingListAdapter = FansFollowingListAdapter(recyclerViewItemClickListener)

@@ -159,9 +159,9 @@ class FollowingFragment : BaseFragment(), DialogClickCallBack,
             Observer { response: String? ->
                 response?.let {
                     if (ViewUtils.isNetworkDisconnected(response)) {
-                        showToastNoConnection(requireContext())
+                        requireContext().showToastNoConnection()
                     } else {
-                        showToastSomethingWentWrong(requireContext())
+                        requireContext().showToastSomethingWentWrong()
                     }
                 }
             }
@@ -172,9 +172,9 @@ class FollowingFragment : BaseFragment(), DialogClickCallBack,
             Observer { response: String? ->
                 response?.let {
                     if (ViewUtils.isNetworkDisconnected(response)) {
-                        showToastNoConnection(requireContext())
+                        requireContext().showToastNoConnection()
                     } else {
-                        showToastSomethingWentWrong(requireContext())
+                        requireContext().showToastSomethingWentWrong()
                     }
                 }
             }
@@ -270,11 +270,11 @@ class FollowingFragment : BaseFragment(), DialogClickCallBack,
             }
 
             override fun isReadyToFetch(): Boolean {
-                return requireContext().isOnline()
+                return isOnline(requireContext())
             }
 
             override fun onLoadMore(page: Int) {
-                if (requireContext().isOnline()) {
+                if (isOnline(requireContext())) {
                     paginationModel.nextId?.let {
                         // A nextId of 0 here means the server reported no further page, so
                         // scrolling stops fetching.

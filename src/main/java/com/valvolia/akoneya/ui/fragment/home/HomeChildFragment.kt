@@ -153,7 +153,7 @@ class HomeChildFragment : BaseFragment(), RecyclerViewMultiItemClickListener, Fi
 
             // Live data is fetched only after the cache is shown. The slider response then starts
             // the news request.
-            if (requireContext().isOnline())
+            if (isOnline(requireContext()))
                 fetchImage()
 
 
@@ -168,7 +168,7 @@ class HomeChildFragment : BaseFragment(), RecyclerViewMultiItemClickListener, Fi
         addEndlessScrollListener()
 
         srlHomeChildContainer.setOnRefreshListener {
-            if (requireContext().isOnline()) {
+            if (isOnline(requireContext())) {
                 // Clears the list before the new first page arrives. For the home feed, the slider
                 // fetch rebuilds slots 0 and 1 and then loads the news.
                 dataList.clear()
@@ -184,7 +184,7 @@ class HomeChildFragment : BaseFragment(), RecyclerViewMultiItemClickListener, Fi
             } else {
                 srlHomeChildContainer.isRefreshing = false
 
-                showToast(requireContext(), getString(R.string.txt_no_network_connectivity), Toast.LENGTH_LONG)
+                requireContext().showToast(getString(R.string.txt_no_network_connectivity), Toast.LENGTH_LONG)
             }
         }
 
@@ -209,13 +209,13 @@ class HomeChildFragment : BaseFragment(), RecyclerViewMultiItemClickListener, Fi
                 }
 
                 override fun isReadyToFetch(): Boolean {
-                    return requireContext().isOnline()
+                    return isOnline(requireContext())
                 }
 
                 override fun onLoadMore(page: Int) {
                     // A nextId of 0 means the first page has not loaded yet, so scrolling never
                     // requests it. A null nextId means the last page was reached.
-                    if (requireContext().isOnline() && paginationModel.nextId != null)
+                    if (isOnline(requireContext()) && paginationModel.nextId != null)
                         if (paginationModel.nextId!! != 0L)
                             fetchNewsList()
                 }
@@ -252,7 +252,7 @@ class HomeChildFragment : BaseFragment(), RecyclerViewMultiItemClickListener, Fi
         homeViewModel.showSliderImageError.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 if (ViewUtils.isNetworkDisconnected(it)) {
-                    showToastNoConnection(requireContext())
+                    requireContext().showToastNoConnection()
                 } else {
                     srlHomeChildContainer.isRefreshing = false
                     // A full error view appears only when nothing is on screen. Otherwise the
@@ -260,7 +260,7 @@ class HomeChildFragment : BaseFragment(), RecyclerViewMultiItemClickListener, Fi
                     if (dataList.isEmpty())
                         handleUI(serverErrorVisibility = View.VISIBLE)
                     else
-                        showToastSomethingWentWrong(requireContext())
+                        requireContext().showToastSomethingWentWrong()
                 }
             }
         })
@@ -312,7 +312,7 @@ class HomeChildFragment : BaseFragment(), RecyclerViewMultiItemClickListener, Fi
                         } else {
                             // An empty page while online adds a single "no data" item. While
                             // offline, nothing is added.
-                            if (requireContext().isOnline()) {
+                            if (isOnline(requireContext())) {
                                 srlHomeChildContainer.isRefreshing = false
                                 dataList.add(NoDataModel(getString(R.string.txt_no_data_to_show)))
                             }
@@ -342,7 +342,7 @@ class HomeChildFragment : BaseFragment(), RecyclerViewMultiItemClickListener, Fi
                     dataList.add(NoInternetModel(it))
                 } else {
                     if (isShowData)
-                        showToastSomethingWentWrong(requireContext())
+                        requireContext().showToastSomethingWentWrong()
                     else
                         dataList.add(ServerErrorModel(it))
                 }
@@ -364,7 +364,7 @@ class HomeChildFragment : BaseFragment(), RecyclerViewMultiItemClickListener, Fi
         }
     }
 
-    override fun clickItem(view: View, data: Any, position: Int) {
+    override fun clickItem(view: View, data: Any?, position: Int) {
         when (view.id) {
             R.id.btn_server_error_try_again, R.id.btn_try_again -> {
                 // The list is cleared but nextId is kept, so the retry requests the same page that
@@ -373,7 +373,7 @@ class HomeChildFragment : BaseFragment(), RecyclerViewMultiItemClickListener, Fi
                 fetchNewsList()
             }
             R.id.fl_news -> {
-                if (requireContext().isOnline()) {
+                if (isOnline(requireContext())) {
                     when (data) {
                         is NewsListData -> {
                             val intent = Intent(context, NewsDetailActivity::class.java)
@@ -382,7 +382,7 @@ class HomeChildFragment : BaseFragment(), RecyclerViewMultiItemClickListener, Fi
                         }
                     }
                 } else {
-                    showToast(requireContext(), getString(R.string.txt_no_network_connectivity))
+                    requireContext().showToast(getString(R.string.txt_no_network_connectivity))
                 }
             }
         }
@@ -410,7 +410,7 @@ class HomeChildFragment : BaseFragment(), RecyclerViewMultiItemClickListener, Fi
             5 -> startActivity(Intent(context, PublicHolidayActivity::class.java))
             6 -> startActivity(Intent(context, BlogActivity::class.java))
             7 -> startActivity(Intent(context, PostalStateListActivity::class.java))
-            else -> showToast(requireContext(), getString(R.string.txt_coming_soon))
+            else -> requireContext().showToast(getString(R.string.txt_coming_soon))
         }
     }
 

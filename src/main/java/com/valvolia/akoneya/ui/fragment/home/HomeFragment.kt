@@ -146,7 +146,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             } else {
                 // An empty cache while online shows nothing here. The network result from
                 // fetchSliderImage decides what appears.
-                if (!requireContext().isOnline()) {
+                if (!isOnline(requireContext())) {
                     showNoInternetConnectionContainer()
                 }
             }
@@ -231,7 +231,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun fetchSliderImage() {
-        if (requireContext().isOnline()) {
+        if (isOnline(requireContext())) {
             homeViewModel.getImageSliderData()
         }
     }

@@ -125,7 +125,7 @@ class LifestyleFragment : BaseFragment() {
                     startActivity(historyListActivity)
                 }
 
-                LifeStyleType.AIRCON -> {
+                LifeStyleType.AIRCON_SERVICE -> {
                     val historyListActivity =
                         Intent(requireContext(), AirconOrderHistoryListActivity::class.java)
                     historyListActivity.putExtra(
@@ -167,7 +167,7 @@ class LifestyleFragment : BaseFragment() {
 
                 }
 
-                LifeStyleType.AIRCON -> {
+                LifeStyleType.AIRCON_SERVICE -> {
                     redirectToLoginActivity(
                         AirconOrderHistoryListActivity::class.java.name,
                         218

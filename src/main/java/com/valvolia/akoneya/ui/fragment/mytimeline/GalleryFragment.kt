@@ -52,9 +52,9 @@ class GalleryFragment : BaseFragment(), RecyclerViewItemClickListener {
         galleryAdapter = GalleryAdapter(this)
         rvGallery.adapter = galleryAdapter
         if (ViewUtils.isTablet(requireContext())) {
-            addGalleryGridDecoration(rvGallery, 4, 5, true)
+            rvGallery.addGalleryGridDecoration(4, 5, true)
         } else {
-            addGalleryGridDecoration(rvGallery, 3, 5, true)
+            rvGallery.addGalleryGridDecoration(3, 5, true)
         }
         fetchGalleryList()
     }
@@ -100,7 +100,7 @@ class GalleryFragment : BaseFragment(), RecyclerViewItemClickListener {
             // Once items are on screen, an error only shows a toast so the loaded list stays
             // visible. With nothing loaded, the full server-error view is shown instead.
             if (galleryList.isNotEmpty()) {
-                showToast(requireContext(), it)
+                requireContext().showToast(it)
             } else {
                 handleUI(serverErrorVisibility = View.VISIBLE)
             }
@@ -120,9 +120,9 @@ class GalleryFragment : BaseFragment(), RecyclerViewItemClickListener {
         rvGallery.visibility = recyclerVisibility
         flGallery.visibility = flVisibility
         if (serverErrorVisibility == View.VISIBLE) {
-            changeLinearLayoutView(llServerError, llServerError, visibility = View.VISIBLE, gravity = Gravity.CENTER)
+            llServerError.changeLinearLayoutView(llServerError, visibleId = View.VISIBLE, gravityId = Gravity.CENTER)
         } else {
-            changeLinearLayoutView(llServerError, llServerError, visibility = View.GONE, gravity = Gravity.CENTER)
+            llServerError.changeLinearLayoutView(llServerError, visibleId = View.GONE, gravityId = Gravity.CENTER)
         }
     }
 
@@ -134,14 +134,14 @@ class GalleryFragment : BaseFragment(), RecyclerViewItemClickListener {
             override fun onLoadMore(page: Int) {
                 // Paging on scroll starts only after the first response has set a non-zero nextId,
                 // so the first page is never requested twice.
-                if (requireContext().isOnline() && paginationModel.nextId != null && paginationModel.nextId != 0L) {
+                if (isOnline(requireContext()) && paginationModel.nextId != null && paginationModel.nextId != 0L) {
                     galleryAdapter?.addLoading()
                     fetchGalleryList()
                 }
             }
 
             override fun isReadyToFetch(): Boolean {
-                return requireContext().isOnline()
+                return isOnline(requireContext())
             }
 
             override fun checkStatus(): Boolean {
@@ -156,9 +156,9 @@ class GalleryFragment : BaseFragment(), RecyclerViewItemClickListener {
         startActivity(
             ViewPhotoDetailActivity.redirectToPhotoDetail(
                 requireContext(),
-                data = galleryList,
+                mediaData = galleryList,
                 position = position,
-                nextId = paginationModel.nextId,
+                page = paginationModel.nextId,
                 postOwnerId = requireArguments().getLong("post_owner_id")
             )
         )

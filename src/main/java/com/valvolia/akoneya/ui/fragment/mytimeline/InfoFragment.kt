@@ -59,7 +59,7 @@ class InfoFragment : BaseFragment(), View.OnClickListener {
             } ?: handleUI(View.GONE, View.GONE, View.VISIBLE)
         })
         socialTimelineViewModel.socialPersonalInfoError.observe(this, Observer {
-            handleUI(View.VISIBLE, View.GONE, View.GONE)
+            if (it != null) handleUI(View.GONE, View.GONE, View.VISIBLE)
         })
     }
 
@@ -70,17 +70,17 @@ class InfoFragment : BaseFragment(), View.OnClickListener {
         fetchSocialProfileInfo()
 
         // Only when hosted by MyTimelineActivity do its user info updates overwrite the fields.
-        // Updates without isUserInfoUpdated are ignored, so the fetched values stay.
+        // Updates without isProfileUpdated are ignored, so the fetched values stay.
         activity?.apply {
             if (this is MyTimelineActivity) {
                 userInfoVo.observe(this@InfoFragment, Observer {
-                    if (it.isUserInfoUpdated) {
+                    if (it.isProfileUpdated) {
                         tvBio.text = it.bio
                         tvAddress.text = it.address
                         tvBirthday.text =
-                            DateUtils.convertTimeStampToDayMonthYearFormatThree(it.dateOfBirth)
+                            DateUtils.convertTimeStampToDayMonthYearFormatThree(it.dob)
                         tvAge.text =
-                            DateUtils.calculateYearDifference(it.dateOfBirth)
+                            DateUtils.calculateYearDifference(it.dob)
                         tvGender.text = it.gender
                     }
                 })

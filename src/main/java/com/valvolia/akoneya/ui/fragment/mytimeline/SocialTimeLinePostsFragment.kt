@@ -112,7 +112,7 @@ class SocialTimeLinePostsFragment : BaseFragment(), View.OnClickListener,
     val paginationModel = PaginationModel()
 
     private val recyclerViewMultiItemClickListener = object : RecyclerViewMultiItemClickListener {
-        override fun clickItem(v: View, mData: Any, position: Int) {
+        override fun clickItem(v: View, mData: Any?, position: Int) {
             if (mData is SocialData)
                 handleListenerForSocialFeed(v, mData, position)
             else {
@@ -156,7 +156,7 @@ class SocialTimeLinePostsFragment : BaseFragment(), View.OnClickListener,
         rvSocialFeed.adapter = socialFeedAdapter
         // nextId 0 requests the first page.
         paginationModel.nextId = 0L
-        if (requireContext().isOnline()) {
+        if (isOnline(requireContext())) {
             fetchSocialFeedList()
             handleUI(listVisibility = View.VISIBLE)
         } else
@@ -213,7 +213,7 @@ class SocialTimeLinePostsFragment : BaseFragment(), View.OnClickListener,
                 if (ViewUtils.isNetworkDisconnected(it))
                     handleUI(noInternetVisibility = View.VISIBLE)
                 else {
-                    if (socialFeedList.contains(SocialData()))
+                    if (socialFeedList.isNotEmpty())
                         requireContext().showToastSomethingWentWrong()
                     else
                         handleUI(serverErrorVisibility = View.VISIBLE)
@@ -273,7 +273,7 @@ class SocialTimeLinePostsFragment : BaseFragment(), View.OnClickListener,
         newsFeedId: Long,
         comment: Boolean = false
     ) {
-        if (requireContext().isOnline())
+        if (isOnline(requireContext()))
             startActivityForResult(
                 SocialPostDetailActivity.redirectToSocialDetail(
                     requireContext(),
@@ -302,7 +302,7 @@ class SocialTimeLinePostsFragment : BaseFragment(), View.OnClickListener,
                             OtherTimelineActivity::class.java
                         )
                             .putExtra("post_owner_id", data.userId.toString())
-                            .putExtra("user_name", data.originalNewsFeed!!.userName!!)
+                            .putExtra("user_name", data.userName!!)
 
                     )
                 }
@@ -353,7 +353,7 @@ class SocialTimeLinePostsFragment : BaseFragment(), View.OnClickListener,
                                 OtherTimelineActivity::class.java
                             )
                                 .putExtra("post_owner_id", data.userId.toString())
-                                .putExtra("user_name", data.originalNewsFeed!!.userName!!),
+                                .putExtra("user_name", data.userName!!),
                         )
                     }
                 }
@@ -380,7 +380,7 @@ class SocialTimeLinePostsFragment : BaseFragment(), View.OnClickListener,
             }
 
             R.id.tv_like -> {
-                if (!requireContext().isOnline())
+                if (!isOnline(requireContext()))
                     requireContext().showToastNoConnection()
                 else
                     LikeListActivity.redirectToListLikeActivity(
@@ -496,7 +496,7 @@ class SocialTimeLinePostsFragment : BaseFragment(), View.OnClickListener,
     }
 
     private fun redirectToSocialPostUpdate(postId: Long) {
-        if (requireContext().isOnline())
+        if (isOnline(requireContext()))
             startActivityForResult(
                 Intent(
                     requireContext(),
@@ -585,14 +585,14 @@ class SocialTimeLinePostsFragment : BaseFragment(), View.OnClickListener,
                     }
 
                     override fun isReadyToFetch(): Boolean {
-                        return requireContext().isOnline()
+                        return isOnline(requireContext())
                     }
 
                     override fun onLoadMore(page: Int) {
                         // A nextId of null or 0 means there is no further page, so scrolling stops
                         // fetching. The first page is requested through fetchSocialFeedList
                         // directly, with nextId reset to 0, and never through this callback.
-                        if (requireContext().isOnline() && paginationModel.nextId != null && paginationModel.nextId != 0L) {
+                        if (isOnline(requireContext()) && paginationModel.nextId != null && paginationModel.nextId != 0L) {
                             socialFeedAdapter?.addLoading()
                             fetchSocialFeedList()
 
@@ -641,10 +641,11 @@ class SocialTimeLinePostsFragment : BaseFragment(), View.OnClickListener,
                     )
                 }
 
-                // Removes only the adapter row at tempPosition; socialFeedList is not changed
-                // here.
-                if (getBooleanExtra("post_deleted", false))
+                // Removes the row at tempPosition from socialFeedList and the adapter.
+                if (getBooleanExtra("post_deleted", false)) {
+                    socialFeedList.removeAt(tempPosition)
                     socialFeedAdapter?.removeItem(tempPosition)
+                }
 
             }
         } else if (requestCode == 201 && resultCode == Activity.RESULT_OK) {

@@ -117,7 +117,7 @@ class ShoppingTimelineFragment :
         itemName = requireArguments().getString("item", "")
         // Starts over from the first page with a zero cursor.
         paginationModel.nextId = 0
-        paginationModel.isLoadMore = true
+        paginationModel.isLoadMore = false
         fetchShoppingItemList(availableStatus, itemName)
         itemName = requireArguments().getString("item", "")
     }
@@ -128,12 +128,12 @@ class ShoppingTimelineFragment :
             rvShopping.addOnScrollListener(object : EndlessRecyclerViewScrollListener(it) {
                 override fun checkStatus(): Boolean = paginationModel.isLoadMore
 
-                override fun isReadyToFetch(): Boolean = requireContext().isOnline()
+                override fun isReadyToFetch(): Boolean = isOnline(requireContext())
 
                 override fun onLoadMore(page: Int) {
                     // A cursor of 0 is treated like null here, so scrolling only fetches when the
                     // server returned a nonzero next id.
-                    if (requireContext().isOnline() && paginationModel.nextId != null && paginationModel.nextId != 0L) {
+                    if (isOnline(requireContext()) && paginationModel.nextId != null && paginationModel.nextId != 0L) {
                         fetchShoppingItemList(availableStatus, itemName)
                     }
                 }
@@ -179,7 +179,7 @@ class ShoppingTimelineFragment :
     private fun createShoppingItemObserver() {
         shoppingTimelineViewModel.shoppingItemListResponse.observe(this, Observer { result ->
             result.result?.let {
-                paginationModel.isLoadMore = true
+                paginationModel.isLoadMore = false
                 completeListener?.onComplete()
                 paginationModel.nextId = it.pagination?.nextId
                 // Appends the page to the items already held. The empty check covers the whole
@@ -394,7 +394,7 @@ class ShoppingTimelineFragment :
 
             // A chat can be opened only when online.
             R.id.txt_shopping_buy -> {
-                if (requireContext().isOnline()) {
+                if (isOnline(requireContext())) {
                     shoppingFeedData.user?.let {
                         startActivity(
                             ChatConversationActivity.redirectToChatConversationScreen(
@@ -470,8 +470,8 @@ class ShoppingTimelineFragment :
         // sheet, so it is set by the time this runs.
         commonButtonSheet.dismiss()
         when (options.optionType) {
-            ShoppingOptions.UPDATE_ITEM -> {
-                if (requireContext().isOnline()) {
+            ShoppingOptions.EDIT -> {
+                if (isOnline(requireContext())) {
                     // Request code 405 is handled in onActivityResult, which copies the edited
                     // fields back into the list.
                     startActivityForResult(
@@ -482,7 +482,7 @@ class ShoppingTimelineFragment :
                 }
             }
 
-            ShoppingOptions.DELETE_ITEM -> {
+            ShoppingOptions.DELETE -> {
                 showConfirmDialogForDeletePost()
             }
 
@@ -494,7 +494,7 @@ class ShoppingTimelineFragment :
                 changeStatus(selectedFeedId!!, ShoppingOptions.SOLD_OUT.status!!)
             }
 
-            ShoppingOptions.REPORT_ITEM -> {
+            ShoppingOptions.REPORT -> {
                 // Requests the report reasons. The response opens the report sheet through
                 // bindReportList.
                 shoppingViewModel.getReportTypeList("post")
@@ -573,7 +573,7 @@ class ShoppingTimelineFragment :
         this.availableStatus = availableStatus
         itemName = name
         paginationModel.nextId = 0
-        paginationModel.isLoadMore = true
+        paginationModel.isLoadMore = false
         fetchShoppingItemList(this.availableStatus, itemName)
     }
 

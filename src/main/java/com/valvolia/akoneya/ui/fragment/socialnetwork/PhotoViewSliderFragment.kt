@@ -27,8 +27,7 @@ class PhotoViewSliderFragment : BaseFragment() {
         requireArguments().getString("url")?.let { url ->
             requireContext().let {
                 // The same placeholder is passed both as a resource id and as a loaded drawable.
-                showImage(
-                    it,
+                it.showImage(
                     ivPhotoDetail,
                     url,
                     R.drawable.ic_social_post_placeholder,

@@ -77,7 +77,7 @@ class SocialNetworkFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
     private val mediaList = ArrayList<SocialMediaData>()
     private val srlSocialNetwork: SwipeRefreshLayout by bindView(R.id.srl_social_network)
     private val socialPostDetailViewModel: SocialPostDetailViewModel by viewModel()
-    private var optionsList = ArrayList<OptionType<SocialOptions>?>()
+    private var optionsList = ArrayList<OptionType<SocialOptions>>()
     private val socialTimelineViewModel: SocialTimelineViewModel by viewModel()
     private var goToSocialDetailPostId: Long = 0
     private var layoutManager: LinearLayoutManager? = null
@@ -94,7 +94,7 @@ class SocialNetworkFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
 
     private val recyclerViewMultiItemClickListener =
         object : RecyclerViewMultiItemClickListener {
-            override fun clickItem(view: View, data: Any, position: Int) {
+            override fun clickItem(view: View, data: Any?, position: Int) {
                 when (data) {
                     is SocialData -> {
                         handleListenerForSocialFeed(view, data, position)
@@ -225,7 +225,7 @@ class SocialNetworkFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
                 loadOptionsList(data.userId)
             }
             R.id.btn_like -> {
-                if (requireContext().isOnline()) {
+                if (isOnline(requireContext())) {
                     selectedAdapterPosition = position
                     doLikeOrUnlike(data.newsFeedId)
                 } else {
@@ -323,11 +323,11 @@ class SocialNetworkFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
             rvSocialFeed.addOnScrollListener(object :
                 EndlessRecyclerViewScrollListener(it) {
                 override fun isReadyToFetch(): Boolean {
-                    return requireContext().isOnline()
+                    return isOnline(requireContext())
                 }
 
                 override fun onLoadMore(current_page: Int) {
-                    if (requireContext().isOnline()) {
+                    if (isOnline(requireContext())) {
                         // A nextId of 0 is the cursor for the first page (see onRefresh), so it is
                         // never treated as a next page here. More rows load only after the server
                         // has returned a nonzero nextId. Null means there are no more pages.
@@ -367,7 +367,7 @@ class SocialNetworkFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
                 if (socialFeedList[selectedAdapterPosition] is SocialData) {
                     val socialData = socialFeedList[selectedAdapterPosition] as SocialData
                     responseUpdatedDetailPost.result?.let { result ->
-                        socialData.liked = result.isLiked
+                        socialData.isLiked = result.isLiked
                     }
                     responseUpdatedDetailPost.result?.reactionCount?.let { reactionCount ->
                         socialData.likeCount = reactionCount.like
@@ -425,7 +425,7 @@ class SocialNetworkFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
     override fun getLayoutId(): Int = R.layout.fragment_social_network
 
     override fun onRefresh() {
-        if (requireContext().isOnline()) {
+        if (isOnline(requireContext())) {
             socialFeedList.clear()
             createHeaderView()
             // The cursor is reset so the next request fetches the first page again. This happens
@@ -457,7 +457,7 @@ class SocialNetworkFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
     override fun onClick(v: View) {
         when (v.id) {
             R.id.btn_try_again -> {
-                if (requireContext().isOnline()) {
+                if (isOnline(requireContext())) {
                     fetchTodayPopular()
                     fetchSocialFeedList()
                 } else {
@@ -510,7 +510,7 @@ class SocialNetworkFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
     private fun createSocialFeedListObserver() {
         // The progress dialog is shown only when a request can go out. The observers hide it on
         // data or error.
-        if (requireContext().isOnline()) {
+        if (isOnline(requireContext())) {
             customProgressBar.showProgressDialog()
         } else {
             customProgressBar.hideProgressDialog()
@@ -581,7 +581,7 @@ class SocialNetworkFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         // The id is recorded even when offline. updateDataUpdatedPost later uses it to match the
         // original post of a share.
         this.goToSocialDetailPostId = newsFeedId
-        if (requireContext().isOnline()) {
+        if (isOnline(requireContext())) {
             startActivityForResult(
                 SocialPostDetailActivity.redirectToSocialDetail(
                     requireContext(),
@@ -601,7 +601,7 @@ class SocialNetworkFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         val isInstanceOf = socialFeedList[selectedAdapterPosition] is SocialData
         if (isInstanceOf) {
             val socialData = socialFeedList[selectedAdapterPosition] as SocialData
-            socialData.liked = isLike
+            socialData.isLiked = isLike
             socialData.likeCount = likeCount
             socialData.commentCount = commentCount
             notifyItemValue(socialData)
@@ -622,7 +622,7 @@ class SocialNetworkFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
     }
 
     private fun redirectToLikeListActivity(newsFeedId: Long, likeCount: Int) {
-        if (requireContext().isOnline()) {
+        if (isOnline(requireContext())) {
             LikeListActivity.redirectToListLikeActivity(
                 requireContext(),
                 likeCount,
@@ -650,7 +650,7 @@ class SocialNetworkFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
     }
 
     private fun redirectToSocialPostUpdate(newsFeedId: Long) {
-        if (requireContext().isOnline()) {
+        if (isOnline(requireContext())) {
             val intent = Intent(context, PostUpdateActivity::class.java)
             intent.putExtra("post_id", newsFeedId.toString())
             startActivityForResult(intent, 201)
@@ -745,7 +745,7 @@ class SocialNetworkFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         createHeaderView()
         currentUserId = preferenceManager.getLongData("user_id")
         srlSocialNetwork.setSwipeRefreshColor(requireContext())
-        if (requireContext().isOnline()) {
+        if (isOnline(requireContext())) {
             // The feed is requested only for a logged-in user. When offline, a no-internet row is
             // shown instead, and tapping it calls onRefresh.
             if (preferenceManager.getBooleanData("is_login")) {
@@ -790,6 +790,7 @@ class SocialNetworkFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
                     }
                     val isDeleted = it.getBooleanExtra("post_deleted", false)
                     if(isDeleted){
+                        socialFeedList.removeAt(selectedAdapterPosition)
                         socialFeedAdapter?.removeItem(selectedAdapterPosition)
                     }
                 }

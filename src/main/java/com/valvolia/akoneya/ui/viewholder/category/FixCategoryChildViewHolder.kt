@@ -44,6 +44,6 @@ class FixCategoryChildViewHolder(itemView: View, private val fixCategoryBinderLi
 
         // fixCategoryName is a string resource id, so it is resolved through the context.
         tvFixCategoryName.text = itemView.context.getText(data.fixCategoryName)
-        showImage(itemView.context,ivCategory,data.fixCategoryImage)
+        itemView.context.showImage(ivCategory,data.fixCategoryImage)
     }
 }

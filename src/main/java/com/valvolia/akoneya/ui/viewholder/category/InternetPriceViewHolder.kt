@@ -53,7 +53,7 @@ class InternetPriceViewHolder(itemView: View,private val recyclerViewItemClickLi
     {
         // The same placeholder drawable is passed for both drawable arguments, so a missing logo
         // and a failed load look alike.
-        showImage(itemView.context,ivInternetPriceBrand,data.providerLogo,ContextCompat.getDrawable(itemView.context,R.drawable.ic_internet_logo_placeholder),ContextCompat.getDrawable(itemView.context,R.drawable.ic_internet_logo_placeholder))
+        itemView.context.showImage(ivInternetPriceBrand,data.providerLogo,ContextCompat.getDrawable(itemView.context,R.drawable.ic_internet_logo_placeholder),ContextCompat.getDrawable(itemView.context,R.drawable.ic_internet_logo_placeholder))
         tvInternetPriceName.text = data.providerName
         // The price gets thousand separators, then is put into the txt_mmk_only string.
         tvInternetPricePrice.text = itemView.context.resources.getString(R.string.txt_mmk_only,NumberFormatUtils.addThousandSeparatorForDecimalNumber(data.price))

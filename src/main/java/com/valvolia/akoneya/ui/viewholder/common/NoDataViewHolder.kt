@@ -22,9 +22,9 @@ class NoDataViewHolder(itemView: View) : BaseViewHolder<NoDataModel>(itemView) {
         mData = data
         // On the first home tab the placeholder sits at the top, elsewhere it is centered
         if(HomeFragment.currentPosition == null || HomeFragment.currentPosition != 0){
-            changeLinearLayoutView(noDataLayout,noDataLayout,0,Gravity.CENTER)
+            noDataLayout.changeLinearLayoutView(noDataLayout,0,Gravity.CENTER)
         }else{
-            changeLinearLayoutView(noDataLayout,noDataLayout,0,Gravity.TOP)
+            noDataLayout.changeLinearLayoutView(noDataLayout,0,Gravity.TOP)
         }
     }
 }

@@ -70,10 +70,10 @@ class NotificationViewHolder(itemView : View, private val recyclerViewItemClickL
             // Any other code, including a null notification or moduleCode, gets the shopping icon
             // and border colour.
             ivNotificationType.setImageDrawable(ContextCompat.getDrawable(itemView.context, R.drawable.ic_shopping_noti_type))
-            ivNotificationUserProfile.setBorderColor(ContextCompat.getColor(itemView.context, R.color.color_shopping_noti_type))
+            ivNotificationUserProfile.borderColor = (ContextCompat.getColor(itemView.context, R.color.color_shopping_noti_type))
         }else{
             ivNotificationType.setImageDrawable(ContextCompat.getDrawable(itemView.context, R.drawable.ic_social_network_red))
-            ivNotificationUserProfile.setBorderColor(ContextCompat.getColor(itemView.context, R.color.color_pink_five))
+            ivNotificationUserProfile.borderColor = (ContextCompat.getColor(itemView.context, R.color.color_pink_five))
         }
 
     }

@@ -125,8 +125,8 @@ class DeletedSocialPostViewHolder(
             itemView.context.showImage(
                 ivSocialShareUserProfile,
                 it,
-                ContextCompat.getDrawable(itemView.context, R.drawable.ic_account),
-                R.drawable.ic_account
+                R.drawable.ic_account,
+                ContextCompat.getDrawable(itemView.context, R.drawable.ic_account)
             )
         }
 

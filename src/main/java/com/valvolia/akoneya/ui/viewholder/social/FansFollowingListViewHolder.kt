@@ -1,5 +1,6 @@
 package com.valvolia.akoneya.ui.viewholder.social
 
+import androidx.core.content.ContextCompat
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -60,18 +61,17 @@ class FansFollowingListViewHolder(
             // previous row's state.
             if (mData!!.isFollowByMe) {
                 btnFanFollowingFollow.text = itemView.context.getString(R.string.txt_following)
-                changeTextViewColor(btnFanFollowingFollow, R.color.color_grey_three, itemView.context)
+                btnFanFollowingFollow.changeTextViewColor(R.color.color_grey_three, itemView.context)
             } else {
                 btnFanFollowingFollow.text = itemView.context.getString(R.string.txt_follow)
-                changeTextViewColor(btnFanFollowingFollow, R.color.colorPrimary, itemView.context)
+                btnFanFollowingFollow.changeTextViewColor(R.color.colorPrimary, itemView.context)
             }
         }
 
-        showImage(
-            itemView.context,
+        itemView.context.showImage(
             ivFanFollowingProfile,
             data.userProfile,
-            null, R.drawable.ic_fake_profile
+            null, ContextCompat.getDrawable(itemView.context, R.drawable.ic_fake_profile)
         )
 
         tvFanFollowingUserName.text = data.userName

@@ -1,5 +1,6 @@
 package com.valvolia.akoneya.ui.viewholder.social
 
+import androidx.core.content.ContextCompat
 import android.app.Activity
 import android.view.MotionEvent
 import android.view.View
@@ -131,7 +132,7 @@ class OwnSocialFeedViewHolder(
         // multi-touch. Moves and cancels are consumed without doing anything.
         when (event.action and MotionEvent.ACTION_MASK) {
             MotionEvent.ACTION_DOWN -> {
-                showLog(this, "Action Down")
+                showLog("Action Down")
             }
             MotionEvent.ACTION_UP -> {
                 clickItem(v)
@@ -158,7 +159,7 @@ class OwnSocialFeedViewHolder(
         }
 
         // Content
-        handleTextViewVisibility(tvSocialContent, data.content)
+        tvSocialContent.handleTextViewVisibility(data.content)
 
         ReactionUtils.showCommentCount(
             tvComment, data.commentCount,
@@ -168,12 +169,11 @@ class OwnSocialFeedViewHolder(
         ReactionUtils.styleLikeUnlikeButton(data.isLiked, btnLike, itemView.context)
 
         data.userProfile?.let {
-            showImage(
-                itemView.context,
+            itemView.context.showImage(
                 ivSocialUserProfile,
                 it,
                 R.drawable.ic_account,
-                R.drawable.ic_account
+                ContextCompat.getDrawable(itemView.context, R.drawable.ic_account)
             )
         }
 

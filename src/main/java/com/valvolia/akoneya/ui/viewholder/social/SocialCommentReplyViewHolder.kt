@@ -61,7 +61,7 @@ class SocialCommentReplyViewHolder(itemView: View, private val recyclerItemOnLon
                 // isExpand lives on the data item, so a recycled holder restores the expanded or
                 // collapsed state on rebind.
                 if (data.isExpand) {
-                    ViewUtils.handleShowMoreTextView(tvReplyUserComment, tvReplyUserCommentExpand, expandVisibility = 0)
+                    ViewUtils.handleShowMoreTextView(tvReplyUserComment, tvReplyUserCommentExpand, tvExpandTextViewVisibility = 0)
                 } else {
                     ViewUtils.handleShowMoreTextView(tvReplyUserComment, tvReplyUserCommentExpand, 0)
                 }
@@ -74,7 +74,7 @@ class SocialCommentReplyViewHolder(itemView: View, private val recyclerItemOnLon
             // rebinding.
             tvReplyUserComment.setOnClickListener {
                 data.isExpand = true
-                ViewUtils.handleShowMoreTextView(tvReplyUserComment, tvReplyUserCommentExpand, expandVisibility = 0)
+                ViewUtils.handleShowMoreTextView(tvReplyUserComment, tvReplyUserCommentExpand, tvExpandTextViewVisibility = 0)
             }
             tvReplyUserCommentExpand.setOnClickListener {
                 data.isExpand = false

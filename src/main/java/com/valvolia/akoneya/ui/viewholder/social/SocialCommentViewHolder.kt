@@ -173,9 +173,9 @@ class SocialCommentViewHolder(
                 // isExpand lives on the data item, so the expanded state survives rebinding. 0 is
                 // View.VISIBLE.
                 if (data.isExpand) {
-                    ViewUtils.handleShowMoreTextView(tvUserComment, tvUserCommentExpand, expandVisibility = 0)
+                    ViewUtils.handleShowMoreTextView(tvUserComment, tvUserCommentExpand, tvExpandTextViewVisibility = 0)
                 } else {
-                    ViewUtils.handleShowMoreTextView(tvUserComment, tvUserCommentExpand, showMoreVisibility = 0)
+                    ViewUtils.handleShowMoreTextView(tvUserComment, tvUserCommentExpand, tvCollapseTextViewVisibility = 0)
                 }
             } else {
                 tvUserComment.visibility = View.GONE
@@ -192,14 +192,14 @@ class SocialCommentViewHolder(
         tvUserComment.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 data.isExpand = true
-                ViewUtils.handleShowMoreTextView(tvUserComment, tvUserCommentExpand, expandVisibility = 0)
+                ViewUtils.handleShowMoreTextView(tvUserComment, tvUserCommentExpand, tvExpandTextViewVisibility = 0)
             }
         })
 
         tvUserCommentExpand.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 data.isExpand = false
-                ViewUtils.handleShowMoreTextView(tvUserComment, tvUserCommentExpand, showMoreVisibility = 0)
+                ViewUtils.handleShowMoreTextView(tvUserComment, tvUserCommentExpand, tvCollapseTextViewVisibility = 0)
             }
         })
 

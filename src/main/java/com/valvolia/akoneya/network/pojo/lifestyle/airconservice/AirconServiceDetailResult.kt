@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.valvolia.akoneya.network.SetUpDataModel
+import kotlinx.parcelize.parcelableCreator
 
 data class  AirconServiceDetailResult (
 
@@ -59,10 +60,10 @@ data class  AirconServiceDetailResult (
 		if (parcel.readInt() != 0) {
 			val size = parcel.readInt()
 			ArrayList<AirconServiceVendor>(size).apply {
-				repeat(size) { add(AirconServiceVendor.CREATOR.createFromParcel(parcel)) }
+				repeat(size) { add(parcelableCreator<AirconServiceVendor>().createFromParcel(parcel)) }
 			}
 		} else null,
-		if (parcel.readInt() != 0) AirconServiceVendor.CREATOR.createFromParcel(parcel) else null,
+		if (parcel.readInt() != 0) parcelableCreator<AirconServiceVendor>().createFromParcel(parcel) else null,
 		parcel.readParcelable<SetUpDataModel>(AirconServiceDetailResult::class.java.classLoader),
 		parcel.readParcelable<SetUpDataModel>(AirconServiceDetailResult::class.java.classLoader),
 		if (parcel.readInt() != 0) parcel.readDouble() else null,

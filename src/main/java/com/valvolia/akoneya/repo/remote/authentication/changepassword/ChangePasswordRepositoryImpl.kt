@@ -17,7 +17,7 @@ class ChangePasswordRepositoryImpl(
     suspend fun changePassword(request: ChangePasswordRequest): AppResult<BaseResponse<String>> {
         // Returns the no-connectivity error without making a request when offline, instead of
         // letting the call fail with a network exception.
-        if (!(context.isOnline())) {
+        if (!(isOnline(context))) {
             return noNetworkConnectivityError(context)
         }
         return try {

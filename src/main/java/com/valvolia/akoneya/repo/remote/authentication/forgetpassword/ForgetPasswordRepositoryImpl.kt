@@ -26,7 +26,7 @@ class ForgetPasswordRepositoryImpl(
      * Sends the request to the checkRegister endpoint and reads the body as ForgetPasswordResult.
      */
     suspend fun doForgetPassword(request: ForgetPasswordRequest): AppResult<BaseResponse<ForgetPasswordResult>> {
-        if (!(context.isOnline())) {
+        if (!(isOnline(context))) {
             return noNetworkConnectivityError(context)
         }
         return try {
@@ -41,7 +41,7 @@ class ForgetPasswordRepositoryImpl(
      * The body type is Any, so callers get no typed payload back from the OTP request.
      */
     suspend fun requestOTP(request: OTPRequest): AppResult<BaseResponse<Any>> {
-        if (!(context.isOnline())) {
+        if (!(isOnline(context))) {
             return noNetworkConnectivityError(context)
         }
         return try {
@@ -57,7 +57,7 @@ class ForgetPasswordRepositoryImpl(
      * included, becomes AppResult.Error.
      */
     suspend fun createNewPassword(request: CreatePasswordRequest): AppResult<BaseResponse<String>> {
-        if (!(context.isOnline())) {
+        if (!(isOnline(context))) {
             return noNetworkConnectivityError(context)
         }
         return try {

@@ -16,7 +16,7 @@ class LoginRepositoryImpl(private val apiInterface: ApiInterface, private val co
     {
         // The offline check comes first, so no request is sent without connectivity. The offline
         // case returns a result rather than throwing.
-        return if (context.isOnline())
+        return if (isOnline(context))
         {
             try {
                 //Handling the api response using the base response
@@ -26,6 +26,6 @@ class LoginRepositoryImpl(private val apiInterface: ApiInterface, private val co
                 // AppResult.Error.
                 AppResult.Error(e)
             }
-        } else context.noNetworkConnectivityError()
+        } else noNetworkConnectivityError(context)
     }
 }

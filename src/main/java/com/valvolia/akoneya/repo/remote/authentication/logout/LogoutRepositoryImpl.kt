@@ -18,7 +18,7 @@ class LogoutRepositoryImpl(
      */
     suspend fun doLogout(tokenId: String?): AppResult<BaseResponse<String>>
     {
-        return if (context.isOnline())
+        return if (isOnline(context))
         {
             try {
                 //Handling the api response using the base response
@@ -27,6 +27,6 @@ class LogoutRepositoryImpl(
                 // A failed request comes back as a result, not as an exception.
                 AppResult.Error(e)
             }
-        } else context.noNetworkConnectivityError()
+        } else noNetworkConnectivityError(context)
     }
 }

@@ -17,7 +17,7 @@ class OtpVerifyRepositoryImpl (private val apiInterface: ApiInterface, private v
      * the response goes through handleResponse from BaseImpl.
      */
     suspend fun doOtpVerify(request: OtpVerifyRequest?): AppResult<BaseResponse<OtpVerifyResult>>{
-        return if (context.isOnline())
+        return if (isOnline(context))
         {
             try {
                 //Handling the api response using the base response
@@ -27,6 +27,6 @@ class OtpVerifyRepositoryImpl (private val apiInterface: ApiInterface, private v
                 // the caller.
                 AppResult.Error(e)
             }
-        } else context.noNetworkConnectivityError()
+        } else noNetworkConnectivityError(context)
     }
 }

@@ -18,7 +18,7 @@ class ReactivationRepositoryImpl (private val apiInterface: ApiInterface, privat
      */
     suspend fun reactivateToken(token: String?,empId: String?): AppResult<BaseResponse<ReactivationResult>>
     {
-        return if (context.isOnline())
+        return if (isOnline(context))
         {
             try {
                 val response = apiInterface.reactivateToken(token,empId)
@@ -37,14 +37,14 @@ class ReactivationRepositoryImpl (private val apiInterface: ApiInterface, privat
                 // Exceptions from the call or from ResponseUtils become AppResult.Error.
                 AppResult.Error(e)
             }
-        } else context.noNetworkConnectivityError()
+        } else noNetworkConnectivityError(context)
     }
 
     /** Api to re-generate the device Token
      */
     suspend fun refreshDeviceToken(id: String?,deviceId : String?,tokenId : String?): AppResult<BaseResponse<ReactivationResult>>
     {
-        return if (context.isOnline())
+        return if (isOnline(context))
         {
             // id and deviceId are asserted non-null. A null throws NullPointerException inside
             // this try and comes back as AppResult.Error. tokenId may stay null.
@@ -54,6 +54,6 @@ class ReactivationRepositoryImpl (private val apiInterface: ApiInterface, privat
             } catch (e: Exception) {
                 AppResult.Error(e)
             }
-        } else context.noNetworkConnectivityError()
+        } else noNetworkConnectivityError(context)
     }
 }

@@ -21,14 +21,14 @@ class RegisterRepositoryImpl(
      * being thrown to the caller.
      */
     suspend fun doRegister(request: RegisterRequest): AppResult<BaseResponse<RegisterResult>> {
-        return if (context.isOnline()) {
+        return if (isOnline(context)) {
             try {
                 handleResponse(apiInterface.doRegister(request))
             } catch (exception: Exception) {
                 AppResult.Error(exception = exception)
             }
         } else {
-            context.noNetworkConnectivityError()
+            noNetworkConnectivityError(context)
         }
     }
 }

@@ -55,8 +55,8 @@ class ShoppingFeedRepositoryImpl(
             try {
                 handleResponse(
                     apiInterface.getShoppingFeedList(
-                        page = page,
-                        type = type
+                        nextId = page,
+                        productName = type
                     )
                 )
             } catch (e: Exception) {
@@ -165,7 +165,7 @@ class ShoppingFeedRepositoryImpl(
     }
 
     suspend fun deleteShoppingItemReview(feedId: Long,detailReviewId:Long)
-            : AppResult<BaseResponse<Any?>> {
+            : AppResult<BaseResponse<Any>> {
         return if (isOnline(context)) {
             try {
                 handleResponse(apiInterface.deleteShoppingItemReview(feedId,detailReviewId))
@@ -182,7 +182,7 @@ class ShoppingFeedRepositoryImpl(
      * belongs to.
      */
     suspend fun deleteShoppingItemReply(feedId: Long,detailReplyId:Long)
-            : AppResult<BaseResponse<Any?>> {
+            : AppResult<BaseResponse<Any>> {
         return if (isOnline(context)) {
             try {
                 handleResponse(apiInterface.deleteReviewReply(feedId,detailReplyId))
@@ -224,7 +224,7 @@ class ShoppingFeedRepositoryImpl(
     }
 
     suspend fun deleteShoppingItem(id: Long)
-            : AppResult<BaseResponse<String?>> {
+            : AppResult<BaseResponse<String>> {
         return if (isOnline(context)) {
             try {
                 handleResponse(apiInterface.deleteShoppingItem(id))
@@ -240,7 +240,7 @@ class ShoppingFeedRepositoryImpl(
      * BaseResponse<String?>.
      */
     suspend fun deleteSavedShoppingItem(id: Long)
-            : AppResult<BaseResponse<String?>> {
+            : AppResult<BaseResponse<String>> {
         return if (isOnline(context)) {
             try {
                 handleResponse(apiInterface.deleteSavedShoppingItem(id))
@@ -253,7 +253,7 @@ class ShoppingFeedRepositoryImpl(
     }
 
     suspend fun changeShoppingStatus(request: ShoppingStatus)
-            : AppResult<BaseResponse<String?>> {
+            : AppResult<BaseResponse<String>> {
         return if (isOnline(context)) {
             try {
                 handleResponse(apiInterface.changeShoppingStatus(request))
@@ -269,7 +269,7 @@ class ShoppingFeedRepositoryImpl(
      * The profile inside the response may be null, as the return type allows.
      */
     suspend fun getShoppingTimeline(userId: Long)
-            : AppResult<BaseResponse<ShoppingUserProfile?>> {
+            : AppResult<BaseResponse<ShoppingUserProfile>> {
         return if (isOnline(context)) {
             try {
                 handleResponse(apiInterface.getShoppingTimeline(userId))
@@ -286,7 +286,7 @@ class ShoppingFeedRepositoryImpl(
      * twice sends two requests.
      */
     suspend fun doFollow(userId: Long)
-            : AppResult<BaseResponse<FollowUnfollowResult?>> {
+            : AppResult<BaseResponse<FollowUnfollowResult>> {
         return if (isOnline(context)) {
             try {
                 handleResponse(apiInterface.shoppingFollow(userId))
@@ -299,7 +299,7 @@ class ShoppingFeedRepositoryImpl(
     }
 
     suspend fun doUnfollow(userId: Long)
-            : AppResult<BaseResponse<FollowUnfollowResult?>> {
+            : AppResult<BaseResponse<FollowUnfollowResult>> {
         return if (isOnline(context)) {
             try {
                 handleResponse(apiInterface.shoppingUnfollow(userId))
@@ -312,7 +312,7 @@ class ShoppingFeedRepositoryImpl(
     }
 
     suspend fun getFanList(userId: Long,page: Long)
-            : AppResult<BaseResponse<ShoppingFanResult?>> {
+            : AppResult<BaseResponse<ShoppingFanResult>> {
         return if (isOnline(context)) {
             try {
                 handleResponse(apiInterface.getShoppingFanList(userId, page))
@@ -325,7 +325,7 @@ class ShoppingFeedRepositoryImpl(
     }
 
     suspend fun getSavedShoppingList(userId: Long)
-            : AppResult<BaseResponse<ShoppingSavedResult?>> {
+            : AppResult<BaseResponse<ShoppingSavedResult>> {
         return if (isOnline(context)) {
             try {
                 handleResponse(apiInterface.getSavedShoppingList(userId))
@@ -338,7 +338,7 @@ class ShoppingFeedRepositoryImpl(
     }
 
     suspend fun savedShoppingItem(id: Long)
-            : AppResult<BaseResponse<String?>> {
+            : AppResult<BaseResponse<String>> {
         return if (isOnline(context)) {
             try {
                 handleResponse(apiInterface.savedShoppingItem(id))
@@ -351,7 +351,7 @@ class ShoppingFeedRepositoryImpl(
     }
 
     suspend fun updateWorkTitle(workTitle: String)
-            : AppResult<BaseResponse<String?>> {
+            : AppResult<BaseResponse<String>> {
         return if (isOnline(context)) {
             try {
                 handleResponse(apiInterface.updateWorkTitle(workTitle))
@@ -364,7 +364,7 @@ class ShoppingFeedRepositoryImpl(
     }
 
     suspend fun getReportTypeList(type: String)
-            : AppResult<BaseResponse<ReportTypeResult?>> {
+            : AppResult<BaseResponse<ReportTypeResult>> {
         return if (isOnline(context)) {
             try {
                 handleResponse(apiInterface.shoppingGetReportType(type))
@@ -380,7 +380,7 @@ class ShoppingFeedRepositoryImpl(
      * reportTypeId is expected to be one of the ids returned by getReportTypeList.
      */
     suspend fun reportPost(postId: Long,reportTypeId: Long)
-            : AppResult<BaseResponse<String?>> {
+            : AppResult<BaseResponse<String>> {
         return if (isOnline(context)) {
             try {
                 handleResponse(apiInterface.shoppingReportPost(postId,reportTypeId))
@@ -393,7 +393,7 @@ class ShoppingFeedRepositoryImpl(
     }
 
     suspend fun reportProfile(profileId: Long,reportTypeId: Long)
-            : AppResult<BaseResponse<String?>> {
+            : AppResult<BaseResponse<String>> {
         return if (isOnline(context)) {
             try {
                 handleResponse(apiInterface.shoppingReportProfile(profileId,reportTypeId))

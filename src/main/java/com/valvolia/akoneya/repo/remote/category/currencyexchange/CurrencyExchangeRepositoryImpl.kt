@@ -24,26 +24,26 @@ class CurrencyExchangeRepositoryImpl(
     suspend fun fetchCentralBankExchangeRate(): AppResult<BaseResponse<CentralBankExchangeRateResult>> {
         // Connectivity is read again on every call, so a network change between calls takes effect
         // without recreating this repository.
-        return if (context.isOnline()) {
+        return if (isOnline(context)) {
             try {
                 handleResponse(apiInterface.getCentralBankExchangeRate())
             } catch (exception: Exception) {
                 AppResult.Error(exception = exception)
             }
         } else {
-            context.noNetworkConnectivityError()
+            noNetworkConnectivityError(context)
         }
     }
 
     suspend fun fetchMoneyChangerRate(): AppResult<BaseResponse<MoneyChangerResult>> {
-        return if (context.isOnline()) {
+        return if (isOnline(context)) {
             try {
                 handleResponse(apiInterface.getMoneyChangerRate())
             } catch (exception: Exception) {
                 AppResult.Error(exception = exception)
             }
         } else {
-            context.noNetworkConnectivityError()
+            noNetworkConnectivityError(context)
         }
     }
 
@@ -51,26 +51,26 @@ class CurrencyExchangeRepositoryImpl(
      * id goes to the API unchanged. No zero or range check happens here.
      */
     suspend fun fetchPrivateBankExchangeRate(id : Long): AppResult<BaseResponse<PrivateBankExchangeRateResult>> {
-        return if (context.isOnline()) {
+        return if (isOnline(context)) {
             try {
                 handleResponse(apiInterface.getPrivateBankExchangeRate(id))
             } catch (exception: Exception) {
                 AppResult.Error(exception = exception)
             }
         } else {
-            context.noNetworkConnectivityError()
+            noNetworkConnectivityError(context)
         }
     }
 
     suspend fun fetchPrivateBankList(): AppResult<BaseResponse<PrivateBankListResult>> {
-        return if (context.isOnline()) {
+        return if (isOnline(context)) {
             try {
                 handleResponse(apiInterface.getPrivateBankList())
             } catch (exception: Exception) {
                 AppResult.Error(exception = exception)
             }
         } else {
-            context.noNetworkConnectivityError()
+            noNetworkConnectivityError(context)
         }
     }
 }

@@ -27,7 +27,7 @@ class DirectoryRepositoryImpl(
         return when {
             // When offline this returns right away, so apiInterface is never called without
             // connectivity.
-            !context.isOnline() -> context.noNetworkConnectivityError()
+            !isOnline(context) -> noNetworkConnectivityError(context)
             else -> {
                 try {
                     // handleResponse runs inside the try, so anything it throws is caught below
@@ -50,7 +50,7 @@ class DirectoryRepositoryImpl(
         townshipId: Long
     ): AppResult<BaseResponse<DirectoryDetailResult>> {
         return when {
-            !context.isOnline() -> context.noNetworkConnectivityError()
+            !isOnline(context) -> noNetworkConnectivityError(context)
             else -> {
                 try {
                     // query is nullable and passed through unchanged, while the other filters are
@@ -76,7 +76,7 @@ class DirectoryRepositoryImpl(
         subcategoryId: Long
     ): AppResult<BaseResponse<DirectorySubcategoryResult>> {
         return when {
-            !context.isOnline() -> context.noNetworkConnectivityError()
+            !isOnline(context) -> noNetworkConnectivityError(context)
             else -> {
                 try {
                     handleResponse(apiInterface.getDirectorySubCategory(categoryId, subcategoryId))
@@ -89,7 +89,7 @@ class DirectoryRepositoryImpl(
 
     suspend fun getTownshipList(zoneId: Long): AppResult<BaseResponse<TownshipResult>> {
         return when {
-            !context.isOnline() -> context.noNetworkConnectivityError()
+            !isOnline(context) -> noNetworkConnectivityError(context)
             else -> {
                 try {
                     handleResponse(apiInterface.getTownshipList(zoneId))
@@ -105,7 +105,7 @@ class DirectoryRepositoryImpl(
      */
     suspend fun getZoneList(): AppResult<BaseResponse<DirectoryZoneResult>> {
         return when {
-            !context.isOnline() -> context.noNetworkConnectivityError()
+            !isOnline(context) -> noNetworkConnectivityError(context)
             else -> {
                 try {
                     handleResponse(apiInterface.getZoneList())

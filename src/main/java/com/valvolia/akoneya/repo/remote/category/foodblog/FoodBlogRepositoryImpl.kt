@@ -24,7 +24,7 @@ class FoodBlogRepositoryImpl(private val apiInterface: ApiInterface, private val
     {
         // The connectivity check sits outside the try, so a failure inside isOnline is not turned
         // into AppResult.Error.
-        return if (context.isOnline())
+        return if (isOnline(context))
             try {
                 handleResponse(apiInterface.getFoodBlogList(id, keyWord, categoryId))
             } catch (e: Exception) {
@@ -36,7 +36,7 @@ class FoodBlogRepositoryImpl(private val apiInterface: ApiInterface, private val
     }
 
     suspend fun getFoodBlogDetail(id: Long): AppResult<BaseResponse<FoodBlogDetailResult>> {
-        return if (context.isOnline())
+        return if (isOnline(context))
             try {
                 handleResponse(apiInterface.getFoodBlogDetail(id))
             } catch (e: Exception) {
@@ -46,7 +46,7 @@ class FoodBlogRepositoryImpl(private val apiInterface: ApiInterface, private val
     }
 
     suspend fun getSavedTravelBlogList(id: Long):AppResult<BaseResponse<FoodBlogResult>> {
-        return if (context.isOnline())
+        return if (isOnline(context))
             try {
                 handleResponse(apiInterface.getSavedFoodBlogList(id))
             } catch (e: Exception) {
@@ -56,7 +56,7 @@ class FoodBlogRepositoryImpl(private val apiInterface: ApiInterface, private val
     }
 
     suspend fun makeFoodBlogSave(id: Long): AppResult<BaseResponse<String>> {
-        return if (context.isOnline())
+        return if (isOnline(context))
             try {
                 handleResponse(apiInterface.saveFoodBlog(id))
             } catch (e: Exception) {
@@ -66,7 +66,7 @@ class FoodBlogRepositoryImpl(private val apiInterface: ApiInterface, private val
     }
 
     suspend fun deleteSavedFoodBlog(id: Long): AppResult<BaseResponse<String>> {
-        return if (context.isOnline())
+        return if (isOnline(context))
             try {
                 handleResponse(apiInterface.deleteSavedFoodBlog(id))
             } catch (e: Exception) {
@@ -76,7 +76,7 @@ class FoodBlogRepositoryImpl(private val apiInterface: ApiInterface, private val
     }
 
     suspend fun getFoodCategoryList(): AppResult<BaseResponse<FoodCategoryResult>> {
-        return if (context.isOnline())
+        return if (isOnline(context))
             try {
                 handleResponse(apiInterface.getFoodCategoryList())
             } catch (e: Exception) {

@@ -22,7 +22,7 @@ class FuelRateRepositoryImpl(
     suspend fun fetchFuelProviderList(): AppResult<BaseResponse<FuelProviderResult>> {
         // When offline, the API is never called and noNetworkConnectivityError supplies the
         // result.
-        if (!context.isOnline())
+        if (!isOnline(context))
             return noNetworkConnectivityError(context = context)
 
         return try {
@@ -38,7 +38,7 @@ class FuelRateRepositoryImpl(
      * providerId goes to the API unchanged; nothing here checks its range.
      */
     suspend fun fetchFuelRateListByProviderId(providerId: Long): AppResult<BaseResponse<FuelRateResult>> {
-        if (!context.isOnline())
+        if (!isOnline(context))
             return noNetworkConnectivityError(context = context)
 
         return try {

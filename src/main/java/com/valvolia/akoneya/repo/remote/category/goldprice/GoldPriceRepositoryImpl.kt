@@ -18,7 +18,7 @@ class GoldPriceRepositoryImpl(
 ) : BaseImpl(context) {
 
     suspend fun fetchGoldPrice(): AppResult<BaseResponse<GoldPriceResult>> {
-        if (!context.isOnline())
+        if (!isOnline(context))
             return noNetworkConnectivityError(context = context)
 
         // An exception from the call or from handleResponse becomes AppResult.Error instead of

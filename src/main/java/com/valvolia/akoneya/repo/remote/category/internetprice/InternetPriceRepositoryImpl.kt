@@ -19,7 +19,7 @@ class InternetPriceRepositoryImpl(
      * id goes to getInternetPriceList as given; nothing here validates it.
      */
     suspend fun fetchInternetPriceList(id: Long): AppResult<BaseResponse<InternetPriceResult>> {
-        if (!context.isOnline())
+        if (!isOnline(context))
             return noNetworkConnectivityError(context = context)
 
         // The catch covers both the network call and handleResponse, so neither throws to the
@@ -36,7 +36,7 @@ class InternetPriceRepositoryImpl(
     suspend fun fetchInternetSpeedList(): AppResult<BaseResponse<InternetSpeedListResult>> {
         // Connectivity is checked before each request, so an offline device gets
         // noNetworkConnectivityError and the API is not called.
-        if (!context.isOnline())
+        if (!isOnline(context))
             return noNetworkConnectivityError(context = context)
 
         return try {

@@ -40,7 +40,7 @@ class AirconServiceImpl(
                 AppResult.Error(e)
             }
         } else {
-            context.noNetworkConnectivityError()
+            noNetworkConnectivityError(context)
         }
     }
 
@@ -52,7 +52,7 @@ class AirconServiceImpl(
                 AppResult.Error(e)
             }
         } else {
-            context.noNetworkConnectivityError()
+            noNetworkConnectivityError(context)
         }
     }
 
@@ -64,7 +64,7 @@ class AirconServiceImpl(
                 AppResult.Error(e)
             }
         } else {
-            context.noNetworkConnectivityError()
+            noNetworkConnectivityError(context)
         }
     }
 
@@ -79,7 +79,7 @@ class AirconServiceImpl(
                 AppResult.Error(e)
             }
         } else {
-            context.noNetworkConnectivityError()
+            noNetworkConnectivityError(context)
         }
     }
 
@@ -94,7 +94,7 @@ class AirconServiceImpl(
                 AppResult.Error(e)
             }
         } else {
-            context.noNetworkConnectivityError()
+            noNetworkConnectivityError(context)
         }
     }
 
@@ -110,7 +110,7 @@ class AirconServiceImpl(
                 AppResult.Error(e)
             }
         } else {
-            context.noNetworkConnectivityError()
+            noNetworkConnectivityError(context)
         }
     }
 
@@ -126,7 +126,7 @@ class AirconServiceImpl(
                 AppResult.Error(e)
             }
         } else {
-            context.noNetworkConnectivityError()
+            noNetworkConnectivityError(context)
         }
     }
 
@@ -138,7 +138,7 @@ class AirconServiceImpl(
                 AppResult.Error(e)
             }
         } else {
-            context.noNetworkConnectivityError()
+            noNetworkConnectivityError(context)
         }
     }
 
@@ -150,7 +150,7 @@ class AirconServiceImpl(
                 AppResult.Error(e)
             }
         } else {
-            context.noNetworkConnectivityError()
+            noNetworkConnectivityError(context)
         }
     }
 
@@ -165,7 +165,7 @@ class AirconServiceImpl(
                 AppResult.Error(e)
             }
         } else {
-            context.noNetworkConnectivityError()
+            noNetworkConnectivityError(context)
         }
     }
 }

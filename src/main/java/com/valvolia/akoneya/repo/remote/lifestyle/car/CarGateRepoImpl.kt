@@ -20,7 +20,7 @@ class CarGateRepoImpl (private val apiInterface: ApiInterface  ,private val cont
 
     suspend fun getCarGateCity(): AppResult<BaseResponse<CarGateCitiesListResult>> {
 
-        if (!context.isOnline)
+        if (!isOnline(context))
             return noNetworkConnectivityError(context)
 
         return try {
@@ -37,7 +37,7 @@ class CarGateRepoImpl (private val apiInterface: ApiInterface  ,private val cont
      */
     suspend fun getCarGateDetail(id: Long): AppResult<BaseResponse<CarGateDetail>> {
 
-        if (!context.isOnline)
+        if (!isOnline(context))
             return noNetworkConnectivityError(context)
 
         return try {
@@ -55,7 +55,7 @@ class CarGateRepoImpl (private val apiInterface: ApiInterface  ,private val cont
      */
     suspend fun getCarGateList(cityId:Long ,keyword:String? ,page:Long, pageSize:Long): AppResult<BaseResponse<CarGateListResult>> {
 
-        if (!context.isOnline)
+        if (!isOnline(context))
             return noNetworkConnectivityError(context)
 
         return try {

@@ -30,7 +30,7 @@ class CarRentalRepoImpl(
     suspend fun saveCarRentalItem(id: Long): AppResult<BaseResponse<String>> {
         // The connectivity check runs first, so no request reaches apiInterface while the device
         // is offline.
-        if (!context.isOnline()) return noNetworkConnectivityError(context)
+        if (!isOnline(context)) return noNetworkConnectivityError(context)
         return try {
             // handleResponse turns the raw response into the AppResult the caller receives.
             handleResponse(apiInterface.saveCarRentalItem(id))
@@ -46,7 +46,7 @@ class CarRentalRepoImpl(
      * saveCarRentalItem.
      */
     suspend fun unSaveCarRentalItem(id: Long): AppResult<BaseResponse<String>> {
-        if (!context.isOnline()) return noNetworkConnectivityError(context)
+        if (!isOnline(context)) return noNetworkConnectivityError(context)
         return try {
             handleResponse(apiInterface.unsavedCarRental(id))
         } catch (ex: Exception) {
@@ -58,7 +58,7 @@ class CarRentalRepoImpl(
     suspend fun getCarRentalSavedList(
         pageNumber: Long
     ): AppResult<BaseResponse<CarRentalSaveResult>> {
-        if (!context.isOnline()) return noNetworkConnectivityError(context)
+        if (!isOnline(context)) return noNetworkConnectivityError(context)
         return try {
             handleResponse(apiInterface.getCarRentalSavedItemList(pageNumber))
         } catch (ex: Exception) {
@@ -71,7 +71,7 @@ class CarRentalRepoImpl(
         pageNumber: Long,
         sortType: Long
     ): AppResult<BaseResponse<CarRentalListResult>> {
-        if (!context.isOnline()) return noNetworkConnectivityError(context)
+        if (!isOnline(context)) return noNetworkConnectivityError(context)
         return try {
             // pageNumber and sortType go to the API unchanged; no range is checked here.
             handleResponse(apiInterface.getCarRentalTimelineList(pageNumber, sortType))
@@ -83,7 +83,7 @@ class CarRentalRepoImpl(
     suspend fun getCarRentalList(
         pageNumber: Long
     ): AppResult<BaseResponse<CarRentalListResult>> {
-        if (!context.isOnline()) return noNetworkConnectivityError(context)
+        if (!isOnline(context)) return noNetworkConnectivityError(context)
         return try {
             handleResponse(apiInterface.getCarRentalList(pageNumber))
         } catch (ex: Exception) {
@@ -94,7 +94,7 @@ class CarRentalRepoImpl(
     suspend fun getCarRentalDetail(
         id: Long
     ): AppResult<BaseResponse<CarRentalDetailResult>> {
-        if (!context.isOnline()) return noNetworkConnectivityError(context)
+        if (!isOnline(context)) return noNetworkConnectivityError(context)
         return try {
             handleResponse(apiInterface.getCarRentalDetail(id))
         } catch (ex: Exception) {
@@ -109,7 +109,7 @@ class CarRentalRepoImpl(
         map: HashMap<String, RequestBody>?,
         id: Long
     ): AppResult<BaseResponse<CarRentalListResult>> {
-        if (!context.isOnline()) return noNetworkConnectivityError(context)
+        if (!isOnline(context)) return noNetworkConnectivityError(context)
         return try {
             handleResponse(apiInterface.getCarRentalSearchResult(map, id))
         } catch (ex: Exception) {
@@ -123,9 +123,9 @@ class CarRentalRepoImpl(
      */
     suspend fun uploadCarRentalItem(
         map: HashMap<String, RequestBody>?,
-        list: ArrayList<MultipartBody.Part?>?
+        list: ArrayList<MultipartBody.Part>?
     ): AppResult<BaseResponse<CarRentalDetailResult>> {
-        if (!context.isOnline()) return noNetworkConnectivityError(context)
+        if (!isOnline(context)) return noNetworkConnectivityError(context)
         return try {
             handleResponse(apiInterface.uploadCarRentalItem(map, list))
         } catch (ex: Exception) {
@@ -134,7 +134,7 @@ class CarRentalRepoImpl(
     }
 
     suspend fun getCarTypeData(): AppResult<BaseResponse<ArrayList<SetUpDataModel>>> {
-        if (!context.isOnline()) return noNetworkConnectivityError(context)
+        if (!isOnline(context)) return noNetworkConnectivityError(context)
         return try {
             handleResponse(apiInterface.getCarTypeList())
         } catch (ex: Exception) {
@@ -148,9 +148,9 @@ class CarRentalRepoImpl(
     suspend fun editCarRentalItem(
         id: Long,
         map: HashMap<String, RequestBody>?,
-        list: ArrayList<MultipartBody.Part?>?
+        list: ArrayList<MultipartBody.Part>?
     ): AppResult<BaseResponse<CarRentalDetailResult>> {
-        if (!context.isOnline()) return noNetworkConnectivityError(context)
+        if (!isOnline(context)) return noNetworkConnectivityError(context)
         return try {
             handleResponse(apiInterface.editCarRentalItem(id, map, list))
         } catch (ex: Exception) {
@@ -161,7 +161,7 @@ class CarRentalRepoImpl(
     suspend fun deleteCanRental(
         id: Long
     ): AppResult<BaseResponse<String>> {
-        if (!context.isOnline()) return noNetworkConnectivityError(context)
+        if (!isOnline(context)) return noNetworkConnectivityError(context)
         return try {
             handleResponse(apiInterface.deleteCarRental(id))
         } catch (ex: Exception) {

@@ -167,7 +167,7 @@ class CreateJobActivity : BaseActivity(), View.OnClickListener, ReqPermissionCal
         })
         viewModel.jobDetailError.observe(this, Observer {
             it?.let {
-                showToast(this ,ViewUtils.getErrorResponseMessage(this, it))
+                showToast(ViewUtils.getErrorResponseMessage(this, it))
             }
         })
     }
@@ -179,14 +179,14 @@ class CreateJobActivity : BaseActivity(), View.OnClickListener, ReqPermissionCal
             // The caller receives RESULT_OK with an empty intent, so it can tell that a post was
             // created or updated.
             setResult(Activity.RESULT_OK,intent)
-            showToast(this@CreateJobActivity, it.message)
+            showToast(it.message)
             finish()
         })
 
         viewModel.createJobPostError.observe(this, Observer {
             it?.let {
                 customProgressBar.hideProgressDialog()
-                showToast(this , ViewUtils.getErrorResponseMessage(this, it))
+                showToast(ViewUtils.getErrorResponseMessage(this, it))
             }
         })
     }
@@ -199,7 +199,7 @@ class CreateJobActivity : BaseActivity(), View.OnClickListener, ReqPermissionCal
                         jobLocationList.addAll(it.locations)
                     }
 
-                    jobLocationSpinnerAdapter = BaseSpinnerAdapter(jobLocationList)
+                    jobLocationSpinnerAdapter?.notifyDataSetChanged()
                     if (isPostEdit){
                         checkingJobLocation()
                     }
@@ -210,7 +210,7 @@ class CreateJobActivity : BaseActivity(), View.OnClickListener, ReqPermissionCal
 
         viewModel.jobLocationError.observe(this, Observer {
             it?.let {
-                showToast(this ,ViewUtils.getErrorResponseMessage(this, it))
+                showToast(ViewUtils.getErrorResponseMessage(this, it))
             }
         })
     }
@@ -222,7 +222,7 @@ class CreateJobActivity : BaseActivity(), View.OnClickListener, ReqPermissionCal
                     if (!it.jobTypes.isNullOrEmpty()) {
                         jobTypeList.addAll(it.jobTypes)
                     }
-                    jobTypeSpinnerAdapter = BaseSpinnerAdapter(jobTypeList)
+                    jobTypeSpinnerAdapter?.notifyDataSetChanged()
                     if (isPostEdit){
                         checkingJobType()
                     }
@@ -233,7 +233,7 @@ class CreateJobActivity : BaseActivity(), View.OnClickListener, ReqPermissionCal
 
         viewModel.jobTypeError.observe(this, Observer {
             it?.let {
-                showToast(this ,ViewUtils.getErrorResponseMessage(this, it))
+                showToast(ViewUtils.getErrorResponseMessage(this, it))
             }
         })
     }
@@ -295,7 +295,7 @@ class CreateJobActivity : BaseActivity(), View.OnClickListener, ReqPermissionCal
         // 0L means no real entry was picked, since it is both the initial value and the
         // placeholder id.
         if (jobLocationId == 0L || jobTypeId == 0L) {
-            showToast(this, getString(R.string.txt_fill_job_tpye_or_location))
+            showToast(getString(R.string.txt_fill_job_tpye_or_location))
             return
         }
 
@@ -363,7 +363,7 @@ class CreateJobActivity : BaseActivity(), View.OnClickListener, ReqPermissionCal
                 return
             }
             else -> {
-                showToast(this, getString(R.string.txt_permission_already_denied))
+                showToast(getString(R.string.txt_permission_already_denied))
                 return
             }
         }
@@ -421,7 +421,7 @@ class CreateJobActivity : BaseActivity(), View.OnClickListener, ReqPermissionCal
 
     override fun onMultipartImageCompressError() {
         customProgressBar.hideProgressDialog()
-        showToast(this, getString(R.string.txt_error))
+        showToast(getString(R.string.txt_error))
     }
 
     override fun onRequestPermissionsResult(
@@ -439,13 +439,13 @@ class CreateJobActivity : BaseActivity(), View.OnClickListener, ReqPermissionCal
                         return
                     }
                     else -> {
-                        showToast(this, getString(R.string.txt_permission_already_denied))
+                        showToast(getString(R.string.txt_permission_already_denied))
                         return
                     }
                 }
             }
             else -> {
-                showToast(this, getString(R.string.txt_permission_already_denied))
+                showToast(getString(R.string.txt_permission_already_denied))
             }
         }
     }
@@ -480,7 +480,7 @@ class CreateJobActivity : BaseActivity(), View.OnClickListener, ReqPermissionCal
             detail?.photo?.let {
                 showImage(
                     ivJobUploadOffer, it,
-                    placeholder = ContextCompat.getDrawable(this, R.drawable.ic_social_post_placeholder)
+                    placeHolder = ContextCompat.getDrawable(this, R.drawable.ic_social_post_placeholder)
                 )
             }
         } else {

@@ -208,14 +208,14 @@ class JobDetailActivity : BaseActivity(), View.OnClickListener, RecyclerViewItem
             ivJob.isVisible = true
             result?.photo?.let {
                 jobPhotoUrl = result.photo
-                showImage(ivJob, it, placeholder = ContextCompat.getDrawable(this@JobDetailActivity, R.drawable.ic_social_post_placeholder))
+                showImage(ivJob, it, placeHolder = ContextCompat.getDrawable(this@JobDetailActivity, R.drawable.ic_social_post_placeholder))
             }
         } else {
             ivJob.isVisible = false
         }
 
         result?.user?.image?.let {
-            showImage(ivUserProfile, it, placeholder = ContextCompat.getDrawable(this@JobDetailActivity, R.drawable.ic_fake_profile))
+            showImage(ivUserProfile, it, placeHolder = ContextCompat.getDrawable(this@JobDetailActivity, R.drawable.ic_fake_profile))
         }
         // Phone numbers are joined with commas only, e.g. ["0911", "0922"] becomes "0911,0922". A
         // null list leaves the text empty.
@@ -364,7 +364,7 @@ class JobDetailActivity : BaseActivity(), View.OnClickListener, RecyclerViewItem
             // Dispatch goes by the ordinal of SocialOptions, so reordering that enum's entries
             // changes which action runs.
             0 -> {
-                if (isOnline()) {
+                if (isOnline(this)) {
                     redirectJobEdit()
                 } else {
                     val network = resources.getString(R.string.txt_no_internet_message)
@@ -428,7 +428,7 @@ class JobDetailActivity : BaseActivity(), View.OnClickListener, RecyclerViewItem
                 jobFeedViewModel.getJobDetail(extraJobId!!)
             }
             R.id.iv_job_more_option -> {
-                if (isOnline()) {
+                if (isOnline(this)) {
                     // Options depend on the owner, so nothing opens until the detail has loaded
                     // and set postOwnerId.
                     postOwnerId?.let { loadOptionsList(it) }

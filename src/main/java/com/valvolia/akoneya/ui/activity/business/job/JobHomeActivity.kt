@@ -182,7 +182,7 @@ class JobHomeActivity : BaseActivity(), View.OnClickListener,
   // Job Feed List data response from view Model
   private fun jobListObserver() {
     jobFeedViewModel.jobFeedListResponse.observe(this, object : Observer<BaseResponse<JobFeedResult>> {
-      override fun onChanged(data: BaseResponse<JobFeedResult>?) {
+      override fun onChanged(data: BaseResponse<JobFeedResult>) {
         data?.result?.let {
           // A swipe refresh is still showing while its response arrives, so that response replaces
           // the list instead of adding to it; the spinner is stopped here so later pages append.
@@ -226,10 +226,10 @@ class JobHomeActivity : BaseActivity(), View.OnClickListener,
   // Observer for save job
   private fun saveJobObserver() {
     jobFeedViewModel.saveJobResponse.observe(this, object : Observer<BaseResponse<String>> {
-      override fun onChanged(data: BaseResponse<String>?) {
+      override fun onChanged(data: BaseResponse<String>) {
         customProgressBar.hideProgressDialog()
         data?.let {
-          ViewUtils.animateView(ivJobSave = ivJobSave)
+          ViewUtils.animateView(imageView = ivJobSave)
           // temSaveItemPosition holds a single row, so it is the row of the most recent save or
           // unsave request.
           jobFeedList[temSaveItemPosition].isSaved = true
@@ -239,7 +239,7 @@ class JobHomeActivity : BaseActivity(), View.OnClickListener,
       }
     })
     jobFeedViewModel.saveJobError.observe(this, object : Observer<String> {
-      override fun onChanged(errorResponse: String?) {
+      override fun onChanged(errorResponse: String) {
         errorResponse?.let {
           showToast(ViewUtils.getErrorResponseMessage(this@JobHomeActivity, errorResponse))
         }
@@ -250,10 +250,10 @@ class JobHomeActivity : BaseActivity(), View.OnClickListener,
   // Observer for delete save job
   private fun deleteSaveJobObserver() {
     jobFeedViewModel.deleteSaveJobResponse.observe(this, object : Observer<BaseResponse<String>> {
-      override fun onChanged(data: BaseResponse<String>?) {
+      override fun onChanged(data: BaseResponse<String>) {
         customProgressBar.hideProgressDialog()
         data?.let {
-          ViewUtils.animateView(ivJobSave = ivJobSave)
+          ViewUtils.animateView(imageView = ivJobSave)
           jobFeedList[temSaveItemPosition].isSaved = false
           jobListAdapter?.notifyItemChanged(temSaveItemPosition)
           showToast(it.message)
@@ -261,7 +261,7 @@ class JobHomeActivity : BaseActivity(), View.OnClickListener,
       }
     })
     jobFeedViewModel.deleteSaveJobError.observe(this, object : Observer<String> {
-      override fun onChanged(errorResponse: String?) {
+      override fun onChanged(errorResponse: String) {
         errorResponse?.let {
           showToast(ViewUtils.getErrorResponseMessage(this@JobHomeActivity, errorResponse))
         }
@@ -323,13 +323,13 @@ class JobHomeActivity : BaseActivity(), View.OnClickListener,
   ) {
     llServerError.changeLinearLayoutView(
       linearLayout = llServerError,
-      visibility = serverErrorVisibility,
-      gravity = Gravity.CENTER
+      visibleId = serverErrorVisibility,
+      gravityId = Gravity.CENTER
     )
     llNoData.changeLinearLayoutView(
       linearLayout = llNoData,
-      visibility = noDataVisibility,
-      gravity = Gravity.CENTER
+      visibleId = noDataVisibility,
+      gravityId = Gravity.CENTER
     )
     flNoInternet.visibility = noInternetVisibility
     srlJobList.visibility = srlVisibility
@@ -357,7 +357,7 @@ class JobHomeActivity : BaseActivity(), View.OnClickListener,
   // social bottom sheet
   private fun showBottomSheet() {
     socialBottomSheetFragment = ViewUtils.showSocialBottomSheet(
-      context = this,
+      recyclerViewItemClickListener = this,
       optionsList = optionsList
     )
     socialBottomSheetFragment.show(supportFragmentManager, socialBottomSheetFragment.tag)
@@ -373,7 +373,7 @@ class JobHomeActivity : BaseActivity(), View.OnClickListener,
   //ok for delete button open dialog then back main view and job post delete
   private fun deleteJobObserver() {
     jobFeedViewModel.deleteJobPostResponse.observe(this, object : Observer<BaseResponse<String>> {
-      override fun onChanged(data: BaseResponse<String>?) {
+      override fun onChanged(data: BaseResponse<String>) {
         // The confirmation dialog is closed on both success and error.
         dialog.dismiss()
         customProgressBar.hideProgressDialog()
@@ -387,7 +387,7 @@ class JobHomeActivity : BaseActivity(), View.OnClickListener,
       }
     })
     jobFeedViewModel.deleteJobPostError.observe(this, object : Observer<String> {
-      override fun onChanged(errorResponse: String?) {
+      override fun onChanged(errorResponse: String) {
         dialog.dismiss()
         errorResponse?.let {
           showToast(ViewUtils.getErrorResponseMessage(this@JobHomeActivity, errorResponse))
@@ -399,7 +399,7 @@ class JobHomeActivity : BaseActivity(), View.OnClickListener,
   // Observer for create report type bottom sheet
   private fun createReportTypeObserver() {
     jobFeedViewModel.getReportTypeResponse.observe(this, object : Observer<BaseResponse<ReportTypeResult>> {
-      override fun onChanged(data: BaseResponse<ReportTypeResult>?) {
+      override fun onChanged(data: BaseResponse<ReportTypeResult>) {
         data?.result?.let { reportResult ->
           reportResult.reportReasons?.let {
             bindReportList(it)
@@ -459,8 +459,8 @@ class JobHomeActivity : BaseActivity(), View.OnClickListener,
   //JobPost delete button click then show Dialog box POSITIVE BUTTON
   private fun showConfirmDialogForDeletePost() {
     dialog = ViewUtils.showCustomDialog(
-      mContext = this@JobHomeActivity,
-      callBack = object : DialogClickCallBack {
+      context = this@JobHomeActivity,
+      delegate = object : DialogClickCallBack {
         override fun onPositiveButtonClicked() {
           // tempPosition is read when the user confirms, so it must still point at the row chosen
           // from the options menu.
@@ -469,7 +469,7 @@ class JobHomeActivity : BaseActivity(), View.OnClickListener,
         override fun onNegativeButtonClicked() {
           dialog.dismiss()
         }
-      }, title = getString(R.string.txt_delete), desc = getString(R.string.txt_delete_confirmation)
+      }, title = getString(R.string.txt_delete), message = getString(R.string.txt_delete_confirmation)
     )
   }
 
@@ -486,9 +486,9 @@ class JobHomeActivity : BaseActivity(), View.OnClickListener,
   private fun bindReportList(list: ArrayList<Report>) {
     reportDetailBottomSheetFragment =
       ViewUtils.showReportDetailBottomSheet(
-        context = this,
-        reportReasonList = list,
-        title = R.string.txt_report_job
+        reportSubmitListener = this,
+        reportReasons = list,
+        titleTxt = R.string.txt_report_job
       )
     reportDetailBottomSheetFragment.show(
       supportFragmentManager,
@@ -502,7 +502,7 @@ class JobHomeActivity : BaseActivity(), View.OnClickListener,
 
   private fun createSubmitReportObserver() {
     jobFeedViewModel.reportJobPostResponse.observe(this, object : Observer<BaseResponse<String>> {
-      override fun onChanged(data: BaseResponse<String>?) {
+      override fun onChanged(data: BaseResponse<String>) {
         // Called for any delivered response; it relies on the report sheet having been created by
         // bindReportList first.
         reportDetailBottomSheetFragment.showSuccessLayout()
@@ -523,11 +523,11 @@ class JobHomeActivity : BaseActivity(), View.OnClickListener,
     jobPhotoList.add(data)
     startActivity(
       ViewPhotoDetailActivity.redirectToPhotoDetail(
-        mContext = this@JobHomeActivity,
-        socialMediaList = jobPhotoList,
-        selectedPosition = 0,
-        coverImage = null,
-        profileImage = null
+        context = this@JobHomeActivity,
+        mediaData = jobPhotoList,
+        position = 0,
+        page = null,
+        postOwnerId = null
       )
     )
   }

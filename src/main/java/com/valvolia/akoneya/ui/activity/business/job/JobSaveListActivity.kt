@@ -144,7 +144,7 @@ class JobSaveListActivity : BaseActivity(), View.OnClickListener {
 
         jobFeedViewModel.deleteSaveJobError.observe(this, Observer {
             it?.let {
-                showToast(this, ViewUtils.getErrorResponseMessage(this, it))
+                showToast(ViewUtils.getErrorResponseMessage(this, it))
             }
         })
     }
@@ -226,8 +226,8 @@ class JobSaveListActivity : BaseActivity(), View.OnClickListener {
                          noInternetVisibility: Int = View.GONE,
                          noDataVisibility: Int = View.GONE,
                          listVisibility: Int = View.GONE) {
-        changeLinearLayoutView(llServerError, llServerError, serverErrorVisibility, Gravity.CENTER)
-        changeLinearLayoutView(llNoData, llNoData, noDataVisibility, Gravity.CENTER)
+        llServerError.changeLinearLayoutView(llServerError, serverErrorVisibility, Gravity.CENTER)
+        llNoData.changeLinearLayoutView(llNoData, noDataVisibility, Gravity.CENTER)
         flNoInternet.visibility = noInternetVisibility
         rvSavedJobList.visibility = listVisibility
     }

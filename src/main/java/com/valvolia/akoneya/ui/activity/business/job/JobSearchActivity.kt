@@ -199,7 +199,7 @@ class JobSearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, Com
 
             // isLoadMore is true while a request is in flight, and getJobList sets and checks it.
             override fun checkStatus(): Boolean = paginationModel.isLoadMore
-            override fun isReadyToFetch(): Boolean = isOnline()
+            override fun isReadyToFetch(): Boolean = isOnline(this@JobSearchActivity)
         })
     }
 
@@ -302,7 +302,7 @@ class JobSearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, Com
         // Only one pending position is held. The save and unsave observers update whichever row
         // was tapped last.
         temSaveItemPosition = position
-        jobFeedViewModel.deleteSaveJob(jobId = jobId)
+        jobFeedViewModel.deleteSaveJob(jobPostId = jobId)
     }
 
     private var temSaveItemPosition = 0
@@ -349,7 +349,7 @@ class JobSearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, Com
         // bottom sheet closes.
         tempPosition = position
         selectedJobPostId = jobFeedList[position].id!!
-        if (isOnline()) {
+        if (isOnline(this)) {
             loadOptionsList(jobFeedList[position].userId!!)
         } else {
             showToast(getString(R.string.txt_no_internet_message))
@@ -372,7 +372,7 @@ class JobSearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, Com
     private fun goDetail(position: Int) {
         val intent = JobDetailActivity.redirectToJobDetail(
             context = applicationContext,
-            jobPostId = jobFeedList[position].id!!
+            postId = jobFeedList[position].id!!
         )
         startActivityForResult(intent, 107)
     }
@@ -491,7 +491,7 @@ class JobSearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, Com
                     // body is null, or the call fails, this stays true and getJobList never sends
                     // a request.
                     isStartUp = false
-                    jobLocationSpinnerAdapter = BaseSpinnerAdapter(jobLocationList)
+                    jobLocationSpinnerAdapter?.notifyDataSetChanged()
                 }
             }
         })
@@ -509,7 +509,7 @@ class JobSearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, Com
                             jobTypeList.add(jobType)
                         }
                     }
-                    jobTypeSpinnerAdapter = BaseSpinnerAdapter(jobTypeList)
+                    jobTypeSpinnerAdapter?.notifyDataSetChanged()
                 }
             }
         })

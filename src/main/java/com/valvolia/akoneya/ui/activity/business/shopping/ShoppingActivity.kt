@@ -376,7 +376,7 @@ class ShoppingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         // it.
         commonButtonSheet.dismiss()
         when (type.optionType) {
-            ShoppingOptions.UPDATE_PRODUCT -> {
+            ShoppingOptions.EDIT -> {
                 if (isOnline(this@ShoppingActivity)) startActivityForResult(
                     ShoppingItemUpdateActivity.redirectToShoppingItemUpdate(
                         this@ShoppingActivity, selectedFeedId!!

@@ -44,6 +44,7 @@ import com.valvolia.akoneya.network.networkutils.isOnline
 import com.valvolia.akoneya.network.pojo.business.shopping.shopping_feed.ShoppingFeedData
 import com.valvolia.akoneya.network.pojo.business.shopping.shopping_review.ShoppingReviewListData
 import com.valvolia.akoneya.network.pojo.business.shopping.shopping_review.ShoppingReviewListResult
+import com.valvolia.akoneya.network.pojo.business.shopping.shopping_review.ShoppingReviewReplyData
 import com.valvolia.akoneya.network.pojo.report.Report
 import com.valvolia.akoneya.network.pojo.social.socialnetwork.SocialMediaData
 import com.valvolia.akoneya.network.requestobjects.shopping.ShoppingReviewUpdateRequest
@@ -223,7 +224,7 @@ class ShoppingItemDetailActivity : BaseActivity(), View.OnClickListener, TextWat
         commentUpdateDialog = Dialog(this)
 
         initProgressBar(this)
-        setSwipeRefreshColor(srlShoppingItem, this)
+        srlShoppingItem.setSwipeRefreshColor(this)
 
         shoppingImageListAdapter = ShoppingImageListAdapter(recyclerViewItemClickListener)
         reviewListAdapter = ShoppingItemReviewListAdapter(reviewRecyclerOnItemLongClickListener, reviewRecyclerViewItemClickListener)
@@ -431,7 +432,7 @@ class ShoppingItemDetailActivity : BaseActivity(), View.OnClickListener, TextWat
 
     private fun giveItemReviewObserver() {
         shoppingViewModel.giveShoppingReviewResponse.observe(this, Observer {
-            getCustomProgressBar().hideProgressDialog()
+            customProgressBar.hideProgressDialog()
             // the new review goes first, the list is laid out in reverse
             it?.result?.review?.let { review ->
                 reviewList.add(0, review)
@@ -448,7 +449,7 @@ class ShoppingItemDetailActivity : BaseActivity(), View.OnClickListener, TextWat
             if (it != null) {
                 showToast(ViewUtils.getErrorResponseMessage(this, it))
             }
-            getCustomProgressBar().hideProgressDialog()
+            customProgressBar.hideProgressDialog()
         })
     }
 
@@ -501,9 +502,9 @@ class ShoppingItemDetailActivity : BaseActivity(), View.OnClickListener, TextWat
         // Buy is disabled when LoginUtils.checkUser accepts the poster's id and enabled otherwise.
         it.result?.user?.id?.let { userId ->
             if (LoginUtils.checkUser(userId))
-                disableTextView(tvShoppingBuy)
+                tvShoppingBuy.disableTextView()
             else
-                enableTextView(tvShoppingBuy)
+                tvShoppingBuy.enableTextView()
         }
         tvUploadTime.text = DateUtils.convertTimeToAgo(it.result?.createdAt)
 
@@ -598,7 +599,7 @@ class ShoppingItemDetailActivity : BaseActivity(), View.OnClickListener, TextWat
     private val reviewRecyclerOnItemLongClickListener = object :
         ReviewRecyclerOnItemLongClickListener {
         override fun onLongClickItem(
-            view: View?,
+            view: View,
             position: Int,
             review: String,
             ownerId: Long,
@@ -643,9 +644,9 @@ class ShoppingItemDetailActivity : BaseActivity(), View.OnClickListener, TextWat
                         }
                     }
                 }
-                R.id.tv_reply, R.id.cv_reply -> {
-                    if (reviewId != null) {
-                        redirectToReplyDetail(false, reviewId);
+                R.id.tv_reply, R.id.cv_reply, R.id.tv_view_previous_reply -> {
+                    reviewListData?.id?.let {
+                        redirectToReplyDetail(false, it);
                     }
                     // Here id carries the row position. onActivityResult for request 107 uses it
                     // to find the review whose replies changed.
@@ -661,10 +662,10 @@ class ShoppingItemDetailActivity : BaseActivity(), View.OnClickListener, TextWat
     private fun doCommentOptionTask(commentOptions: OptionType<CommentOptions>) {
         socialCommentBottomSheetFragment.dismiss()
         when (commentOptions.optionType) {
-            CommentOptions.COMMENT_EDIT -> {
+            CommentOptions.EDIT -> {
                 showCommentEditDialog()
             }
-            CommentOptions.COMMENT_DELETE -> {
+            CommentOptions.DELETE -> {
                 showCommentDeleteDialog()
             }
         }
@@ -681,7 +682,7 @@ class ShoppingItemDetailActivity : BaseActivity(), View.OnClickListener, TextWat
     private fun doMoreOptionTask(moreOption: OptionType<ShoppingOptions>) {
         commonButtonSheet.dismiss()
         when (moreOption.optionType) {
-            ShoppingOptions.SHOPPING_ITEM_EDIT -> {
+            ShoppingOptions.EDIT -> {
                 if (isOnline(this)) {
                     // Request 405 reloads the detail when the edit screen returns RESULT_OK with
                     // data.
@@ -695,7 +696,7 @@ class ShoppingItemDetailActivity : BaseActivity(), View.OnClickListener, TextWat
                 }
 
             }
-            ShoppingOptions.SHOPPING_ITEM_DELETE -> {
+            ShoppingOptions.DELETE -> {
                 showConfirmDialogForDeletePost()
             }
             ShoppingOptions.MARK_AVAILABLE -> {
@@ -704,7 +705,7 @@ class ShoppingItemDetailActivity : BaseActivity(), View.OnClickListener, TextWat
             ShoppingOptions.SOLD_OUT -> {
                 changeStatus(productId, ShoppingOptions.SOLD_OUT.status!!)
             }
-            ShoppingOptions.SHOPPING_ITEM_REPORT -> {
+            ShoppingOptions.REPORT -> {
                 // "post" selects the report reasons for a post.
                 shoppingViewModel.getReportTypeList("post")
             }
@@ -784,7 +785,7 @@ class ShoppingItemDetailActivity : BaseActivity(), View.OnClickListener, TextWat
         btnUpdate.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 updateComment(editComment.text.toString())
-                hideKeyboard(this@ShoppingItemDetailActivity)
+                hideKeyboard()
             }
         })
         btnCancel.setOnClickListener(object : View.OnClickListener {
@@ -839,7 +840,7 @@ class ShoppingItemDetailActivity : BaseActivity(), View.OnClickListener, TextWat
         // by the compression error callback.
         val isOnline = isOnline(this)
         if (isOnline) {
-            getCustomProgressBar().showProgressDialog()
+            customProgressBar.showProgressDialog()
             if (imagePath.isNotEmpty()) {
                 compressImageAndSendComment()
             } else {
@@ -872,7 +873,7 @@ class ShoppingItemDetailActivity : BaseActivity(), View.OnClickListener, TextWat
 
     private fun sendComment(multipartMediaFile: MultipartBody.Part? = null) {
         // The same map is reused for every send, and the "message" entry is overwritten each time.
-        requestData["message"] = RequestUtils.prepareRequestBody(etReviewComment.text.toString())
+        requestData["message"] = RequestUtils.createPartFromString(etReviewComment.text.toString())
         shoppingViewModel.giveShoppingItemReview(productId, requestData, multipartMediaFile)
     }
 
@@ -891,7 +892,7 @@ class ShoppingItemDetailActivity : BaseActivity(), View.OnClickListener, TextWat
     ) {
         srlShoppingItem.visibility = srlState
         pgbShoppingItemDetail.visibility = pgPb
-        changeLinearLayoutView(llServerError, llServerError, llError, Gravity.CENTER)
+        llServerError.changeLinearLayoutView(llServerError, llError, Gravity.CENTER)
         flNoInternet.visibility = flError
     }
 
@@ -1061,13 +1062,13 @@ class ShoppingItemDetailActivity : BaseActivity(), View.OnClickListener, TextWat
             showImage(
                 ivComment,
                 this.imagePath,
-                placeholder = ContextCompat.getDrawable(this, R.drawable.ic_social_post_placeholder)
+                placeHolder = ContextCompat.getDrawable(this, R.drawable.ic_social_post_placeholder)
             )
             llShowPhotoComment.visibility = View.VISIBLE
             ShoppingUtils.isSendButtonEnable(btnSendComment, true)
         } else if (requestCode == 107 && resultCode == RESULT_OK) {
             if (data != null) {
-                var replyList: ArrayList<ShoppingReviewListData>? = null
+                var replyList: ArrayList<ShoppingReviewReplyData>? = null
                 if (data.hasExtra("reply_result"))
                     replyList = data.getParcelableArrayListExtra("reply_result")
                 val tempReviewData = reviewList[selectedReviewPosition]
@@ -1081,7 +1082,7 @@ class ShoppingItemDetailActivity : BaseActivity(), View.OnClickListener, TextWat
                 notifyItemValue(tempReviewData)
             }
         } else if (requestCode == 405 && resultCode == RESULT_OK && data != null) {
-            getShoppingItemData()
+            onRefresh()
         }
     }
 
@@ -1110,7 +1111,7 @@ class ShoppingItemDetailActivity : BaseActivity(), View.OnClickListener, TextWat
     }
 
     override fun onMultipartImageCompressError() {
-        getCustomProgressBar().hideProgressDialog()
+        customProgressBar.hideProgressDialog()
         showToast(this.getString(R.string.txt_error))
     }
 

@@ -75,7 +75,7 @@ class ShoppingItemUpdateActivity : BaseActivity(), View.OnClickListener, ReqPerm
     private val shoppingViewModel: ShoppingViewModel by viewModel()
     private var imageParts = arrayListOf<MultipartBody.Part>()
     private val deletedIdList = arrayListOf<Int>()
-    private var map = hashMapOf<String, RequestBody?>()
+    private var map = hashMapOf<String, RequestBody>()
     private val customImageSourceList = arrayListOf<ImageSource>()
     private var oldMediaList = arrayListOf<SocialMediaData>()
 
@@ -135,8 +135,8 @@ class ShoppingItemUpdateActivity : BaseActivity(), View.OnClickListener, ReqPerm
                 // The dialog stays up while the image chain and request run. It is hidden here
                 // only when validation fails. Otherwise the update observer or the compress error
                 // callback hides it.
-                getCustomProgressBar().showProgressDialog()
-                if (!validateData()) getCustomProgressBar().hideProgressDialog()
+                customProgressBar.showProgressDialog()
+                if (!validateData()) customProgressBar.hideProgressDialog()
             }
             R.id.btn_server_error_try_again -> {
                 // Reloads the item with the same id.
@@ -471,7 +471,7 @@ class ShoppingItemUpdateActivity : BaseActivity(), View.OnClickListener, ReqPerm
      * based on response data and error response data
      * */
     private fun shoppingDetailObserver() {
-        shoppingViewModel.getShoppingFeedDetailResponse()
+        shoppingViewModel.shoppingFeedDetailResponse
             .observe(this, Observer<BaseResponse<ShoppingFeedData>> { response ->
                 bindData(response)
                 // Server images go first in customImageSourceList, which deleteImageFromList
@@ -488,7 +488,7 @@ class ShoppingItemUpdateActivity : BaseActivity(), View.OnClickListener, ReqPerm
                 }
             })
         // A load failure hides the form and shows only the retry view.
-        shoppingViewModel.getShoppingFeedDetailError().observe(this, Observer {
+        shoppingViewModel.shoppingFeedDetailError.observe(this, Observer {
             it?.let { errorResponse ->
                 handleUI(serverErrorVisibility = View.VISIBLE)
                 showToast(ViewUtils.getErrorResponseMessage(this, errorResponse))
@@ -501,9 +501,9 @@ class ShoppingItemUpdateActivity : BaseActivity(), View.OnClickListener, ReqPerm
      * based on response data and error response data
      * */
     private fun shoppingItemUpdateObserver() {
-        shoppingViewModel.getUpdateShoppingItemResponse()
+        shoppingViewModel.updateShoppingItemResponse
             .observe(this, Observer<BaseResponse<ShoppingFeedData>> { response ->
-                getCustomProgressBar().hideProgressDialog()
+                customProgressBar.hideProgressDialog()
                 showToast(response.message)
                 val intent = Intent()
                 // Returns the updated fields to the caller as an OK result, then closes the
@@ -516,16 +516,16 @@ class ShoppingItemUpdateActivity : BaseActivity(), View.OnClickListener, ReqPerm
                 setResult(RESULT_OK, intent)
                 finish()
             })
-        shoppingViewModel.getUpdateShoppingItemError().observe(this, Observer {
+        shoppingViewModel.updateShoppingItemError.observe(this, Observer {
             it?.let { errorResponse ->
-                getCustomProgressBar().hideProgressDialog()
+                customProgressBar.hideProgressDialog()
                 showToast(ViewUtils.getErrorResponseMessage(this, errorResponse))
             }
         })
     }
 
     override fun onMultipartImageCompressError() {
-        getCustomProgressBar().hideProgressDialog()
+        customProgressBar.hideProgressDialog()
         showToast(getString(R.string.txt_error))
     }
 

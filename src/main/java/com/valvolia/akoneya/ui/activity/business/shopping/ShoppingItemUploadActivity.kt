@@ -105,7 +105,7 @@ class ShoppingItemUploadActivity : BaseActivity(), View.OnClickListener, ReqPerm
         // On success the progress dialog is hidden, the file list is cleared, RESULT_OK goes back
         // to the caller, and the screen closes.
         shoppingViewModel.uploadShoppingItemResponse.observe(this, Observer {
-            getCustomProgressBar().hideProgressDialog()
+            customProgressBar.hideProgressDialog()
             FileUtils.deleteFileList()
             setResult(Activity.RESULT_OK, Intent())
             showToast(it.message)
@@ -115,7 +115,7 @@ class ShoppingItemUploadActivity : BaseActivity(), View.OnClickListener, ReqPerm
         shoppingViewModel.uploadShoppingItemError.observe(this, Observer {
             // Null error values are ignored, so the dialog stays as it is.
             it?.let {
-                getCustomProgressBar().hideProgressDialog()
+                customProgressBar.hideProgressDialog()
                 showToast(ViewUtils.getErrorResponseMessage(this@ShoppingItemUploadActivity, it))
             }
         })
@@ -245,7 +245,7 @@ class ShoppingItemUploadActivity : BaseActivity(), View.OnClickListener, ReqPerm
      * leftovers from the last attempt.
      */
     private fun checkImageFile() {
-        getCustomProgressBar().showProgressDialog()
+        customProgressBar.showProgressDialog()
         imageParts.clear()
         map.clear()
         counter = 0
@@ -283,19 +283,19 @@ class ShoppingItemUploadActivity : BaseActivity(), View.OnClickListener, ReqPerm
                 uploadSellItem()    // upload api call
             }
         } else {
-            getCustomProgressBar().hideProgressDialog()
+            customProgressBar.hideProgressDialog()
             showToast(getString(R.string.txt_select_at_least_one_photo))
         }
     }
 
     private fun uploadSellItem() {
         // All six fields are sent every time. Empty inputs go as empty strings.
-        map["name"] = RequestUtils.toRequestBody(etProductName.text.toString())
-        map["description"] = RequestUtils.toRequestBody(etProductDetail.text.toString())
-        map["price"] = RequestUtils.toRequestBody(etPrice.text.toString())
-            map["discountPrice"] = RequestUtils.toRequestBody(etDiscount.text.toString())
-            map["address"] = RequestUtils.toRequestBody(etAddress.text.toString())
-            map["note"] = RequestUtils.toRequestBody(etNote.text.toString())
+        map["name"] = RequestUtils.createPartFromString(etProductName.text.toString())
+        map["description"] = RequestUtils.createPartFromString(etProductDetail.text.toString())
+        map["price"] = RequestUtils.createPartFromString(etPrice.text.toString())
+            map["discountPrice"] = RequestUtils.createPartFromString(etDiscount.text.toString())
+            map["address"] = RequestUtils.createPartFromString(etAddress.text.toString())
+            map["note"] = RequestUtils.createPartFromString(etNote.text.toString())
         shoppingViewModel.uploadShoppingItem(map, imageParts)
     }
     
@@ -373,7 +373,7 @@ class ShoppingItemUploadActivity : BaseActivity(), View.OnClickListener, ReqPerm
     override fun onMultipartImageCompressError() {
         // The dialog is hidden and the chain stops here. Parts gathered so far stay until the next
         // checkImageFile clears them.
-        getCustomProgressBar().hideProgressDialog()
+        customProgressBar.hideProgressDialog()
         showToast(getString(R.string.txt_error))
     }
 }

@@ -260,7 +260,7 @@ class ShoppingReviewReplyActivity : BaseActivity(), View.OnClickListener, TextWa
 
     private fun clickViewMoreComment() {
         // The progress bar shown here stays visible until bindReplyListData updates the row.
-        if (isOnline()) {
+        if (isOnline(this)) {
             handleReplyView(
                 tvVisibility = View.VISIBLE,
                 llVisibility = View.VISIBLE,
@@ -372,15 +372,15 @@ class ShoppingReviewReplyActivity : BaseActivity(), View.OnClickListener, TextWa
         // asks for the first page, and later values come from the previous response.
         paginationModel.nextId?.let {
             shoppingViewModel.getReviewReplyListByShoppingFeedId(
-                itemId = postId,
+                shoppingFeedId = postId,
                 reviewId = commentId,
-                cursor = it.toLong()
+                nextId = it.toLong()
             )
         }
     }
 
     private fun giveReviewReply() {
-        if (isOnline()) {
+        if (isOnline(this)) {
             customProgressBar.showProgressDialog()
             // A non-empty imagePath selects the image route. Text-only replies go straight to
             // sendReply.
@@ -452,11 +452,10 @@ class ShoppingReviewReplyActivity : BaseActivity(), View.OnClickListener, TextWa
     ) {
         srlReplyList.visibility = srlVisibility
         flNoInternet.visibility = flNoInternetVisibility
-        changeLinearLayoutView(
-            firstView = llServerError,
-            secondView = llServerError,
-            firstVisibility = llServerErrorVisibility,
-            bias = Gravity.CENTER
+        llServerError.changeLinearLayoutView(
+            linearLayout = llServerError,
+            visibleId = llServerErrorVisibility,
+            gravityId = Gravity.CENTER
         )
     }
 
@@ -476,10 +475,10 @@ class ShoppingReviewReplyActivity : BaseActivity(), View.OnClickListener, TextWa
         this.requestData["message"] =
             RequestUtils.createPartFromString(this.etCommentReply.text.toString())
         shoppingViewModel.giveShoppingItemReviewReply(
-            itemId = this.postId,
+            shoppingFeedId = this.postId,
             reviewId = this.commentId,
-            map = this.requestData,
-            filePart = part
+            reviewMessage = this.requestData,
+            uploadImage = part
         )
     }
 
@@ -494,7 +493,7 @@ class ShoppingReviewReplyActivity : BaseActivity(), View.OnClickListener, TextWa
                 // dialog just closes.
                 preferenceManager.getStringData("user_token")?.let {
                     shoppingViewModel.deleteShoppingItemReply(
-                        itemId = postId,
+                        shoppingFeedId = postId,
                         replyId = selectedReplyId
                     )
                 }
@@ -506,7 +505,7 @@ class ShoppingReviewReplyActivity : BaseActivity(), View.OnClickListener, TextWa
         }
         this.replyDeleteDialog = ViewUtils.showCustomDialog(
             context = this,
-            dialogClick = callback,
+            delegate = callback,
             title = getString(R.string.txt_delete),
             message = getString(R.string.txt_delete_confirmation)
         )
@@ -531,12 +530,12 @@ class ShoppingReviewReplyActivity : BaseActivity(), View.OnClickListener, TextWa
         // The dialog is not dismissed on confirm. It stays open until the update response arrives,
         // so a failed or offline attempt can be retried with the text kept.
         confirmBtn.setOnClickListener {
-            if (isOnline()) {
+            if (isOnline(this)) {
                 updateComment(etComment.text.toString())
             } else {
                 showToast(getString(R.string.txt_no_internet_message))
             }
-            hideKeyboard(this)
+            hideKeyboard()
         }
 
         cancelBtn.setOnClickListener {
@@ -564,8 +563,8 @@ class ShoppingReviewReplyActivity : BaseActivity(), View.OnClickListener, TextWa
             message = comment
         )
         shoppingViewModel.updateShoppingItemReview(
-            itemId = this.postId,
-            commentUpdateRequest = commentUpdateRequest
+            shoppingFeedId = this.postId,
+            shoppingReviewUpdateRequest = commentUpdateRequest
         )
     }
 
@@ -646,7 +645,7 @@ class ShoppingReviewReplyActivity : BaseActivity(), View.OnClickListener, TextWa
             // The notification is marked read only when a noti_id extra is present.
             if (hasExtra("noti_id")) {
                 notiId = getLongExtra("noti_id", 0)
-                notiId?.let { notificationViewModel.putNotificationRead(openId = it) }
+                notiId?.let { notificationViewModel.putNotificationRead(notiId = it) }
             }
         }
 

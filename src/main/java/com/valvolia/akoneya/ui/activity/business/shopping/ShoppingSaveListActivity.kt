@@ -167,6 +167,7 @@ class ShoppingSaveListActivity : BaseActivity(), View.OnClickListener {
             val shoppingItemSavedAdapter = shoppingSavedListAdapter!!
             // The row to remove is the position recorded when its delete icon was tapped. Only the
             // latest tap is tracked.
+            savedItemsList.removeAt(selectedItemPosition)
             shoppingItemSavedAdapter.removeItem(selectedItemPosition)
             // Removing the last row switches to the empty-state view.
             if (shoppingItemSavedAdapter.itemCount < 1) {

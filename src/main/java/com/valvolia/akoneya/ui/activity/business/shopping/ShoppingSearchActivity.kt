@@ -129,7 +129,7 @@ class ShoppingSearchActivity:BaseActivity(),View.OnClickListener,TextWatcher,Rec
                          originalPrice = it.originalPrice,
                          discountPrice = it.discountPrice,
                          status = it.status,
-                         imagePath = if(it.mediaList.isNotEmpty()) it.mediaList[0].url else "",
+                         mediaUrl = if(it.mediaList.isNotEmpty()) it.mediaList[0].url else "",
                          createdAt = it.createdAt
                      ))
             }

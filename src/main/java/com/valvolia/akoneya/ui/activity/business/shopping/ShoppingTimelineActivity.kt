@@ -168,7 +168,7 @@ class ShoppingTimelineActivity : BaseActivity() ,View.OnClickListener , SwipeRef
         userId = intent.getLongExtra("post_owner_id", -1)
         initSpinner()
         createFragment()
-        setSwipeRefreshColor(srlShoppingTime,this)
+        srlShoppingTime.setSwipeRefreshColor(this)
         // When checkUser accepts userId, only the edit button shows; otherwise only follow and
         // message show.
         if(LoginUtils.checkUser(userId)){
@@ -203,7 +203,7 @@ class ShoppingTimelineActivity : BaseActivity() ,View.OnClickListener , SwipeRef
         llServerError.visibility = llServerErrorVisibility
         flNoInternet.visibility = flNoInternetVisibility
         cdlShoppingTimeline.visibility = clShoppingTimelineVisibility
-        changeLinearLayoutView(llServerError,llServerError,llServerErrorVisibility,17)
+        llServerError.changeLinearLayoutView(llServerError,llServerErrorVisibility,17)
 
     }
 
@@ -270,12 +270,12 @@ class ShoppingTimelineActivity : BaseActivity() ,View.OnClickListener , SwipeRef
                 workTitle = it.result
                 setIconInWorkTitle()
             }
-            showToast(this,it.message)
+            showToast(it.message)
         })
 
         shoppingTimelineViewModel.updateWorkTitleError.observe(this,Observer{
             it?.let{
-                showToast(this, ViewUtils.getErrorResponseMessage(this,it))
+                showToast(ViewUtils.getErrorResponseMessage(this,it))
             }
         })
     }
@@ -302,7 +302,7 @@ class ShoppingTimelineActivity : BaseActivity() ,View.OnClickListener , SwipeRef
         })
         shoppingTimelineViewModel.reportProfileError.observe(this, Observer {
             it?.let {
-                showToast(this, ViewUtils.getErrorResponseMessage(this,it))
+                showToast(ViewUtils.getErrorResponseMessage(this,it))
             }
         })
     }
@@ -315,7 +315,7 @@ class ShoppingTimelineActivity : BaseActivity() ,View.OnClickListener , SwipeRef
         })
         shoppingViewModel.getReportTypeError.observe(this, Observer {
             it?.let {
-                showToast(this, ViewUtils.getErrorResponseMessage(this,it))
+                showToast(ViewUtils.getErrorResponseMessage(this,it))
             }
         })
     }
@@ -342,7 +342,7 @@ class ShoppingTimelineActivity : BaseActivity() ,View.OnClickListener , SwipeRef
         })
 
         shoppingTimelineViewModel.followError.observe(this, Observer {
-            showToastSomethingWentWrong(this)
+            showToastSomethingWentWrong()
         })
 
         shoppingTimelineViewModel.unfollowResponse.observe(this, Observer {
@@ -361,15 +361,15 @@ class ShoppingTimelineActivity : BaseActivity() ,View.OnClickListener , SwipeRef
         })
 
         shoppingTimelineViewModel.followError.observe(this, Observer {
-            showToastSomethingWentWrong(this)
+            showToastSomethingWentWrong()
         })
 
         shoppingTimelineViewModel.unfollowError.observe(this, Observer {
             it?.let {
                 if (ViewUtils.isNetworkDisconnected(it)) {
-                    showToastNoConnection(this)
+                    showToastNoConnection()
                 } else {
-                    showToastSomethingWentWrong(this)
+                    showToastSomethingWentWrong()
                 }
 
             }
@@ -410,9 +410,8 @@ class ShoppingTimelineActivity : BaseActivity() ,View.OnClickListener , SwipeRef
             userProfileImage = it.profile
             userName = it.name
             showImage(
-                this,
                 ivShoppingTimelineStatus,
-                userProfileImage,
+                userProfileImage.toString(),
                 R.drawable.ic_account,
                 ContextCompat.getDrawable(this,R.drawable.ic_account)
             )
@@ -540,7 +539,7 @@ class ShoppingTimelineActivity : BaseActivity() ,View.OnClickListener , SwipeRef
                 // Losing focus hides the keyboard. Gaining focus collapses the header only when it
                 // is expanded, giving the list room beside the keyboard.
                 if(!hasFocus)
-                    hideKeyboard(this@ShoppingTimelineActivity)
+                    hideKeyboard()
                 else{
                     if(!isCollapse)
                         ablShoppingTimeline.setExpanded(false)
@@ -549,8 +548,8 @@ class ShoppingTimelineActivity : BaseActivity() ,View.OnClickListener , SwipeRef
         }
     }
 
-    override val toolbar: Toolbar
-        get() = tbShoppingTimeline
+    override fun getToolbar(): Toolbar
+        = tbShoppingTimeline
 
     private fun createFragment() {
         shoppingTimelineFragment = ShoppingTimelineFragment()
@@ -607,7 +606,7 @@ class ShoppingTimelineActivity : BaseActivity() ,View.OnClickListener , SwipeRef
                 if(workTitle==null) redirectToWorkTitle() else loadMoreOptions()
             }
             R.id.btn_shopping_timeline_message -> {
-                startActivity(ChatConversationActivity.redirectToChatConversationScreen(this,userId,userProfileImage,userName))
+                startActivity(ChatConversationActivity.redirectToChatConversationScreen(this,userId,userProfileImage!!,userName!!))
             }
             R.id.btn_shopping_timeline_follow -> {
                 doFollowUnfollow()
@@ -655,7 +654,7 @@ class ShoppingTimelineActivity : BaseActivity() ,View.OnClickListener , SwipeRef
 
             }
         } else {
-            showToastNoConnection(this)
+            showToastNoConnection()
         }
     }
 

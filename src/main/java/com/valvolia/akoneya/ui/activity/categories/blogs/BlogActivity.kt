@@ -24,11 +24,11 @@ class BlogActivity : BaseActivity(), View.OnClickListener {
   private val tvTopTitle: TextView by bindView(R.id.tv_top_title)
   private val tvBottomTitle: TextView by bindView(R.id.tv_bottom_title)
 
-  override val toolbar: Toolbar
-    get() = tbBlog
+  override fun getToolbar(): Toolbar
+    = tbBlog
 
-  override val layoutId: Int
-    get() = R.layout.activity_blog
+  override fun getLayoutId(): Int
+    = R.layout.activity_blog
 
   override fun initData() {
     tvToolbarTitle.setText(R.string.txt_blogs)

@@ -260,8 +260,8 @@ class CentralBankCalculatorActivity : BaseActivity() {
         super.observe()
 
         currencyExchangeViewModel.centralBankExchangeRate.observe(this, object :
-            Observer<BaseResponse<CentralBankExchangeRateResult?>?> {
-            override fun onChanged(currencyExchangeResult: BaseResponse<CentralBankExchangeRateResult?>?) {
+            Observer<BaseResponse<CentralBankExchangeRateResult>?> {
+            override fun onChanged(currencyExchangeResult: BaseResponse<CentralBankExchangeRateResult>?) {
                 if (currencyExchangeResult != null) {
                     handleUI(clVisibility = View.VISIBLE)
                     currencyListForSpinner.clear()

@@ -34,7 +34,7 @@ class CurrencyExchangeActivity : BaseActivity() {
      */
     var tabPosition = 0
 
-    private val viewPagerCallback = object : ViewpagerCallback() {
+    private val viewPagerCallback = object : ViewpagerCallback {
         override fun change(position: Int) {
             when (position) {
                 0 -> centralBankFragment.fetchCentralBankExchangeRate()
@@ -109,7 +109,7 @@ class CurrencyExchangeActivity : BaseActivity() {
                     )
                 }
             } else {
-                showToast(this@CurrencyExchangeActivity, getString(R.string.txt_no_internet_message))
+                showToast(getString(R.string.txt_no_internet_message))
             }
         }
     }

@@ -211,9 +211,8 @@ class DirectoryCategoryActivity : BaseActivity(), View.OnClickListener {
         // A null categories list throws here. An empty one shows the no-data view instead of the
         // list.
         if (directoryCategoryResult.categories!!.isNotEmpty()) {
-            // The list becomes this response's categories rather than growing across pages, and
-            // the adapter is given that list.
-            directoryCategoryList = directoryCategoryResult.categories
+            // Each page's categories are appended to the list, and the adapter is given that list.
+            directoryCategoryList.addAll(directoryCategoryResult.categories)
             handleUI(listVisibility = View.VISIBLE)
             directoryCategoryList.addAll(
                 arrayListOf<DirectoryCategoryData>(
@@ -235,8 +234,8 @@ class DirectoryCategoryActivity : BaseActivity(), View.OnClickListener {
         noDataVisibility: Int = View.GONE,
         listVisibility: Int = View.GONE
     ) {
-        changeLinearLayoutView(llServerError, llServerError, serverErrorVisibility, 17)
-        changeLinearLayoutView(llNoData, llNoData, noDataVisibility, 17)
+        llServerError.changeLinearLayoutView(llServerError, serverErrorVisibility, 17)
+        llNoData.changeLinearLayoutView(llNoData, noDataVisibility, 17)
         flNoInternet.visibility = noInternetVisibility
         rvDirectoryCategory.visibility = listVisibility
     }

@@ -325,9 +325,8 @@ class DirectoryDetailActivity : BaseActivity(), AdapterView.OnItemSelectedListen
             // Any error value disables the zone spinner.
             spnDirectoryZone.isEnabled = it == null
             customProgressBar.hideProgressDialog()
-            // The error arrives as text; only an exact match with this string shows the
-            // no-internet layout.
-            if (it == resources.getString(R.string.txt_no_network_connectivity))
+            // The error arrives as text; the offline code shows the no-internet layout.
+            if (ViewUtils.isNetworkDisconnected(it))
                 handleUI(noInternetVisibility = View.VISIBLE) else
                 handleUI(serverErrorVisibility = View.VISIBLE)
         })
@@ -343,13 +342,13 @@ class DirectoryDetailActivity : BaseActivity(), AdapterView.OnItemSelectedListen
                         customProgressBar.hideProgressDialog()
                         for (township in result.townships!!) townshipList.add(township)
                     } else spnDirectoryTownship.isEnabled = false
-                    BaseSpinnerAdapter(townshipList)
+                    townshipListSpinnerAdapter?.notifyDataSetChanged()
                 }
             })
 
-        directoryViewModel.getDirectoryZoneListError.observe(this, Observer {
+        directoryViewModel.getTownshipListError.observe(this, Observer {
             customProgressBar.hideProgressDialog()
-            if (it == resources.getString(R.string.txt_no_network_connectivity))
+            if (ViewUtils.isNetworkDisconnected(it))
                 handleUI(noInternetVisibility = View.VISIBLE) else
                 handleUI(serverErrorVisibility = View.VISIBLE)
         })

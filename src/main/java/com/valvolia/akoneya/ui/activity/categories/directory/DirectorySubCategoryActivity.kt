@@ -100,14 +100,14 @@ class DirectorySubCategoryActivity : BaseActivity(), View.OnClickListener {
         // or the access throws.
         rvDirectorySubCategory.addOnScrollListener(object : EndlessRecyclerViewScrollListener(layoutManager) {
 
-            override fun checkStatus() = paginationModel.loadMore
+            override fun checkStatus() = paginationModel.isLoadMore
 
-            override fun isReadyToFetch() = isOnline()
+            override fun isReadyToFetch() = isOnline(this@DirectorySubCategoryActivity)
 
             override fun onLoadMore(page: Int) {
                 // A nextId of 0 is sent only for the first page. After that, a null or 0 cursor
                 // from the server means there are no more pages, so scrolling stops requesting.
-                if (isOnline() && paginationModel.nextId != null && paginationModel.nextId != 0L)
+                if (isOnline(this@DirectorySubCategoryActivity) && paginationModel.nextId != null && paginationModel.nextId != 0L)
                     fetchSubCategory()
             }
         })
@@ -137,8 +137,8 @@ class DirectorySubCategoryActivity : BaseActivity(), View.OnClickListener {
         // An empty list shows the no-data view instead of the list.
         if (directorySubcategoryResult.subCategories!!.isNotEmpty()) {
             handleUI(listDisplay = View.VISIBLE)
-            // The adapter receives the sub-categories from this response only.
-            directorySubCategoryList = directorySubcategoryResult.subCategories as ArrayList<DirectorySubcategoryData>
+            // Each page's sub-categories are appended, and the adapter receives the whole list.
+            directorySubCategoryList.addAll(directorySubcategoryResult.subCategories)
             Collections.addAll(directorySubCategoryList)
             rvDirectorySubCategoryAdapter?.setNewData(directorySubCategoryList)
         } else
@@ -152,7 +152,7 @@ class DirectorySubCategoryActivity : BaseActivity(), View.OnClickListener {
         directoryViewModel.getDirectorySubCategoryResponse.observe(this, Observer { response ->
             response?.result?.let {
                 customProgressBar.hideProgressDialog()
-                paginationModel.loadMore = false
+                paginationModel.isLoadMore = false
                 bindSubDirectoryCategoryData(it)
             }
             // The cursor is updated after binding and only when pagination is present; otherwise
@@ -162,7 +162,7 @@ class DirectorySubCategoryActivity : BaseActivity(), View.OnClickListener {
             }
         })
         directoryViewModel.getDirectorySubCategoryError.observe(this, Observer {
-            paginationModel.loadMore = false
+            paginationModel.isLoadMore = false
             // A lost connection shows the no-internet view; any other failure shows the
             // server-error view.
             if (ViewUtils.isNetworkDisconnected(it))
@@ -179,9 +179,9 @@ class DirectorySubCategoryActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun fetchSubCategory() {
-        // loadMore stays true until the response or error observer clears it, and the scroll
+        // isLoadMore stays true until the response or error observer clears it, and the scroll
         // listener reads it through checkStatus.
-        paginationModel.loadMore = true
+        paginationModel.isLoadMore = true
         directoryViewModel.getDirectorySubCategory(subCategoryId, paginationModel.nextId!!)
     }
 

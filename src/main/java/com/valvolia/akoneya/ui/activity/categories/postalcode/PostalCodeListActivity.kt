@@ -229,8 +229,8 @@ class PostalCodeListActivity : BaseActivity(), RecyclerViewItemClickListener, Te
                 postalCodeList[position].postalCode?.toInt()?.let { postalCode ->
                     TextUtils.copyText(
                         this,
-                        postalCodeList[position].township,
-                        postalCodeList[position].area,
+                        postalCodeList[position].township ?: "",
+                        postalCodeList[position].area ?: "",
                         postalCode
                     )
                 }

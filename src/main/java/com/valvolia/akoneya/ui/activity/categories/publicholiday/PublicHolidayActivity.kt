@@ -105,7 +105,7 @@ class PublicHolidayActivity : BaseActivity(), OnDateSelectedListener, OnMonthCha
     }
 
     private fun initCalendarView() {
-        calendarPublicHoliday.selectedDate = LocalDate.now()
+        calendarPublicHoliday.setSelectedDate(LocalDate.now())
         val currentDate = LocalDate.now().toString()
         setMonthTitle(currentDate)
     }

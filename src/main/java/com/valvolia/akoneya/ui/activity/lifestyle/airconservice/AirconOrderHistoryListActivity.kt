@@ -90,11 +90,11 @@ class AirconOrderHistoryListActivity : BaseActivity(),
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_lifestyle_service_order_history_list
+    override fun getLayoutId(): Int =
+        R.layout.activity_lifestyle_service_order_history_list
 
-    override val toolbar: Toolbar
-        get() = tbServiceOrderList
+    override fun getToolbar(): Toolbar =
+        tbServiceOrderList
 
     override fun initData() {
         tbTitle.text = getString(R.string.txt_aircon_service)
@@ -102,7 +102,7 @@ class AirconOrderHistoryListActivity : BaseActivity(),
         paginationModel.nextId = 0
         setUpRecyclerView()
         fetchAirconServiceOrderHistoryList()
-        setSwipeRefreshColor(srlServiceOrderHistoryList, this)
+        srlServiceOrderHistoryList.setSwipeRefreshColor(this)
     }
 
     override fun listeners() {
@@ -315,7 +315,7 @@ class AirconOrderHistoryListActivity : BaseActivity(),
             R.id.fab_add_service -> {
                 // The callback lets a finished order upload refresh this list. It is cleared again
                 // in onDestroy.
-                ServiceOrderSuccessActivity.setOrderUploadCallback(this)
+                ServiceOrderSuccessActivity.orderUploadCallback = this
                 startActivity(Intent(this, NewAirconOrderActivity::class.java))
             }
         }
@@ -333,7 +333,7 @@ class AirconOrderHistoryListActivity : BaseActivity(),
         super.onDestroy()
         // The callback registered for the add-order flow is removed so that it no longer points at
         // this destroyed activity.
-        ServiceOrderSuccessActivity.setOrderUploadCallback(null)
+        ServiceOrderSuccessActivity.orderUploadCallback = null
     }
 
 

@@ -214,7 +214,7 @@ class AirconServiceOrderDetailActivity : BaseActivity(), RecyclerViewItemClickLi
      */
     override fun initData() {
         tvToolbarTitle.text = getString(R.string.txt_order_detail)
-        setSwipeRefreshColor(srlAirconServiceOderDetail, context = this)
+        srlAirconServiceOderDetail.setSwipeRefreshColor(this)
         setUpRecyclerView()
         commentUpdateDialog = Dialog(this)
         airconServiceOrderId = intent.getLongExtra("order_id", -1)
@@ -285,7 +285,7 @@ class AirconServiceOrderDetailActivity : BaseActivity(), RecyclerViewItemClickLi
         rvAirconServiceDetailVendorList.adapter = airconDetailVendorListAdapter
         airconDetailVendorListAdapter.setNewData(airconServiceVendorList)
 
-        lifestyleCommentAdapter = LifestyleCommentAdapter(this, context = this)
+        lifestyleCommentAdapter = LifestyleCommentAdapter(this, this)
         rvLifestyleDetailComment.layoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rvLifestyleDetailComment.adapter = lifestyleCommentAdapter
@@ -403,10 +403,10 @@ class AirconServiceOrderDetailActivity : BaseActivity(), RecyclerViewItemClickLi
             rvAirconServiceDetailVendorList.visibility = View.GONE
             llCommentSection.visibility = View.VISIBLE
             getCommentList()
-            airconServiceDetail.vendor.vehicleNumber?.let {
+            airconServiceDetail.vendor!!.vehicleNumber?.let {
                 tvAirconServiceDetailVendorVehicleNo.text = it
             }
-            airconServiceDetail.vendor.manPower?.let {
+            airconServiceDetail.vendor!!.manPower?.let {
 
                 val manPower = it.toInt()
                 tvAirconServiceDetailVendorManPower.text = manPower.toString()
@@ -416,23 +416,23 @@ class AirconServiceOrderDetailActivity : BaseActivity(), RecyclerViewItemClickLi
                 tvAirconServiceDetailVendorEta.text =
                     DateUtils.convertTimeStampToHourMinutePeriod(it).toString()
             }
-            airconServiceDetail.vendor.name?.let {
+            airconServiceDetail.vendor!!.name?.let {
                 vendorName = it
                 tvAirconVendorName.text = it
             }
             // If the id is null, vendorId keeps its previous value (-1 on the first bind).
-            airconServiceDetail.vendor.id?.let {
+            airconServiceDetail.vendor!!.id?.let {
                 vendorId = it.toLong()
             }
-            airconServiceDetail.vendor.rating?.let {
+            airconServiceDetail.vendor!!.rating?.let {
                 vendorRating = it.toInt()
                 rbAirconVendorReview.rating = vendorRating.toFloat()
             }
             // handleButtonUI below runs afterwards and sets this button's visibility again for
             // every status it matches. This GONE therefore only holds for statuses outside that
             // when.
-            if (airconServiceDetail.vendor.phone.isNotEmpty()) {
-                vendorPhone = airconServiceDetail.vendor.phone
+            if (airconServiceDetail.vendor!!.phone.isNotEmpty()) {
+                vendorPhone = airconServiceDetail.vendor!!.phone
             } else {
                 btnCallVendor.visibility = View.GONE
             }
@@ -556,7 +556,7 @@ class AirconServiceOrderDetailActivity : BaseActivity(), RecyclerViewItemClickLi
      */
     private fun createCancelAirconServiceObserver() {
         airconServiceViewModel.airconOrderCancelResponse.observe(this,
-            Observer<BaseResponse<String?>> { baseResponse ->
+            Observer<BaseResponse<String>> { baseResponse ->
                 isCancelled = true
                 // This dialog is always created before a cancel request can be sent, so it is
                 // initialised whenever this observer fires.
@@ -583,19 +583,19 @@ class AirconServiceOrderDetailActivity : BaseActivity(), RecyclerViewItemClickLi
      */
     private fun createAirconReviewObserver() {
         airconServiceViewModel.createAirconReviewResponse.observe(this,
-            Observer<BaseResponse<String?>> {
-                getCustomProgressBar().hideProgressDialog()
+            Observer<BaseResponse<String>> {
+                customProgressBar.hideProgressDialog()
                 btnWriteReview.visibility = View.GONE
             })
         airconServiceViewModel.createAirconReviewError.observe(this, Observer<String> {
-            getCustomProgressBar().hideProgressDialog()
+            customProgressBar.hideProgressDialog()
             showToast(ViewUtils.getErrorResponseMessage(this, it))
         })
     }
 
     private fun createCommentCreateObserver() {
         houseKeepinViewModel.createLifestyleCommentResponse
-            .observe(this, Observer<BaseResponse<String?>> {
+            .observe(this, Observer<BaseResponse<String>> {
                 // Clearing the text fires onTextChanged with empty text, which disables the send
                 // button again.
                 etLifeStyleComment.text.clear()
@@ -603,7 +603,7 @@ class AirconServiceOrderDetailActivity : BaseActivity(), RecyclerViewItemClickLi
             })
 
         houseKeepinViewModel.createLifestyleCommentError.observe(this, Observer<String> {
-            getCustomProgressBar().hideProgressDialog()
+            customProgressBar.hideProgressDialog()
             showToast(ViewUtils.getErrorResponseMessage(this, it))
         })
 
@@ -654,7 +654,7 @@ class AirconServiceOrderDetailActivity : BaseActivity(), RecyclerViewItemClickLi
         val lifestyleCommentRequest = LifestyleCommentRequest(comment = etLifeStyleComment.text.toString())
 
         if (isOnline(this)) {
-            houseKeepinViewModel.createComment(postId = airconServiceOrderId, requestCommentBody = lifestyleCommentRequest)
+            houseKeepinViewModel.createComment(orderId = airconServiceOrderId, lifestyleCommentRequest = lifestyleCommentRequest)
         } else {
             val message = getString(R.string.txt_no_internet_message)
             showToast(message)
@@ -681,7 +681,7 @@ class AirconServiceOrderDetailActivity : BaseActivity(), RecyclerViewItemClickLi
                                     this,
                                     vendorId = vendorId.toLong(),
                                     vendorName = name,
-                                    rating = rating.toInt()
+                                    vendorRating = rating.toInt()
                                 )
                             )
                         }
@@ -758,7 +758,7 @@ class AirconServiceOrderDetailActivity : BaseActivity(), RecyclerViewItemClickLi
      */
     override fun onPositiveButtonClicked(reviewText: String, ratingCount: Int) {
         airconServiceViewModel.createAirconReview(airconServiceOrderId, ratingCount, reviewText)
-        getCustomProgressBar().showProgressDialog()
+        customProgressBar.showProgressDialog()
         reviewDialog?.dismiss()
     }
 
@@ -903,7 +903,7 @@ class AirconServiceOrderDetailActivity : BaseActivity(), RecyclerViewItemClickLi
      * indexes lifestyleCommentList. The options depend on whether the current user wrote the
      * comment, and an empty option list shows no sheet.
      */
-    override fun onLongClickItem(view: View?, position: Int, postUserId: String, createByUserId: Long, commentId: Long) {
+    override fun onLongClickItem(view: View, position: Int, postUserId: String, createByUserId: Long, commentId: Long) {
         this.commentId = commentId
         if (isInProgress) {
 
@@ -913,7 +913,7 @@ class AirconServiceOrderDetailActivity : BaseActivity(), RecyclerViewItemClickLi
             }
 
             commentOptionsList =
-                MessageUtils.loadCommentOptions(LoginUtils.checkUser(createByUserId), isCreateLifeStylePost = false)
+                MessageUtils.loadCommentOptions(LoginUtils.checkUser(createByUserId), false)
 
             if (commentOptionsList.isNotEmpty()) {
                 showCommentOptionsBottomSheet()
@@ -979,7 +979,7 @@ class AirconServiceOrderDetailActivity : BaseActivity(), RecyclerViewItemClickLi
         // Update does not close the dialog. The update observers close it after the response.
         btnUpdate.setOnClickListener {
             updateComment(etCommentEdit.text.toString())
-            hideKeyboard(this)
+            hideKeyboard()
         }
 
         btnCancel.setOnClickListener {
@@ -994,9 +994,9 @@ class AirconServiceOrderDetailActivity : BaseActivity(), RecyclerViewItemClickLi
     private fun updateComment(newMessage: String) {
         val lifestyleCommentRequest = LifestyleCommentRequest(comment = newMessage)
         houseKeepinViewModel.updateComment(
-            patchId = airconServiceOrderId,
+            orderId = airconServiceOrderId,
             commentId = this.commentId,
-            requestCommentBody = lifestyleCommentRequest
+            lifestyleCommentRequest = lifestyleCommentRequest
         )
     }
 

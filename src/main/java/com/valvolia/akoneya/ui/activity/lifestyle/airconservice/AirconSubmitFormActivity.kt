@@ -154,7 +154,7 @@ class AirconSubmitFormActivity : BaseActivity(),
         ibMapEdit.visibility = View.VISIBLE
         setUpRecyclerView()
         // Choosing a vendor is disabled until a township is selected.
-        disableButton(btnChooseVendor)
+        btnChooseVendor.disableButton()
 
         // Index 0 of both spinner lists is always a placeholder with id 0. The selection handler
         // and validateData treat id 0 as "nothing chosen".
@@ -178,7 +178,7 @@ class AirconSubmitFormActivity : BaseActivity(),
         townshipListSpinnerAdapter = BaseSpinnerAdapter(townshipList)
         spnTownship.adapter = townshipListSpinnerAdapter
         // Submit stays disabled until the terms checkbox is checked.
-        disableButton(btnSubmit)
+        btnSubmit.disableButton()
         // Without Play Services the map is never set up and the edit button is hidden.
         if (ViewUtils.isPlayServicesAvailable(this)) {
             setUpMap()
@@ -337,10 +337,10 @@ class AirconSubmitFormActivity : BaseActivity(),
                 // placeholder disables the button again.
                 if (position != 0) {
                     townshipId = townshipList[position].id!!
-                    enableButton(btnChooseVendor)
+                    btnChooseVendor.enableButton()
                 } else {
                     townshipId = 0
-                    disableButton(btnChooseVendor)
+                    btnChooseVendor.disableButton()
                 }
             }
         }
@@ -408,9 +408,9 @@ class AirconSubmitFormActivity : BaseActivity(),
 
             R.id.cb_term_and_condition -> {
                 if (isChecked) {
-                    enableButton(btnSubmit)
+                    btnSubmit.enableButton()
                 } else {
-                    disableButton(btnSubmit)
+                    btnSubmit.disableButton()
                 }
             }
         }
@@ -475,7 +475,7 @@ class AirconSubmitFormActivity : BaseActivity(),
     private fun directoryZoneListObserver() {
         directoryViewModel.getDirectoryZoneListResponse.observe(this, Observer { response ->
             response?.let {
-                if (it.result!!.zones.isNotEmpty()) {
+                if (!it.result!!.zones.isNullOrEmpty()) {
                     spnCity.isEnabled = true
                     response.result?.zones?.let {
                         // Zones are appended after the region placeholder, so position 0 stays
@@ -501,11 +501,11 @@ class AirconSubmitFormActivity : BaseActivity(),
         directoryViewModel.getTownshipListResponse.observe(this, Observer { response ->
             response?.let {
                 response.result?.let {
-                    if (it.townships.isNotEmpty()) {
+                    if (!it.townships.isNullOrEmpty()) {
                         spnTownship.isEnabled = true
                         // Rows are appended after the placeholder that resetTownshipSpinner put
                         // back, so spinner positions match list indexes.
-                        for (item in response.result!!.townships) {
+                        for (item in response.result!!.townships!!) {
                             townshipList.add(item)
                         }
                     } else {

@@ -46,7 +46,7 @@ class ServiceOrderSuccessActivity : BaseActivity(), View.OnClickListener {
 
     override fun initData() {
         // The back arrow is hidden to match the disabled back button.
-        setShowBackArrow(false)
+        isShowBackArrow = false
         tvToolbarTitle.text  = getString(R.string.txt_success)
         val intent = intent
         if (intent != null) {

@@ -88,11 +88,11 @@ class VendorReviewActivity : BaseActivity(), View.OnClickListener,
             }
 
             override fun isReadyToFetch(): Boolean {
-                return isOnline()
+                return isOnline(this@VendorReviewActivity)
             }
 
             override fun onLoadMore(page: Int) {
-                if (isOnline()) {
+                if (isOnline(this@VendorReviewActivity)) {
                     // A nextId of null means no further pages, and 0 means first page, which only
                     // initData, refresh and retry request, so scrolling never fetches in either
                     // case.
@@ -219,7 +219,7 @@ class VendorReviewActivity : BaseActivity(), View.OnClickListener,
         val vendorRating: Int = intent.getIntExtra("vendor_rating", 0)
         airConVendorReviewList.add(
             AirconVendorReviewHeader(
-                vendorName = vendorName,
+                userName = vendorName,
                 rating = vendorRating
             )
         )
@@ -230,7 +230,7 @@ class VendorReviewActivity : BaseActivity(), View.OnClickListener,
         airConVendorReviewList.add(
             NoDataWithContent(
                 image = R.drawable.ic_no_data,
-                message = noDataMessage
+                title = noDataMessage
             )
         )
     }

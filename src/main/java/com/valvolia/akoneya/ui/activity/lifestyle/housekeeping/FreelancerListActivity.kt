@@ -138,13 +138,16 @@ class FreelancerListActivity : BaseActivity(), RecyclerViewItemClickListener, Vi
 
     private fun createOrder() {
         // The dialog is hidden again in both the success and the error observer.
-        getCustomProgressBar().showProgressDialog()
+        customProgressBar.showProgressDialog()
         submitFreelancerHouseKeepingOrderRequest.vendorIds = getVendorId()
         houseKeepingViewModel.createHouseKeepingOrder(submitFreelancerHouseKeepingOrderRequest)
     }
 
     private fun getHouseKeepingVendorListObserver() {
         houseKeepingViewModel.houseKeepingVendorListResponse.observe(this, Observer {
+            // The page ends the in-flight request and hands on the next page's id.
+            paginationModel.isLoadMore = false
+            paginationModel.nextId = it.result?.pagination?.nextId
             it.result?.data?.apply {
                 if (isNotEmpty()) {
                     handleUI(listVisibility = View.VISIBLE, submitVisibility = View.VISIBLE)
@@ -159,6 +162,7 @@ class FreelancerListActivity : BaseActivity(), RecyclerViewItemClickListener, Vi
         })
 
         houseKeepingViewModel.houseKeepingVendorListError.observe(this, Observer {
+            paginationModel.isLoadMore = false
             if (ViewUtils.isNetworkDisconnected(it)) {
                 handleUI(noInternetVisibility = View.VISIBLE)
             } else {
@@ -167,7 +171,7 @@ class FreelancerListActivity : BaseActivity(), RecyclerViewItemClickListener, Vi
                 if (freelancerList.isEmpty()) {
                     handleUI(serverErrorVisibility = View.VISIBLE)
                 } else {
-                    showToast(this, getString(R.string.txt_something_went_wrong))
+                    showToast(getString(R.string.txt_something_went_wrong))
                 }
             }
         })
@@ -175,8 +179,8 @@ class FreelancerListActivity : BaseActivity(), RecyclerViewItemClickListener, Vi
 
     private fun createOrderObserver() {
         houseKeepingViewModel.createHouseKeepingOrder.observe(this, Observer {
-            getCustomProgressBar().hideProgressDialog()
-            showToast(this, it.message)
+            customProgressBar.hideProgressDialog()
+            showToast(it.message)
             startActivity(
                 ServiceOrderSuccessActivity.redirectToServiceOrderSuccessActivity(
                     this@FreelancerListActivity, LifeStyleServiceType.HOUSEKEEPING.type
@@ -187,11 +191,11 @@ class FreelancerListActivity : BaseActivity(), RecyclerViewItemClickListener, Vi
             finish()
         })
         houseKeepingViewModel.createHouseKeepingOrderError.observe(this, Observer {
-            getCustomProgressBar().hideProgressDialog()
+            customProgressBar.hideProgressDialog()
             if (ViewUtils.isNetworkDisconnected(it)) {
-                showToastNoConnection(this@FreelancerListActivity)
+                showToastNoConnection()
             } else {
-                showToast(this@FreelancerListActivity, it)
+                showToast(it)
             }
         })
     }
@@ -224,7 +228,7 @@ class FreelancerListActivity : BaseActivity(), RecyclerViewItemClickListener, Vi
         submitVisibility: Int = View.GONE
     ) {
         llServerError.changeLinearLayoutView(
-            llServerError, linearLayoutGravity = 17, visibility = serverErrorVisibility
+            llServerError, serverErrorVisibility, 17
         )
         // The no-data texts are filled in only when that view is about to be shown.
         if (noDataVisibility == View.VISIBLE) {
@@ -289,14 +293,14 @@ class FreelancerListActivity : BaseActivity(), RecyclerViewItemClickListener, Vi
                 fetchVendorList()
             }
             R.id.btn_submit_order -> {
-                // Only 1 to 4 selected vendors are accepted. An empty selection and 5 or more both
-                // get the same toast.
+                // Only 1 to 5 selected vendors are accepted, the most the list lets a user pick. An
+                // empty selection gets the toast.
                 if (LifeStyleUtils.houseKeepingVendorList.isNotEmpty()
-                    && LifeStyleUtils.houseKeepingVendorList.size < 5
+                    && LifeStyleUtils.houseKeepingVendorList.size <= 5
                 ) {
                     createOrder()
                 } else {
-                    showToast(this, getString(R.string.txt_choose_at_least_one_freelancer))
+                    showToast(getString(R.string.txt_choose_at_least_one_freelancer))
                 }
             }
         }

@@ -170,8 +170,8 @@ class HouseKeeperDetailInformationActivity : BaseActivity(), View.OnClickListene
         data.profile?.let { profileUrl ->
             showImage(
                 ivFreelancerProfile,
-                url = profileUrl,
-                errorDrawable = ContextCompat.getDrawable(this, R.drawable.ic_account)
+                profileUrl,
+                ContextCompat.getDrawable(this, R.drawable.ic_account)
             )
         }
     }
@@ -197,7 +197,7 @@ class HouseKeeperDetailInformationActivity : BaseActivity(), View.OnClickListene
                          loading: Int = View.GONE) {
         // Callers pass VISIBLE only for the state they want. Every other panel falls back to GONE,
         // so states never overlap.
-        changeLinearLayoutView(llServerError, llServerError, serverError, Gravity.CENTER)
+        llServerError.changeLinearLayoutView(llServerError, serverError, Gravity.CENTER)
         flNoInternet.visibility = noInternet
         llServerError.visibility = serverError
         svVendorInfo.visibility = dataVisible

@@ -13,6 +13,7 @@ import com.valvolia.akoneya.callback.RecyclerViewItemClickListener
 import com.valvolia.akoneya.ui.adapter.lifestyle.housekeeping.HouseKeeperTypeAdapter
 import com.valvolia.akoneya.ui.base.BaseActivity
 import com.valvolia.akoneya.ui.uicomponents.model.HouseKeepingModel
+import com.valvolia.akoneya.ui.uicomponents.model.enum_collection.lifestyle.housekeeping.HouseKeepingBusinessType
 import com.valvolia.akoneya.ui.uicomponents.model.enum_collection.lifestyle.housekeeping.HouseKeepingBusinessID
 import com.valvolia.akoneya.ui.uiextension.bindView
 import com.valvolia.akoneya.utils.MessageUtils
@@ -72,7 +73,7 @@ class HouseKeepingBusinessListActivity : BaseActivity(), RecyclerViewItemClickLi
 
         when (houseKeeping.houseKeepingBusinessType) {
             // Freelancer House Keeper
-            HouseKeepingModel.TypeHouseKeeping.FREELANCER -> {
+            HouseKeepingBusinessType.FREELANCER -> {
                 startActivity(
                     HouseKeepingServiceTypeListActivity.redirectToHouseKeepingServiceTypeListActivity(
                         this,
@@ -83,7 +84,7 @@ class HouseKeepingBusinessListActivity : BaseActivity(), RecyclerViewItemClickLi
             }
 
             // Company House Keeper
-            HouseKeepingModel.TypeHouseKeeping.COMPANY -> {
+            HouseKeepingBusinessType.COMPANY -> {
                 // Company housekeeping goes to region selection without a service id, unlike the
                 // freelancer path.
                 startActivity(

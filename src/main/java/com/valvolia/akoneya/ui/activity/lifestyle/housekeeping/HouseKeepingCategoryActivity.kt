@@ -103,7 +103,7 @@ class HouseKeepingCategoryActivity : BaseActivity(), RecyclerViewItemClickListen
             // type rather than the id. If the extra is missing (read as -1) or below 1, no request
             // is sent and the current panels stay as they are.
             if (getLongExtra("house_keeping_business_id", -1L) >= 1) {// Id must be 1 or more
-                houseKeepingViewModel.getHouseKeepingSubCategory(LifeStyleServiceType.HOUSEKEEPING.type)
+                houseKeepingViewModel.getHouseKeepingSubCategory(LifeStyleServiceType.HOUSEKEEPING.type.toLong())
             }
         } ?: handleUI(llServerError = View.VISIBLE)
         // Missing extras are read as -1 and passed on unchanged to the package screen when an item

@@ -242,7 +242,7 @@ class HouseKeepingOrderDetailActivity : BaseActivity(),
     }
 
     override fun onLongClickItem(
-        view: View?,
+        view: View,
         position: Int,
         comment: String,
         userId: Long,
@@ -421,7 +421,6 @@ class HouseKeepingOrderDetailActivity : BaseActivity(),
 
         result.phone?.let { phone ->
             tvPhone.text = phone
-            vendorPhone = phone
         }
 
         // The duration label is hidden together with the value so no empty row remains.
@@ -477,6 +476,8 @@ class HouseKeepingOrderDetailActivity : BaseActivity(),
             result.vendor?.id?.let { id ->
                 vendorId = id.toLong()
             }
+            // The call button dials the assigned vendor, not the phone on the order.
+            result.vendor?.phone?.let { vendorPhone = it }
 
             result.vendor?.name?.let { name ->
                 tvFreelancerName.text = result.vendor?.name

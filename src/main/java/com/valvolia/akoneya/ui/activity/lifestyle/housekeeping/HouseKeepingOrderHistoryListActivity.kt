@@ -95,11 +95,11 @@ class HouseKeepingOrderHistoryListActivity : BaseActivity(), RecyclerViewItemCli
             EndlessRecyclerViewScrollListener(layoutManager) {
             override fun checkStatus(): Boolean = paginationModel.isLoadMore
 
-            override fun isReadyToFetch(): Boolean = isOnline()
+            override fun isReadyToFetch(): Boolean = isOnline(this@HouseKeepingOrderHistoryListActivity)
 
             override fun onLoadMore(page: Int) {
                 when {
-                    !isOnline() -> showToast(getString(R.string.txt_no_network_connectivity))
+                    !isOnline(this@HouseKeepingOrderHistoryListActivity) -> showToast(getString(R.string.txt_no_network_connectivity))
                     // A nextId of 0 would reload the first page, and null means the list is
                     // complete, so only a real next id fetches more.
                     paginationModel.nextId != null && paginationModel.nextId != 0.toLong() -> fetchHouseKeepingOrderHistoryList()
@@ -189,7 +189,7 @@ class HouseKeepingOrderHistoryListActivity : BaseActivity(), RecyclerViewItemCli
         when (view?.id) {
             R.id.fab_add_service -> {
                 // Registered so a completed order triggers onRefresh on this list.
-                ServiceOrderSuccessActivity.setOrderUploadCallback(this)
+                ServiceOrderSuccessActivity.orderUploadCallback = this
                 startActivity(Intent(this, HouseKeepingBusinessListActivity::class.java))
             }
             R.id.btn_server_error_try_again, R.id.btn_try_again -> {
@@ -234,9 +234,9 @@ class HouseKeepingOrderHistoryListActivity : BaseActivity(), RecyclerViewItemCli
         loadingVisibility: Int = View.GONE
     ) {
         llServerError.changeLinearLayoutView(
-            parent = llServerError,
-            visibility = serverErrorVisibility,
-            gravity = Gravity.CENTER
+            llServerError,
+            serverErrorVisibility,
+            Gravity.CENTER
         )
 
         layoutNoData.visibility = noDataVisibility
@@ -277,7 +277,7 @@ class HouseKeepingOrderHistoryListActivity : BaseActivity(), RecyclerViewItemCli
         super.onDestroy()
         // Unregisters the callback so ServiceOrderSuccessActivity does not keep or call this
         // destroyed activity.
-        ServiceOrderSuccessActivity.setOrderUploadCallback(null)
+        ServiceOrderSuccessActivity.orderUploadCallback = null
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

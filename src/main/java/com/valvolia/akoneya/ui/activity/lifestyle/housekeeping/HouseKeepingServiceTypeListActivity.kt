@@ -177,11 +177,12 @@ class HouseKeepingServiceTypeListActivity : BaseActivity(), RecyclerViewItemClic
     override fun onClick(view: View) {
         when (view.id) {
             // Both try-again buttons share this branch, which shows only the loading bar and hides
-            // every other panel.
+            // every other panel, then fetches the list again.
             R.id.btn_server_error_try_again, R.id.btn_try_again -> {
                 handleUI(
                     loadingVisibility = View.VISIBLE
                 )
+                fetchHouseKeeperServiceTypes()
             }
         }
     }

@@ -135,8 +135,8 @@ class HouseKeepingSubmitFormCompanyActivity : BaseActivity(), View.OnClickListen
         getKoin().get<PreferenceManager>()
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_house_keeping_submit_form_company
+    override fun getLayoutId(): Int =
+        R.layout.activity_house_keeping_submit_form_company
 
     override fun getToolbar(): Toolbar {
         return tbHouseKeepingSubmitCompany
@@ -147,7 +147,7 @@ class HouseKeepingSubmitFormCompanyActivity : BaseActivity(), View.OnClickListen
 
         initProgressBar(this)
         // Submit stays disabled until the terms checkbox is ticked, in onCheckedChanged.
-        disableButton(btnSubmitOrder)
+        btnSubmitOrder.disableButton()
         ibMapEdit.visibility = View.VISIBLE
 
         setUpMap()
@@ -259,7 +259,7 @@ class HouseKeepingSubmitFormCompanyActivity : BaseActivity(), View.OnClickListen
     private fun timesListObserver() {
         houseKeepingViewModel.timesListResponse.observe(this,
             object : Observer<BaseResponse<ArrayList<DesireTime>>> {
-                override fun onChanged(timesListResponse: BaseResponse<ArrayList<DesireTime>>?) {
+                override fun onChanged(timesListResponse: BaseResponse<ArrayList<DesireTime>>) {
                     // A null response or result leaves the spinner without an adapter.
                     if (timesListResponse != null && timesListResponse.result != null) {
                         if(timesListResponse.result.isNotEmpty()){
@@ -437,9 +437,9 @@ class HouseKeepingSubmitFormCompanyActivity : BaseActivity(), View.OnClickListen
             }
             R.id.cb_term_and_condition -> {
                 if (isChecked) {
-                    enableButton(btnSubmitOrder)
+                    btnSubmitOrder.enableButton()
                 } else {
-                    disableButton(btnSubmitOrder)
+                    btnSubmitOrder.disableButton()
                 }
             }
         }

@@ -130,11 +130,11 @@ class HouseKeepingSubmitFormFreelancerActivity : BaseActivity(),View.OnClickList
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_house_keeping_submit_form_freelancer
+    override fun getLayoutId(): Int =
+        R.layout.activity_house_keeping_submit_form_freelancer
 
-    override val toolbar: Toolbar
-        get() = tbHouseKeepingSubmit
+    override fun getToolbar(): Toolbar =
+        tbHouseKeepingSubmit
 
     override fun initData() {
         tbTitle.text = getString(R.string.txt_house_keeping)
@@ -207,7 +207,7 @@ class HouseKeepingSubmitFormFreelancerActivity : BaseActivity(),View.OnClickList
     }
 
     private fun createTermsAndCondition() {
-        submitFormViewModel.getTermsAndServiceResponse().observe(this, Observer {
+        submitFormViewModel.termsAndServiceResponse.observe(this, Observer {
             val result = it.result
             if(result != null) {
                 tvTermAndCondition.text = result.termsAndConditions
@@ -221,13 +221,13 @@ class HouseKeepingSubmitFormFreelancerActivity : BaseActivity(),View.OnClickList
 
         // On error pricePerPoint and totalPoint stay at 0, so the promo option is hidden rather
         // than offering points worth nothing.
-        submitFormViewModel.getTermsAndServiceError().observe(this, Observer {
+        submitFormViewModel.termsAndServiceError.observe(this, Observer {
             cbUserPromo.visibility = View.GONE
         })
     }
 
     private fun directoryZoneListObserver() {
-        directoryViewModel.getGetDirectoryZoneListResponse().observe(this, Observer {
+        directoryViewModel.getDirectoryZoneListResponse.observe(this, Observer {
             if(it != null) {
                 if (it.result?.zones!!.isNotEmpty()) {
                     spnCity.isEnabled = true
@@ -242,14 +242,14 @@ class HouseKeepingSubmitFormFreelancerActivity : BaseActivity(),View.OnClickList
                 spnCity.isEnabled = false
         })
 
-        directoryViewModel.getGetDirectoryZoneListError().observe(this, Observer {
+        directoryViewModel.getDirectoryZoneListError.observe(this, Observer {
             // The city spinner is enabled only when the error value is null.
             spnCity.isEnabled = it == null
         })
     }
 
     private fun townshipListObserver() {
-        directoryViewModel.getGetTownshipListResponse().observe(this, Observer {
+        directoryViewModel.getTownshipListResponse.observe(this, Observer {
             if(it != null) {
                 val result = it.result
                 if (result != null) {
@@ -269,13 +269,13 @@ class HouseKeepingSubmitFormFreelancerActivity : BaseActivity(),View.OnClickList
             }
         })
 
-        directoryViewModel.getGetDirectoryZoneListError().observe(this, Observer {
+        directoryViewModel.getDirectoryZoneListError.observe(this, Observer {
 
         })
     }
 
     private fun durationListObserver() {
-        houseKeepingViewModel.getDurationsResponse().observe(this, Observer {
+        houseKeepingViewModel.durationsResponse.observe(this, Observer {
             if(it != null) {
                 val result = it.result
                 if (result != null) {
@@ -297,13 +297,13 @@ class HouseKeepingSubmitFormFreelancerActivity : BaseActivity(),View.OnClickList
             }
         })
 
-        directoryViewModel.getGetDirectoryZoneListError().observe(this, Observer {
+        directoryViewModel.getDirectoryZoneListError.observe(this, Observer {
 
         })
     }
 
     private fun timesListObserver() {
-        houseKeepingViewModel.getTimesListResponse().observe(this, Observer {
+        houseKeepingViewModel.timesListResponse.observe(this, Observer {
             if(it != null) {
                 val result = it.result
                 if (result != null) {
@@ -326,7 +326,7 @@ class HouseKeepingSubmitFormFreelancerActivity : BaseActivity(),View.OnClickList
             }
         })
 
-        directoryViewModel.getGetDirectoryZoneListError().observe(this, Observer {
+        directoryViewModel.getDirectoryZoneListError.observe(this, Observer {
 
         })
     }
@@ -396,19 +396,19 @@ class HouseKeepingSubmitFormFreelancerActivity : BaseActivity(),View.OnClickList
             // getLongExtra returns -1 when no service id was passed in the intent.
             startActivity(intent?.getLongExtra("house_keeping_service_id", -1)?.let {
                 SubmitFreelancerHouseKeepingOrderRequest(
-                        houseKeepingServiceId = it,
-                        desireDateTxt = DateUtils.convertTimeStampToYearMonthDay(tvDesireDate.text.toString())!!,
-                        desireTimeFrom = desireTime,
+                        serviceTypeId = it, vendorIds = null,
+                        desireDate = DateUtils.convertTimeStampToYearMonthDay(tvDesireDate.text.toString())!!,
+                        desireTime = desireTime,
                         desireTimeTo = desireTimeTo,
                         duration = duration,
-                        locationName = "",
-                        regionId = regionId,
+                        note = "",
+                        zoneId = regionId,
                         townshipId = townshipId,
-                        hiringAddress = etAddress.text.toString(),
-                        phoneNumber = etPhoneNumber.text.toString(),
-                        usingPoints = usingPoint,
-                        latitude = latitude!!,
-                        longitude = longitude!!
+                        address = etAddress.text.toString(),
+                        phone = etPhoneNumber.text.toString(),
+                        point = usingPoint,
+                        addressLatitude = latitude!!,
+                        addressLongitude = longitude!!
                 )
             }?.let {
                 FreelancerListActivity.redirectToFreelanceActivity(

@@ -126,7 +126,7 @@ class RealEstateDetailActivity : BaseActivity(), View.OnClickListener,
      */
     override fun initData() {
         tvToolbarTitle.text = getString(R.string.txt_detail)
-        setSwipeRefreshColor(srlRealEstateItemDetail, this)
+        srlRealEstateItemDetail.setSwipeRefreshColor(this)
 
         // Both toolbar icons stay hidden until bindData knows whether the viewer owns the post.
         ivJobSave.visibility = View.GONE
@@ -230,7 +230,7 @@ class RealEstateDetailActivity : BaseActivity(), View.OnClickListener,
             tvUserName.text = it.name
             it.profile?.let { profile ->
                 showImage(
-                    this@RealEstateDetailActivity, ivUserProfile, profile,
+                    ivUserProfile, profile,
                     ContextCompat.getDrawable(this@RealEstateDetailActivity, R.drawable.ic_account),
                     ContextCompat.getDrawable(this@RealEstateDetailActivity, R.drawable.ic_account)
                 )
@@ -238,9 +238,9 @@ class RealEstateDetailActivity : BaseActivity(), View.OnClickListener,
 
             it.id?.let { id ->
                 if (LoginUtils.checkUser(id)) {
-                    disableButton(btnRealEstateDetailCall)
+                    btnRealEstateDetailCall.disableButton()
                 } else {
-                    enableButton(btnRealEstateDetailCall)
+                    btnRealEstateDetailCall.enableButton()
                 }
             }
         }
@@ -249,9 +249,9 @@ class RealEstateDetailActivity : BaseActivity(), View.OnClickListener,
         // result decides whether the call button is enabled.
         realEstateDetailResult.clientUserId?.let { clientUserId ->
             if (LoginUtils.checkUser(clientUserId)) {
-                disableButton(btnRealEstateDetailCall)
+                btnRealEstateDetailCall.disableButton()
             } else {
-                enableButton(btnRealEstateDetailCall)
+                btnRealEstateDetailCall.enableButton()
             }
         }
 
@@ -382,8 +382,8 @@ class RealEstateDetailActivity : BaseActivity(), View.OnClickListener,
     ) {
         srlRealEstateItemDetail.visibility = srlVisibility
         pgbRealEstateItemDetail.visibility = if (isDataLoad) View.VISIBLE else View.GONE
-        changeLinearLayoutView(
-            llServerError, llServerError,
+        llServerError.changeLinearLayoutView(
+            llServerError,
             if (isServerError) View.VISIBLE else View.GONE, Gravity.CENTER
         )
         flNoInternet.visibility = if (isInternetError) View.VISIBLE else View.GONE
@@ -452,12 +452,12 @@ class RealEstateDetailActivity : BaseActivity(), View.OnClickListener,
         realEstateViewModel.savedRealEstateItemResponse.observe(this, Observer<BaseResponse<String>> { response ->
             isSaved = true
             updateSavedStatus(isSaved)
-            showToast(this@RealEstateDetailActivity, message = response.message)
+            showToast(response.message)
         })
 
         realEstateViewModel.savedRealEstateItemError.observe(this, Observer<String> { errorMessage ->
             errorMessage?.let {
-                showToast(this@RealEstateDetailActivity, message = ViewUtils.getErrorResponseMessage(this@RealEstateDetailActivity, errorMessage))
+                showToast(ViewUtils.getErrorResponseMessage(this@RealEstateDetailActivity, errorMessage))
             }
         })
     }
@@ -467,13 +467,13 @@ class RealEstateDetailActivity : BaseActivity(), View.OnClickListener,
             response?.let {
                 isSaved = false
                 updateSavedStatus(isSaved)
-                showToast(this@RealEstateDetailActivity, message = response.message)
+                showToast(response.message)
             }
         })
 
         realEstateViewModel.showUnsavedRealEstateItemError.observe(this, Observer<String> { errorMessage ->
             errorMessage?.let {
-                showToast(this@RealEstateDetailActivity, message = ViewUtils.getErrorResponseMessage(this@RealEstateDetailActivity, errorMessage))
+                showToast(ViewUtils.getErrorResponseMessage(this@RealEstateDetailActivity, errorMessage))
             }
         })
     }
@@ -483,7 +483,7 @@ class RealEstateDetailActivity : BaseActivity(), View.OnClickListener,
         // RESULT_OK, and this screen closes.
         realEstateViewModel.deleteRealEstateItemResponse.observe(this, Observer<BaseResponse<String>> { response ->
             realEstateDeleteConfirmDialog.dismiss()
-            showToast(this@RealEstateDetailActivity, message = getString(R.string.txt_post_delete))
+            showToast(getString(R.string.txt_post_delete))
             val intent = Intent()
             intent.putExtra(REAL_ESTATE_ITEM_DELETED, true)
             setResult(Activity.RESULT_OK, intent)
@@ -493,7 +493,7 @@ class RealEstateDetailActivity : BaseActivity(), View.OnClickListener,
         realEstateViewModel.showDeleteRealEstateItemError.observe(this, Observer<String> { errorMessage ->
             errorMessage?.let {
                 realEstateDeleteConfirmDialog.dismiss()
-                showToast(this@RealEstateDetailActivity, message = ViewUtils.getErrorResponseMessage(this@RealEstateDetailActivity, errorMessage))
+                showToast(ViewUtils.getErrorResponseMessage(this@RealEstateDetailActivity, errorMessage))
             }
         })
     }
@@ -536,7 +536,7 @@ class RealEstateDetailActivity : BaseActivity(), View.OnClickListener,
     private fun showInquiryButtonSheet() {
         phoneCallBottomSheet =
             PhoneCallBottomSheet(this, phoneNumberList)
-        phoneCallBottomSheet.isAllowEnterTransitionOverlap = false
+        phoneCallBottomSheet.allowEnterTransitionOverlap = false
         phoneCallBottomSheet.show(supportFragmentManager, phoneCallBottomSheet.tag)
     }
 
@@ -589,11 +589,11 @@ class RealEstateDetailActivity : BaseActivity(), View.OnClickListener,
                     PhoneCallUtils.callPhone(this, selectedPhoneNumber)
                 }
                 else -> {
-                    showToast(this, getString(R.string.txt_permission_already_denied))
+                    showToast(getString(R.string.txt_permission_already_denied))
                 }
             }
         } else {
-            showToast(this, getString(R.string.txt_permission_already_denied))
+            showToast(getString(R.string.txt_permission_already_denied))
         }
     }
 

@@ -103,7 +103,7 @@ class RealEstateSaveItemListActivity : BaseActivity(), RecyclerViewItemClickList
                 selectedPosition = position
                 realEstateSavedList[position].realEstateId?.toLong()?.let { realEstateId ->
                     realEstateViewModel.unsaveRealEstateItem(
-                            realEstateId = realEstateId
+                            productId = realEstateId
                     )
                 }
             }
@@ -138,8 +138,8 @@ class RealEstateSaveItemListActivity : BaseActivity(), RecyclerViewItemClickList
             0 -> {
                 RealEstateUploadActivity.redirectToUploadActivity(
                         activity = this,
-                        resultCode = 208,
-                        realEstateId = realEstateSavedList[selectedPosition].realEstateId
+                        requestCode = 208,
+                        postId = realEstateSavedList[selectedPosition].realEstateId
                 )
 
             }
@@ -237,20 +237,20 @@ class RealEstateSaveItemListActivity : BaseActivity(), RecyclerViewItemClickList
         btnTryAgain.setOnClickListener(this)
         rvRealEstateSavedList.addOnScrollListener(object :
                 EndlessRecyclerViewScrollListener(layoutManager) {
-            override fun isReadyToFetch() = isOnline()
+            override fun isReadyToFetch() = isOnline(this@RealEstateSaveItemListActivity)
 
             override fun onLoadMore(page: Int) {
                 // A null nextId (no pagination in the last response) or 0 means there is no
                 // further page.
-                if (isOnline() && paginationModel.nextId != null && paginationModel.nextId != 0L) {
-                    paginationModel.loadMore = true
+                if (isOnline(this@RealEstateSaveItemListActivity) && paginationModel.nextId != null && paginationModel.nextId != 0L) {
+                    paginationModel.isLoadMore = true
                     fetchSaveItemList()
                 }
             }
 
             // While loadMore is true the scroll listener is told a fetch is in progress, so one
             // page is requested at a time.
-            override fun checkStatus(): Boolean = paginationModel.loadMore
+            override fun checkStatus(): Boolean = paginationModel.isLoadMore
         })
     }
 
@@ -260,7 +260,7 @@ class RealEstateSaveItemListActivity : BaseActivity(), RecyclerViewItemClickList
         realEstateSaveItemViewModel.realEstateSavedListResult.observe(this,
                 { response: BaseResponse<RealEstateSavedResult> ->
                     response.result?.let { realEstateSavedResult ->
-                        paginationModel.loadMore = false
+                        paginationModel.isLoadMore = false
                         realEstateSavedResult.data?.let { realEstateSavedList ->
                             bindData(realEstateSavedList)
                         }
@@ -274,7 +274,7 @@ class RealEstateSaveItemListActivity : BaseActivity(), RecyclerViewItemClickList
 
 
         realEstateSaveItemViewModel.showRealEstateSavedListError.observe(this, { error ->
-            paginationModel.loadMore = false
+            paginationModel.isLoadMore = false
             // A disconnection replaces the screen with the no-internet view. With items already
             // shown, they stay and only a toast appears. Otherwise the full server-error view is
             // shown.

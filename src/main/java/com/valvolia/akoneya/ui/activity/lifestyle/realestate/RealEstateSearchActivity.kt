@@ -112,6 +112,7 @@ class RealEstateSearchActivity : BaseActivity(), View.OnClickListener,
         btnRealEstateSearch.setOnClickListener(this)
         spnRealEstateRegion.onItemSelectedListener = this
         spnRealEstateTownship.onItemSelectedListener = this
+        spnRealEstateCurrency.onItemSelectedListener = this
     }
 
     override fun observe() {
@@ -122,7 +123,7 @@ class RealEstateSearchActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun townshipListObserver() {
-        directoryViewModel.getGetTownshipListResponse().observe(this, Observer {
+        directoryViewModel.getTownshipListResponse.observe(this, Observer {
             it?.let { townshipResponse ->
                 townshipResponse.result?.let { townshipResult ->
                     val townshipSize = townshipResult.townships?.isNotEmpty()
@@ -141,14 +142,14 @@ class RealEstateSearchActivity : BaseActivity(), View.OnClickListener,
                 }
             }
         })
-        directoryViewModel.getGetDirectoryZoneListError()
+        directoryViewModel.getDirectoryZoneListError
             .observe(this, Observer {
                 showToastSomethingWentWrong()
             })
     }
 
     private fun directoryZoneListObserver() {
-        directoryViewModel.getGetDirectoryZoneListResponse().observe(this, Observer {
+        directoryViewModel.getDirectoryZoneListResponse.observe(this, Observer {
             val isNotEmpty = it?.result?.zones?.isNotEmpty()
             // Zones are appended after the "all state" entry. The adapter is rebuilt and set again
             // so the spinner shows the loaded zones.
@@ -163,21 +164,22 @@ class RealEstateSearchActivity : BaseActivity(), View.OnClickListener,
                 spnRealEstateRegion.isEnabled = false
             }
         })
-        directoryViewModel.getGetDirectoryZoneListError().observe(this, Observer {
+        directoryViewModel.getDirectoryZoneListError.observe(this, Observer {
             // The region spinner stays enabled only while the error value is null.
             spnRealEstateRegion.isEnabled = it == null
         })
     }
 
     private fun buildingTypeObserver() {
-        realEstateViewModel.getBuildingTypeResponse().observe(this, Observer {
+        realEstateViewModel.buildingTypeResponse.observe(this, Observer {
             it?.let { response ->
                 buildingTypeList.addAll(response.result!!.toList())
                 buildingTypeSpinnerAdapter = BaseSpinnerAdapter(buildingTypeList)
+                spnRealEstateBuildingType.adapter = buildingTypeSpinnerAdapter
             }
         })
         // Building type errors are ignored
-        realEstateViewModel.getBuildingTypeError().observe(this, Observer {
+        realEstateViewModel.buildingTypeError.observe(this, Observer {
         })
     }
 
@@ -314,9 +316,8 @@ class RealEstateSearchActivity : BaseActivity(), View.OnClickListener,
                 }
             }
             R.id.spn_real_estate_currency -> {
-                // The position itself is stored as the currency value, for example the third entry
-                // gives 2.
-                currencyId = position.toLong()
+                // The entry's id is stored as the currency value, as for the other filters.
+                currencyId = currencyList[position].id!!
             }
         }
     }

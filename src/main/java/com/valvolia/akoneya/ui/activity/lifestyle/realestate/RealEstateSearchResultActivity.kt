@@ -200,7 +200,7 @@ class RealEstateSearchResultActivity : BaseActivity(),
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             209 -> {
-                if (resultCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK && data?.getBooleanExtra("real_estate_item_deleted", false) == true) {
                     removeItemFromList()
                 }
             }
@@ -476,6 +476,7 @@ class RealEstateSearchResultActivity : BaseActivity(),
         realEstateViewModel.searchResultResponse
             .observe(this,
                 Observer<BaseResponse<RealEstateResult>> {
+                    paginationModel.isLoadMore = false
                     // A null result is ignored and nextId keeps its value. A result without
                     // pagination sets nextId to null, which stops both load-more and
                     // fetchSearchResult.
@@ -490,6 +491,7 @@ class RealEstateSearchResultActivity : BaseActivity(),
                 })
         realEstateViewModel.showSearchResultError.observe(this,
             Observer<String> {
+                paginationModel.isLoadMore = false
                 when {
                     // A network failure replaces the screen with the no-internet view. Other
                     // failures keep the rows already shown and only toast. The server-error view

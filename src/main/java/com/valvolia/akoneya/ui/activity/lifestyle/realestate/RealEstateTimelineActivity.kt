@@ -154,7 +154,7 @@ class RealEstateTimelineActivity : BaseActivity(), View.OnClickListener, ReqPerm
      * */
     override fun initData() {
         tbTitle.text = getString(R.string.txt_real_estate)
-        setSwipeRefreshColor(srlRealEstateTimelineList, this)
+        srlRealEstateTimelineList.setSwipeRefreshColor(this)
         // A missing extra gives -1L, and that value is sent as the user id in every list request.
         userId = intent.getLongExtra("post_owner_id", -1L)
         // addHeader requires both of these to be non-null, so the launching intent must supply
@@ -368,7 +368,7 @@ class RealEstateTimelineActivity : BaseActivity(), View.OnClickListener, ReqPerm
      * A method is created to add header item to arrayList and show at top position in recyclerview.
      **/
     private fun addHeader() {
-        realEstateList.add(LifeStyleHeader(profileName!!, profileImage!!))
+        realEstateList.add(LifeStyleHeader(profileName!!, profileImage ?: ""))
     }
 
     /**
@@ -380,8 +380,8 @@ class RealEstateTimelineActivity : BaseActivity(), View.OnClickListener, ReqPerm
         val title = intent.getStringExtra("real_estate_name")!!
         val width = intent.getStringExtra("real_estate_width")!!
         val length = intent.getStringExtra("real_estate_length")!!
-        val bedRoom = intent.getIntExtra("real_estate_bedroom", 0)
-        val bathRoom = intent.getIntExtra("real_estate_bathroom", 0)
+        val bedRoom = intent.getStringExtra("real_estate_bedroom")?.toIntOrNull() ?: 0
+        val bathRoom = intent.getStringExtra("real_estate_bathroom")?.toIntOrNull() ?: 0
         val price = intent.getStringExtra("real_estate_price")!!
         val currencyName = intent.getStringExtra("real_estate_currency")!!
         val photoUrl = intent.getStringExtra("real_estate_photo")!!
@@ -405,7 +405,7 @@ class RealEstateTimelineActivity : BaseActivity(), View.OnClickListener, ReqPerm
         //Closing the Option Sheet
         commonButtonSheet.dismiss()
         when (type.optionType) {
-            QuoteOptions.EDITABLE -> {
+            QuoteOptions.EDIT -> {
                 if (realEstateList[selectedPosition] is RealEstateData) {
                     // The upload screen is opened with request code 208, so its result comes back
                     // through getUpdatedRealEstateItem.

@@ -586,20 +586,20 @@ class RealEstateUploadActivity : BaseActivity(),
     }
 
     override fun onMultipartImageCompressError() {
-        getCustomProgressBar().hideProgressDialog()
+        customProgressBar.hideProgressDialog()
         showToast(getString(R.string.txt_error))
     }
 
     private fun uploadObserver() {
         realEstateViewModel.uploadRealEstateItemResponse.observe(this, Observer { response ->
-            getCustomProgressBar().hideProgressDialog()
+            customProgressBar.hideProgressDialog()
             val intent = Intent()
             // Only the first returned media url is passed back as the listing photo.
             checkData(intent, response.result?.mediaList?.get(0)?.url)
             showToast(response.message)
         })
         realEstateViewModel.uploadRealEstateItemError.observe(this, Observer {
-            getCustomProgressBar().hideProgressDialog()
+            customProgressBar.hideProgressDialog()
             showToast(ViewUtils.getErrorResponseMessage(this, it))
         })
     }
@@ -614,7 +614,7 @@ class RealEstateUploadActivity : BaseActivity(),
      * attempt. Deleted ids go into the map before the image chain starts.
      */
     private fun checkImageFile() {
-        getCustomProgressBar().showProgressDialog()
+        customProgressBar.showProgressDialog()
         imageParts.clear()
         map.clear()
         counter = 0
@@ -659,7 +659,7 @@ class RealEstateUploadActivity : BaseActivity(),
                     }
                 } else uploadRealEstateItem()
             } else {
-                getCustomProgressBar().hideProgressDialog()
+                customProgressBar.hideProgressDialog()
                 showToast(getString(R.string.txt_select_at_least_one_photo))
             }
         } else {
@@ -680,7 +680,7 @@ class RealEstateUploadActivity : BaseActivity(),
                     uploadRealEstateItem()
                 }
             } else {
-                getCustomProgressBar().hideProgressDialog()
+                customProgressBar.hideProgressDialog()
                 showToast(getString(R.string.txt_select_at_least_one_photo))
             }
         }

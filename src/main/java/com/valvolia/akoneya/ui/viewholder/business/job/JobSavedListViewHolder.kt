@@ -49,7 +49,7 @@ class JobSavedListViewHolder(itemView : View,
             ivJob.visibility = View.GONE
         } else {
             ivJob.visibility = View.VISIBLE
-            itemView.context.showImage(ivJob, data.photo, placeholder = ContextCompat.getDrawable(itemView.context, R.drawable.ic_social_post_placeholder))
+            itemView.context.showImage(ivJob, data.photo, placeHolder = ContextCompat.getDrawable(itemView.context, R.drawable.ic_social_post_placeholder))
         }
         tvJobTitle.text = data.title
         tvTime.text = DateUtils.convertTimeToAgo(data.createdAt)

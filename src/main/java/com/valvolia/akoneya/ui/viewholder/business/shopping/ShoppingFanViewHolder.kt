@@ -47,7 +47,7 @@ class ShoppingFanViewHolder(itemView: View, private val followUnfollowRecyclerIt
         // Requires onBindView to have run first, because mData!! throws if no item has been bound.
         // The position is read when the click happens, not when binding, so it stays current after
         // items shift.
-        followUnfollowRecyclerItemClickListener.clickItem(v, absoluteAdapterPosition, mData!!.isFollowByMe(), mData!!.user!!.id)
+        followUnfollowRecyclerItemClickListener.clickItem(v, absoluteAdapterPosition, mData!!.isFollowByMe, mData!!.user!!.id)
     }
 
     /**
@@ -62,12 +62,12 @@ class ShoppingFanViewHolder(itemView: View, private val followUnfollowRecyclerIt
             btnFanFollowingFollow.visibility = View.VISIBLE
             // Label and colour change together so a reused view never pairs one state's text with
             // the other's colour.
-            if (mData!!.isFollowByMe()) {
+            if (mData!!.isFollowByMe) {
                 btnFanFollowingFollow.text = itemView.context.getString(R.string.txt_following)
-                changeTextViewColor(btnFanFollowingFollow, R.color.color_grey_three, itemView.context)
+                btnFanFollowingFollow.changeTextViewColor(R.color.color_grey_three, itemView.context)
             } else {
                 btnFanFollowingFollow.text = itemView.context.getString(R.string.txt_follow)
-                changeTextViewColor(btnFanFollowingFollow, R.color.colorPrimary, itemView.context)
+                btnFanFollowingFollow.changeTextViewColor(R.color.colorPrimary, itemView.context)
             }
         }
         itemView.context.showImage(ivFanFollowingProfile, data.user!!.profile)

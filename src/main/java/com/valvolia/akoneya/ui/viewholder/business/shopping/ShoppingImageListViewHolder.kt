@@ -44,6 +44,6 @@ class ShoppingImageListViewHolder(itemView: View, private val recyclerViewItemCl
      * initialize data
      */
     override fun onBindView(data: SocialMediaData) {
-        itemView.context.showImage(ivShoppingItem, data.url, placeholder = ContextCompat.getDrawable(itemView.context, R.drawable.ic_social_post_placeholder))
+        itemView.context.showImage(ivShoppingItem, data.url, placeHolder = ContextCompat.getDrawable(itemView.context, R.drawable.ic_social_post_placeholder))
     }
 }

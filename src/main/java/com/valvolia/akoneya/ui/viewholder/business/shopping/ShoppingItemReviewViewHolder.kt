@@ -131,8 +131,7 @@ class ShoppingItemReviewViewHolder(
         val context = itemView.context
         // The user must be non-null. A null profile becomes the text "null" through the template,
         // so the account icon is used as the fallback.
-        showImage(
-            context,
+        context.showImage(
             ivUserProfile,
             "${data.user!!.profile}",
             R.drawable.ic_account
@@ -152,11 +151,10 @@ class ShoppingItemReviewViewHolder(
         tvUserName.text = data.user?.name
         if (MessageUtils.isNotEmpty(data.mediaUrl)) {
             cvPhotoComment.visibility = View.VISIBLE
-            showImage(
-                itemView.context,
+            itemView.context.showImage(
                 ivPhotoComment,
                 data.mediaUrl!!,
-                placeHolderDrawable = itemView.context.getDrawable(R.drawable.ic_social_post_placeholder)
+                placeHolder = itemView.context.getDrawable(R.drawable.ic_social_post_placeholder)
             )
         } else {
             cvPhotoComment.visibility = View.GONE
@@ -184,8 +182,7 @@ class ShoppingItemReviewViewHolder(
             if (data.replies!![0].user != null) {
                 if (data.replies!![0].user?.profile != null) {
                     val replyUserProfilePhotoURL2 = data.replies!![0].user?.profile!!
-                    showImage(
-                        itemView.context,
+                    itemView.context.showImage(
                         ivReplyUserProfile,
                         replyUserProfilePhotoURL2,
                         R.drawable.ic_account,
@@ -215,8 +212,7 @@ class ShoppingItemReviewViewHolder(
             if (MessageUtils.isNotEmpty(data.replies!![0].mediaUrl)) {
                 ivReplyPhotoComment.visibility = View.VISIBLE
                 cvReplyPhotoComment.visibility = View.VISIBLE
-                showImage(
-                    itemView.context,
+                itemView.context.showImage(
                     ivReplyPhotoComment,
                     data.replies!![0].mediaUrl!!,
                     R.drawable.ic_social_post_placeholder,

@@ -122,9 +122,9 @@ class ShoppingListViewHolder(
             {
                 userData.id?.let {
                     if (LoginUtils.checkUser(it))
-                        disableTextView(tvShoppingBuy)
+                        tvShoppingBuy.disableTextView()
                     else
-                        enableTextView(tvShoppingBuy)
+                        tvShoppingBuy.enableTextView()
                 }
             }
         }
@@ -225,8 +225,8 @@ class ShoppingListViewHolder(
         // Runs last and sets the buy button's state. The button is disabled when checkUser returns
         // true for the poster's id.
         if (LoginUtils.checkUser(data.user!!.id!!))
-            disableTextView(tvShoppingBuy)
+            tvShoppingBuy.disableTextView()
         else
-            enableTextView(tvShoppingBuy)
+            tvShoppingBuy.enableTextView()
     }
 }

@@ -59,8 +59,8 @@ class ShoppingReviewReplyViewHolder(
         // removed from layout.
         if(MessageUtils.isNotEmpty(data.mediaUrl)) {
             cvPhotoComment.visibility = View.VISIBLE
-            itemView.context.showImage(ivReplyPhotoComment, strUrl = data.mediaUrl.toString(),
-                drawable = itemView.context.getDrawable(R.drawable.ic_social_post_placeholder))
+            itemView.context.showImage(ivReplyPhotoComment, url = data.mediaUrl.toString(),
+                placeHolder = itemView.context.getDrawable(R.drawable.ic_social_post_placeholder))
         } else {
             cvPhotoComment.visibility = View.GONE
         }
@@ -72,11 +72,11 @@ class ShoppingReviewReplyViewHolder(
             commentRecyclerOnItemClickListener.onItemClickItem(
                 it,
                 position = absoluteAdapterPosition,
-                commentedBy = data.user?.id,
-                userName = data.user?.name,
+                parentId = data.user?.id,
+                name = data.user?.name,
                 id = data.id,
-                postId = null,
-                mediaUrl = data.mediaUrl
+                comment = null,
+                dataMention = data.mediaUrl
             )
         }
 
@@ -85,10 +85,10 @@ class ShoppingReviewReplyViewHolder(
             commentRecyclerOnItemClickListener.onItemClickItem(
                 it,
                 position = absoluteAdapterPosition,
-                commentedBy = data.user?.id,
-                userName = data.user?.name,
+                parentId = data.user?.id,
+                name = data.user?.name,
                 id = data.id,
-                postId = null
+                comment = null
             )
         }
 
@@ -96,10 +96,10 @@ class ShoppingReviewReplyViewHolder(
             commentRecyclerOnItemClickListener.onItemClickItem(
                 it,
                 position = absoluteAdapterPosition,
-                commentedBy = data.user?.id,
-                userName = data.user?.name,
+                parentId = data.user?.id,
+                name = data.user?.name,
                 id = data.id,
-                postId = null
+                comment = null
             )
         }
 
@@ -109,8 +109,8 @@ class ShoppingReviewReplyViewHolder(
                 it,
                 position = absoluteAdapterPosition,
                 message = data.message!!,
-                commentedBy = data.user?.id!!,
-                id = data.id!!,
+                id = data.user?.id!!,
+                type = data.id!!,
             )
             // Returning true consumes the long press, so no click follows it.
             true

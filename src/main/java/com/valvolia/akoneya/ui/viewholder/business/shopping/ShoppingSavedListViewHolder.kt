@@ -55,7 +55,7 @@ class ShoppingSavedListViewHolder(
             shoppingItemSavedClickListener.clickItem(
                 v!!,
                 position = absoluteAdapterPosition,
-                item = shoppingSavedData
+                shoppingFeedData = shoppingSavedData
             )
         }
 
@@ -75,12 +75,12 @@ class ShoppingSavedListViewHolder(
             shoppingSavedData!!.discountPrice = ""
         }
 
-        itemView.context.showImage(ivSavedItemImage, strUrl = data.mediaUrl,
-            drawable = itemView.context.getDrawable(R.drawable.ic_social_post_placeholder))
+        itemView.context.showImage(ivSavedItemImage, url = data.mediaUrl,
+            placeHolder = itemView.context.getDrawable(R.drawable.ic_social_post_placeholder))
 
         data.user?.profile?.let {
-            itemView.context.showImage(ivProfilePicture, strUrl = it,
-                drawable = itemView.context.getDrawable(R.drawable.ic_social_post_placeholder))
+            itemView.context.showImage(ivProfilePicture, url = it,
+                placeHolder = itemView.context.getDrawable(R.drawable.ic_social_post_placeholder))
         }
 
         tvItemName.text = data.productName

@@ -72,10 +72,10 @@ class AirconDetailOrderListViewHolder(itemView: View,private val recyclerViewIte
             // The expanded state lives on the data item rather than the holder, so it is restored
             // when this row is rebound.
             if (data.isExpand) {
-                ViewUtils.handleShowMoreTextView(tvRemark, tvRemarkExpand, minLine = 0)
+                ViewUtils.handleShowMoreTextView(tvRemark, tvRemarkExpand, View.GONE, 0)
 
             } else {
-                ViewUtils.handleShowMoreTextView(tvRemark, tvRemarkExpand, maxLine = 0)
+                ViewUtils.handleShowMoreTextView(tvRemark, tvRemarkExpand, 0)
             }
 
         }
@@ -84,13 +84,13 @@ class AirconDetailOrderListViewHolder(itemView: View,private val recyclerViewIte
         // current item so the next bind reproduces the same state.
         tvRemark.setOnClickListener {
             data.isExpand = true
-            ViewUtils.handleShowMoreTextView(tvRemark, tvRemarkExpand, minLine = 0)
+            ViewUtils.handleShowMoreTextView(tvRemark, tvRemarkExpand, View.GONE, 0)
 
         }
 
         tvRemarkExpand.setOnClickListener {
             data.isExpand = false
-            ViewUtils.handleShowMoreTextView(tvRemark, tvRemarkExpand, maxLine = 0)
+            ViewUtils.handleShowMoreTextView(tvRemark, tvRemarkExpand, 0)
 
         }
 

@@ -20,6 +20,6 @@ class AirconVendorReviewHeaderViewHolder(
 
     override fun onBindView(data: AirconVendorReviewHeader) {
         tvVendorName.text = data.userName
-        rbVendorRatingBar.rating = data.rating
+        rbVendorRatingBar.rating = data.rating.toFloat()
     }
 }

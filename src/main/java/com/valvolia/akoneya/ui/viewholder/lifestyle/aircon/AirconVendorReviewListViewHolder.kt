@@ -42,7 +42,7 @@ class AirconVendorReviewListViewHolder(
         // reviewedTime must be set for a review; a null value throws here.
         tvAirConVendorReviewTime.text = DateUtils.convertTimeToAgo(data.reviewedTime!!)
         tvAirConVendorReview.text = data.comment
-        rbRating.rating = data.rating
+        rbRating.rating = data.rating.toFloat()
         // Without a profile value the loader is not called, and the view keeps its current image.
         data.reviewedCustomer.profile?.let { it ->
             itemView.ivImageLoader(
@@ -67,7 +67,7 @@ class AirconVendorReviewListViewHolder(
                 ViewUtils.handleShowMoreTextView(
                     tvAirConVendorReview,
                     tvAirConVendorReviewExpand,
-                    expandVisibility = View.VISIBLE
+                    View.GONE, View.VISIBLE
                 )
             } else {
                 ViewUtils.handleShowMoreTextView(tvAirConVendorReview, tvAirConVendorReviewExpand, View.VISIBLE)
@@ -80,7 +80,7 @@ class AirconVendorReviewListViewHolder(
                 ViewUtils.handleShowMoreTextView(
                     tvAirConVendorReview,
                     tvAirConVendorReviewExpand,
-                    expandVisibility = View.VISIBLE
+                    View.GONE, View.VISIBLE
                 )
             }
             tvAirConVendorReviewExpand.setOnClickListener {

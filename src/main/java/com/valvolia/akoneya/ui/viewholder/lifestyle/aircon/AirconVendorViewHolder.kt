@@ -66,7 +66,7 @@ class AirconVendorViewHolder(
         // differs. mData is set first, so the bound vendor is added or removed to match
         // isSelected.
         cbSelectVendor.isChecked = data.isSelected
-        rbAirconReview.rating = data.rating
+        rbAirconReview.rating = data.rating.toFloat()
 
 
     }

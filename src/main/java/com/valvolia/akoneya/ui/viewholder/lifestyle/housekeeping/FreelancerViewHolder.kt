@@ -137,8 +137,8 @@ class FreelancerViewHolder(
             // If showImage returns null, the default account icon is loaded instead.
             itemView.context.showImage(
                 ivFreelancerProfile,
-                data.profile,
-                placeholder = itemView.context.getDrawable(R.drawable.ic_account)
+                data.profile!!,
+                null, itemView.context.getDrawable(R.drawable.ic_account)
             ) ?: itemView.context.showImage(ivFreelancerProfile, R.drawable.ic_account)
         } else {
             itemView.context.showImage(ivFreelancerProfile,R.drawable.ic_account)
@@ -155,7 +155,7 @@ class FreelancerViewHolder(
         // shown struck through, next to the discounted final price.
         if (point != 0) {
             if (data.price != null) {
-                val price = data.price.toDouble()
+                val price = data.price!!.toDouble()
                 tvFreelancerVirtualPrice.text = itemView.context.getString(
                     R.string.txt_mmk_only,
                     NumberFormatUtils.formatDecimal(price * hour)
@@ -179,7 +179,7 @@ class FreelancerViewHolder(
         } else {
             // Without points no discount applies, and the final price is just price × hour.
             if (data.price != null) {
-                val price = data.price.toDouble()
+                val price = data.price!!.toDouble()
                 tvFreelancerFinalPrice.text = itemView.context.getString(
                     R.string.txt_mmk_only,
                     NumberFormatUtils.formatDecimal(price * hour)

@@ -43,7 +43,7 @@ class HouseKeeperViewHolder(
             itemView.context.showImage(
                 ivHouseKeeper,
                 data.image,
-                placeholder = itemView.context.getDrawable(R.drawable.ic_social_post_placeholder)
+                null, itemView.context.getDrawable(R.drawable.ic_social_post_placeholder)
             ) ?: itemView.context.showImage(ivHouseKeeper, R.drawable.ic_social_post_placeholder)
         } else {
             itemView.context.showImage(ivHouseKeeper, R.drawable.ic_social_post_placeholder)

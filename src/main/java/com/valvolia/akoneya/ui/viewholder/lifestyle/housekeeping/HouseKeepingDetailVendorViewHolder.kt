@@ -44,7 +44,7 @@ class HouseKeepingDetailVendorViewHolder(
         if (profile == null || itemView.context.showImage(
                 ivFreelancerProfile,
                 profile,
-                drawable = AppCompatResources.getDrawable(itemView.context, R.drawable.ic_account)
+                null, AppCompatResources.getDrawable(itemView.context, R.drawable.ic_account)
             ) == null
         ) {
             itemView.context.showImage(ivFreelancerProfile, R.drawable.ic_account)

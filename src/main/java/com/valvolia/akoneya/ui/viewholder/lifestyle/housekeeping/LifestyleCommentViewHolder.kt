@@ -55,14 +55,14 @@ class LifestyleCommentViewHolder(
         tvLifeStyleUserCommentExpand.text = data.comment
 
         // The collapsed view is limited to three lines.
-        tvLifeStyleUserComment.showingLine = 3
+        tvLifeStyleUserComment.setShowingLine(3)
 
         // Show the expanded text when the comment was expanded before, otherwise the shortened one
         if (data.isExpand) {
             ViewUtils.handleShowMoreTextView(
                 tvLifeStyleUserComment,
                 tvLifeStyleUserCommentExpand,
-                expandVisibility = View.VISIBLE
+                View.GONE, View.VISIBLE
             )
         } else {
             ViewUtils.handleShowMoreTextView(tvLifeStyleUserComment, tvLifeStyleUserCommentExpand, View.VISIBLE)
@@ -87,7 +87,7 @@ class LifestyleCommentViewHolder(
             ViewUtils.handleShowMoreTextView(
                 tvLifeStyleUserComment,
                 tvLifeStyleUserCommentExpand,
-                expandVisibility = View.VISIBLE
+                View.GONE, View.VISIBLE
             )
         }
 

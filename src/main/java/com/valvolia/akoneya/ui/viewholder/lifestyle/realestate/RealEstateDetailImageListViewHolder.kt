@@ -35,8 +35,8 @@ class RealEstateDetailImageListViewHolder(
         data.url?.let {
             itemView.context.showImage(
                 ivRealEstateDetailSliderItem,
-                mediaURL = it,
-                placeHolder = ContextCompat.getDrawable(itemView.context, R.drawable.ic_social_post_placeholder)
+                it, null,
+                ContextCompat.getDrawable(itemView.context, R.drawable.ic_social_post_placeholder)
             )
         }
     }

@@ -107,9 +107,9 @@ class RealEstateSavedViewHolder(
             // A null clientUserId skips this, so the button keeps its state from the previous
             // bind.
             if (LoginUtils.checkUser(it.toLong())) {
-                disableButton(btnRealEstateCall)
+                btnRealEstateCall.disableButton()
             } else {
-                enableButton(btnRealEstateCall)
+                btnRealEstateCall.enableButton()
             }
         }
 

@@ -76,8 +76,8 @@ class ChatUserViewHolder(itemView: View, private val recyclerViewItemClickListen
         itemView.context.showImage(
             ivChatUserProfile,
             data.user.profile,
-            ContextCompat.getDrawable(itemView.context, R.drawable.ic_account),
-            R.drawable.ic_account
+            R.drawable.ic_account,
+            ContextCompat.getDrawable(itemView.context, R.drawable.ic_account)
         )
     }
 

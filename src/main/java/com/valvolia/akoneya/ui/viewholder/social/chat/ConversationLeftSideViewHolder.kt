@@ -81,11 +81,11 @@ class ConversationLeftSideViewHolder(
             itemView.context.showImage(
                 ivPhotoMessageConversationLeftSide,
                 data.image!!,
+                R.drawable.ic_social_post_placeholder,
                 ContextCompat.getDrawable(
                     itemView.context,
                     R.drawable.ic_social_post_placeholder
-                ),
-                R.drawable.ic_social_post_placeholder
+                )
             )
         } else {
             ivPhotoMessageConversationLeftSide.visibility = View.GONE

@@ -99,11 +99,11 @@ class ConversationRightSideViewHolder(
             itemView.context.showImage(
                 ivPhotoMessageConversationRightSide,
                 data.image!!,
+                R.drawable.ic_social_post_placeholder,
                 ContextCompat.getDrawable(
                     itemView.context,
                     R.drawable.ic_social_post_placeholder
-                ),
-                R.drawable.ic_social_post_placeholder
+                )
             )
         } else {
             ivPhotoMessageConversationRightSide.visibility = View.GONE

@@ -76,7 +76,7 @@ class FoodBlogActivity : BaseActivity(), View.OnClickListener,
         // This shows only the progress bar until the first response or error arrives.
         handleUI(loadingVisibility = View.VISIBLE)
         tvToolbarTitle.text = getString(R.string.txt_food)
-        setSwipeRefreshColor(srlFoodBlogList, this)
+        srlFoodBlogList.setSwipeRefreshColor(this)
         foodBlogListAdapter = FoodBlogListAdapter(recyclerViewItemClickListener)
         currentLanguage = preferenceManager.getStringData("en")!!
         layoutManager = LinearLayoutManager(this)
@@ -121,8 +121,8 @@ class FoodBlogActivity : BaseActivity(), View.OnClickListener,
 
     override fun observe() {
         super.observe()
-        foodBlogViewModel.foodBlogListResponse.observe(this, object : Observer<BaseResponse<FoodBlogResult?>?> {
-            override fun onChanged(foodBlogListResponse: BaseResponse<FoodBlogResult?>?) {
+        foodBlogViewModel.foodBlogListResponse.observe(this, object : Observer<BaseResponse<FoodBlogResult>?> {
+            override fun onChanged(foodBlogListResponse: BaseResponse<FoodBlogResult>?) {
                 if (foodBlogListResponse != null && foodBlogListResponse.result != null) {
                     // Only a swipe refresh clears here, when the first page arrives, so old rows
                     // stay visible until the new ones replace them. Every other response appends
@@ -165,28 +165,28 @@ class FoodBlogActivity : BaseActivity(), View.OnClickListener,
 
         foodBlogViewModel.saveFoodBlogResponse.observe(this, object : Observer<BaseResponse<String>>{
             override fun onChanged(saveJobResponse: BaseResponse<String>) {
-                showToast(message = saveJobResponse.message)
+                showToast(saveJobResponse.message)
                 // Only the row at selectedPosition is updated. The list is not reloaded.
                 updateFoodBlogStatus(isSaveStatus = true)
             }
         })
 
-        foodBlogViewModel.savedFoodBlogListError.observe(this, object : Observer<String>{
+        foodBlogViewModel.saveFoodBlogError.observe(this, object : Observer<String>{
             override fun onChanged(errorResponse: String) {
-                showToast(message = ViewUtils.getErrorResponseMessage(this@FoodBlogActivity, errorResponse))
+                showToast(ViewUtils.getErrorResponseMessage(this@FoodBlogActivity, errorResponse))
             }
         })
 
         foodBlogViewModel.deleteSavedFoodBlogResponse.observe(this, object : Observer<BaseResponse<String>>{
             override fun onChanged(deleteSaveJobResponse: BaseResponse<String>) {
                 updateFoodBlogStatus(isSaveStatus = false)
-                showToast(message = deleteSaveJobResponse.message)
+                showToast(deleteSaveJobResponse.message)
             }
         })
 
         foodBlogViewModel.deleteSSavedFoodBlogError.observe(this, object : Observer<String>{
             override fun onChanged(errorResponse: String) {
-                showToast(message = ViewUtils.getErrorResponseMessage(this@FoodBlogActivity, errorResponse))
+                showToast(ViewUtils.getErrorResponseMessage(this@FoodBlogActivity, errorResponse))
             }
         })
     }
@@ -240,13 +240,12 @@ class FoodBlogActivity : BaseActivity(), View.OnClickListener,
         refreshVisibility: Int = View.GONE,
         loadingVisibility: Int = View.GONE
     ) {
-        changeLinearLayoutView(
+        llServerError.changeLinearLayoutView(
             llServerError,
-            llNoData = llServerError,
             serverErrorVisibility,
             Gravity.CENTER
         )
-        changeLinearLayoutView(llNoData, llNoData, noDataVisibility, Gravity.CENTER)
+        llNoData.changeLinearLayoutView(llNoData, noDataVisibility, Gravity.CENTER)
         flNoInternet.visibility = noInternetVisibility
         rvFoodBlogList.visibility = recyclerVisibility
         srlFoodBlogList.visibility = refreshVisibility
@@ -272,7 +271,7 @@ class FoodBlogActivity : BaseActivity(), View.OnClickListener,
                     )
                 } else {
                     redirectToLoginActivity(
-                        SavedTravelListActivity::class.java.name,
+                        FoodBlogSaveListActivity::class.java.name,
                         215
                     )
                 }
@@ -322,7 +321,7 @@ class FoodBlogActivity : BaseActivity(), View.OnClickListener,
         foodBlogList.add(selectedPosition, jobData)
         foodBlogListAdapter.notifyItemChanged(selectedPosition)
         if (isSaveStatus) {
-            ViewUtils.animateView(view = ivJobSave)
+            ViewUtils.animateView(imageView = ivJobSave)
         }
     }
 
@@ -331,7 +330,7 @@ class FoodBlogActivity : BaseActivity(), View.OnClickListener,
             // The item must have both isSaved and id set, otherwise these non-null assertions
             // throw.
             if (foodBlogList[position].isSaved!!) {
-                foodBlogViewModel.deleteSavedFoodBlog(jobId = foodBlogList[position].id!!)
+                foodBlogViewModel.deleteSavedFoodBlog(foodBlogId = foodBlogList[position].id!!)
             } else {
                 foodBlogViewModel.makeFoodBlogSave(foodBlogId = foodBlogList[position].id!!)
             }

@@ -170,7 +170,7 @@ class FoodBlogDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
             tvToolbarTitle.text = data.title
             val mediaList = data.mediaList!!
             showImage(ivFoodDetail, mediaList[0].url,
-                placeHolderImage = ContextCompat.getDrawable(this, R.drawable.ic_social_post_placeholder))
+                placeHolder = ContextCompat.getDrawable(this, R.drawable.ic_social_post_placeholder))
 
             // The overview item and tab are added even when no other section exists. In that case
             // only the tab bar is hidden.

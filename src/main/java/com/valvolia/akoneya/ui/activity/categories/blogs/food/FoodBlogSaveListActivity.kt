@@ -102,13 +102,13 @@ class FoodBlogSaveListActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun isReadyToFetch(): Boolean {
-                return isOnline()
+                return isOnline(this@FoodBlogSaveListActivity)
             }
 
             override fun onLoadMore(current_page: Int) {
                 // Here 0 or null means the server reported no further page, so scrolling stops
                 // fetching.
-                if (isOnline() && paginationModel.nextId != null && paginationModel.nextId != 0L)
+                if (isOnline(this@FoodBlogSaveListActivity) && paginationModel.nextId != null && paginationModel.nextId != 0L)
                 {
                     fetchFoodBlogList()
                 }

@@ -85,7 +85,7 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
 
     override fun initData() {
         etSearch.requestFocus()
-        showKeyboard(this)
+        showKeyboard()
         currentLanguage = preferenceManager.getStringData("en")!!
         isUserLogin = preferenceManager.getBooleanData("is_login")
         paginationModel.apply {
@@ -128,7 +128,7 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
             override fun onLoadMore(totalItemsCount: Int) {
                 // Skip when nextId is 0 or null. A load-more with 0 would fetch the first page
                 // again and append duplicates.
-                if (isOnline() && paginationModel.nextId != null && paginationModel.nextId != 0L) fetchFoodBlogList()
+                if (isOnline(this@FoodBlogSearchActivity) && paginationModel.nextId != null && paginationModel.nextId != 0L) fetchFoodBlogList()
             }
 
             override fun checkStatus(): Boolean {
@@ -136,7 +136,7 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
             }
 
             override fun isReadyToFetch(): Boolean {
-                return isOnline()
+                return isOnline(this@FoodBlogSearchActivity)
             }
         })
     }
@@ -149,7 +149,7 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
     }
 
     private fun fetchcategoryListObserver() {
-        foodBlogViewModel.getGetFoodCategoryListResponse()
+        foodBlogViewModel.getFoodCategoryListResponse
             .observe(this, { response ->
                 if (response != null && response.result?.data!!.isNotEmpty()) {
                     spnFoodCategory.isEnabled = true
@@ -164,20 +164,20 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
             })
 
         // The spinner is usable only while there is no category error.
-        foodBlogViewModel.getGetFoodCategoryListError().observe(this, { errorMessage ->
+        foodBlogViewModel.getFoodCategoryListError.observe(this, { errorMessage ->
             spnFoodCategory.isEnabled = errorMessage == null
         })
     }
 
     private fun foodBlogListObserver() {
-        foodBlogViewModel.getFoodBlogListResponse()
+        foodBlogViewModel.foodBlogListResponse
             .observe(this, { response ->
                 if (response?.result != null) {
                     // Clear the in-flight flag first so that the next page or a new query can be
                     // requested even when data is null.
                     paginationModel.isLoadMore = false
                     response.result?.data?.let {
-                        hideKeyboard(this)
+                        hideKeyboard()
                         if (it.isNotEmpty()) {
                             handleUI(rvVisibility = View.VISIBLE)
                             // Results are appended. A new query shows only its own rows because
@@ -193,7 +193,7 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
                     }
                 }
             })
-        foodBlogViewModel.getFoodBlogListError().observe(this, { errorMessage ->
+        foodBlogViewModel.foodBlogListError.observe(this, { errorMessage ->
             paginationModel.isLoadMore = false
             if (ViewUtils.isNetworkDisconnected(errorMessage)) {
                 handleUI(noInternetVisibility = View.VISIBLE)
@@ -256,7 +256,7 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
     }
 
     override fun onBackPressed() {
-        hideKeyboard(this)
+        hideKeyboard()
         super.onBackPressed()
     }
 
@@ -324,9 +324,9 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
                         foodBlogList[position].id?.let {
                             FoodBlogDetailActivity.redirectToFoodDetail(
                                 context = this@FoodBlogSearchActivity,
-                                foodBlogId = it,
-                                foodBlogTitle = foodBlogList[position].title,
-                                language = currentLanguage
+                                travelId = it,
+                                title = foodBlogList[position].title,
+                                currentLanguage = currentLanguage
                             )
                         },
 
@@ -358,32 +358,32 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
     }
 
     private fun saveUnsaveObserver() {
-        foodBlogViewModel.getSaveFoodBlogResponse().observe(this,
+        foodBlogViewModel.saveFoodBlogResponse.observe(this,
             { response ->
                 response?.let {
                     it.message?.let {
-                        showToast(this, it)
+                        showToast(it)
                         updateTravelBlogStatus(true)
                     }
                 }
             })
-        foodBlogViewModel.getSaveFoodBlogError().observe(this,
+        foodBlogViewModel.saveFoodBlogError.observe(this,
             { errorResponse ->
-                showToast(this, ViewUtils.getErrorResponseMessage(this, errorResponse))
+                showToast(ViewUtils.getErrorResponseMessage(this, errorResponse))
             })
 
-        foodBlogViewModel.getDeleteSavedFoodBlogResponse().observe(this,
+        foodBlogViewModel.deleteSavedFoodBlogResponse.observe(this,
             { response ->
                 response?.let {
                     it.message?.let {
-                        showToast(this, it)
+                        showToast(it)
                         updateTravelBlogStatus(false)
                     }
                 }
             })
-        foodBlogViewModel.getDeleteSSavedFoodBlogError().observe(this,
+        foodBlogViewModel.deleteSSavedFoodBlogError.observe(this,
             { errorResponse ->
-                showToast(this, ViewUtils.getErrorResponseMessage(this, errorResponse))
+                showToast(ViewUtils.getErrorResponseMessage(this, errorResponse))
             })
     }
 
@@ -400,7 +400,7 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
             foodBlogListAdapter.notifyItemChanged(selectedPosition)
         }
         // The animation plays only when an item is saved, never when it is unsaved.
-        if (status) ViewUtils.animateView(view = ivJobSave)
+        if (status) ViewUtils.animateView(imageView = ivJobSave)
     }
 
     // Without a forced fetch the search waits for the typing timer to complete
@@ -434,8 +434,8 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
             paginationModel.isLoadMore = true
             foodBlogViewModel.getFoodBlogList(
                 nextId = paginationModel.nextId!!,
-                foodBlogTitle = searchTravelTitle,
-                foodBlogCategory = searchFoodBlogCategory
+                title = searchTravelTitle,
+                categoryId = searchFoodBlogCategory
             )
         }
     }

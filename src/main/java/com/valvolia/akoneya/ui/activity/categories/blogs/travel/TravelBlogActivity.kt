@@ -97,11 +97,11 @@ class TravelBlogActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLay
             EndlessRecyclerViewScrollListener(layoutManager) {
 
             override fun isReadyToFetch(): Boolean {
-                return isOnline()
+                return isOnline(this@TravelBlogActivity)
             }
 
             override fun onLoadMore(page: Int) {
-                if (isOnline()) {
+                if (isOnline(this@TravelBlogActivity)) {
                     // A nextId of 0L means the first page is the next to load, and that is handled
                     // by initData, refresh or retry, not by scrolling. A null nextId means there
                     // are no more pages.
@@ -120,7 +120,7 @@ class TravelBlogActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLay
 
     override fun observe() {
         super.observe()
-        travelBlogViewModel.getTravelBlogListResponse()
+        travelBlogViewModel.travelBlogListResponse
             .observe(this, Observer { travelBlogResponse ->
                 travelBlogResponse?.result?.let { travelBlogResult ->
                     if (srlTravelBlogList.isRefreshing) {
@@ -144,7 +144,7 @@ class TravelBlogActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLay
                 }
             })
 
-        travelBlogViewModel.getTravelBlogListError().observe(this, Observer { error ->
+        travelBlogViewModel.travelBlogListError.observe(this, Observer { error ->
             paginationModel.isLoadMore = false
             when {
                 ViewUtils.isNetworkDisconnected(error) -> handleUI(flNoInternetVisibility = View.VISIBLE)
@@ -156,13 +156,13 @@ class TravelBlogActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLay
             }
         })
 
-        travelBlogViewModel.getSaveTravelBlogResponse()
+        travelBlogViewModel.saveTravelBlogResponse
             .observe(this, Observer { travelBlogSaveResponse ->
                 showToast(travelBlogSaveResponse.message)
                 updateTravelBlogStatus(true)
             })
 
-        travelBlogViewModel.getSaveTravelBlogError()
+        travelBlogViewModel.saveTravelBlogError
             .observe(this, Observer { saveTravelListError ->
                 showToast(
                     ViewUtils.getErrorResponseMessage(
@@ -172,13 +172,13 @@ class TravelBlogActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLay
                 )
             })
 
-        travelBlogViewModel.getDeleteSavedTravelBlogResponse()
+        travelBlogViewModel.deleteSavedTravelBlogResponse
             .observe(this, Observer { deleteTravelBlogResponse ->
                 updateTravelBlogStatus(false)
                 showToast(deleteTravelBlogResponse.message)
             })
 
-        travelBlogViewModel.getDeleteSavedTravelBlogError()
+        travelBlogViewModel.deleteSavedTravelBlogError
             .observe(this, Observer { deleteSavedTravelBlogError ->
                 showToast(ViewUtils.getErrorResponseMessage(this, deleteSavedTravelBlogError))
             })
@@ -355,6 +355,6 @@ class TravelBlogActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLay
         travelBlogListAdapter.notifyItemChanged(selectedPosition)
         // The toolbar save icon is animated only when an item becomes saved, not when one is
         // removed.
-        if (isSave) ViewUtils.animateView(view = ivJobSave)
+        if (isSave) ViewUtils.animateView(imageView = ivJobSave)
     }
 }

@@ -235,7 +235,7 @@ class TravelDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListener, Vi
             showImage(
                 ivTravelDetail,
                 travelDetailResult.photo,
-                drawable = ContextCompat.getDrawable(this, R.drawable.ic_social_post_placeholder)
+                placeHolder = ContextCompat.getDrawable(this, R.drawable.ic_social_post_placeholder)
             )
 
             if (!travelDetailResult.overView.isNullOrBlank()) {

@@ -146,7 +146,7 @@ class TravelSearchActivity :
 
             // Further pages are requested only while the device is online.
             override fun isReadyToFetch(): Boolean {
-                return this@TravelSearchActivity.isOnline()
+                return isOnline(this@TravelSearchActivity)
             }
 
             override fun onLoadMore(page: Int) {
@@ -470,7 +470,7 @@ class TravelSearchActivity :
         this.travelBlogList.add(selectedPosition, jobModel)
         travelBlogListAdapter.notifyItemChanged(selectedPosition)
         if (status) {
-            ViewUtils.animateView(view = ivJobSave)
+            ViewUtils.animateView(imageView = ivJobSave)
         }
     }
 

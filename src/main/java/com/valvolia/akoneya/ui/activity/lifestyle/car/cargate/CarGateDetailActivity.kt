@@ -84,8 +84,8 @@ class CarGateDetailActivity : BaseActivity(), RecyclerViewItemClickListener, Vie
         carGateDetail.mediaUrl?.run {
             val placeHolder = ContextCompat.getDrawable(this@CarGateDetailActivity, R.drawable.ic_social_post_placeholder)
             val errorPlaceHolder = ContextCompat.getDrawable(this@CarGateDetailActivity, R.drawable.ic_social_post_placeholder)
-            showImage(this@CarGateDetailActivity, ivCarDetail, this,
-                placeHolder,errorPlaceHolder)
+            showImage(ivCarDetail, this,
+                errorPlaceHolder, placeHolder)
         }
         // Kept so clickItem can map an adapter position back to its office. Both lists get the
         // same offices in the same order.

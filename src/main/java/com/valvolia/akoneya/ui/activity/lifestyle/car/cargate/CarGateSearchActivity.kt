@@ -153,7 +153,7 @@ class CarGateSearchActivity : BaseActivity(), View.OnClickListener, RecyclerView
                     // Marks the page request as finished. The next page starts at
                     // pagination.nextId; if the reply has no pagination, the previous nextId
                     // stays.
-                    paginationModel.loadMore = false
+                    paginationModel.isLoadMore = false
                     bindData(this)
                     pagination?.apply {
                         paginationModel.nextId = this.nextId
@@ -221,7 +221,7 @@ class CarGateSearchActivity : BaseActivity(), View.OnClickListener, RecyclerView
         if (searchType == CarSearchType.GATE) {
             // In GATE mode the keyboard is closed and focus dropped right after the requestFocus
             // above, so the search field does not open the keyboard on entry.
-            hideKeyboard(this)
+            hideKeyboard()
             etSearchByName.clearFocus()
             etSearchByName.visibility = VISIBLE
             llCarTripSearchView.visibility = GONE
@@ -236,7 +236,7 @@ class CarGateSearchActivity : BaseActivity(), View.OnClickListener, RecyclerView
 
     /*Bind Data when we get data from the server*/
     private fun bindData(result: CarGateListResult) {
-        hideKeyboard(this)
+        hideKeyboard()
         srlCarGateList.setSwipeRefreshColor(this)
         // A non-empty page is appended, so pages build up until reset clears the list. An empty
         // reply clears everything and shows the no-data view beside the list.
@@ -260,7 +260,7 @@ class CarGateSearchActivity : BaseActivity(), View.OnClickListener, RecyclerView
     private fun getCarGateList() {
         // Set here and cleared when a result arrives. If nextId is null, no request is sent and
         // loadMore stays true.
-        paginationModel.loadMore = true
+        paginationModel.isLoadMore = true
         paginationModel.nextId?.let {
             carGateViewModel.getCarGateList(it, searchQuery, filterFrom.id!!, filterTo.id!!)
         }

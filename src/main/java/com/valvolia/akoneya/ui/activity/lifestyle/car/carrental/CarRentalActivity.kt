@@ -86,11 +86,11 @@ class CarRentalActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener ,
     private val paginationModel = PaginationModel()
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_car_rental
+    override fun getLayoutId(): Int =
+        R.layout.activity_car_rental
 
-    override val toolbar: Toolbar?
-        get() = tbCarRental
+    override fun getToolbar(): Toolbar? =
+        tbCarRental
 
     /**
      * On first load nextId 0L means "start from the first page". Later, null means no further
@@ -127,13 +127,13 @@ class CarRentalActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener ,
             }
 
             override fun isReadyToFetch(): Boolean {
-                return this@CarRentalActivity.isOnline()
+                return isOnline(this@CarRentalActivity)
             }
 
             override fun onLoadMore(page: Int) {
                 // A nextId of 0L is skipped so that scrolling never reloads the first page. Null
                 // means the last page has already been loaded.
-                if (this@CarRentalActivity.isOnline() && paginationModel.nextId != null && paginationModel.nextId != 0L) {
+                if (isOnline(this@CarRentalActivity) && paginationModel.nextId != null && paginationModel.nextId != 0L) {
                     fetchCarRentalList()
                 }
             }

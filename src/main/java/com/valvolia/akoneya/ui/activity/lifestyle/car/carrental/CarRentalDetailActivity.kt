@@ -251,7 +251,7 @@ class CarRentalDetailActivity : BaseActivity(), View.OnClickListener,
         carRentalDetailResult.user?.run {
             tvUserName.text = carRentalDetailResult.user?.name
             carRentalDetailResult.user?.profile?.let { referenceId ->
-                showImage(this@CarRentalDetailActivity,
+                showImage(
                     ivUserProfile,
                     referenceId,
                     ContextCompat.getDrawable(this@CarRentalDetailActivity,

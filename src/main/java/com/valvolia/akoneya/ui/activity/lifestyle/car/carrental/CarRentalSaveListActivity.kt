@@ -112,13 +112,13 @@ class CarRentalSaveListActivity : BaseActivity(), View.OnClickListener {
                 override fun onLoadMore(page: Int) {
                     // Pages after the first load only when online and the server returned a
                     // non-zero nextId. Both 0 (the initial value) and null stop scroll paging.
-                    if (isOnline() && paginationModel.nextId != null && paginationModel.nextId != 0L) {
+                    if (isOnline(this@CarRentalSaveListActivity) && paginationModel.nextId != null && paginationModel.nextId != 0L) {
                         fetchCarRentalSavedList()
                     }
                 }
 
-                override val isReadyToFetch: Boolean
-                    get() = isOnline()
+                override fun isReadyToFetch(): Boolean
+                    = isOnline(this@CarRentalSaveListActivity)
             }
         )
     }

@@ -58,7 +58,7 @@ class CarRentalSearchActivity : BaseActivity(), View.OnClickListener,
     private fun carTypeObserver() {
         carRentalViewModel.carTypeResponse.observe(this, object :
             Observer<BaseResponse<ArrayList<SetUpDataModel>>> {
-            override fun onChanged(response: BaseResponse<ArrayList<SetUpDataModel>>?) {
+            override fun onChanged(response: BaseResponse<ArrayList<SetUpDataModel>>) {
                 if (response != null) {
                     // The "all car types" entry with id 0 stays at index 0, and the fetched types
                     // follow it. Each new emission appends again, and a null result throws.
@@ -68,7 +68,7 @@ class CarRentalSearchActivity : BaseActivity(), View.OnClickListener,
             }
         })
         carRentalViewModel.carTypeError.observe(this, object : Observer<String> {
-            override fun onChanged(s: String?) {
+            override fun onChanged(s: String) {
                 this@CarRentalSearchActivity.showToastSomethingWentWrong()
                 // On failure the spinner still gets an adapter, so it offers only the "all car
                 // types" entry.

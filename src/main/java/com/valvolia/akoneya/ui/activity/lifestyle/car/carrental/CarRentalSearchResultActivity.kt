@@ -168,12 +168,12 @@ class CarRentalSearchResultActivity : BaseActivity(), View.OnClickListener {
                 return paginationModel.isLoadMore
             }
 
-            override fun isReadyToFetch(): Boolean = isOnline
+            override fun isReadyToFetch(): Boolean = isOnline(this@CarRentalSearchResultActivity)
 
             override fun onLoadMore(current_page: Int) {
                 // Fetches only when online and the cursor is neither null nor 0. Since 0 is the
                 // starting value, scrolling before the first page arrives never sends a request.
-                if (isOnline && paginationModel.nextId != null && paginationModel.nextId!!.toLong() != 0L) fetchSearchResult()
+                if (isOnline(this@CarRentalSearchResultActivity) && paginationModel.nextId != null && paginationModel.nextId!!.toLong() != 0L) fetchSearchResult()
 
             }
         })
@@ -232,9 +232,9 @@ class CarRentalSearchResultActivity : BaseActivity(), View.OnClickListener {
         // option button opened the sheet.
         commonButtonSheet.dismiss()
         when (moreItem.optionType) {
-            QuoteOptions.DELETE_POST -> showConfirmDialogForDeletePost()
+            QuoteOptions.DELETE -> showConfirmDialogForDeletePost()
             // Request code 213, carrying the id of the row chosen through the options sheet.
-            QuoteOptions.EDIT_POST -> CarRentalUploadActivity.redirectToUploadActivity(
+            QuoteOptions.EDIT -> CarRentalUploadActivity.redirectToUploadActivity(
                 this,
                 213,
                 carRentalList[selectedPosition].id
@@ -267,7 +267,7 @@ class CarRentalSearchResultActivity : BaseActivity(), View.OnClickListener {
             showToast(it.message)
         })
         carRentalViewModel.savedCarRentalItemError.observe(this, Observer {
-            it?.let { showToast(ViewUtils.getErrorResponseMessage(this, error = it)) }
+            it?.let { showToast(ViewUtils.getErrorResponseMessage(this, it)) }
         })
     }
 
@@ -279,7 +279,7 @@ class CarRentalSearchResultActivity : BaseActivity(), View.OnClickListener {
             }
         })
         carRentalViewModel.showUnsavedCarRentalItemError.observe(this, Observer {
-            it?.let { showToast(ViewUtils.getErrorResponseMessage(this, error = it)) }
+            it?.let { showToast(ViewUtils.getErrorResponseMessage(this, it)) }
         })
     }
 
@@ -365,15 +365,15 @@ class CarRentalSearchResultActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun deleteRealEstateItemObserver() {
-        carRentalViewModel.unsavedCarRentalItem.observe(this, Observer {
+        carRentalViewModel.deleteCarRentalItemResponse.observe(this, Observer {
             carRentalDeleteConfirmDialog.dismiss()
             removeItemFromList()
             showToast(getString(R.string.txt_post_delete))
         })
-        carRentalViewModel.showUnsavedCarRentalItemError.observe(this, Observer {
+        carRentalViewModel.showDeleteCarRentalItemError.observe(this, Observer {
             it?.let {
                 carRentalDeleteConfirmDialog.dismiss()
-                showToast(ViewUtils.getErrorResponseMessage(this, error = it))
+                showToast(ViewUtils.getErrorResponseMessage(this, it))
             }
         })
     }

@@ -51,8 +51,8 @@ class CarRentalTimelineActivity : BaseActivity(), View.OnClickListener,
     private lateinit var layoutManager: LinearLayoutManager
 
     @Suppress("MemberVisibilityCanPrivate")
-    override val toolbar: Toolbar
-        get() = tbCarRentalTimeline
+    override fun getToolbar(): Toolbar =
+        tbCarRentalTimeline
 
     private val tvToolbarTitle by bindView<TextView>(R.id.tv_toolbar_title)
 
@@ -113,7 +113,7 @@ class CarRentalTimelineActivity : BaseActivity(), View.OnClickListener,
     override fun initData() {
         tvToolbarTitle.text = getString(R.string.txt_car_rental_title)
 
-        setSwipeRefreshColor(srlCarRentalTimelineList, this)
+        srlCarRentalTimelineList.setSwipeRefreshColor(this)
 
         // Keys must match those written in redirectToCarRentalTimeline; a missing id falls back to
         // -1.
@@ -142,8 +142,8 @@ class CarRentalTimelineActivity : BaseActivity(), View.OnClickListener,
         refreshVisibility: Int = View.GONE,
         loadingVisibility: Int = View.GONE
     ) {
-        changeLinearLayoutView(
-            llServerError, llServerError, serverErrorVisibility, Gravity.CENTER
+        llServerError.changeLinearLayoutView(
+            llServerError, serverErrorVisibility, Gravity.CENTER
         )
         flNoInternet.visibility = noInternetVisibility
         rvCarRentalTimelineList.visibility = listVisibility
@@ -304,8 +304,8 @@ class CarRentalTimelineActivity : BaseActivity(), View.OnClickListener,
         })
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_car_rental_timeline
+    override fun getLayoutId(): Int =
+        R.layout.activity_car_rental_timeline
 
     override fun observe() {
         super.observe()
@@ -356,9 +356,7 @@ class CarRentalTimelineActivity : BaseActivity(), View.OnClickListener,
             if (ViewUtils.isNetworkDisconnected(errorMessage)) {
                 handleUI(noInternetVisibility = View.VISIBLE)
             } else if (carRentalList.isNotEmpty()) {
-                showToastSomethingWentWrong(
-                    this@CarRentalTimelineActivity
-                )
+                showToastSomethingWentWrong()
             } else {
                 handleUI(serverErrorVisibility = View.VISIBLE)
             }
@@ -377,22 +375,22 @@ class CarRentalTimelineActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun addHeader() {
-        // Both extras must be present, otherwise the non-null assertion throws; the header is
-        // always the first row.
-        carRentalList.add(LifeStyleHeader(profileName!!, profileImage!!))
+        // The user name extra must be present, otherwise the non-null assertion throws; a missing
+        // photo falls back to the account icon. The header is always the first row.
+        carRentalList.add(LifeStyleHeader(profileName!!, profileImage ?: ""))
     }
 
     private fun unsavedCarRentalItemObserver() {
         carRentalViewModel.unsavedCarRentalItem.observe(this, Observer<BaseResponse<String>?> {
             it?.let {
                 updateSavedStatus(saved = false)
-                showToast(this, it.message)
+                showToast(it.message)
             }
         })
 
         carRentalViewModel.showUnsavedCarRentalItemError.observe(this, Observer<String> {
             it?.let {
-                showToast(this, ViewUtils.getErrorResponseMessage(this, it))
+                showToast(ViewUtils.getErrorResponseMessage(this, it))
             }
         })
     }
@@ -400,12 +398,12 @@ class CarRentalTimelineActivity : BaseActivity(), View.OnClickListener,
     private fun savedCarRentalItemObserver() {
         carRentalViewModel.savedCarRentalItemResponse.observe(this, Observer<BaseResponse<String>> {
             updateSavedStatus(saved = true)
-            showToast(this, it.message)
+            showToast(it.message)
         })
 
         carRentalViewModel.savedCarRentalItemError.observe(this, Observer<String> {
             it?.let {
-                showToast(this, ViewUtils.getErrorResponseMessage(this, it))
+                showToast(ViewUtils.getErrorResponseMessage(this, it))
             }
         })
     }
@@ -416,13 +414,13 @@ class CarRentalTimelineActivity : BaseActivity(), View.OnClickListener,
             // selectedPosition.
             carRentalDeleteConfirmDialog.dismiss()
             removeItemFromList()
-            showToast(this, getString(R.string.txt_post_delete))
+            showToast(getString(R.string.txt_post_delete))
         })
 
         carRentalViewModel.showDeleteCarRentalItemError.observe(this, Observer<String> {
             it?.let {
                 carRentalDeleteConfirmDialog.dismiss()
-                showToast(this, ViewUtils.getErrorResponseMessage(this, it))
+                showToast(ViewUtils.getErrorResponseMessage(this, it))
             }
         })
     }

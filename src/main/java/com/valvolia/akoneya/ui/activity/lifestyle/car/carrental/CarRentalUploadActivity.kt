@@ -137,11 +137,11 @@ class CarRentalUploadActivity : BaseActivity(), View.OnClickListener,
 
     var map: HashMap<String, RequestBody> = HashMap()
 
-    override val layoutId: Int
-        get() = R.layout.activity_car_rental_upload
+    override fun getLayoutId(): Int =
+        R.layout.activity_car_rental_upload
 
-    override val toolbar: Toolbar?
-        get() = tbRealEstateUpload
+    override fun getToolbar(): Toolbar? =
+        tbRealEstateUpload
 
     override fun initData() {
         tvToolbarTitle.text = getString(R.string.txt_upload_car_rental)
@@ -227,7 +227,7 @@ class CarRentalUploadActivity : BaseActivity(), View.OnClickListener,
         carRentalViewModel.uploadCarRentalItemResponse.observe(
             this,
             Observer { uploadCarRentalItemResponse ->
-                getCustomProgressBar().hideProgressDialog()
+                customProgressBar.hideProgressDialog()
                 checkData(
                     Intent(),
                     uploadCarRentalItemResponse.result?.mediaList?.get(0)?.url
@@ -236,7 +236,7 @@ class CarRentalUploadActivity : BaseActivity(), View.OnClickListener,
             })
 
         carRentalViewModel.uploadCarRentalItemError.observe(this, Observer {
-            getCustomProgressBar().hideProgressDialog()
+            customProgressBar.hideProgressDialog()
             showToast(ViewUtils.getErrorResponseMessage(this, it))
         })
     }
@@ -524,7 +524,7 @@ class CarRentalUploadActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun checkImageFile() {
-        getCustomProgressBar().showProgressDialog()
+        customProgressBar.showProgressDialog()
         // Parts, form fields and the counter are reset before every attempt, so a retried upload
         // does not carry parts or fields from the previous try.
         imageParts.clear()
@@ -581,7 +581,7 @@ class CarRentalUploadActivity : BaseActivity(), View.OnClickListener,
                     uploadRealEstateItem()
                 }
             } else {
-                getCustomProgressBar().hideProgressDialog()
+                customProgressBar.hideProgressDialog()
                 showToast(getString(R.string.txt_select_at_least_one_photo))
             }
         } else {
@@ -606,7 +606,7 @@ class CarRentalUploadActivity : BaseActivity(), View.OnClickListener,
                     uploadRealEstateItem()
                 }
             } else {
-                getCustomProgressBar().hideProgressDialog()
+                customProgressBar.hideProgressDialog()
                 showToast(getString(R.string.txt_select_at_least_one_photo))
             }
         }
@@ -654,7 +654,7 @@ class CarRentalUploadActivity : BaseActivity(), View.OnClickListener,
      * checkImageFile resets them.
      */
     override fun onMultipartImageCompressError() {
-        getCustomProgressBar().hideProgressDialog()
+        customProgressBar.hideProgressDialog()
         showToast(getString(R.string.txt_error))
     }
 
@@ -701,7 +701,7 @@ class CarRentalUploadActivity : BaseActivity(), View.OnClickListener,
             if (isNew) carRentalViewModel.uploadCarRentalItem(map, imageParts)
             else carRentalViewModel.editCarRentalItem(currentPostId, map, imageParts)
         } else {
-            getCustomProgressBar().hideProgressDialog()
+            customProgressBar.hideProgressDialog()
             showToast(getString(R.string.txt_no_internet_message))
         }
     }

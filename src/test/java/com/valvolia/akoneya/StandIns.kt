@@ -1,0 +1,77 @@
+package com.valvolia.akoneya
+
+import android.app.Activity
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.google.firebase.FirebaseApp
+import com.google.firebase.provider.FirebaseInitProvider
+import com.valvolia.akoneya.stubs.backend.BackendServer
+import com.valvolia.akoneya.ui.activity.authenication.LoginActivity
+import com.valvolia.akoneya.utils.PreferenceManager
+import org.junit.Assert.assertTrue
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * What the tests share: the stand-ins on this machine (the backend and its chat server), the host's part
+ * of starting the app (Firebase's init provider), driving the main looper while the stand-ins answer, and
+ * logging a user in through the login screen.
+ */
+object StandIns {
+    const val EMAIL = "user@example.com"
+    const val PASSWORD = "secret123"
+
+    /** Starts the backend stand-in with its seed data and prepares the app's host. */
+    fun start() {
+        BackendServer.start()
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver,
+            Settings.Secure.ANDROID_ID, "test-device")
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.valvolia.akoneya.firebaseinitprovider")
+    }
+
+    /** Stops the stand-ins and what the app started, so the next test class starts afresh. */
+    fun stop() {
+        BackendServer.stop()
+        FirebaseApp.clearInstancesForTest()
+        stopKoin()
+    }
+
+    val preferences: PreferenceManager
+        get() = PreferenceManager(RuntimeEnvironment.getApplication())
+
+    /** Runs the main looper until [done] holds; fails after [timeoutMs]. */
+    fun waitFor(what: String, timeoutMs: Long = 15000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    /** Logs in on the login screen as a user does, and waits until the app has stored the session. */
+    fun logIn(email: String = EMAIL, password: String = PASSWORD) {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.et_email_or_phone).setText(email)
+        login.findViewById<EditText>(R.id.et_new_password).setText(password)
+        login.findViewById<View>(R.id.btn_login).performClick()
+        waitFor("login") { preferences.getBooleanData("is_login") }
+    }
+
+    /** The texts that a person sees on the screen of [activity]. */
+    fun visibleTexts(activity: Activity): List<String> = visibleTexts(activity.window.decorView)
+
+    fun visibleTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
