@@ -1,6 +1,7 @@
 package com.valvolia.akoneya
 
 import android.app.Activity
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -10,13 +11,17 @@ import android.widget.TextView
 import com.google.firebase.FirebaseApp
 import com.google.firebase.provider.FirebaseInitProvider
 import com.valvolia.akoneya.stubs.backend.BackendServer
+import com.valvolia.akoneya.ui.activity.MainActivity
+import com.valvolia.akoneya.ui.activity.SplashScreenActivity
 import com.valvolia.akoneya.ui.activity.authenication.LoginActivity
 import com.valvolia.akoneya.utils.PreferenceManager
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * What the tests share: the stand-ins on this machine (the backend and its chat server), the host's part
@@ -42,6 +47,10 @@ object StandIns {
         stopKoin()
     }
 
+    /** Takes the device's network away ([online] false) or gives it back, as the app's isOnline sees it. */
+    fun setOnline(online: Boolean) = shadowOf(RuntimeEnvironment.getApplication()
+        .getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(online)
+
     val preferences: PreferenceManager
         get() = PreferenceManager(RuntimeEnvironment.getApplication())
 
@@ -54,6 +63,15 @@ object StandIns {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
             Thread.sleep(20)
         }
+    }
+
+    /** Starts the app from its launcher as a user does and returns the main screen the splash opens. */
+    fun launchMain(): MainActivity {
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
     }
 
     /** Logs in on the login screen as a user does, and waits until the app has stored the session. */

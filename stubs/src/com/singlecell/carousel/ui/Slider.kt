@@ -37,10 +37,10 @@ class Slider @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         }
     }
 
-    /** Appends the slides after those already shown. */
+    /** Shows [slides] in place of those shown before (a list row binds its slides again on each rebind). */
     fun addSlides(slides: List<Slide>) {
-        val start = this.slides.size
+        this.slides.clear()
         this.slides.addAll(slides)
-        adapter?.notifyItemRangeInserted(start, slides.size)
+        adapter?.notifyDataSetChanged()
     }
 }

@@ -48,10 +48,6 @@ class GoogleMap internal constructor() {
     val uiSettings = UiSettings()
     var isMyLocationEnabled = false
 
-    /** Stand-in only: the markers now on the map, oldest first. */
-    val markers: List<Marker>
-        get() = markerList
-
     fun setOnCameraIdleListener(listener: OnCameraIdleListener?) {
         idleListener = listener
     }

@@ -16,6 +16,8 @@ class ChatServer(host: String, port: Int, private val sessions: Sessions) {
         hostname = host
         this.port = port
         context = "/app/chat/socket.io"
+        // A new start binds again while the last run's connections still linger.
+        socketConfig.isReuseAddress = true
         setAuthorizationListener { data ->
             AuthorizationResult(sessions.findToken(data.getSingleUrlParam("token")) != null)
         }

@@ -367,9 +367,9 @@ class HomeChildFragment : BaseFragment(), RecyclerViewMultiItemClickListener, Fi
     override fun clickItem(view: View, data: Any?, position: Int) {
         when (view.id) {
             R.id.btn_server_error_try_again, R.id.btn_try_again -> {
-                // The list is cleared but nextId is kept, so the retry requests the same page that
-                // failed.
-                dataList.clear()
+                // Only the error row is dropped and nextId is kept, so the retry requests the same
+                // page that failed below what is already shown.
+                dataList.remove(data)
                 fetchNewsList()
             }
             R.id.fl_news -> {

@@ -1,0 +1,96 @@
+package com.valvolia.akoneya.ui.fragment.home
+
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager.widget.ViewPager
+import com.valvolia.akoneya.R
+import com.valvolia.akoneya.StandIns
+import com.valvolia.akoneya.stubs.backend.BackendServer
+import com.valvolia.akoneya.stubs.backend.json
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** A5's rules: the offline cache and pane, the server-error pane and row with retry, no data, pull to refresh. */
+@RunWith(RobolectricTestRunner::class)
+class HomeNewsRulesTest {
+
+    @Before
+    fun setUp() = StandIns.start()
+
+    @After
+    fun tearDown() = StandIns.stop()
+
+    @Test
+    fun offlineShowsTheOfflinePaneOrTheCachedNewsAndTheOfflineRowRetries() {
+        StandIns.setOnline(false)
+        val first = openMain()
+        val home = homeView(first)
+        StandIns.waitFor("the offline pane") { home.findViewById<View>(R.id.fl_no_internet).isShown }
+        StandIns.setOnline(true)
+        home.findViewById<View>(R.id.btn_try_again).performClick()
+        StandIns.waitFor("the news") { newsList(first, 0).adapter!!.itemCount == 12 }
+
+        StandIns.setOnline(false)
+        val main = openMain()
+        val list = newsList(main, 0)
+        StandIns.waitFor("the cached news") { list.adapter!!.itemCount == 12 }
+        assertTrue(StandIns.visibleTexts(main).containsAll(listOf("Home", "World", "Business", "Technology")))
+        assertTrue(textsAt(list, 2).contains("Solar lamps reach rural homes"))
+
+        main.findViewById<ViewPager>(R.id.vp_home_fragment).currentItem = 1
+        val world = newsList(main, 1)
+        StandIns.waitFor("the offline row") { textsAt(world, 0).contains("No internet connection. Please check your network.") }
+        StandIns.setOnline(true)
+        world.findViewById<View>(R.id.btn_try_again).performClick()
+        StandIns.waitFor("the World news") { textsAt(world, 0).contains("New library opens its doors") }
+    }
+
+    @Test
+    fun serverErrorShowsTheErrorPaneOrRowAndTryAgainLoadsAgain() {
+        BackendServer.stop()
+        val main = openMain()
+        val home = homeView(main)
+        StandIns.waitFor("the server-error pane") { home.findViewById<View>(R.id.ll_server_error).isShown }
+        BackendServer.start()
+        home.findViewById<View>(R.id.btn_server_error_try_again).performClick()
+        StandIns.waitFor("the news") { newsList(main, 0).adapter!!.itemCount == 12 }
+
+        BackendServer.stop()
+        main.findViewById<ViewPager>(R.id.vp_home_fragment).currentItem = 1
+        val world = newsList(main, 1)
+        StandIns.waitFor("the server-error row") { textsAt(world, 0).contains("Something went wrong. Please try again.") }
+        BackendServer.start()
+        world.findViewById<View>(R.id.btn_server_error_try_again).performClick()
+        StandIns.waitFor("the World news") { textsAt(world, 0).contains("New library opens its doors") }
+    }
+
+    @Test
+    fun aCategoryWithoutNewsShowsTheNoDataRow() {
+        BackendServer.store["newsCategories"].insert(json("categoryName" to "Sports"))
+        val main = openMain()
+        main.findViewById<ViewPager>(R.id.vp_home_fragment).apply { StandIns.waitFor("the tabs") { adapter != null } }.currentItem = 4
+        val sports = newsList(main, 4)
+        StandIns.waitFor("the no-data row") { textsAt(sports, 0).contains("Nothing to show yet.") }
+    }
+
+    @Test
+    fun pullToRefreshShowsNewsPostedSince() {
+        val main = openMain()
+        val list = newsList(main, 0)
+        StandIns.waitFor("the news") { list.adapter!!.itemCount == 12 }
+        BackendServer.store["news"].insert(json("categoryId" to 1, "mediaLogo" to "static/media-1.png", "title" to "Bridge reopens after repairs",
+            "thumbnailImage" to "static/news-1.png", "mediaPublishDate" to "2025-03-17 09:00:00"))
+        pull(list.parent as SwipeRefreshLayout)
+        StandIns.waitFor("the new news") { textsAt(list, 2).contains("Bridge reopens after repairs") }
+        assertEquals(12, list.adapter!!.itemCount)
+    }
+
+    /** Pulls [srl] down: what the widget calls once a finger's pull has ended (its animation does not run here). */
+    private fun pull(srl: SwipeRefreshLayout) = (SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+        .apply { isAccessible = true }.get(srl) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+}

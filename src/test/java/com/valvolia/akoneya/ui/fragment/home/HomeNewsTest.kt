@@ -1,0 +1,81 @@
+package com.valvolia.akoneya.ui.fragment.home
+
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import com.singlecell.carousel.ui.Slider
+import com.valvolia.akoneya.R
+import com.valvolia.akoneya.StandIns
+import com.valvolia.akoneya.ui.activity.MainActivity
+import com.valvolia.akoneya.ui.adapter.common.CommonPagerAdapter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Opens the main screen past the first-launch language dialog; its Home tab shows first. */
+fun openMain(): MainActivity {
+    StandIns.preferences.setBooleanData("is_first_time", false)
+    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+}
+
+/** The Home tab's own view: category tabs, pager and its offline / server-error panes. */
+fun homeView(main: AppCompatActivity): View =
+    main.supportFragmentManager.findFragmentByTag(HomeFragment::class.java.name)!!.requireView()
+
+/** The news list of the Home tab's page [n] (one page per category). */
+fun newsList(main: AppCompatActivity, n: Int): RecyclerView {
+    val pager = main.findViewById<ViewPager>(R.id.vp_home_fragment)
+    StandIns.waitFor("the category pages") { pager.adapter != null }
+    return (pager.adapter as CommonPagerAdapter).getItem(n).requireView().findViewById(R.id.rv_home)
+}
+
+/** The texts [list] shows once scrolled to [position]. */
+fun textsAt(list: RecyclerView, position: Int): List<String> {
+    list.scrollToPosition(position)
+    StandIns.waitFor("the list's layout") { true }
+    return StandIns.visibleTexts(list)
+}
+
+/** A5: the home news feed. */
+@RunWith(RobolectricTestRunner::class)
+class HomeNewsTest {
+
+    @Before
+    fun setUp() = StandIns.start()
+
+    @After
+    fun tearDown() = StandIns.stop()
+
+    @Test
+    fun homeShowsCategoryTabsSliderAndNewsPageByPageThenAnotherCategory() {
+        val main = openMain()
+        val list = newsList(main, 0)
+        val tabs = main.findViewById<TabLayout>(R.id.tbl_category)
+        assertEquals(listOf("Home", "World", "Business", "Technology"), (0 until tabs.tabCount).map { "${tabs.getTabAt(it)!!.text}" })
+
+        StandIns.waitFor("the first page") { list.adapter!!.itemCount == 12 }
+        assertTrue(textsAt(list, 2).contains("Solar lamps reach rural homes"))
+        assertTrue(textsAt(list, 11).contains("Village schools get tablets"))
+
+        StandIns.waitFor("the next page") { list.adapter!!.itemCount == 17 }
+        assertTrue(textsAt(list, 16).contains("City opens new riverside park"))
+        textsAt(list, 0)
+        assertEquals(3, main.findViewById<Slider>(R.id.sl_Images).adapter!!.itemCount)
+
+        homeView(main).findViewById<View>(R.id.ib_show_all_category).performClick()
+        val all = homeView(main).findViewById<RecyclerView>(R.id.rv_all_category)
+        StandIns.waitFor("all categories") { StandIns.visibleTexts(all) == listOf("Home", "World", "Business", "Technology") }
+        all.getChildAt(1).performClick()
+        val world = newsList(main, 1)
+        StandIns.waitFor("the World news") { textsAt(world, 0).contains("New library opens its doors") }
+        assertFalse(all.isShown)
+    }
+}
