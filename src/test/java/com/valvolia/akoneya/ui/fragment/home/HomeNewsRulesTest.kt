@@ -33,18 +33,16 @@ class HomeNewsRulesTest {
         StandIns.waitFor("the offline pane") { home.findViewById<View>(R.id.fl_no_internet).isShown }
         StandIns.setOnline(true)
         home.findViewById<View>(R.id.btn_try_again).performClick()
-        StandIns.waitFor("the news") { newsList(first, 0).adapter!!.itemCount == 12 }
+        newsList(first, 0, "the news") { it.adapter!!.itemCount == 12 }
 
         StandIns.setOnline(false)
         val main = openMain()
-        val list = newsList(main, 0)
-        StandIns.waitFor("the cached news") { list.adapter!!.itemCount == 12 }
+        val list = newsList(main, 0, "the cached news") { it.adapter!!.itemCount == 12 }
         assertTrue(StandIns.visibleTexts(main).containsAll(listOf("Home", "World", "Business", "Technology")))
         assertTrue(textsAt(list, 2).contains("Solar lamps reach rural homes"))
 
         main.findViewById<ViewPager>(R.id.vp_home_fragment).currentItem = 1
-        val world = newsList(main, 1)
-        StandIns.waitFor("the offline row") { textsAt(world, 0).contains("No internet connection. Please check your network.") }
+        val world = newsList(main, 1, "the offline row") { textsAt(it, 0).contains("No internet connection. Please check your network.") }
         StandIns.setOnline(true)
         world.findViewById<View>(R.id.btn_try_again).performClick()
         StandIns.waitFor("the World news") { textsAt(world, 0).contains("New library opens its doors") }
@@ -58,12 +56,11 @@ class HomeNewsRulesTest {
         StandIns.waitFor("the server-error pane") { home.findViewById<View>(R.id.ll_server_error).isShown }
         BackendServer.start()
         home.findViewById<View>(R.id.btn_server_error_try_again).performClick()
-        StandIns.waitFor("the news") { newsList(main, 0).adapter!!.itemCount == 12 }
+        newsList(main, 0, "the news") { it.adapter!!.itemCount == 12 }
 
         BackendServer.stop()
         main.findViewById<ViewPager>(R.id.vp_home_fragment).currentItem = 1
-        val world = newsList(main, 1)
-        StandIns.waitFor("the server-error row") { textsAt(world, 0).contains("Something went wrong. Please try again.") }
+        val world = newsList(main, 1, "the server-error row") { textsAt(it, 0).contains("Something went wrong. Please try again.") }
         BackendServer.start()
         world.findViewById<View>(R.id.btn_server_error_try_again).performClick()
         StandIns.waitFor("the World news") { textsAt(world, 0).contains("New library opens its doors") }
@@ -73,16 +70,15 @@ class HomeNewsRulesTest {
     fun aCategoryWithoutNewsShowsTheNoDataRow() {
         BackendServer.store["newsCategories"].insert(json("categoryName" to "Sports"))
         val main = openMain()
-        main.findViewById<ViewPager>(R.id.vp_home_fragment).apply { StandIns.waitFor("the tabs") { adapter != null } }.currentItem = 4
-        val sports = newsList(main, 4)
-        StandIns.waitFor("the no-data row") { textsAt(sports, 0).contains("Nothing to show yet.") }
+        StandIns.waitFor("the Sports page") { page(main, 4) != null }
+        main.findViewById<ViewPager>(R.id.vp_home_fragment).currentItem = 4
+        newsList(main, 4, "the no-data row") { textsAt(it, 0).contains("Nothing to show yet.") }
     }
 
     @Test
     fun pullToRefreshShowsNewsPostedSince() {
         val main = openMain()
-        val list = newsList(main, 0)
-        StandIns.waitFor("the news") { list.adapter!!.itemCount == 12 }
+        val list = newsList(main, 0, "the news") { it.adapter!!.itemCount == 12 }
         BackendServer.store["news"].insert(json("categoryId" to 1, "mediaLogo" to "static/media-1.png", "title" to "Bridge reopens after repairs",
             "thumbnailImage" to "static/news-1.png", "mediaPublishDate" to "2025-03-17 09:00:00"))
         pull(list.parent as SwipeRefreshLayout)

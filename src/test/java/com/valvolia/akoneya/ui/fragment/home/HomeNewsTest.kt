@@ -3,13 +3,11 @@ package com.valvolia.akoneya.ui.fragment.home
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.singlecell.carousel.ui.Slider
 import com.valvolia.akoneya.R
 import com.valvolia.akoneya.StandIns
 import com.valvolia.akoneya.ui.activity.MainActivity
-import com.valvolia.akoneya.ui.adapter.common.CommonPagerAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,24 +15,27 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Opens the main screen past the first-launch language dialog; its Home tab shows first. */
+/** Starts the app from its launcher past the first-launch language dialog; the main screen shows its Home tab first. */
 fun openMain(): MainActivity {
     StandIns.preferences.setBooleanData("is_first_time", false)
-    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    return StandIns.launchMain()
 }
 
 /** The Home tab's own view: category tabs, pager and its offline / server-error panes. */
 fun homeView(main: AppCompatActivity): View =
     main.supportFragmentManager.findFragmentByTag(HomeFragment::class.java.name)!!.requireView()
 
-/** The news list of the Home tab's page [n] (one page per category). */
-fun newsList(main: AppCompatActivity, n: Int): RecyclerView {
-    val pager = main.findViewById<ViewPager>(R.id.vp_home_fragment)
-    StandIns.waitFor("the category pages") { pager.adapter != null }
-    return (pager.adapter as CommonPagerAdapter).getItem(n).requireView().findViewById(R.id.rv_home)
+/** The Home tab's page of category [id] as the pager shows it (the cached and the fetched categories each build the pages). */
+fun page(main: AppCompatActivity, id: Int): View? = main.supportFragmentManager.findFragmentByTag(HomeFragment::class.java.name)
+    ?.childFragmentManager?.fragments?.firstOrNull { it.arguments?.getInt("category_id") == id }?.view
+
+/** Waits until the news list of category [id] does what [done] asks, and returns it. */
+fun newsList(main: AppCompatActivity, id: Int, what: String, done: (RecyclerView) -> Boolean): RecyclerView {
+    var list: RecyclerView? = null
+    StandIns.waitFor(what) { page(main, id)?.findViewById<RecyclerView>(R.id.rv_home).also { list = it }?.let(done) ?: false }
+    return list!!
 }
 
 /** The texts [list] shows once scrolled to [position]. */
@@ -57,11 +58,9 @@ class HomeNewsTest {
     @Test
     fun homeShowsCategoryTabsSliderAndNewsPageByPageThenAnotherCategory() {
         val main = openMain()
-        val list = newsList(main, 0)
+        val list = newsList(main, 0, "the first page") { it.adapter!!.itemCount == 12 }
         val tabs = main.findViewById<TabLayout>(R.id.tbl_category)
         assertEquals(listOf("Home", "World", "Business", "Technology"), (0 until tabs.tabCount).map { "${tabs.getTabAt(it)!!.text}" })
-
-        StandIns.waitFor("the first page") { list.adapter!!.itemCount == 12 }
         assertTrue(textsAt(list, 2).contains("Solar lamps reach rural homes"))
         assertTrue(textsAt(list, 11).contains("Village schools get tablets"))
 
@@ -74,8 +73,7 @@ class HomeNewsTest {
         val all = homeView(main).findViewById<RecyclerView>(R.id.rv_all_category)
         StandIns.waitFor("all categories") { StandIns.visibleTexts(all) == listOf("Home", "World", "Business", "Technology") }
         all.getChildAt(1).performClick()
-        val world = newsList(main, 1)
-        StandIns.waitFor("the World news") { textsAt(world, 0).contains("New library opens its doors") }
+        newsList(main, 1, "the World news") { textsAt(it, 0).contains("New library opens its doors") }
         assertFalse(all.isShown)
     }
 }
