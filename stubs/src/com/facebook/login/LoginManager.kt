@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK login (LoginManager, LoginResult): every login attempt ends in the callback's onCancel; logOut forgets the token.
+// Stand-in for the Facebook SDK login (LoginManager, LoginResult): a login signs in the account that akoneya.facebook.account names (see com/facebook/Facebook.kt) and ends in onSuccess, or in onCancel when it names none; logOut forgets the token.
 package com.facebook.login
 
 import android.app.Activity
@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
+import com.facebook.FacebookAccount
 import com.facebook.FacebookCallback
 
 class LoginResult(val accessToken: AccessToken)
@@ -17,9 +18,18 @@ class LoginManager private constructor() {
         this.callback = callback
     }
 
-    /** No Facebook login screen exists here: the attempt is answered as cancelled, after the caller returns. */
+    /** Signs in the named account; the callback hears of it after the caller returns. */
     fun logInWithReadPermissions(activity: Activity, permissions: Collection<String>?) {
-        Handler(Looper.getMainLooper()).post { callback?.onCancel() }
+        val account = FacebookAccount.named()
+        Handler(Looper.getMainLooper()).post {
+            if (account == null) {
+                callback?.onCancel()
+            } else {
+                val token = AccessToken("fb-${account[0]}-${System.nanoTime()}", account[0])
+                AccessToken.current = token
+                callback?.onSuccess(LoginResult(token))
+            }
+        }
     }
 
     fun logOut() {

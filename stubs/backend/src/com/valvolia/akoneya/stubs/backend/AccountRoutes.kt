@@ -14,8 +14,10 @@ fun Table.byAccount(value: String): JsonObject? =
 /**
  * uaa/api/v1.0: register/phone_or_email, send_otp, verify_otp, forget/forget_password and
  * forget/change_password. A registration becomes a user once its code is verified; a forgotten
- * password can be set once the reset code is verified. Codes are "sent" by keeping them in the
- * `otpCodes` collection (and printing them), where a test or a person at the console reads them.
+ * password can be set once the reset code is verified. Email codes are "sent" by keeping them in the
+ * `otpCodes` collection (and printing them), where a test or a person at the console reads them;
+ * a phone's code is sent and checked by the app's phone sign-in (Firebase Auth), so here it only
+ * needs to be a 6-digit code.
  */
 fun accountRoutes(router: Router) {
     val users = router.store["users"]
@@ -23,11 +25,12 @@ fun accountRoutes(router: Router) {
     val codes = router.store["otpCodes"]
     val random = SecureRandom()
 
+    /** Mails an email account its code; a phone gets its code by SMS from the app's phone sign-in, which checks it. */
     fun sendCode(to: String, purpose: String) {
         codes.remove { it.str("account") == to }
-        val code = "%06d".format(random.nextInt(1_000_000))
+        val code = if ('@' in to) "%06d".format(random.nextInt(1_000_000)) else null
         codes.insert(json("account" to to, "code" to code, "purpose" to purpose, "verified" to false))
-        println("[backend stand-in] one-time code for $to: $code")
+        println("[backend stand-in] one-time code for $to: ${code ?: "sent by SMS through the app's phone sign-in"}")
     }
 
     fun checkPassword(password: String, confirmation: String?) {
@@ -62,7 +65,8 @@ fun accountRoutes(router: Router) {
         val to = account(call.required("emailOrPhone"))
         val sent = codes.where { it.str("account") == to && it.get("verified").asBoolean.not() }.firstOrNull()
             ?: throw HttpError(400, "No code was sent to $to")
-        if (sent.str("code") != call.param("otpCode")?.trim()) return@post ok(json("isVerified" to false), "The code is not correct")
+        val otp = call.param("otpCode")?.trim().orEmpty()
+        if (sent.str("code")?.let { it != otp } ?: !otp.matches(Regex("\\d{6}"))) return@post ok(json("isVerified" to false), "The code is not correct")
         if (sent.str("purpose") == "register") {
             val reg = registrations.where { it.str("account") == to }.first()
             val type = reg.str("type")

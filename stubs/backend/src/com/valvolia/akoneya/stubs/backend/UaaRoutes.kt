@@ -34,7 +34,7 @@ fun uaaRoutes(router: Router) {
                     ?: users.where { email != null && it.str("email")?.lowercase() == email }.firstOrNull()
                         ?.also { it.addProperty(idField, accountId) }
                     ?: users.insert(json("name" to call.param("name"), "email" to email, "phone" to phone,
-                        "image" to (call.param("image") ?: "static/avatar.png"), "loginType" to type, idField to accountId))
+                        "image" to (call.param("image")?.takeIf { it.isNotBlank() } ?: "static/avatar.png"), "loginType" to type, idField to accountId))
             }
             else -> throw HttpError(400, "Unknown login type $type")
         }
