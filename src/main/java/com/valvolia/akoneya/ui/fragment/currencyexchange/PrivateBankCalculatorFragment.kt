@@ -259,10 +259,11 @@ class PrivateBankCalculatorFragment : BaseFragment() {
                 )
 
                 // Clearing focus runs the blur handlers, so both fields are reformatted before the
-                // keyboard is hidden.
+                // keyboard is hidden, through the spinner's window (a selection made in code may
+                // report no row view).
                 edtCurrencyUpper.clearFocus()
                 edtCurrencyLower.clearFocus()
-                inputMethodManager.hideSoftInputFromWindow(view!!.windowToken, 0)
+                inputMethodManager.hideSoftInputFromWindow(parent?.windowToken, 0)
             }
 
         }
@@ -294,7 +295,7 @@ class PrivateBankCalculatorFragment : BaseFragment() {
                 )
                 edtCurrencyUpper.clearFocus()
                 edtCurrencyLower.clearFocus()
-                inputMethodManager.hideSoftInputFromWindow(view!!.windowToken, 0)
+                inputMethodManager.hideSoftInputFromWindow(parent?.windowToken, 0)
             }
 
         }

@@ -3,10 +3,12 @@ package com.valvolia.akoneya.ui.activity.categories.currency
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.widget.AdapterView
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.MutableLiveData
@@ -14,22 +16,26 @@ import androidx.lifecycle.Observer
 import com.google.android.material.tabs.TabLayout
 import com.valvolia.akoneya.R
 import com.valvolia.akoneya.network.BaseResponse
+import com.valvolia.akoneya.network.pojo.category.currencyexchange.PrivateBankData
 import com.valvolia.akoneya.network.pojo.category.currencyexchange.PrivateBankExchangeRateResult
 import com.valvolia.akoneya.presentation.category.CurrencyExchangeViewModel
+import com.valvolia.akoneya.ui.adapter.category.currency.BankSpinnerAdapter
 import com.valvolia.akoneya.ui.base.BaseActivity
 import com.valvolia.akoneya.ui.fragment.currencyexchange.PrivateBankCalculatorFragment
 import com.valvolia.akoneya.ui.uiextension.bindView
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
- * Currency calculator with the buy and sell rates of one private bank. The rates are fetched
- * here and handed to PrivateBankCalculatorFragment through privateBankExchangeRateLD; the Buy and
+ * Currency calculator with the buy and sell rates of one private bank, chosen in the bank spinner
+ * (BankSpinnerAdapter over the private bank list; the bank of the "bank_id" extra first). Its
+ * rates are fetched here and handed to PrivateBankCalculatorFragment through privateBankExchangeRateLD; the Buy and
  * Sell tabs reach it through pageSelectedLD (0 buy, 1 sell).
  */
 class PrivateBankCalculatorActivity : BaseActivity() {
 
     private val tbPrivateBankCalculator: Toolbar by bindView(R.id.tb_private_bank_calculator)
     private val tvToolbarTitle: TextView by bindView(R.id.tv_toolbar_title)
+    private val spnBank: Spinner by bindView(R.id.spn_bank)
     private val tlPrivateBankCalculator: TabLayout by bindView(R.id.tl_private_bank_calculator)
     private val flPrivateBankCalculator: FrameLayout by bindView(R.id.fl_private_bank_calculator)
     private val pgbPrivateBankCalculator: ProgressBar by bindView(R.id.pgb_private_bank_calculator)
@@ -39,6 +45,7 @@ class PrivateBankCalculatorActivity : BaseActivity() {
     private val currencyExchangeViewModel: CurrencyExchangeViewModel by viewModel()
 
     private var bankId: Long = -1L
+    private var bankList = ArrayList<PrivateBankData>()
 
     companion object {
         /** The latest rates of the bank on screen; only a response with a currency list is posted. */
@@ -69,7 +76,7 @@ class PrivateBankCalculatorActivity : BaseActivity() {
         tlPrivateBankCalculator.addTab(tlPrivateBankCalculator.newTab().setText(R.string.txt_sell))
         // The LiveData outlive this screen, so a sell choice left from an earlier visit is reset.
         pageSelectedLD.value = 0
-        fetchPrivateBankExchangeRate()
+        fetchPrivateBankList()
     }
 
     override fun listeners() {
@@ -85,11 +92,41 @@ class PrivateBankCalculatorActivity : BaseActivity() {
             override fun onTabReselected(tab: TabLayout.Tab) {
             }
         })
-        btnServerErrorTryAgain.setOnClickListener { fetchPrivateBankExchangeRate() }
+        spnBank.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                // Another bank's rates are shown from the Buy tab, as the calculator shows them.
+                if (bankList[position].bankId != bankId) tlPrivateBankCalculator.getTabAt(0)?.select()
+                bankId = bankList[position].bankId
+                fetchPrivateBankExchangeRate()
+            }
+
+            override fun onNothingSelected(parent: AdapterView<*>?) {
+            }
+        }
+        btnServerErrorTryAgain.setOnClickListener {
+            if (bankList.isEmpty()) fetchPrivateBankList() else fetchPrivateBankExchangeRate()
+        }
     }
 
     override fun observe() {
         super.observe()
+        currencyExchangeViewModel.privateBankList.observe(this, Observer { response ->
+            val banks = response?.result?.banks
+            if (banks.isNullOrEmpty()) {
+                handleUI(serverErrorVisibility = View.VISIBLE)
+            } else {
+                bankList = banks
+                handleUI(progressVisibility = View.VISIBLE)
+                spnBank.adapter = BankSpinnerAdapter(this, banks)
+                // Selecting a bank fetches its rates.
+                spnBank.setSelection(banks.indexOfFirst { it.bankId == bankId }.coerceAtLeast(0))
+            }
+        })
+        currencyExchangeViewModel.privateBankError.observe(this, Observer { error ->
+            if (error != null) {
+                handleUI(serverErrorVisibility = View.VISIBLE)
+            }
+        })
         currencyExchangeViewModel.privateBankExchangeRate.observe(this, Observer { response ->
             if (response?.result?.currencies != null) {
                 handleUI(contentVisibility = View.VISIBLE)
@@ -112,6 +149,11 @@ class PrivateBankCalculatorActivity : BaseActivity() {
         })
     }
 
+    private fun fetchPrivateBankList() {
+        handleUI(progressVisibility = View.VISIBLE)
+        currencyExchangeViewModel.fetchPrivateBankList()
+    }
+
     private fun fetchPrivateBankExchangeRate() {
         handleUI(progressVisibility = View.VISIBLE)
         currencyExchangeViewModel.fetchPrivateBankExchangeRate(bankId)
@@ -125,6 +167,8 @@ class PrivateBankCalculatorActivity : BaseActivity() {
         serverErrorVisibility: Int = View.GONE,
         progressVisibility: Int = View.GONE
     ) {
+        // The bank spinner stays once the banks are in, so another bank can be chosen after an error.
+        spnBank.visibility = if (bankList.isEmpty()) View.GONE else View.VISIBLE
         tlPrivateBankCalculator.visibility = contentVisibility
         flPrivateBankCalculator.visibility = contentVisibility
         llServerError.visibility = serverErrorVisibility
