@@ -38,9 +38,14 @@ fun toJson(value: Any?): JsonElement = value as? JsonElement ?: gson.toJsonTree(
 fun json(vararg pairs: Pair<String, Any?>): JsonObject =
     JsonObject().apply { pairs.forEach { (k, v) -> add(k, toJson(v)) } }
 
+/** One part of a multipart body: its field name, its file name (file parts only), content type and bytes. */
+class Part(val name: String, val fileName: String?, val type: String?, val bytes: ByteArray) {
+    val text: String get() = bytes.toString(Charsets.UTF_8)
+}
+
 /**
- * One request: its path variables, query, headers and body (JSON or form), and the user its
- * `Authorization` header names.
+ * One request: its path variables, query, headers and body (JSON, form or multipart), and the user
+ * its `Authorization` header names.
  */
 class Call(
     private val exchange: HttpExchange,
@@ -49,15 +54,23 @@ class Call(
 ) {
     val method: String = exchange.requestMethod
     val query: Map<String, String> = parseForm(exchange.requestURI.rawQuery)
-    val body: String = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+    private val raw: ByteArray = exchange.requestBody.readBytes()
+    val body: String = raw.toString(Charsets.UTF_8)
     private val type = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
-    val form: Map<String, String> = if (type.startsWith("application/x-www-form-urlencoded")) parseForm(body) else emptyMap()
+    /** The parts of a `multipart/form-data` body, read once; none for other bodies. */
+    val parts: List<Part> = if (type.startsWith("multipart/")) parseMultipart() else emptyList()
+    /** The form fields: of a urlencoded body, else the multipart parts that are not files. */
+    val form: Map<String, String> = if (type.startsWith("application/x-www-form-urlencoded")) parseForm(body)
+        else parts.filter { it.fileName == null }.associate { it.name to it.text }
     val json: JsonObject by lazy {
-        if (body.isBlank() || form.isNotEmpty()) JsonObject()
+        if (body.isBlank() || form.isNotEmpty() || parts.isNotEmpty()) JsonObject()
         else runCatching { JsonParser.parseString(body).asJsonObject }.getOrElse { throw HttpError(400, "Malformed JSON body") }
     }
 
     fun header(name: String): String? = exchange.requestHeaders.getFirst(name)
+
+    /** The file part of that field name, or null when the body carries none. */
+    fun file(name: String): Part? = parts.firstOrNull { it.name == name && it.fileName != null }
 
     /** A form field, else a JSON body field, else a query parameter. */
     fun param(name: String): String? =
@@ -78,6 +91,21 @@ class Call(
 
     /** The signed-in user's id; a call without a valid token ends with 401. */
     fun userId(): Long = session?.userId ?: throw HttpError(401, "Unauthorized")
+
+    /** Splits the body at its boundary; each part is headers, a blank line, then its bytes. */
+    private fun parseMultipart(): List<Part> {
+        val boundary = Regex("boundary=\"?([^\";]+)").find(type)?.groupValues?.get(1) ?: throw HttpError(400, "No multipart boundary")
+        val text = String(raw, Charsets.ISO_8859_1) // one char a byte, so the parts keep their bytes
+        return text.split("--$boundary").drop(1).takeWhile { !it.startsWith("--") }.map { chunk ->
+            val end = chunk.indexOf("\r\n\r\n").takeIf { it >= 0 } ?: throw HttpError(400, "Malformed multipart body")
+            val headers = chunk.substring(0, end).split("\r\n").filter { ':' in it }
+                .associate { it.substringBefore(':').trim().lowercase() to it.substringAfter(':').trim() }
+            val disposition = headers["content-disposition"].orEmpty()
+            fun attribute(key: String) = Regex("(?:^|;)\\s*$key=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1)
+            Part(attribute("name") ?: throw HttpError(400, "A multipart part has no name"), attribute("filename"),
+                headers["content-type"], chunk.substring(end + 4).removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1))
+        }
+    }
 
     private fun parseForm(text: String?): Map<String, String> =
         text.orEmpty().split('&').filter { it.isNotEmpty() }.associate {

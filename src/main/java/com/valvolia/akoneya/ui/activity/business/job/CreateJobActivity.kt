@@ -288,7 +288,7 @@ class CreateJobActivity : BaseActivity(), View.OnClickListener, ReqPermissionCal
         }
 
         if (etUploadJobCompany.text.isNullOrEmpty()) {
-            etUploadJobCompany.error = getString(R.string.txt_error_product_price)
+            etUploadJobCompany.error = getString(R.string.txt_error_company_name)
             return
         }
 

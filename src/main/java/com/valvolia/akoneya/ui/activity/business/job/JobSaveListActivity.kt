@@ -209,9 +209,9 @@ class JobSaveListActivity : BaseActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == JOB_STATUS_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            // JobDetailActivity reports with the "post_deleted" extra; when it is true, the row
-            // opened from goDetail (tempPosition) is dropped locally.
-            if (data?.getBooleanExtra("post_deleted", false)!!) {
+            // JobDetailActivity reports with the "post_deleted" and "is_like" extras; a deleted or
+            // unsaved job's row, opened from goDetail (tempPosition), is dropped locally.
+            if (data?.getBooleanExtra("post_deleted", false)!! || !data.getBooleanExtra("is_like", true)) {
                 savedJobFeedList.removeAt(tempPosition!!)
                 jobSavedListAdapter?.removeItem(tempPosition!!)
                 if (savedJobFeedList.isEmpty()) {

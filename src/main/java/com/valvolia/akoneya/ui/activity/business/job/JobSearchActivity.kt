@@ -223,8 +223,8 @@ class JobSearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, Com
                 searchClearActionClick = true
                 etSearch.text.clear()
                 reset()
+                searchJobTitle = null
                 if (isSearching && searchJobLocation != null || searchJobType != null) {
-                    searchJobTitle = null
                     getJobList()
                 } else {
                     cancelSearch()
