@@ -201,7 +201,7 @@ class CompressBitmap{
             compressedByteArray = byteArrayOutputStream.toByteArray()
             FileUtils.saveImageToLocalStorage(compressedByteArray, currentDate, context!!)
             sourcePath =
-                File("${Environment.getExternalStorageDirectory()}/Akoneya/$currentDate.${Bitmap.CompressFormat.JPEG}").absolutePath
+                File("${context!!.externalCacheDir!!.absolutePath}/Akoneya/$currentDate.${Bitmap.CompressFormat.JPEG}").absolutePath
             if (FileUtils.isValidBitmapFileSize(compressedByteArray)) break
         }
         return compressedByteArray
