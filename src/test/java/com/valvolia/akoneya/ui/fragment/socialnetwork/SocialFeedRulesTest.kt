@@ -15,11 +15,9 @@ import com.valvolia.akoneya.stubs.backend.json
 import com.valvolia.akoneya.ui.activity.social.PhotoPreviewActivity
 import com.valvolia.akoneya.ui.activity.social.PostUploadActivity
 import com.valvolia.akoneya.ui.activity.social.SocialPostDetailActivity
-import com.valvolia.akoneya.ui.activity.social.openDetail
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test

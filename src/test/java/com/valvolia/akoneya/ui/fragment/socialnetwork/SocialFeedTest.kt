@@ -19,6 +19,9 @@ import com.valvolia.akoneya.ui.activity.social.OtherTimelineActivity
 import com.valvolia.akoneya.ui.activity.social.PostUpdateActivity
 import com.valvolia.akoneya.ui.activity.social.PostUploadActivity
 import com.valvolia.akoneya.ui.activity.social.SharePostActivity
+import com.valvolia.akoneya.ui.activity.social.SocialCommentReplyActivity
+import com.valvolia.akoneya.ui.activity.social.SocialPostDetailActivity
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,9 +31,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 /** Logs the user in, starts the app from its launcher, opens its Social tab and waits for the feed's first page. */
 fun openSocial(): MainActivity {
@@ -119,12 +122,41 @@ fun picture(): android.net.Uri {
     return android.net.Uri.fromFile(file)
 }
 
-/** D1–D8: the social feed and what a user does on its cards. */
+/** The row of [list] that shows [text]. */
+fun rowOf(list: RecyclerView, text: String): View {
+    var row: View? = null
+    StandIns.waitFor("the row '$text'") {
+        row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { findText(it, text) != null }; row != null
+    }
+    return row!!
+}
+
+/** The bottom sheet [activity] shows last. */
+fun sheetOf(activity: androidx.fragment.app.FragmentActivity): View {
+    var view: View? = null
+    StandIns.waitFor("the sheet") {
+        view = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().lastOrNull()?.view; view?.isShown == true
+    }
+    return view!!
+}
+
+/** Opens the detail of the post with [content] from its card's comment count, as a user does. */
+fun openDetail(content: String, countText: String): Pair<com.valvolia.akoneya.ui.activity.MainActivity, SocialPostDetailActivity> {
+    val main = openSocial()
+    tap(card(main, content), countText)
+    return main to opened(main, SocialPostDetailActivity::class.java)
+}
+
+/** D1–D10: the social feed, what a user does on its cards, a post's detail with its comments and a comment's replies. */
 @RunWith(RobolectricTestRunner::class)
 class SocialFeedTest {
 
     @Before
-    fun setUp() = StandIns.start()
+    fun setUp() {
+        StandIns.start()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
 
     @After
     fun tearDown() = StandIns.stop()
@@ -147,8 +179,6 @@ class SocialFeedTest {
     @Test
     fun writingAPostWithAPhotoPutsItAtTheTopOfTheFeed() {
         val main = openSocial()
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-            android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         tap(row(main) { it !is SocialData }, main.getString(R.string.txt_photo))
         val upload = opened(main, PostUploadActivity::class.java)
         val pick = shadowOf(upload).nextStartedActivityForResult
@@ -245,5 +275,82 @@ class SocialFeedTest {
         tap(list, "Sam Lee")
         assertEquals(OtherTimelineActivity::class.java.name, shadowOf(likes).nextStartedActivity.component!!.className)
         assertFalse(likes.isFinishing)
+    }
+
+    @Test
+    fun detailCommentsWithPhotoLikeEditDeleteAndBackUpdatesTheCard() {
+        val (main, detail) = openDetail("Sunset photos from the hill", "4  comments")
+        val list = detail.findViewById<RecyclerView>(R.id.rv_social_comment_detail)
+        StandIns.waitFor("the comments") {
+            StandIns.visibleTexts(list).containsAll(listOf("The colours are amazing", "Where is this hill?", "Going again next week", "Just north of town"))
+        }
+        detail.findViewById<View>(R.id.btn_photo_comment).performClick()
+        val pick = shadowOf(detail).nextStartedActivityForResult
+        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picture()))
+        detail.findViewById<EditText>(R.id.et_social_comment).setText("Lovely light")
+        detail.findViewById<View>(R.id.btn_send_comment).performClick()
+        StandIns.waitFor("the new comment") { findText(list, "Lovely light") != null }
+        assertTrue(BackendServer.store["postComments"].all().last().get("mediaUrl").asString.startsWith("static/upload-"))
+
+        rowOf(list, "Going again next week").findViewById<View>(R.id.tv_comment_like).performClick()
+        StandIns.waitFor("the comment's like") { BackendServer.store["commentLikes"].all().size == 2 }
+
+        rowOf(list, "Where is this hill?").findViewById<View>(R.id.rl_post_detail_comment).performLongClick()
+        tap(sheetOf(detail), detail.getString(R.string.txt_edit))
+        val edit = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        edit.findViewById<EditText>(R.id.et_comment_edit).setText("Which hill is this?")
+        edit.findViewById<View>(R.id.btn_update).performClick()
+        StandIns.waitFor("the edited comment") { findText(list, "Which hill is this?") != null }
+
+        rowOf(list, "Lovely light").findViewById<View>(R.id.rl_post_detail_comment).performLongClick()
+        tap(sheetOf(detail), detail.getString(R.string.txt_delete))
+        confirm()
+        StandIns.waitFor("the comment gone") { findText(list, "Lovely light") == null }
+
+        detail.onBackPressed()
+        returnTo(main, detail)
+        assertEquals(4, posts(main).first { it.content == "Sunset photos from the hill" }.commentCount)
+        assertTrue(StandIns.visibleTexts(card(main, "Sunset photos from the hill")).contains("4  comments"))
+    }
+
+    @Test
+    fun repliesShowAndAReplyUpdatesTheCommentInTheDetail() {
+        val (_, detail) = openDetail("Sunset photos from the hill", "4  comments")
+        val list = detail.findViewById<RecyclerView>(R.id.rv_social_comment_detail)
+        rowOf(list, "Where is this hill?").findViewById<View>(R.id.tv_reply).performClick()
+        val reply = opened(detail, SocialCommentReplyActivity::class.java)
+        val replies = reply.findViewById<RecyclerView>(R.id.rv_comment_reply)
+        StandIns.waitFor("the head comment and replies") {
+            StandIns.visibleTexts(reply).contains("Where is this hill?") && findText(replies, "Just north of town") != null
+        }
+        reply.findViewById<EditText>(R.id.et_comment_reply).setText("Thanks, going tomorrow")
+        reply.findViewById<View>(R.id.btn_send_comment).performClick()
+        StandIns.waitFor("the reply") { findText(replies, "Thanks, going tomorrow") != null }
+        reply.findViewById<View>(R.id.tv_comment_like).performClick()
+        StandIns.waitFor("the comment's like") { reply.findViewById<android.widget.TextView>(R.id.tv_comment_like_count).text.toString() == "1" }
+
+        reply.onBackPressed()
+        returnTo(detail, reply)
+        val row = rowOf(list, "Where is this hill?")
+        assertTrue(StandIns.visibleTexts(row).toString(), findText(row, "Thanks, going tomorrow") != null)
+        assertTrue(findText(row, detail.getString(R.string.txt_view_previous_reply, 1)) != null)
+        assertEquals("1", row.findViewById<android.widget.TextView>(R.id.tv_comment_like_count).text.toString())
+    }
+
+    @Test
+    fun thePostItselfIsLikedAndDeletedFromTheDetailAndTheFeedFollows() {
+        val main = openSocial()
+        card(main, "Evening tea with friends").findViewById<View>(R.id.btn_write_comment).performClick()
+        val detail = opened(main, SocialPostDetailActivity::class.java)
+        StandIns.waitFor("the post") { StandIns.visibleTexts(detail).contains("Evening tea with friends") }
+        detail.findViewById<View>(R.id.btn_like).performClick()
+        StandIns.waitFor("the like") { findText(detail.window.decorView, "1 like") != null }
+        detail.findViewById<View>(R.id.ib_original_post_more_option).performClick()
+        tap(sheetOf(detail), detail.getString(R.string.txt_delete))
+        confirm()
+        StandIns.waitFor("the detail closed") { detail.isFinishing }
+        returnTo(main, detail)
+        assertTrue(posts(main).none { it.content == "Evening tea with friends" })
+        assertTrue(BackendServer.store["posts"].all().none { it.get("content").asString == "Evening tea with friends" })
     }
 }
