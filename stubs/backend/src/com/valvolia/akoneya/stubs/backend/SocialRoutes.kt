@@ -49,6 +49,12 @@ fun socialRoutes(router: Router) {
             "static/upload-" + uploads.insert(json("userId" to userId, "data" to Base64.getEncoder().encodeToString(bytes))).id
         }
 
+    /** A photo of a post; it joins its owner's gallery too. */
+    fun addMedia(post: JsonObject, url: String) {
+        media.insert(json("postId" to post.id, "url" to url))
+        store["galleryPhotos"].insert(json("userId" to post.long("userId"), "url" to url, "type" to "image"))
+    }
+
     fun mediaOf(postId: Long) = media.where { it.long("postId") == postId }.sortedBy { it.id }
         .map { json("id" to it.id.toString(), "url" to it.str("url"), "type" to "image") }
 
@@ -127,7 +133,7 @@ fun socialRoutes(router: Router) {
         if (content.isEmpty() && urls.isEmpty()) throw HttpError(400, "Write something or add a photo")
         val row = posts.insert(json("userId" to userId, "content" to content, "privacy" to (call.param("privacy") ?: "public"),
             "newsfeedTime" to now(), "sharedPostId" to null))
-        urls.forEach { media.insert(json("postId" to row.id, "url" to it)) }
+        urls.forEach { addMedia(row, it) }
         ok(postJson(row, userId), "Your post is uploaded", 201)
     }
 
@@ -135,7 +141,7 @@ fun socialRoutes(router: Router) {
         val row = ownPost(call, call.requiredLong("newsfeedId"))
         val deleted = call.json.getAsJsonArray("deletedMediaIds")?.map { it.asLong }.orEmpty()
         media.remove { it.long("postId") == row.id && it.id in deleted }
-        store(call, "mediaList", row.long("userId")).forEach { media.insert(json("postId" to row.id, "url" to it)) }
+        store(call, "mediaList", row.long("userId")).forEach { addMedia(row, it) }
         row.addProperty("content", call.param("content").orEmpty().trim())
         call.param("privacy")?.takeIf { it.isNotEmpty() }?.let { row.addProperty("privacy", it) }
         ok(postJson(row, row.long("userId")), "Your post is updated")
@@ -164,7 +170,11 @@ fun socialRoutes(router: Router) {
         val userId = call.userId()
         val postId = post(call.longVar("postId")).id
         val like = !liked(likes, "postId", postId, userId)
-        if (like) likes.insert(json("postId" to postId, "userId" to userId))
+        if (like) likes.insert(json("postId" to postId, "userId" to userId)).also {
+            val p = posts.find(postId)!!
+            store.notify(p.long("userId"), userId, 101, "liked your post.", p.str("content").orEmpty().take(60),
+                json("newsfeedId" to postId, "userId" to userId))
+        }
         else likes.remove { it.long("postId") == postId && it.long("userId") == userId }
         ok(json("isLiked" to like, "reactionCount" to counts(postId)), if (like) "Liked" else "Unliked")
     }
@@ -196,6 +206,10 @@ fun socialRoutes(router: Router) {
         if (message.isEmpty() && url == null) throw HttpError(400, "Write a comment or add a photo")
         val row = comments.insert(json("postId" to postId, "parentId" to parentId, "userId" to userId, "message" to message,
             "mediaUrl" to url, "commentedAt" to now()))
+        if (parentId == 0L) store.notify(posts.find(postId)!!.long("userId"), userId, 101, "commented on your post.", message,
+            json("newsfeedId" to postId, "commentId" to row.id, "userId" to userId))
+        else store.notify(comments.find(parentId)!!.long("userId"), userId, 101, "replied to your comment.", message,
+            json("newsfeedId" to postId, "commentId" to parentId, "repliedCommentId" to row.id, "userId" to userId))
         return commentJson(row, userId)
     }
 
