@@ -1194,7 +1194,8 @@ interface ApiInterface {
     suspend fun getAirconVendorList(
             @Query("zoneId") zoneId: Long,
             @Query("townshipId") townshipId: Long,
-            @Query("nextId") nextId: Long
+            @Query("nextId") nextId: Long,
+            @Query("name") name: String?
     ): Response<BaseResponse<AirconVendorList>>
 
     @GET("lifestyle/api/v1.0/airConServices/airConPowers")

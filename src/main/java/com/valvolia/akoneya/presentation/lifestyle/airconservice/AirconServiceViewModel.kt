@@ -195,9 +195,9 @@ class AirconServiceViewModel(
      * Paged like the order history: each result overwrites airconVendorListResponse, and keeping
      * earlier pages is up to the observer.
      */
-    fun getAironVendorList(zoneId: Long, townshipId: Long, nextId: Long){
+    fun getAironVendorList(zoneId: Long, townshipId: Long, nextId: Long, name: String?){
         viewModelScope.launch (Dispatchers.IO){
-            val result = airconServiceImpl.getAirconVendorList(zoneId,townshipId,nextId)
+            val result = airconServiceImpl.getAirconVendorList(zoneId,townshipId,nextId,name)
             when(result){
                 is AppResult.Success -> {
                     airconVendorListResponse.postValue(result.successData)

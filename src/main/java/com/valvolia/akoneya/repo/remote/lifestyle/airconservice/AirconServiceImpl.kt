@@ -71,10 +71,10 @@ class AirconServiceImpl(
     /**
      * The three ids are forwarded unchanged; no range or zero check happens here.
      */
-    suspend fun getAirconVendorList(areaId: Long, serviceId: Long, typeId: Long): AppResult<BaseResponse<AirconVendorList>> {
+    suspend fun getAirconVendorList(areaId: Long, serviceId: Long, typeId: Long, name: String?): AppResult<BaseResponse<AirconVendorList>> {
         return if (isOnline(context)) {
             try {
-                handleResponse(apiInterface.getAirconVendorList(areaId, serviceId, typeId))
+                handleResponse(apiInterface.getAirconVendorList(areaId, serviceId, typeId, name))
             } catch (e: Exception) {
                 AppResult.Error(e)
             }

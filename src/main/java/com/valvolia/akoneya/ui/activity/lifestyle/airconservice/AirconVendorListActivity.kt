@@ -123,7 +123,7 @@ class AirconVendorListActivity : BaseActivity(), RecyclerViewItemClickListener,
         if (!paginationModel.isLoadMore) {
             paginationModel.isLoadMore = true
             airconServiceViewModel.getAironVendorList(
-                zoneId, townshipId, paginationModel.nextId!!
+                zoneId, townshipId, paginationModel.nextId!!, vendorName
             )
         }
     }
