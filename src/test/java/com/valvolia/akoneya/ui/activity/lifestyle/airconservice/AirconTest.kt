@@ -99,9 +99,12 @@ fun toast(): String? = ShadowToast.getTextOfLatestToast()
 /** Picks [position] of the spinner [id] once it holds [count] rows. */
 fun Activity.choose(id: Int, position: Int, count: Int) {
     val spinner = findViewById<Spinner>(id)
-    StandIns.waitFor("the rows of spinner $id") { spinner.adapter?.count == count }
-    spinner.setSelection(position)
-    StandIns.waitFor("the choice") { spinner.selectedItemPosition == position }
+    StandIns.waitFor("row $position of spinner $id") {
+        val loaded = spinner.adapter?.count == count
+        if (loaded && spinner.selectedItemPosition != position) spinner.setSelection(position)
+        loaded && spinner.selectedItemPosition == position
+    }
+    StandIns.waitFor("the choice") { true }
 }
 
 /** Adds a cart item on the new-order screen [form] and returns the cart it opens. */
