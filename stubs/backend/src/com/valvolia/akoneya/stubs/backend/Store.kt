@@ -34,7 +34,8 @@ class Table(seed: List<JsonObject>) {
 
 /**
  * The collections of every area, by name. Each seed file holds collections as top-level arrays
- * (other keys, such as the file's note, are skipped); a name no file seeds starts empty.
+ * (other keys, such as the file's note, are skipped); a name no file seeds starts empty, one that
+ * several files seed holds the rows of all.
  */
 class Store(private val tables: MutableMap<String, Table>) {
 
@@ -48,7 +49,7 @@ class Store(private val tables: MutableMap<String, Table>) {
             files.sorted().forEach { file ->
                 JsonParser.parseString(file.readText()).asJsonObject.entrySet()
                     .filter { it.value.isJsonArray }
-                    .forEach { (name, rows) -> tables[name] = Table(rows.asJsonArray.map { it.asJsonObject }) }
+                    .forEach { (name, rows) -> tables[name] = Table(tables[name]?.all().orEmpty() + rows.asJsonArray.map { it.asJsonObject }) }
             }
             return Store(tables)
         }
