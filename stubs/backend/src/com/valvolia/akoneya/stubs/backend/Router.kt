@@ -38,9 +38,14 @@ fun toJson(value: Any?): JsonElement = value as? JsonElement ?: gson.toJsonTree(
 fun json(vararg pairs: Pair<String, Any?>): JsonObject =
     JsonObject().apply { pairs.forEach { (k, v) -> add(k, toJson(v)) } }
 
+/** One part of a multipart body: its field name, its file name (for a file) and its bytes. */
+class Part(val name: String, val fileName: String?, val bytes: ByteArray) {
+    val text: String get() = bytes.toString(Charsets.UTF_8)
+}
+
 /**
- * One request: its path variables, query, headers and body (JSON or form), and the user its
- * `Authorization` header names.
+ * One request: its path variables, query, headers and body (JSON, form or multipart), and the user
+ * its `Authorization` header names.
  */
 class Call(
     private val exchange: HttpExchange,
@@ -49,11 +54,19 @@ class Call(
 ) {
     val method: String = exchange.requestMethod
     val query: Map<String, String> = parseForm(exchange.requestURI.rawQuery)
-    val body: String = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+    private val raw: ByteArray = exchange.requestBody.readBytes()
+    val body: String = raw.toString(Charsets.UTF_8)
     private val type = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
-    val form: Map<String, String> = if (type.startsWith("application/x-www-form-urlencoded")) parseForm(body) else emptyMap()
+    /** The parts of a multipart body, in order; none for other bodies. */
+    val parts: List<Part> = if (type.startsWith("multipart/")) parseMultipart() else emptyList()
+    /** The fields of a form body, or the text parts (those without a file name) of a multipart one. */
+    val form: Map<String, String> = when {
+        type.startsWith("application/x-www-form-urlencoded") -> parseForm(body)
+        type.startsWith("multipart/") -> parts.filter { it.fileName == null }.associate { it.name to it.text }
+        else -> emptyMap()
+    }
     val json: JsonObject by lazy {
-        if (body.isBlank() || form.isNotEmpty()) JsonObject()
+        if (body.isBlank() || form.isNotEmpty() || parts.isNotEmpty()) JsonObject()
         else runCatching { JsonParser.parseString(body).asJsonObject }.getOrElse { throw HttpError(400, "Malformed JSON body") }
     }
 
@@ -78,6 +91,19 @@ class Call(
 
     /** The signed-in user's id; a call without a valid token ends with 401. */
     fun userId(): Long = session?.userId ?: throw HttpError(401, "Unauthorized")
+
+    /** Splits the body at the boundary of its content type; each part's headers end at a blank line. */
+    private fun parseMultipart(): List<Part> {
+        val boundary = type.substringAfter("boundary=", "").substringBefore(';').trim('"')
+        if (boundary.isEmpty()) throw HttpError(400, "Multipart body without a boundary")
+        return String(raw, Charsets.ISO_8859_1).split("--$boundary").drop(1).filterNot { it.startsWith("--") }.mapNotNull { section ->
+            val head = section.removePrefix("\r\n").substringBefore("\r\n\r\n")
+            val disposition = head.lines().firstOrNull { it.startsWith("Content-Disposition", ignoreCase = true) } ?: return@mapNotNull null
+            fun attribute(key: String) = Regex("[;\\s]$key=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1)
+            val content = section.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+            Part(attribute("name") ?: return@mapNotNull null, attribute("filename"), content.toByteArray(Charsets.ISO_8859_1))
+        }
+    }
 
     private fun parseForm(text: String?): Map<String, String> =
         text.orEmpty().split('&').filter { it.isNotEmpty() }.associate {

@@ -45,7 +45,9 @@ import com.valvolia.akoneya.ui.uiextension.bindView
 import com.valvolia.akoneya.ui.uiextension.changeLinearLayoutView
 import com.valvolia.akoneya.ui.uiextension.hideKeyboard
 import com.valvolia.akoneya.ui.uiextension.setSwipeRefreshColor
+import com.valvolia.akoneya.utils.EndlessRecyclerViewScrollListener
 import com.valvolia.akoneya.utils.TimeUtils
+import com.valvolia.akoneya.network.networkutils.isOnline
 import com.valvolia.akoneya.utils.ViewUtils
 import com.valvolia.akoneya.utils.showToast
 import com.valvolia.akoneya.utils.showToastSomethingWentWrong
@@ -123,6 +125,17 @@ class CarGateSearchActivity : BaseActivity(), View.OnClickListener, RecyclerView
         btnServerErrorTryAgain.setOnClickListener(this)
         btnTryAgain.setOnClickListener(this)
         etSearchByName.addTextChangedListener(this)
+        // The next page is fetched when the list nears its end; nextId 0 (first page pending) and
+        // null (last page loaded) fetch nothing.
+        rvCarGateList.addOnScrollListener(object : EndlessRecyclerViewScrollListener(layoutManager) {
+            override fun checkStatus(): Boolean = paginationModel.isLoadMore
+
+            override fun isReadyToFetch(): Boolean = isOnline(this@CarGateSearchActivity)
+
+            override fun onLoadMore(_page: Int) {
+                if (paginationModel.nextId != null && paginationModel.nextId != 0L) getCarGateList()
+            }
+        })
 
         // Only a non-empty query on the keyboard's search action triggers a fetch. Calling reset
         // first makes the results replace the current list instead of being appended to it.

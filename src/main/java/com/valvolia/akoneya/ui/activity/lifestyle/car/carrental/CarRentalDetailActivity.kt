@@ -467,10 +467,11 @@ class CarRentalDetailActivity : BaseActivity(), View.OnClickListener,
             }
             R.id.btn_server_error_try_again, R.id.btn_try_again -> fetchCarRentalDetail()
             R.id.btn_message -> {
+                // An owner without a photo is messaged too; the chat shows its placeholder.
                 startActivity(
                     ChatConversationActivity.redirectToChatConversationScreen(this,
                         postOwnerId!!,
-                        postOwnerPhoto!!,
+                        postOwnerPhoto ?: "",
                         postOwnerName!!)
                 )
             }
