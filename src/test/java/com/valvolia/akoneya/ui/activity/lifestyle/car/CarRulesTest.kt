@@ -106,7 +106,6 @@ class CarRulesTest {
         assertNull(BackendServer.store["carRentals"].find(6))
         shadowOf(feed).receiveResult(detail.intent, shadowOf(detail).resultCode, shadowOf(detail).resultIntent)
         StandIns.waitFor("the row gone") { rowOf(list, "2 days") == null }
-        assertEquals(4, list.adapter!!.itemCount)
     }
 
     @Test

@@ -388,7 +388,7 @@ class CarTest {
         StandIns.waitFor("the new post in the feed") { row(list, "5 days") != null }
         assertTrue(StandIns.visibleTexts(row(list, "5 days")!!).containsAll(listOf("SUV", "Without driver", "150 MMK", "USD")))
 
-        rowOf(list, "Yangon to Bagan")!!.findViewById<View>(R.id.ib_car_rental_item_option).performClick()
+        waitForRow(list, "Yangon to Bagan").findViewById<View>(R.id.ib_car_rental_item_option).performClick()
         pickOption(feed, "Edit")
         val edit = opened(feed, CarRentalUploadActivity::class.java)
         StandIns.waitFor("the post to edit") { text(edit, R.id.et_car_rental_agency) == "Alex's Tours" && edit.findViewById<View>(R.id.btn_car_rental_upload).isShown }
