@@ -393,6 +393,8 @@ class CarTest {
         val edit = opened(feed, CarRentalUploadActivity::class.java)
         StandIns.waitFor("the post to edit") { text(edit, R.id.et_car_rental_agency) == "Alex's Tours" && edit.findViewById<View>(R.id.btn_car_rental_upload).isShown }
         assertEquals("Yangon to Bagan", text(edit, R.id.et_upload_car_rental_duration_or_journey))
+        edit.findViewById<Spinner>(R.id.spn_car_rental_car_type).setSelection(3)
+        idle()
         type(edit, R.id.et_car_rental_price, "130000")
         val photos = edit.findViewById<RecyclerView>(R.id.rv_item_upload_image)
         photos.getChildAt(0).findViewById<View>(R.id.ib_delete_photo_post_upload).performClick()
