@@ -1,0 +1,246 @@
+// Stand-in for the app's backend: the housekeeping service endpoints (service types, cleaners and companies, packages, orders, comments).
+package com.valvolia.akoneya.stubs.backend
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+
+private const val HOUSEKEEPING = 2L
+
+/** A vendor's own price for one service type, or null when it does not offer it. */
+private fun housekeepingPrice(vendor: JsonObject, serviceTypeId: Long): Double? =
+    vendor.getAsJsonArray("services").map { it.asJsonObject }
+        .firstOrNull { it.long("serviceTypeId") == serviceTypeId }?.get("price")?.asDouble
+
+private fun housekeepingWorksIn(vendor: JsonObject, zoneId: Long, townshipId: Long): Boolean =
+    vendor.getAsJsonArray("townships").map { it.asJsonObject }
+        .any { it.long("id") == townshipId && it.long("zoneId") == zoneId }
+
+private fun housekeepingTownship(router: Router, id: Long): JsonObject? =
+    router.store["housekeepingVendors"].all().flatMap { v -> v.getAsJsonArray("townships").map { it.asJsonObject } }
+        .firstOrNull { it.long("id") == id }
+
+/** The caller's own order of the area [category], or 404. */
+private fun housekeepingOwnOrder(router: Router, call: Call, category: Long? = null): JsonObject {
+    val userId = call.userId()
+    return router.store["orders"].find(call.longVar("id"))
+        ?.takeIf { it.long("userId") == userId && (category == null || it.long("serviceCategoryId") == category) }
+        ?: throw HttpError(404, "Order not found")
+}
+
+/** The order's total: the chosen vendor's price for the service (a company's by the square foot). */
+private fun housekeepingTotal(router: Router, order: JsonObject, vendorId: Long): Double {
+    val vendor = router.store["housekeepingVendors"].find(vendorId) ?: return 0.0
+    val price = housekeepingPrice(vendor, order.long("serviceTypeId")) ?: 0.0
+    return if (order.get("isIndividual")?.asBoolean == true) price else price * (order.get("squareFeet")?.asDouble ?: 0.0)
+}
+
+/**
+ * lifestyle/api/v1.0/housekeepingServices: service types by vendor type, the vendors offering one in a
+ * zone/township with their prices, a cleaner's profile, a sub-category's packages in a township, freelancer
+ * and company orders and one's order detail; lifestyle/api/v1.0 durations, times, sub-categories, and the
+ * order list (by serviceCategoryId), cancel and order comments, which the housekeeping screens share with aircon.
+ */
+fun housekeepingRoutes(router: Router) {
+    val types = router.store["housekeepingServiceTypes"]
+    val vendors = router.store["housekeepingVendors"]
+    val packages = router.store["housekeepingPackages"]
+    val orders = router.store["orders"]
+    val comments = router.store["orderComments"]
+    val users = router.store["users"]
+    val base = "lifestyle/api/v1.0/housekeepingServices"
+
+    router.get("$base/vendorTypes/{vendorTypeId}/serviceTypes") { call ->
+        call.userId()
+        val vendorTypeId = call.longVar("vendorTypeId")
+        ok(types.where { it.long("vendorTypeId") == vendorTypeId }
+            .map { it.pick("id", "serviceName", "serviceDescription", "serviceDetailDescription", "image", "price") })
+    }
+
+    router.get("$base/vendorTypes/{vendorTypeId}/serviceTypes/{serviceTypeId}/vendors") { call ->
+        call.userId()
+        val vendorTypeId = call.longVar("vendorTypeId")
+        val serviceTypeId = call.longVar("serviceTypeId")
+        val zoneId = call.requiredLong("zoneId")
+        val townshipId = call.requiredLong("townshipId")
+        val rows = vendors.where {
+            it.long("vendorTypeId") == vendorTypeId && housekeepingPrice(it, serviceTypeId) != null &&
+                housekeepingWorksIn(it, zoneId, townshipId)
+        }.map { it.pick("id", "name", "profile", "rating", "isVerified").apply { addProperty("price", housekeepingPrice(it, serviceTypeId)) } }
+        ok(pageResult(page(rows, call.nextId, 10)))
+    }
+
+    router.get("$base/cleanerProfile/{id}") { call ->
+        call.userId()
+        val vendor = vendors.find(call.longVar("id")) ?: throw HttpError(404, "Cleaner not found")
+        val hired = orders.where { it.long("vendorId") == vendor.id && it.long("orderStatus") in 1L..2L }.size
+        ok(vendor.pick("id", "name", "profile", "rating", "isVerified", "introduction").apply {
+            add("availableTsp", JsonArray().also { a -> vendor.getAsJsonArray("townships").forEach { a.add(it.asJsonObject.pick("id", "name")) } })
+            add("history", json("hiredCount" to hired, "joinDate" to vendor.str("joinDate")))
+            add("availableService", JsonArray().also { a ->
+                vendor.getAsJsonArray("services").map { it.asJsonObject }.forEach { s ->
+                    a.add(json("id" to s.long("serviceTypeId"), "serviceName" to types.find(s.long("serviceTypeId"))?.str("serviceName"),
+                        "price" to s.get("price")))
+                }
+            })
+        })
+    }
+
+    router.get("lifestyle/api/v1.0/seviceCategories/{id}/subServiceCategories") { call ->
+        call.userId()
+        val categoryId = call.longVar("id")
+        ok(router.store["housekeepingSubCategories"].where { it.long("serviceCategoryId") == categoryId }
+            .map { it.pick("id", "name", "image", "priceUnit") })
+    }
+
+    router.get("$base/subServiceCategories/{id}/packages") { call ->
+        call.userId()
+        val categoryId = call.longVar("id")
+        val zoneId = call.requiredLong("zoneId")
+        val townshipId = call.requiredLong("townshipId")
+        val rows = packages.where { p ->
+            p.long("subServiceCategoryId") == categoryId && vendors.find(p.long("vendorId"))?.let { housekeepingWorksIn(it, zoneId, townshipId) } == true
+        }.map { p ->
+            val vendor = vendors.find(p.long("vendorId"))!!
+            json("id" to p.id, "price" to p.get("price"),
+                "serviceType" to types.find(p.long("serviceTypeId"))?.pick("id", "serviceName", "serviceDescription", "serviceDetailDescription"),
+                "vendor" to vendor.pick("id", "name", "profile", "rating"))
+        }
+        ok(pageResult(page(rows, call.nextId, 10)))
+    }
+
+    router.get("lifestyle/api/v1.0/durations") { call ->
+        call.userId()
+        ok(router.store["housekeepingDurations"].all().map { it.long("hours") })
+    }
+
+    router.get("lifestyle/api/v1.0/times") { call ->
+        call.userId()
+        ok(router.store["housekeepingTimes"].all().map { it.pick("from", "to") })
+    }
+
+    fun order(call: Call, individual: Boolean): JsonObject {
+        val body = call.json
+        listOf("desireDate", "desireTime", "address", "phone").forEach {
+            if (body.str(it).isNullOrBlank()) throw HttpError(400, "$it is required")
+        }
+        return json("userId" to call.userId(), "serviceCategoryId" to HOUSEKEEPING, "isIndividual" to individual,
+            "serviceTypeId" to body.long("serviceTypeId"), "desireDate" to body.str("desireDate"), "desireTime" to body.str("desireTime"),
+            "zoneId" to body.long("zoneId"), "townshipId" to body.long("townshipId"), "address" to body.str("address"),
+            "phone" to body.str("phone"), "point" to body.long("point"), "lat" to body.get("addressLatitude"),
+            "long" to body.get("addressLongitude"), "orderStatus" to 0, "orderDate" to now(), "hasReviewed" to false)
+    }
+
+    fun save(row: JsonObject): Reply {
+        val saved = orders.insert(row)
+        saved.addProperty("orderCode", "HK-%04d".format(saved.id))
+        return ok("Order ${saved.id} created", "Your order has been placed")
+    }
+
+    router.post("$base/orders") { call ->
+        val row = order(call, true)
+        val body = call.json
+        val vendorIds = body.getAsJsonArray("vendorIds")?.map { it.asLong }.orEmpty()
+        if (vendorIds.isEmpty() || vendorIds.size > 5) throw HttpError(400, "Choose one to five freelancers")
+        if (vendorIds.any { id -> vendors.find(id)?.let { housekeepingPrice(it, row.long("serviceTypeId")) } == null })
+            throw HttpError(400, "A chosen freelancer does not offer this service")
+        row.add("vendorIds", JsonArray().also { a -> vendorIds.forEach { a.add(it) } })
+        row.addProperty("desireTimeTo", body.str("desireTimeTo"))
+        row.addProperty("duration", body.long("duration"))
+        row.addProperty("note", body.str("note"))
+        save(row)
+    }
+
+    router.post("$base/company/orders") { call ->
+        val row = order(call, false)
+        val body = call.json
+        if (vendors.find(body.long("vendorId"))?.long("vendorTypeId") != 2L) throw HttpError(400, "No such company")
+        row.addProperty("vendorId", body.long("vendorId"))
+        row.addProperty("subServiceCategoryId", body.long("subServiceCategoryId"))
+        row.addProperty("squareFeet", body.get("squareFeet")?.asDouble ?: 0.0)
+        save(row)
+    }
+
+    router.get("$base/orders/{id}") { call ->
+        val order = housekeepingOwnOrder(router, call, HOUSEKEEPING)
+        val result = order.pick("id", "orderCode", "isIndividual", "desireDate", "desireTime", "desireTimeTo", "phone", "address",
+            "orderDate", "point", "orderStatus", "duration", "hasReviewed", "squareFeet", "lat", "long")
+        result.addProperty("serviceName", types.find(order.long("serviceTypeId"))?.str("serviceName"))
+        result.addProperty("rewardPoint", 0)
+        result.addProperty("pricePerPoint", 1.0)
+        result.add("zone", json("id" to order.long("zoneId"), "name" to "Zone ${order.long("zoneId")}"))
+        result.add("township", housekeepingTownship(router, order.long("townshipId"))?.pick("id", "name"))
+        vendors.find(order.long("vendorId"))?.let { v ->
+            result.addProperty("totalPrice", housekeepingTotal(router, order, v.id))
+            result.add("vendor", v.pick("id", "name", "rating", "phone", "profile").apply {
+                addProperty("isVerify", v.get("isVerified").asBoolean)
+                addProperty("totalPrice", housekeepingTotal(router, order, v.id))
+            })
+        }
+        result.add("vendorList", JsonArray().also { a ->
+            order.getAsJsonArray("vendorIds")?.mapNotNull { vendors.find(it.asLong) }?.forEach { v ->
+                a.add(v.pick("id", "name", "rating", "isVerified", "profile").apply { addProperty("totalPrice", housekeepingTotal(router, order, v.id)) })
+            }
+        })
+        if (!order.get("isIndividual").asBoolean) {
+            types.find(order.long("serviceTypeId"))?.let { t ->
+                result.add("packageDetail", t.pick("id", "serviceName", "serviceDescription", "serviceDetailDescription", "image")
+                    .apply { addProperty("serviceCategoryId", order.long("subServiceCategoryId")) })
+            }
+        }
+        ok(result)
+    }
+
+    // The shared lifestyle order paths (aircon orders stand in the same table under serviceCategoryId 1).
+    router.get("lifestyle/api/v1.0/orders") { call ->
+        val userId = call.userId()
+        val category = call.requiredLong("serviceCategoryId")
+        val rows = orders.where { it.long("userId") == userId && it.long("serviceCategoryId") == category }.map { o ->
+            val vendorId = o.long("vendorId").takeIf { it != 0L }
+            o.pick("id", "orderCode", "desireDate", "desireTime", "orderStatus").apply {
+                addProperty("vendorName", vendorId?.let { vendors.find(it)?.str("name") })
+                addProperty("totalPrice", vendorId?.let { housekeepingTotal(router, o, it) })
+            }
+        }
+        ok(pageResult(page(rows, call.nextId, 10)))
+    }
+
+    router.post("lifestyle/api/v1.0/orders/{id}/cancel") { call ->
+        val order = housekeepingOwnOrder(router, call)
+        if (order.long("orderStatus") != 0L) throw HttpError(400, "Only a pending order can be cancelled")
+        order.addProperty("orderStatus", 4)
+        ok("Order ${order.id} cancelled", "Your order has been cancelled")
+    }
+
+    router.get("lifestyle/api/v1.0/orders/{id}/comments") { call ->
+        val order = housekeepingOwnOrder(router, call)
+        ok(comments.where { it.long("orderId") == order.id }.sortedBy { it.id }.map { c ->
+            val user = users.find(c.long("userId"))
+            c.pick("id", "comment", "createdAt").apply { add("user", json("id" to user?.id, "name" to user?.str("name"), "profile" to user?.str("image"))) }
+        })
+    }
+
+    router.post("lifestyle/api/v1.0/orders/{id}/comments") { call ->
+        val order = housekeepingOwnOrder(router, call)
+        val text = call.json.str("comment")?.takeIf { it.isNotBlank() } ?: throw HttpError(400, "comment is required")
+        val c = comments.insert(json("orderId" to order.id, "userId" to call.userId(), "comment" to text, "createdAt" to now()))
+        ok("Comment ${c.id} created", "Comment added")
+    }
+
+    fun ownComment(call: Call): JsonObject {
+        val order = housekeepingOwnOrder(router, call)
+        return comments.find(call.longVar("commentId"))?.takeIf { it.long("orderId") == order.id && it.long("userId") == call.userId() }
+            ?: throw HttpError(404, "Comment not found")
+    }
+
+    router.put("lifestyle/api/v1.0/orders/{id}/comments/{commentId}") { call ->
+        val c = ownComment(call)
+        c.addProperty("comment", call.json.str("comment")?.takeIf { it.isNotBlank() } ?: throw HttpError(400, "comment is required"))
+        ok("Comment ${c.id} updated", "Comment updated")
+    }
+
+    router.delete("lifestyle/api/v1.0/orders/{id}/comments/{commentId}") { call ->
+        val c = ownComment(call)
+        comments.remove { it.id == c.id }
+        ok("Comment ${c.id} deleted", "Comment deleted")
+    }
+}
