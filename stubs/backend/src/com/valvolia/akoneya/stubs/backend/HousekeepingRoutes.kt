@@ -27,11 +27,15 @@ private fun housekeepingOwnOrder(router: Router, call: Call, category: Long? = n
         ?: throw HttpError(404, "Order not found")
 }
 
-/** The order's total: the chosen vendor's price for the service (a company's by the square foot). */
+/** The order's total: a freelancer's price for the service, or the company package's price (by the square foot when it has an area). */
 private fun housekeepingTotal(router: Router, order: JsonObject, vendorId: Long): Double {
-    val vendor = router.store["housekeepingVendors"].find(vendorId) ?: return 0.0
-    val price = housekeepingPrice(vendor, order.long("serviceTypeId")) ?: 0.0
-    return if (order.get("isIndividual")?.asBoolean == true) price else price * (order.get("squareFeet")?.asDouble ?: 0.0)
+    if (order.get("isIndividual")?.asBoolean == true)
+        return router.store["housekeepingVendors"].find(vendorId)?.let { housekeepingPrice(it, order.long("serviceTypeId")) } ?: 0.0
+    val price = router.store["housekeepingPackages"].where {
+        it.long("vendorId") == vendorId && it.long("subServiceCategoryId") == order.long("subServiceCategoryId")
+    }.firstOrNull()?.get("price")?.asDouble ?: 0.0
+    val area = order.get("squareFeet")?.takeUnless { it.isJsonNull }?.asDouble ?: 0.0
+    return if (area > 0) price * area else price
 }
 
 /**
