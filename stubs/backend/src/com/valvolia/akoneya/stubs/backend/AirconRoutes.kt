@@ -88,7 +88,7 @@ fun airconRoutes(router: Router) {
         val category = call.requiredLong("serviceCategoryId")
         val page = page(orders.where { it.long("userId") == userId && it.long("serviceCategoryId") == category }, call.nextId, 10)
         ok(pageResult(Page(page.rows.map { o ->
-            o.pick("id", "orderCode", "desireDate", "desireTime", "orderStatus").apply {
+            if (category == 2L) housekeepingOrderRow(router, o) else o.pick("id", "orderCode", "desireDate", "desireTime", "orderStatus").apply {
                 addProperty("vendorName", vendors.find(o.long("vendorId"))?.str("name"))
                 addProperty("totalPrice", totalPrice(o))
             }
@@ -126,7 +126,7 @@ fun airconRoutes(router: Router) {
             "point" to point, "pointDiscount" to point * terms("airConServices")["pricePerPoint"].asDouble, "rewardPoint" to 0,
             "orderStatus" to 0, "hasReviewed" to false, "submitOrderDate" to now(),
             "lat" to body["addressLatitude"]?.asDouble, "long" to body["addressLongitude"]?.asDouble, "details" to details))
-        order.addProperty("orderCode", "AC-%04d".format(order.id))
+        order.addProperty("orderCode", "AC-%04d".format(orders.where { it.long("serviceCategoryId") == 1L }.size))
         ok(order.str("orderCode"), "Your order was sent", 201)
     }
 

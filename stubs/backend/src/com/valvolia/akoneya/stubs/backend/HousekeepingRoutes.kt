@@ -22,7 +22,7 @@ private fun housekeepingTownship(router: Router, id: Long): JsonObject? =
 /** The caller's own order of the area [category], or 404. */
 private fun housekeepingOwnOrder(router: Router, call: Call, category: Long? = null): JsonObject {
     val userId = call.userId()
-    return router.store["orders"].find(call.longVar("id"))
+    return router.store["lifestyleOrders"].find(call.longVar("id"))
         ?.takeIf { it.long("userId") == userId && (category == null || it.long("serviceCategoryId") == category) }
         ?: throw HttpError(404, "Order not found")
 }
@@ -41,15 +41,16 @@ private fun housekeepingTotal(router: Router, order: JsonObject, vendorId: Long)
 /**
  * lifestyle/api/v1.0/housekeepingServices: service types by vendor type, the vendors offering one in a
  * zone/township with their prices, a cleaner's profile, a sub-category's packages in a township, freelancer
- * and company orders and one's order detail; lifestyle/api/v1.0 durations, times, sub-categories, and the
- * order list (by serviceCategoryId), cancel and order comments, which the housekeeping screens share with aircon.
+ * and company orders and one's order detail; lifestyle/api/v1.0 durations, times and sub-categories. Orders
+ * stand in the aircon service's `lifestyleOrders` (serviceCategoryId 2), whose list, cancel and comments
+ * AirconRoutes serves for both services.
  */
 fun housekeepingRoutes(router: Router) {
     val types = router.store["housekeepingServiceTypes"]
     val vendors = router.store["housekeepingVendors"]
     val packages = router.store["housekeepingPackages"]
-    val orders = router.store["orders"]
-    val comments = router.store["orderComments"]
+    val orders = router.store["lifestyleOrders"]
+    
     val users = router.store["users"]
     val base = "lifestyle/api/v1.0/housekeepingServices"
 
@@ -136,7 +137,7 @@ fun housekeepingRoutes(router: Router) {
 
     fun save(row: JsonObject): Reply {
         val saved = orders.insert(row)
-        saved.addProperty("orderCode", "HK-%04d".format(saved.id))
+        saved.addProperty("orderCode", "HK-%04d".format(orders.where { it.long("serviceCategoryId") == HOUSEKEEPING }.size))
         return ok("Order ${saved.id} created", "Your order has been placed")
     }
 
@@ -193,58 +194,13 @@ fun housekeepingRoutes(router: Router) {
         }
         ok(result)
     }
+}
 
-    // The shared lifestyle order paths (aircon orders stand in the same table under serviceCategoryId 1).
-    router.get("lifestyle/api/v1.0/orders") { call ->
-        val userId = call.userId()
-        val category = call.requiredLong("serviceCategoryId")
-        val rows = orders.where { it.long("userId") == userId && it.long("serviceCategoryId") == category }.map { o ->
-            val vendorId = o.long("vendorId").takeIf { it != 0L }
-            o.pick("id", "orderCode", "desireDate", "desireTime", "orderStatus").apply {
-                addProperty("vendorName", vendorId?.let { vendors.find(it)?.str("name") })
-                addProperty("totalPrice", vendorId?.let { housekeepingTotal(router, o, it) })
-            }
-        }
-        ok(pageResult(page(rows, call.nextId, 10)))
-    }
-
-    router.post("lifestyle/api/v1.0/orders/{id}/cancel") { call ->
-        val order = housekeepingOwnOrder(router, call)
-        if (order.long("orderStatus") != 0L) throw HttpError(400, "Only a pending order can be cancelled")
-        order.addProperty("orderStatus", 4)
-        ok("Order ${order.id} cancelled", "Your order has been cancelled")
-    }
-
-    router.get("lifestyle/api/v1.0/orders/{id}/comments") { call ->
-        val order = housekeepingOwnOrder(router, call)
-        ok(comments.where { it.long("orderId") == order.id }.sortedBy { it.id }.map { c ->
-            val user = users.find(c.long("userId"))
-            c.pick("id", "comment", "createdAt").apply { add("user", json("id" to user?.id, "name" to user?.str("name"), "profile" to user?.str("image"))) }
-        })
-    }
-
-    router.post("lifestyle/api/v1.0/orders/{id}/comments") { call ->
-        val order = housekeepingOwnOrder(router, call)
-        val text = call.json.str("comment")?.takeIf { it.isNotBlank() } ?: throw HttpError(400, "comment is required")
-        val c = comments.insert(json("orderId" to order.id, "userId" to call.userId(), "comment" to text, "createdAt" to now()))
-        ok("Comment ${c.id} created", "Comment added")
-    }
-
-    fun ownComment(call: Call): JsonObject {
-        val order = housekeepingOwnOrder(router, call)
-        return comments.find(call.longVar("commentId"))?.takeIf { it.long("orderId") == order.id && it.long("userId") == call.userId() }
-            ?: throw HttpError(404, "Comment not found")
-    }
-
-    router.put("lifestyle/api/v1.0/orders/{id}/comments/{commentId}") { call ->
-        val c = ownComment(call)
-        c.addProperty("comment", call.json.str("comment")?.takeIf { it.isNotBlank() } ?: throw HttpError(400, "comment is required"))
-        ok("Comment ${c.id} updated", "Comment updated")
-    }
-
-    router.delete("lifestyle/api/v1.0/orders/{id}/comments/{commentId}") { call ->
-        val c = ownComment(call)
-        comments.remove { it.id == c.id }
-        ok("Comment ${c.id} deleted", "Comment deleted")
+/** A housekeeping row of the shared lifestyle order list (AirconRoutes serves `lifestyle/api/v1.0/orders`). */
+fun housekeepingOrderRow(router: Router, o: JsonObject): JsonObject {
+    val vendorId = o.long("vendorId").takeIf { it != 0L }
+    return o.pick("id", "orderCode", "desireDate", "desireTime", "orderStatus").apply {
+        addProperty("vendorName", vendorId?.let { router.store["housekeepingVendors"].find(it)?.str("name") })
+        addProperty("totalPrice", vendorId?.let { housekeepingTotal(router, o, it) })
     }
 }
