@@ -58,7 +58,7 @@ inline fun <reified A : Activity> open(intent: Intent?): A {
 inline fun <reified A : Activity> next(from: Activity): A = open(shadowOf(from).nextStartedActivity)
 
 fun waitText(activity: Activity, text: String) = try {
-    StandIns.waitFor("\"$text\"") { StandIns.visibleTexts(activity).contains(text) }
+    StandIns.waitFor("\"$text\"") { StandIns.visibleTexts(activity).any { it.trim() == text } }
 } catch (e: AssertionError) {
     throw AssertionError("${e.message}; ${activity.javaClass.simpleName} shows ${StandIns.visibleTexts(activity)}")
 }

@@ -264,10 +264,10 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
         // Position 0 is the "choose category" hint, so it selects no category.
         if (position != 0) {
             searchFoodBlogCategory = foodCategoryList[position].id
-            foodBlogList.clear()
+            reset()
             fetchFoodBlogList()
         } else {
-            foodBlogList.clear()
+            reset()
             searchFoodBlogCategory = null
             // Without a category, a list is fetched only if a title is being searched. Otherwise
             // the placeholder is shown.

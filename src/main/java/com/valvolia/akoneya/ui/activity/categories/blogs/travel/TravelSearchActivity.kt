@@ -327,10 +327,10 @@ class TravelSearchActivity :
         // Position 0 is the placeholder. Any other position filters by that zone's id.
         if (position != 0) {
             searchTravelLocation = zoneList[position].id
-            travelBlogList.clear()
+            reset()
             fetchTravelBlogList()
         } else {
-            travelBlogList.clear()
+            reset()
             searchTravelLocation = null
             // When the location is dropped, the current title alone drives the search. If there is
             // no title, the placeholder is shown.
