@@ -1,5 +1,6 @@
 package com.valvolia.akoneya.ui.activity.categories
 
+import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
@@ -25,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The blogs hub from its Home tile. */
 fun openBlogs(): BlogActivity = open(openTile(6))
@@ -54,9 +56,9 @@ class BlogTest {
     @Test
     fun k4HubOpensFoodOrTravel() {
         val hub = openBlogs()
-        hub.findViewById<android.view.View>(R.id.cv_food_blog).performClick()
+        hub.findViewById<View>(R.id.cv_food_blog).performClick()
         assertEquals(FoodBlogActivity::class.java.name, shadowOf(hub).nextStartedActivity.component!!.className)
-        hub.findViewById<android.view.View>(R.id.cv_travel_blog).performClick()
+        hub.findViewById<View>(R.id.cv_travel_blog).performClick()
         assertEquals(TravelBlogActivity::class.java.name, shadowOf(hub).nextStartedActivity.component!!.className)
     }
 
@@ -64,14 +66,17 @@ class BlogTest {
     fun k5FoodBlogsPagedSavedSearchedAndReadInAnotherLanguage() {
         StandIns.logIn()
         val hub = openBlogs()
-        hub.findViewById<android.view.View>(R.id.cv_food_blog).performClick()
+        hub.findViewById<View>(R.id.cv_food_blog).performClick()
         val food = next<FoodBlogActivity>(hub)
         val list = food.findViewById<RecyclerView>(R.id.rv_food_blog_list)
         waitRows(list, 6)
-        row(list, 0).findViewById<android.view.View>(R.id.iv_food_blog_save_item).performClick()
-        StandIns.waitFor("the save") { latestToast() == "Food blog saved" }
+        for (position in 0..1) {
+            row(list, position).findViewById<View>(R.id.iv_food_blog_save_item).performClick()
+            StandIns.waitFor("the save") { latestToast() == "Food blog saved" }
+            ShadowToast.reset()
+        }
 
-        food.findViewById<android.view.View>(R.id.btn_food_blog_search).performClick()
+        food.findViewById<View>(R.id.btn_food_blog_search).performClick()
         val search = next<FoodBlogSearchActivity>(food)
         val spinner = search.findViewById<Spinner>(R.id.spn_food_category)
         StandIns.waitFor("the categories") { spinner.adapter.count == 4 }
@@ -82,11 +87,13 @@ class BlogTest {
         search.findViewById<EditText>(R.id.et_search).setText("pork")
         waitTitles(found, R.id.tv_food_blog_list_title, "Pork Curry")
 
-        food.findViewById<android.view.View>(R.id.iv_job_save).performClick()
+        food.findViewById<View>(R.id.iv_job_save).performClick()
         val saved = next<FoodBlogSaveListActivity>(food)
         val savedList = saved.findViewById<RecyclerView>(R.id.rv_saved_food_blog_list)
+        waitTitles(savedList, R.id.tv_saved_food_blog_list_title, "Chicken Curry", "Tea Leaf Salad")
+        row(savedList, 1).findViewById<View>(R.id.ib_food_blog_delete_saved_item).performClick()
         waitTitles(savedList, R.id.tv_saved_food_blog_list_title, "Chicken Curry")
-        row(savedList, 0).findViewById<android.view.View>(R.id.cv_saved_food_list_item).performClick()
+        row(savedList, 0).findViewById<View>(R.id.cv_saved_food_list_item).performClick()
 
         val detail = next<FoodBlogDetailActivity>(saved)
         val tabs = detail.findViewById<TabLayout>(R.id.tbl_food_detail)
@@ -94,14 +101,14 @@ class BlogTest {
         assertEquals(listOf("Overview", "Ingredient", "Direction", "Note", "Credit", "Photo"), tabs(tabs))
         waitText(detail, "Chicken, onions, garlic, turmeric.")
 
-        detail.findViewById<android.view.View>(R.id.btn_food_detail_language).performClick()
+        detail.findViewById<View>(R.id.btn_food_detail_language).performClick()
         var options: RecyclerView? = null
         StandIns.waitFor("the language sheet") {
             options = detail.supportFragmentManager.fragments.filterIsInstance<CommonButtonSheet<*>>().firstOrNull()
                 ?.view?.findViewById<RecyclerView>(R.id.rv_more_options)?.takeIf { it.childCount == 2 }
             options != null
         }
-        rowWith(options!!, detail.getString(R.string.txt_myanmar)).findViewById<android.view.View>(R.id.tv_more_option).performClick()
+        rowWith(options!!, detail.getString(R.string.txt_myanmar)).findViewById<View>(R.id.tv_more_option).performClick()
         val inMyanmar = next<FoodBlogDetailActivity>(detail)
         waitText(inMyanmar, "ကြက်သားဟင်း")
         waitText(inMyanmar, "ကြက်သား၊ ကြက်သွန်နီ၊ ကြက်သွန်ဖြူ။")
@@ -111,14 +118,14 @@ class BlogTest {
     fun k6TravelBlogsPagedSavedSearchedByZoneAndRead() {
         StandIns.logIn()
         val hub = openBlogs()
-        hub.findViewById<android.view.View>(R.id.cv_travel_blog).performClick()
+        hub.findViewById<View>(R.id.cv_travel_blog).performClick()
         val travel = next<TravelBlogActivity>(hub)
         val list = travel.findViewById<RecyclerView>(R.id.rv_travel_blog_list)
         waitRows(list, 5)
-        row(list, 0).findViewById<android.view.View>(R.id.iv_travel_blog_save_item).performClick()
+        row(list, 0).findViewById<View>(R.id.iv_travel_blog_save_item).performClick()
         StandIns.waitFor("the save") { latestToast() == "Travel blog saved" }
 
-        travel.findViewById<android.view.View>(R.id.btn_travel_blog_search).performClick()
+        travel.findViewById<View>(R.id.btn_travel_blog_search).performClick()
         val search = next<TravelSearchActivity>(travel)
         val zones = search.findViewById<Spinner>(R.id.spn_travel_zone)
         StandIns.waitFor("the zones") { zones.adapter.count == 4 }
@@ -129,12 +136,12 @@ class BlogTest {
         search.findViewById<EditText>(R.id.et_search).setText("bridge")
         waitTitles(found, R.id.tv_travel_blog_list_title, "U Bein Bridge")
 
-        travel.findViewById<android.view.View>(R.id.iv_job_save).performClick()
+        travel.findViewById<View>(R.id.iv_job_save).performClick()
         val saved = next<SavedTravelListActivity>(travel)
         val savedList = saved.findViewById<RecyclerView>(R.id.rv_saved_travel_blog_list)
         waitTitles(savedList, R.id.tv_saved_travel_blog_list_title, "Shwedagon Pagoda")
         assertTrue(StandIns.visibleTexts(row(savedList, 0)).contains("Yangon"))
-        row(savedList, 0).findViewById<android.view.View>(R.id.cv_saved_travel_list_item).performClick()
+        row(savedList, 0).findViewById<View>(R.id.cv_saved_travel_list_item).performClick()
 
         val detail = next<TravelDetailActivity>(saved)
         val tabs = detail.findViewById<TabLayout>(R.id.tbl_travel_detail)

@@ -16,7 +16,6 @@ import com.valvolia.akoneya.ui.activity.categories.blogs.food.FoodBlogDetailActi
 import com.valvolia.akoneya.ui.activity.categories.blogs.food.FoodBlogSaveListActivity
 import com.valvolia.akoneya.ui.activity.categories.blogs.food.FoodBlogSearchActivity
 import com.valvolia.akoneya.ui.activity.categories.blogs.travel.TravelBlogActivity
-import com.valvolia.akoneya.ui.activity.categories.blogs.travel.TravelSearchActivity
 import com.valvolia.akoneya.ui.activity.categories.directory.DirectoryCategoryActivity
 import com.valvolia.akoneya.ui.activity.categories.directory.DirectoryDetailActivity
 import com.valvolia.akoneya.ui.activity.categories.postalcode.PostalCodeListActivity
@@ -85,7 +84,7 @@ class DirectoryRulesTest {
     }
 
     @Test
-    fun changingTheCategoryOrZoneSearchesAgainFromTheFirstPage() {
+    fun changingTheCategorySearchesAgainFromTheFirstPage() {
         val food = launch<FoodBlogSearchActivity>()
         val categories = food.findViewById<Spinner>(R.id.spn_food_category)
         StandIns.waitFor("the categories") { categories.adapter.count == 4 }
@@ -95,16 +94,6 @@ class DirectoryRulesTest {
         waitTitles(found, R.id.tv_food_blog_list_title, "Chicken Curry", "Pork Curry")
         categories.setSelection(2)
         waitTitles(found, R.id.tv_food_blog_list_title, "Tea Leaf Salad", "Ginger Salad")
-
-        val travel = launch<TravelSearchActivity>()
-        val zones = travel.findViewById<Spinner>(R.id.spn_travel_zone)
-        StandIns.waitFor("the zones") { zones.adapter.count == 4 }
-        settle()
-        val places = travel.findViewById<RecyclerView>(R.id.rv_travel_blog_list)
-        zones.setSelection(2)
-        waitTitles(places, R.id.tv_travel_blog_list_title, "Mandalay Hill", "U Bein Bridge")
-        zones.setSelection(1)
-        waitTitles(places, R.id.tv_travel_blog_list_title, "Shwedagon Pagoda", "Kandawgyi Lake")
     }
 
     @Test

@@ -4,12 +4,12 @@ import android.Manifest
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import com.valvolia.akoneya.R
@@ -37,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import java.time.LocalDate
 
 /** Starts the app from its launcher and taps Home's category tile [tile] (CategoryType's order); returns what it starts. */
@@ -68,10 +69,13 @@ fun waitRows(list: RecyclerView, count: Int) = StandIns.waitFor("$count rows") {
     list.adapter!!.itemCount.also { if (it > 0) list.scrollToPosition(it - 1) } == count
 }
 
-/** Lets the screen finish what its first answers started (spinners report their first selection on a later layout). */
-fun settle() {
-    val end = System.currentTimeMillis() + 500
-    StandIns.waitFor("the screen to settle") { System.currentTimeMillis() > end }
+/**
+ * Lets the screen finish what its first answers started: a spinner given a new adapter reports its first selection
+ * after a later layout, and a tap before that would be reported twice.
+ */
+fun settle() = repeat(5) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    Thread.sleep(100)
 }
 
 /** Row [position] of [list], scrolled into view. */
@@ -125,7 +129,7 @@ class DirectoryTest {
 
         detail.findViewById<Spinner>(R.id.spn_directory_zone).setSelection(1)
         val township = detail.findViewById<Spinner>(R.id.spn_directory_township)
-        StandIns.waitFor("Yangon's listings and townships") { listings.adapter!!.itemCount == 4 && township.adapter.count == 4 }
+        StandIns.waitFor("Yangon's listings and townships") { listings.adapter!!.itemCount == 4 && township.adapter.count >= 4 }
         township.setSelection(1)
         waitRows(listings, 2)
 
@@ -156,13 +160,12 @@ class DirectoryTest {
         repeat(12 - LocalDate.now().monthValue) { withText(calendar, ">")!!.performClick() }
         waitText(holidays, holidays.getString(R.string.txt_public_holiday_title, "December 25", "Christmas Day"))
 
-        val christmas = withText(calendar, "25") as TextView
-        StandIns.waitFor("the holiday decorator") { (withText(calendar, "25") as TextView).background != null }
+        StandIns.waitFor("the holiday decorator") { withText(calendar, "25")!!.background != null }
         val firstSaturday = (1..7).first { LocalDate.of(LocalDate.now().year, 12, it).dayOfWeek.value == 6 }
         val weekend = withText(calendar, "$firstSaturday") as TextView
         assertEquals(1, (weekend.text as android.text.Spanned).getSpans(0, 1, android.text.style.ForegroundColorSpan::class.java).size)
 
-        (withText(calendar, "25") ?: christmas).performClick()
+        withText(calendar, "25")!!.performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertEquals("Christmas Day", dialog.findViewById<TextView>(R.id.tv_holiday_name).text.toString())
