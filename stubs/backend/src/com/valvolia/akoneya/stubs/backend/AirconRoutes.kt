@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the aircon service endpoints (service types, aircon types and powers, vendors, reviews, orders, comments, terms and points) and the directory zones and townships its form uses.
+// Stand-in for the app's backend: the aircon service endpoints (service types, aircon types and powers, vendors, reviews, orders, comments, terms and points); its form's zones and townships are DirectoryRoutes'.
 package com.valvolia.akoneya.stubs.backend
 
 import com.google.gson.JsonArray
@@ -9,8 +9,7 @@ import kotlin.math.roundToInt
  * lifestyle/api/v1.0 for the aircon service: the set-up lists, vendors serving a township (with the
  * rating their reviews give), a vendor's reviews, the caller's orders by service category with their
  * items, candidate or assigned vendor, status (0 pending, 1 in progress, 2 done, 3 rejected,
- * 4 cancelled), points and comments, a service's terms with the caller's points; and
- * directory/api/v1.0 zones and townships. Lists page 10 at a time.
+ * 4 cancelled), points and comments, a service's terms with the caller's points. Lists page 10 at a time.
  */
 fun airconRoutes(router: Router) {
     val store = router.store
@@ -202,12 +201,5 @@ fun airconRoutes(router: Router) {
         val comment = ownComment(call)
         comments.remove { it.id == comment.id }
         ok("Deleted", "Comment deleted")
-    }
-
-    router.get("directory/api/v1.0/zones") { ok(json("zones" to store["zones"].all().map { setUp(it) })) }
-
-    router.get("directory/api/v1.0/zones/{zoneId}/townships") { call ->
-        val zoneId = call.longVar("zoneId")
-        ok(json("townships" to store["townships"].where { it.long("zoneId") == zoneId }.map { setUp(it) }))
     }
 }

@@ -78,13 +78,6 @@ fun settle() = repeat(5) {
     Thread.sleep(100)
 }
 
-/** Row [position] of [list], scrolled into view. */
-fun row(list: RecyclerView, position: Int): View {
-    list.scrollToPosition(position)
-    StandIns.waitFor("row $position") { list.findViewHolderForAdapterPosition(position) != null }
-    return list.findViewHolderForAdapterPosition(position)!!.itemView
-}
-
 /** The row of [list] that shows [text]. */
 fun rowWith(list: RecyclerView, text: String): View =
     (0 until list.childCount).map { list.getChildAt(it) }.first { withText(it, text) != null }
