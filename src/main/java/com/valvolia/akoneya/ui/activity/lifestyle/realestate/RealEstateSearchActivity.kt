@@ -138,7 +138,8 @@ class RealEstateSearchActivity : BaseActivity(), View.OnClickListener,
                     } else {
                         spnRealEstateTownship.isEnabled = false
                     }
-                    BaseSpinnerAdapter(townshipList)
+                    townshipListSpinnerAdapter = BaseSpinnerAdapter(townshipList)
+                    spnRealEstateTownship.adapter = townshipListSpinnerAdapter
                 }
             }
         })

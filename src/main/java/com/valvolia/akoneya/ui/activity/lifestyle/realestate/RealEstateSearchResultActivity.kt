@@ -148,7 +148,7 @@ class RealEstateSearchResultActivity : BaseActivity(),
 
             R.id.cv_real_estate -> {
                 this.selectedPosition = selectedPosition
-                // Request code 209 is matched in onActivityResult. There RESULT_OK removes the row
+                // Request code 209 is matched in onActivityResult. There a deleted result removes the row
                 // at selectedPosition.
                 startActivityForResult(
                     realEstateList[selectedPosition].id?.toLong()?.let {

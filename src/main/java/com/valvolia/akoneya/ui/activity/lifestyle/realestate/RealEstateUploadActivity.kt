@@ -306,6 +306,7 @@ class RealEstateUploadActivity : BaseActivity(),
                             townshipList.add(township)
                     } else spnRealEstateTownship.isEnabled = false
                     townshipListSpinnerAdapter = BaseSpinnerAdapter(townshipList)
+                    spnRealEstateTownship.adapter = townshipListSpinnerAdapter
                     if (!isNew) setTownShipSpinnerData()
                 }
             }
@@ -341,6 +342,7 @@ class RealEstateUploadActivity : BaseActivity(),
             response?.let {
                 buildingTypeList.addAll(response.result!!.toList())
                 buildingTypeSpinnerAdapter = BaseSpinnerAdapter(buildingTypeList)
+                spnRealEstateBuildingTypes.adapter = buildingTypeSpinnerAdapter
             }
             setBuildingTypeSpinnerData()
             directoryViewModel.getDirectoryZoneList()
@@ -423,9 +425,8 @@ class RealEstateUploadActivity : BaseActivity(),
             realEstateItemImageUpdateAdapter.setNewData(customImageSourceList)
             handlePickImageButton(maxImagePickableCount)
         }
-        // These fetches trigger the observers that select the stored region, township and building
-        // type.
-        directoryViewModel.getDirectoryZoneList()
+        // The building-type observer selects the stored type, then fetches the zones (once, so no
+        // region shows twice) whose observers select the stored region and township.
         realEstateViewModel.getBuildingTypeData()
     }
 
