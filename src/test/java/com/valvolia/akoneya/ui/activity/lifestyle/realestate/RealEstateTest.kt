@@ -1,6 +1,15 @@
 package com.valvolia.akoneya.ui.activity.lifestyle.realestate
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
+import androidx.fragment.app.FragmentActivity
+import com.valvolia.akoneya.ui.activity.ViewPhotoDetailActivity
+import com.valvolia.akoneya.ui.activity.social.ChatConversationActivity
+import com.valvolia.akoneya.ui.fragment.internetprice.PhoneCallBottomSheet
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.valvolia.akoneya.R
@@ -17,6 +26,7 @@ import com.valvolia.akoneya.ui.activity.business.job.rows
 import com.valvolia.akoneya.ui.activity.business.job.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -46,7 +56,18 @@ fun savedEstates(userId: Long = 1) = synchronized(BackendServer.store) {
     BackendServer.store["savedRealEstates"].where { it.long("userId") == userId }.map { it.long("realEstateId") }.toSet()
 }
 
-/** Real estate: P1-P6, each from where the user starts it. */
+/** Taps phone number [position] of the call sheet [a] shows and returns the number the dialer got. */
+fun dial(a: FragmentActivity, position: Int): String {
+    shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
+    var sheet: View? = null
+    StandIns.waitFor("the call sheet") { a.supportFragmentManager.fragments.firstOrNull { it is PhoneCallBottomSheet }?.view.also { sheet = it } != null }
+    row(sheet!!.findViewById(R.id.rv_inquiry_ph_no), position).findViewById<View>(R.id.tv_inquiry_ph_no).performClick()
+    val intent = shadowOf(a).nextStartedActivity
+    assertEquals(Intent.ACTION_DIAL, intent.action)
+    return intent.data!!.schemeSpecificPart
+}
+
+/** Real estate: P1-P3, each from where the user starts it. */
 @RunWith(RobolectricTestRunner::class)
 class RealEstateTest {
 
@@ -84,5 +105,70 @@ class RealEstateTest {
             feed.findViewById<View>(id).performClick()
             assertEquals(cls.name, shadowOf(feed).nextStartedActivity.component!!.className)
         }
+    }
+
+    @Test
+    fun detailShowsTheListingCallsChatsUnsavesAndReturnsItsSavedState() {
+        val (feed, list) = realEstateFeed()
+        row(list, 1).performClick()
+        val forResult = shadowOf(feed).nextStartedActivityForResult
+        val detail = open(RealEstateDetailActivity::class.java, forResult.intent) as RealEstateDetailActivity
+        StandIns.waitFor("the detail") { "Sanchaung condo" in StandIns.visibleTexts(detail) }
+        has(StandIns.visibleTexts(detail), "Yangon Region, Sanchaung", "For sale", "Condo", "No. 2, Baho Road", "Condo with a lift.", "Sam Lee")
+        val slider = detail.findViewById<RecyclerView>(R.id.rv_real_estate_detail_slider)
+        assertEquals(1, slider.adapter!!.itemCount)
+        row(slider, 0).findViewById<View>(R.id.iv_real_estate_detail_slider_item).performClick()
+        assertEquals(ViewPhotoDetailActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
+
+        detail.findViewById<View>(R.id.btn_real_estate_detail_call).performClick()
+        assertEquals("+95922000003", dial(detail, 1))
+        detail.findViewById<View>(R.id.btn_message).performClick()
+        val chat = shadowOf(detail).nextStartedActivity
+        assertEquals(ChatConversationActivity::class.java.name, chat.component!!.className)
+        assertEquals(2L, chat.getLongExtra("post_owner_id", 0))
+        assertEquals("Sam Lee", chat.getStringExtra("user_name"))
+        detail.findViewById<View>(R.id.tv_user_name).performClick()
+        val timeline = shadowOf(detail).nextStartedActivity
+        assertEquals(RealEstateTimelineActivity::class.java.name, timeline.component!!.className)
+
+        detail.findViewById<View>(R.id.ib_car_rental_detail_saved).performClick()
+        StandIns.waitFor("the unsave") { ShadowToast.getTextOfLatestToast() == "Removed from saved" }
+        assertEquals(emptySet<Long>(), savedEstates())
+        detail.onBackPressed()
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).resultCode)
+        assertFalse(shadowOf(detail).resultIntent.getBooleanExtra("real_estate_item_saved", true))
+    }
+
+    @Test
+    fun searchSendsTheChosenFiltersAndViewingAResultLeavesItInTheList() {
+        val (feed, _) = realEstateFeed()
+        feed.findViewById<View>(R.id.iv_toolbar_search).performClick()
+        val search = next(feed, RealEstateSearchActivity::class.java).first
+        val region = search.findViewById<Spinner>(R.id.spn_real_estate_region)
+        val township = search.findViewById<Spinner>(R.id.spn_real_estate_township)
+        val building = search.findViewById<Spinner>(R.id.spn_real_estate_building_type)
+        StandIns.waitFor("regions and building types") { region.adapter.count == 3 && building.adapter.count == 4 }
+        region.setSelection(1)
+        StandIns.waitFor("townships") { township.adapter.count == 3 }
+        township.setSelection(2)
+        building.setSelection(2)
+        search.findViewById<Spinner>(R.id.spn_real_estate_selling_type).setSelection(2)
+        search.findViewById<Spinner>(R.id.spn_real_estate_currency).setSelection(1)
+        search.findViewById<EditText>(R.id.et_real_estate_min_floor).setText("5")
+        StandIns.waitFor("the selections") { true }
+        search.findViewById<View>(R.id.btn_real_estate_search).performClick()
+        val (result, _) = next(search, RealEstateSearchResultActivity::class.java)
+        val list = result.findViewById<RecyclerView>(R.id.rv_real_estate_search_list)
+        rows(list, 1)
+        has(texts(row(list, 0)), "Sanchaung condo")
+
+        row(list, 0).performClick()
+        val forResult = shadowOf(result).nextStartedActivityForResult
+        val detail = open(RealEstateDetailActivity::class.java, forResult.intent)
+        StandIns.waitFor("the detail") { "Sanchaung condo" in StandIns.visibleTexts(detail) }
+        detail.onBackPressed()
+        shadowOf(result).receiveResult(forResult.intent, shadowOf(detail).resultCode, shadowOf(detail).resultIntent)
+        rows(list, 1)
+
     }
 }
