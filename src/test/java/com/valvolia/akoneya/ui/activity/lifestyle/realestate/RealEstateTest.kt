@@ -67,7 +67,7 @@ fun dial(a: FragmentActivity, position: Int): String {
     return intent.data!!.schemeSpecificPart
 }
 
-/** Real estate: P1-P3, each from where the user starts it. */
+/** Real estate: P1-P5 (and P6 edit), each from where the user starts it. */
 @RunWith(RobolectricTestRunner::class)
 class RealEstateTest {
 
@@ -170,5 +170,45 @@ class RealEstateTest {
         shadowOf(result).receiveResult(forResult.intent, shadowOf(detail).resultCode, shadowOf(detail).resultIntent)
         rows(list, 1)
 
+    }
+
+    @Test
+    fun savedListingsShowCallOpenAndUnsave() {
+        val (feed, _) = realEstateFeed()
+        feed.findViewById<View>(R.id.ib_real_estate_header_save).performClick()
+        val saved = next(feed, RealEstateSaveItemListActivity::class.java).first as RealEstateSaveItemListActivity
+        val list = saved.findViewById<RecyclerView>(R.id.rv_real_estate_saved_list)
+        rows(list, 1)
+        has(texts(row(list, 0)), "Sanchaung condo", "Yangon Region")
+        row(list, 0).findViewById<View>(R.id.btn_real_estate_call).performClick()
+        assertEquals("+95922000002", dial(saved, 0))
+        row(list, 0).performClick()
+        assertEquals(2L, shadowOf(saved).nextStartedActivityForResult.intent.getLongExtra("real_estate_id", 0))
+        row(list, 0).findViewById<View>(R.id.ib_real_estate_delete).performClick()
+        StandIns.waitFor("the empty saved list") { saved.findViewById<View>(R.id.fl_no_saved_real_estate_item).isShown }
+        assertEquals(emptySet<Long>(), savedEstates())
+    }
+
+    @Test
+    fun myListingsEditedShowTheNewRoomCounts() {
+        val (feed, _) = realEstateFeed()
+        feed.findViewById<View>(R.id.ib_real_estate_header_home).performClick()
+        val timeline = next(feed, RealEstateTimelineActivity::class.java).first as RealEstateTimelineActivity
+        val list = timeline.findViewById<RecyclerView>(R.id.rv_real_estate_timeline_list)
+        rows(list, 2)
+        has(texts(row(list, 1)), "Mandalay house", "4 bedrooms", "2 bathrooms")
+        row(list, 1).findViewById<View>(R.id.ib_real_estate_item_option).performClick()
+        option(timeline, app.getString(R.string.txt_edit))
+        val forResult = shadowOf(timeline).nextStartedActivityForResult
+        val edit = open(RealEstateUploadActivity::class.java, forResult.intent)
+        val township = edit.findViewById<Spinner>(R.id.spn_real_estate_township)
+        StandIns.waitFor("the listing and its township") { township.selectedItemPosition == 1 }
+        assertEquals("Mandalay house", edit.findViewById<EditText>(R.id.et_upload_real_estate_title).text.toString())
+        edit.findViewById<EditText>(R.id.et_bedroom).setText("5")
+        edit.findViewById<EditText>(R.id.et_bathroom).setText("3")
+        edit.findViewById<View>(R.id.btn_real_estate_upload).performClick()
+        StandIns.waitFor("the update") { edit.isFinishing }
+        shadowOf(timeline).receiveResult(forResult.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        StandIns.waitFor("the new counts") { texts(row(list, 1)).containsAll(listOf("5 bedrooms", "3 bathrooms")) }
     }
 }
