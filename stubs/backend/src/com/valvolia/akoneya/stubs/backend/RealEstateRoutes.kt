@@ -9,8 +9,8 @@ import java.util.Base64
  * lifestyle/api/v1.0: building types; the feed, a user's listings and the search (10 a page, each row
  * saved or not for the caller); a listing's detail with its photos and owner; multipart create and
  * update of one's own listings (photos `mediaList[n]`, served under static/upload-<id>; `deletedMediaIds[n]`
- * drops photos); delete; save and unsave; the caller's saved listings. Also the directory's zones and
- * townships (directory/api/v1.0/zones, zones/{zoneId}/townships) that the region pickers read.
+ * drops photos); delete; save and unsave; the caller's saved listings. Zones and townships are the
+ * directory's (DirectoryRoutes).
  * Every call needs a signed-in user.
  */
 fun realEstateRoutes(router: Router) {
@@ -18,8 +18,8 @@ fun realEstateRoutes(router: Router) {
     val estates = store["realEstates"]
     val saved = store["savedRealEstates"]
     val types = store["buildingTypes"]
-    val zones = store["estateZones"]
-    val townships = store["estateTownships"]
+    val zones = store["zones"]
+    val townships = store["townships"]
     val base = "lifestyle/api/v1.0/"
 
     fun estate(id: Long): JsonObject = estates.find(id) ?: throw HttpError(404, "Real estate $id not found")
@@ -93,13 +93,6 @@ fun realEstateRoutes(router: Router) {
         if (kept.size() > 4) throw HttpError(400, "Up to 4 photos")
         row.add("media", kept)
         return row
-    }
-
-    router.get("directory/api/v1.0/zones") { ok(json("zones" to zones.all().sortedBy { it.id }.map { it.pick("id", "name") })) }
-
-    router.get("directory/api/v1.0/zones/{zoneId}/townships") { call ->
-        val zoneId = call.longVar("zoneId")
-        ok(json("townships" to townships.where { it.long("zoneId") == zoneId }.sortedBy { it.id }.map { it.pick("id", "name") }))
     }
 
     router.get("${base}realEstates/building/types") { call ->

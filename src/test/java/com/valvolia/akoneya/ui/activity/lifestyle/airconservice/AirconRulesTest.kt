@@ -124,7 +124,7 @@ class AirconRulesTest {
         form.findViewById<View>(R.id.tv_desire_time).performClick()
         (ShadowDialog.getLatestDialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals("Please choose region", refusal())
-        form.choose(R.id.spn_city, 1, 3)
+        form.choose(R.id.spn_city, 1, 4)
         assertEquals("Please choose township", refusal())
         form.choose(R.id.spn_township, 3, 4)
         assertEquals("Please enter valid phone number", refusal())

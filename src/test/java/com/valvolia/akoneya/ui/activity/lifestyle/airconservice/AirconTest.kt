@@ -269,7 +269,7 @@ class AirconTest {
         val form = formCtl.get()
         StandIns.waitFor("the terms") { form.text(R.id.tv_promo_point) == "Current points: 120" }
         assertEquals("Orders can be cancelled while pending. Points are used at 100 MMK each.", form.text(R.id.tv_term_and_condition))
-        form.choose(R.id.spn_city, 1, 3)
+        form.choose(R.id.spn_city, 1, 4)
         form.choose(R.id.spn_township, 1, 4)
 
         form.findViewById<View>(R.id.btn_choose_vendor).performClick()

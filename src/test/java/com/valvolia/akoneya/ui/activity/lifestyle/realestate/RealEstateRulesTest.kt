@@ -55,7 +55,7 @@ class RealEstateRulesTest {
     fun aListingNeedsATitleAndARegion() {
         val upload = open(RealEstateUploadActivity::class.java)
         val region = upload.findViewById<Spinner>(R.id.spn_real_estate_region)
-        StandIns.waitFor("regions") { region.adapter.count == 3 }
+        StandIns.waitFor("regions") { region.adapter.count == 4 }
         val title = upload.findViewById<EditText>(R.id.et_upload_real_estate_title)
         upload.findViewById<View>(R.id.btn_real_estate_upload).performClick()
         assertEquals(app.getString(R.string.txt_error_product_name), title.error)

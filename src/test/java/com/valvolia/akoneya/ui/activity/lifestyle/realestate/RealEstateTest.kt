@@ -80,7 +80,7 @@ class RealEstateTest {
     @Test
     fun feedShowsListingsSavesDeletesOwnAndOpensTheHeaderScreens() {
         val (feed, list) = realEstateFeed()
-        has(texts(row(list, 0)), "Mandalay house", "Mandalay Region, Chanayethazan")
+        has(texts(row(list, 0)), "Mandalay house", "Mandalay, Chanayethazan")
         has(texts(row(list, 2)), "Kamayut apartment")
         assertTrue(row(list, 0).findViewById<View>(R.id.ib_real_estate_item_option).isShown)
         assertTrue(!row(list, 2).findViewById<View>(R.id.ib_real_estate_item_option).isShown)
@@ -114,7 +114,7 @@ class RealEstateTest {
         val forResult = shadowOf(feed).nextStartedActivityForResult
         val detail = open(RealEstateDetailActivity::class.java, forResult.intent) as RealEstateDetailActivity
         StandIns.waitFor("the detail") { "Sanchaung condo" in StandIns.visibleTexts(detail) }
-        has(StandIns.visibleTexts(detail), "Yangon Region, Sanchaung", "For sale", "Condo", "No. 2, Baho Road", "Condo with a lift.", "Sam Lee")
+        has(StandIns.visibleTexts(detail), "Yangon, Sanchaung", "For sale", "Condo", "No. 2, Baho Road", "Condo with a lift.", "Sam Lee")
         val slider = detail.findViewById<RecyclerView>(R.id.rv_real_estate_detail_slider)
         assertEquals(1, slider.adapter!!.itemCount)
         row(slider, 0).findViewById<View>(R.id.iv_real_estate_detail_slider_item).performClick()
@@ -147,9 +147,9 @@ class RealEstateTest {
         val region = search.findViewById<Spinner>(R.id.spn_real_estate_region)
         val township = search.findViewById<Spinner>(R.id.spn_real_estate_township)
         val building = search.findViewById<Spinner>(R.id.spn_real_estate_building_type)
-        StandIns.waitFor("regions and building types") { region.adapter.count == 3 && building.adapter.count == 4 }
+        StandIns.waitFor("regions and building types") { region.adapter.count == 4 && building.adapter.count == 4 }
         region.setSelection(1)
-        StandIns.waitFor("townships") { township.adapter.count == 3 }
+        StandIns.waitFor("townships") { township.adapter.count == 4 }
         township.setSelection(2)
         building.setSelection(2)
         search.findViewById<Spinner>(R.id.spn_real_estate_selling_type).setSelection(2)
@@ -179,7 +179,7 @@ class RealEstateTest {
         val saved = next(feed, RealEstateSaveItemListActivity::class.java).first as RealEstateSaveItemListActivity
         val list = saved.findViewById<RecyclerView>(R.id.rv_real_estate_saved_list)
         rows(list, 1)
-        has(texts(row(list, 0)), "Sanchaung condo", "Yangon Region")
+        has(texts(row(list, 0)), "Sanchaung condo", "Yangon")
         row(list, 0).findViewById<View>(R.id.btn_real_estate_call).performClick()
         assertEquals("+95922000002", dial(saved, 0))
         row(list, 0).performClick()
