@@ -1,0 +1,114 @@
+package com.valvolia.akoneya.ui.activity.business.shopping
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.valvolia.akoneya.R
+import com.valvolia.akoneya.StandIns
+import com.valvolia.akoneya.stubs.backend.BackendServer
+import com.valvolia.akoneya.stubs.backend.long
+import com.valvolia.akoneya.stubs.backend.str
+import com.valvolia.akoneya.ui.activity.business.job.app
+import com.valvolia.akoneya.ui.activity.business.job.has
+import com.valvolia.akoneya.ui.activity.business.job.next
+import com.valvolia.akoneya.ui.activity.business.job.open
+import com.valvolia.akoneya.ui.activity.business.job.row
+import com.valvolia.akoneya.ui.activity.business.job.rows
+import com.valvolia.akoneya.ui.activity.business.job.texts
+import com.valvolia.akoneya.ui.activity.business.job.waitUntil
+import com.valvolia.akoneya.ui.activity.social.ChatConversationActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+
+/** The shopping feed as a logged-in user opens it from the Business tab's Shopping tile. */
+fun shoppingFeed(): Pair<ShoppingActivity, RecyclerView> {
+    StandIns.logIn()
+    StandIns.preferences.setBooleanData("is_first_time", false)
+    val main = StandIns.launchMain()
+    main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_business
+    var tiles: RecyclerView? = null
+    StandIns.waitFor("the tiles") { main.findViewById<RecyclerView>(R.id.rv_business)?.takeIf { it.adapter?.itemCount == 2 }.also { tiles = it } != null }
+    row(tiles!!, 0).performClick()
+    val (feed, _) = next(main, ShoppingActivity::class.java)
+    val list = feed.findViewById<RecyclerView>(R.id.rv_shopping)
+    rows(list, 10)
+    return feed as ShoppingActivity to list
+}
+
+/** A small picture as the photo picker hands it back. */
+fun photo(): File = File.createTempFile("shop-photo", ".png").also {
+    ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB).apply { setRGB(3, 3, 0xff0000) }, "png", it)
+}
+
+fun picked(vararg files: File): Intent {
+    val uris = files.map { Uri.fromFile(it) }
+    return Intent().apply {
+        clipData = android.content.ClipData.newRawUri("photos", uris[0]).also { c -> uris.drop(1).forEach { c.addItem(android.content.ClipData.Item(it)) } }
+    }
+}
+
+/** Shopping: H1-H13, each from where the user starts it. */
+@RunWith(RobolectricTestRunner::class)
+class ShoppingTest {
+
+    @Before
+    fun setUp() = StandIns.start()
+
+    @After
+    fun tearDown() = StandIns.stop()
+
+    private fun <T> inStore(block: () -> T): T = synchronized(BackendServer.store) { block() }
+
+    @Test
+    fun feedShowsRowsWithPhotosPagesAndItsHeaderButtonsOpenTheirScreens() {
+        val (feed, list) = shoppingFeed()
+        val top = row(list, 0)
+        has(texts(top), "Wooden puppet", "Sam Lee", "Available")
+        assertEquals(2, top.findViewById<RecyclerView>(R.id.rc_shopping_image).adapter!!.itemCount)
+        assertTrue(top.findViewById<View>(R.id.recycler_indicator).isShown)
+        list.scrollToPosition(9)
+        rows(list, 12)
+        has(texts(row(list, 11)), "Bamboo basket")
+
+        mapOf(R.id.tv_shopping_buy to ShoppingItemUploadActivity::class.java, R.id.iv_shopping_header_save to ShoppingSaveListActivity::class.java,
+            R.id.iv_toolbar_search to ShoppingSearchActivity::class.java, R.id.iv_shopping_header_home to ShoppingTimelineActivity::class.java
+        ).forEach { (id, cls) ->
+            feed.findViewById<View>(id).performClick()
+            assertEquals(cls.name, shadowOf(feed).nextStartedActivity.component!!.className)
+        }
+    }
+
+    @Test
+    fun savingAProductListsItAndUnsavingInTheSavedListKeepsItGone() {
+        val (feed, list) = shoppingFeed()
+        row(list, 1).findViewById<View>(R.id.iv_shopping_save_item).performClick()
+        waitUntil("the save", "Product saved") { ShadowToast.getTextOfLatestToast() }
+        assertEquals(setOf(2L, 11L), inStore { BackendServer.store["savedProducts"].where { it.long("userId") == 1L }.map { it.long("productId") }.toSet() })
+
+        feed.findViewById<View>(R.id.iv_shopping_header_save).performClick()
+        val (saved, _) = next(feed, ShoppingSaveListActivity::class.java)
+        val savedList = saved.findViewById<RecyclerView>(R.id.rv_saved_items)
+        rows(savedList, 2)
+        has(texts(row(savedList, 0)), "Tea cups")
+        row(savedList, 0).findViewById<View>(R.id.iv_save_item_delete).performClick()
+        StandIns.waitFor("the row to go") { savedList.adapter!!.itemCount == 1 }
+        assertEquals(setOf(2L), inStore { BackendServer.store["savedProducts"].where { it.long("userId") == 1L }.map { it.long("productId") }.toSet() })
+        assertFalse("Tea cups" in texts(row(savedList, 0)))
+    }
+}
