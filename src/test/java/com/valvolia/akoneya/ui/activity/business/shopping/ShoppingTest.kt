@@ -86,12 +86,60 @@ class ShoppingTest {
         rows(list, 12)
         has(texts(row(list, 11)), "Bamboo basket")
 
+        row(list, 0).findViewById<View>(R.id.txt_shopping_buy).performClick()
+        val chat = shadowOf(feed).nextStartedActivity
+        assertEquals(ChatConversationActivity::class.java.name, chat.component!!.className)
+        assertEquals(listOf<Any?>(2L, "Sam Lee"), listOf(chat.getLongExtra("post_owner_id", 0), chat.getStringExtra("user_name")))
+
         mapOf(R.id.tv_shopping_buy to ShoppingItemUploadActivity::class.java, R.id.iv_shopping_header_save to ShoppingSaveListActivity::class.java,
             R.id.iv_toolbar_search to ShoppingSearchActivity::class.java, R.id.iv_shopping_header_home to ShoppingTimelineActivity::class.java
         ).forEach { (id, cls) ->
             feed.findViewById<View>(id).performClick()
             assertEquals(cls.name, shadowOf(feed).nextStartedActivity.component!!.className)
         }
+    }
+
+    @Test
+    fun sellingAnItemWithPhotosPutsItAtTheHeadOfTheFeed() {
+        val (feed, list) = shoppingFeed()
+        feed.findViewById<View>(R.id.tv_shopping_buy).performClick()
+        val forResult = shadowOf(feed).nextStartedActivityForResult
+        val sell = open(ShoppingItemUploadActivity::class.java, forResult.intent)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        sell.findViewById<View>(R.id.btn_add_photo).performClick()
+        val pick = shadowOf(sell).nextStartedActivityForResult
+        shadowOf(sell).receiveResult(pick.intent, Activity.RESULT_OK, picked(photo(), photo()))
+        assertEquals(2, sell.findViewById<RecyclerView>(R.id.rv_item_upload_image).adapter!!.itemCount)
+        mapOf(R.id.et_product_name to "Clay pot", R.id.et_product_detail to "Twante pottery", R.id.et_price to "7000",
+            R.id.et_discount to "5000").forEach { (id, text) -> sell.findViewById<EditText>(id).setText(text) }
+        sell.findViewById<View>(R.id.btn_upload_sell_item).performClick()
+        waitUntil("the upload", "Item posted") { ShadowToast.getTextOfLatestToast() }
+        assertTrue(sell.isFinishing)
+        shadowOf(feed).receiveResult(forResult.intent, shadowOf(sell).resultCode, shadowOf(sell).resultIntent)
+        StandIns.waitFor("the new item on top") { "Clay pot" in texts(row(list, 0)) }
+        val posted = inStore { BackendServer.store["products"].where { it.str("name") == "Clay pot" }.single() }
+        assertEquals(listOf("7000", "5000", "1"), listOf(posted.str("price"), posted.str("discountPrice"), posted.long("userId").toString()))
+        assertEquals(2, posted.getAsJsonArray("media").size())
+    }
+
+    @Test
+    fun itemDetailShowsTheItemAndItsReviewsAndBackReturnsItsState() {
+        val (feed, list) = shoppingFeed()
+        row(list, 0).findViewById<View>(R.id.ll_shopping_item).performClick()
+        val forResult = shadowOf(feed).nextStartedActivityForResult
+        assertEquals(12L, forResult.intent.getLongExtra("shopping_post_id", 0))
+        val detail = open(ShoppingItemDetailActivity::class.java, forResult.intent)
+        StandIns.waitFor("the item") { "Wooden puppet" in StandIns.visibleTexts(detail) }
+        has(StandIns.visibleTexts(detail), "Mandalay marionette", "Sam Lee", "Available")
+        val reviews = detail.findViewById<RecyclerView>(R.id.rv_review)
+        rows(reviews, 1)
+        has(texts(row(reviews, 0)), "Lovely puppet", "Yes, by bus")
+
+        detail.onBackPressed()
+        val back = shadowOf(detail).resultIntent
+        assertEquals(listOf(false, "Available"), listOf(back.getBooleanExtra("shopping_item_saved", true), back.getStringExtra("shopping_item_status")))
+        shadowOf(feed).receiveResult(forResult.intent, shadowOf(detail).resultCode, back)
+        has(texts(row(list, 0)), "Wooden puppet")
     }
 
     @Test
