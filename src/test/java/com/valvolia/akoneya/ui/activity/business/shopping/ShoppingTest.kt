@@ -100,6 +100,16 @@ class ShoppingTest {
     }
 
     @Test
+    fun searchFindsProductsByName() {
+        StandIns.logIn()
+        val search = open(ShoppingSearchActivity::class.java)
+        search.findViewById<EditText>(R.id.et_search).setText("tea")
+        val list = search.findViewById<RecyclerView>(R.id.rv_shopping)
+        rows(list, 3)
+        has((0..2).flatMap { texts(row(list, it)) }, "Tea cups", "Teak stool", "Green tea leaves")
+    }
+
+    @Test
     fun sellingAnItemWithPhotosPutsItAtTheHeadOfTheFeed() {
         val (feed, list) = shoppingFeed()
         feed.findViewById<View>(R.id.tv_shopping_buy).performClick()
