@@ -76,7 +76,7 @@ class HousekeepingRulesTest {
     @Test
     fun aPendingOrderIsCancelledAndAnInProgressOrderTakesComments() {
         val pending = launch(HouseKeepingOrderDetailActivity::class.java,
-            HouseKeepingOrderDetailActivity.redirectToHouseKeepingOrderDetailActivity(app, 2))
+            HouseKeepingOrderDetailActivity.redirectToHouseKeepingOrderDetailActivity(app, 102))
         shows(pending, "HK-0002", app.getString(R.string.txt_pending))
         pending.findViewById<View>(R.id.tv_house_keeping_order_detail_cancel).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ok).performClick()
@@ -86,7 +86,7 @@ class HousekeepingRulesTest {
         assertFalse(pending.findViewById<View>(R.id.tv_house_keeping_order_detail_cancel).isShown)
 
         val inProgress = launch(HouseKeepingOrderDetailActivity::class.java,
-            HouseKeepingOrderDetailActivity.redirectToHouseKeepingOrderDetailActivity(app, 1))
+            HouseKeepingOrderDetailActivity.redirectToHouseKeepingOrderDetailActivity(app, 101))
         shows(inProgress, "Please bring a mop.")
         inProgress.findViewById<EditText>(R.id.et_life_style_comment).setText("Thank you, see you at nine")
         inProgress.findViewById<View>(R.id.btn_send_comment).performClick()

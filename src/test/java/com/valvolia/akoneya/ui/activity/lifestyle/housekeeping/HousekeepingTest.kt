@@ -84,7 +84,7 @@ class HousekeepingTest {
     @Test
     fun m5_orderDetailShowsTheOrderAndCallOffersTheVendorsNumber() {
         val detail = launch(HouseKeepingOrderDetailActivity::class.java,
-            HouseKeepingOrderDetailActivity.redirectToHouseKeepingOrderDetailActivity(app, 1)) as AppCompatActivity
+            HouseKeepingOrderDetailActivity.redirectToHouseKeepingOrderDetailActivity(app, 101)) as AppCompatActivity
         shows(detail, "HK-0001", "Home cleaning", "No. 5, Hledan Road", "Daw Hla Hla", "Please bring a mop.")
         detail.findViewById<View>(R.id.btn_call).performClick()
         StandIns.waitFor("the call sheet") { detail.supportFragmentManager.fragments.any { it is DialogFragment } }
