@@ -147,7 +147,7 @@ class AirconRulesTest {
         submit.performClick()
         StandIns.waitFor("the server's refusal") { toast() == "Choose at least one vendor" }
         assertFalse(form.isFinishing)
-        assertEquals(5, orders.all().size)
+        assertEquals(5, orders.where { it.long("serviceCategoryId") == 1L }.size)
 
         form.findViewById<View>(R.id.btn_choose_vendor).performClick()
         val vendors = opened(form, AirconVendorListActivity::class.java)

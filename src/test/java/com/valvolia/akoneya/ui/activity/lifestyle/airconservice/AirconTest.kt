@@ -100,7 +100,8 @@ fun toast(): String? = ShadowToast.getTextOfLatestToast()
 fun Activity.choose(id: Int, position: Int, count: Int) {
     val spinner = findViewById<Spinner>(id)
     StandIns.waitFor("row $position of spinner $id") {
-        val loaded = spinner.adapter?.count == count
+        // Picked only once the spinner has laid out its rows, so the pick is reported once.
+        val loaded = spinner.adapter?.count == count && !spinner.isLayoutRequested
         if (loaded && spinner.selectedItemPosition != position) spinner.setSelection(position)
         loaded && spinner.selectedItemPosition == position
     }
