@@ -126,7 +126,7 @@ class AirconRulesTest {
         assertEquals("Please choose region", refusal())
         form.choose(R.id.spn_city, 1, 4)
         assertEquals("Please choose township", refusal())
-        form.choose(R.id.spn_township, 3, 4)
+        form.chooseSettled(R.id.spn_township, 3)
         assertEquals("Please enter valid phone number", refusal())
         form.findViewById<EditText>(R.id.et_phone_number).setText("12")
         assertEquals("Please enter valid phone number", refusal())

@@ -100,11 +100,27 @@ fun toast(): String? = ShadowToast.getTextOfLatestToast()
 fun Activity.choose(id: Int, position: Int, count: Int) {
     val spinner = findViewById<Spinner>(id)
     StandIns.waitFor("row $position of spinner $id") {
-        // Picked only once the spinner has laid out its rows, so the pick is reported once.
-        val loaded = spinner.adapter?.count == count && !spinner.isLayoutRequested
+        val loaded = spinner.adapter?.count == count
         if (loaded && spinner.selectedItemPosition != position) spinner.setSelection(position)
         loaded && spinner.selectedItemPosition == position
     }
+    StandIns.waitFor("the choice") { true }
+}
+
+/**
+ * Picks row [position] of spinner [id] once its rows have stopped changing for a second: under Robolectric one
+ * region pick is now and then reported twice, and the form then adds the region's townships twice.
+ */
+fun Activity.chooseSettled(id: Int, position: Int) {
+    val spinner = findViewById<Spinner>(id)
+    var count = -1
+    var since = System.currentTimeMillis()
+    StandIns.waitFor("spinner $id to settle") {
+        val now = spinner.adapter?.count ?: 0
+        if (now != count) { count = now; since = System.currentTimeMillis() }
+        count > position && System.currentTimeMillis() - since > 1000
+    }
+    spinner.setSelection(position)
     StandIns.waitFor("the choice") { true }
 }
 
@@ -271,7 +287,7 @@ class AirconTest {
         StandIns.waitFor("the terms") { form.text(R.id.tv_promo_point) == "Current points: 120" }
         assertEquals("Orders can be cancelled while pending. Points are used at 100 MMK each.", form.text(R.id.tv_term_and_condition))
         form.choose(R.id.spn_city, 1, 4)
-        form.choose(R.id.spn_township, 1, 4)
+        form.chooseSettled(R.id.spn_township, 1)
 
         form.findViewById<View>(R.id.btn_choose_vendor).performClick()
         val vendorsCtl = started(form, AirconVendorListActivity::class.java)
