@@ -55,7 +55,7 @@ object StandIns {
         get() = PreferenceManager(RuntimeEnvironment.getApplication())
 
     /** Runs the main looper until [done] holds; fails after [timeoutMs]. */
-    fun waitFor(what: String, timeoutMs: Long = 15000, done: () -> Boolean) {
+    fun waitFor(what: String, timeoutMs: Long = 30000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()

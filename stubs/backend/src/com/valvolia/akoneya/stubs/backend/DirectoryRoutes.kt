@@ -48,6 +48,23 @@ fun directoryRoutes(router: Router) {
     fun isSaved(saved: Table, blogId: Long, call: Call) =
         call.session?.let { s -> saved.where { it.long("userId") == s.userId && it.long("blogId") == blogId }.isNotEmpty() } ?: false
 
+    /** GET [savePath] saves the blog that [find] gives for the caller in [saved]; DELETE [unsavePath] takes it out. */
+    fun saveRoutes(kind: String, savePath: String, unsavePath: String, saved: Table, find: (Long) -> JsonObject) {
+        router.get(savePath) { call ->
+            val userId = call.userId()
+            val blogId = find(call.longVar("blogId")).id
+            if (isSaved(saved, blogId, call)) throw HttpError(409, "$kind is already saved")
+            saved.insert(json("userId" to userId, "blogId" to blogId))
+            ok("Saved", "$kind saved")
+        }
+        router.delete(unsavePath) { call ->
+            val userId = call.userId()
+            val blogId = call.longVar("blogId")
+            if (!saved.remove { it.long("userId") == userId && it.long("blogId") == blogId }) throw HttpError(404, "$kind is not saved")
+            ok("Removed", "$kind removed from saved list")
+        }
+    }
+
     router.get("directory/api/v1.0/categories") { call ->
         val page = pageUp(categories.all(), call.nextId, 8)
         ok(json("categories" to page.rows.map { c ->
@@ -142,20 +159,7 @@ fun directoryRoutes(router: Router) {
         })
     }
 
-    router.get("directory/api/v1.0/foodBlogs/{foodBlogId}/save") { call ->
-        val userId = call.userId()
-        val blogId = foodBlog(call.longVar("foodBlogId")).id
-        if (isSaved(savedFood, blogId, call)) throw HttpError(409, "Food blog is already saved")
-        savedFood.insert(json("userId" to userId, "blogId" to blogId))
-        ok("Saved", "Food blog saved")
-    }
-
-    router.delete("directory/api/v1.0/savedFoodBlogs/{foodBlogId}") { call ->
-        val userId = call.userId()
-        val blogId = call.longVar("foodBlogId")
-        if (!savedFood.remove { it.long("userId") == userId && it.long("blogId") == blogId }) throw HttpError(404, "Food blog is not saved")
-        ok("Removed", "Food blog removed from saved list")
-    }
+    saveRoutes("Food blog", "directory/api/v1.0/foodBlogs/{blogId}/save", "directory/api/v1.0/savedFoodBlogs/{blogId}", savedFood, ::foodBlog)
 
     router.get("directory/api/v1.0/savedFoodBlogs") { call ->
         val userId = call.userId()
@@ -191,20 +195,7 @@ fun directoryRoutes(router: Router) {
         })
     }
 
-    router.get("directory/api/v1.0/travelBlogs/{travelBlogId}/save") { call ->
-        val userId = call.userId()
-        val blogId = travelBlog(call.longVar("travelBlogId")).id
-        if (isSaved(savedTravel, blogId, call)) throw HttpError(409, "Travel blog is already saved")
-        savedTravel.insert(json("userId" to userId, "blogId" to blogId))
-        ok("Saved", "Travel blog saved")
-    }
-
-    router.delete("directory/api/v1.0/savedTravelBlog/{travelBlogId}") { call ->
-        val userId = call.userId()
-        val blogId = call.longVar("travelBlogId")
-        if (!savedTravel.remove { it.long("userId") == userId && it.long("blogId") == blogId }) throw HttpError(404, "Travel blog is not saved")
-        ok("Removed", "Travel blog removed from saved list")
-    }
+    saveRoutes("Travel blog", "directory/api/v1.0/travelBlogs/{blogId}/save", "directory/api/v1.0/savedTravelBlog/{blogId}", savedTravel, ::travelBlog)
 
     router.get("directory/api/v1.0/savedTravelBlog") { call ->
         val userId = call.userId()

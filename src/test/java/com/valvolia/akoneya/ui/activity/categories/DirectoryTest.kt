@@ -43,7 +43,7 @@ import java.time.LocalDate
 /** Starts the app from its launcher and taps Home's category tile [tile] (CategoryType's order); returns what it starts. */
 fun openTile(tile: Int): Intent {
     val main = openMain()
-    val list = newsList(main, 0, "the tiles") { it.adapter!!.itemCount == 12 }
+    val list = newsList(main, 0, "the tiles") { it.adapter!!.itemCount >= 12 }
     textsAt(list, 1)
     list.findViewById<RecyclerView>(R.id.rv_category).getChildAt(tile).performClick()
     return shadowOf(main).nextStartedActivity

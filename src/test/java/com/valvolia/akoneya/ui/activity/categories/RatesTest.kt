@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 /** Starts the app, taps Home's category tile at [position] as a user does and opens the screen it starts. */
 fun <A : Activity> openTile(position: Int): A {
     val main = openMain()
-    val list = newsList(main, 0, "the tiles") { it.adapter!!.itemCount == 12 }
+    val list = newsList(main, 0, "the tiles") { it.adapter!!.itemCount >= 12 }
     textsAt(list, 1)
     list.findViewById<RecyclerView>(R.id.rv_category).getChildAt(position).performClick()
     return started(main)

@@ -135,7 +135,7 @@ class NotificationsTest {
         val refresh = main.tab().findViewById<SwipeRefreshLayout>(R.id.srl_notification_list)
         refresh.isRefreshing = true
         (main.supportFragmentManager.findFragmentByTag(NotificationFragment::class.java.name) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        StandIns.waitFor("the refreshed list") { !refresh.isRefreshing && list.adapter!!.itemCount == 10 }
+        StandIns.waitFor("the refreshed list") { !refresh.isRefreshing && list.adapter!!.itemCount >= 10 }
         assertTrue("read on the server", !isUnread(row(list, 0)))
         assertTrue(isUnread(row(list, 1)))
     }

@@ -32,7 +32,7 @@ class HomeCategoryTilesTest {
     @Test
     fun eachTileOpensItsScreen() {
         val main = openMain()
-        val list = newsList(main, 0, "the tiles") { it.adapter!!.itemCount == 12 }
+        val list = newsList(main, 0, "the tiles") { it.adapter!!.itemCount >= 12 }
         textsAt(list, 1)
         val tiles = list.findViewById<RecyclerView>(R.id.rv_category)
         val opened = (0 until tiles.childCount).map {

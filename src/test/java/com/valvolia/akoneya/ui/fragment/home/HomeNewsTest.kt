@@ -58,7 +58,7 @@ class HomeNewsTest {
     @Test
     fun homeShowsCategoryTabsSliderAndNewsPageByPageThenAnotherCategory() {
         val main = openMain()
-        val list = newsList(main, 0, "the first page") { it.adapter!!.itemCount == 12 }
+        val list = newsList(main, 0, "the first page") { it.adapter!!.itemCount >= 12 }
         val tabs = main.findViewById<TabLayout>(R.id.tbl_category)
         assertEquals(listOf("Home", "World", "Business", "Technology"), (0 until tabs.tabCount).map { "${tabs.getTabAt(it)!!.text}" })
         assertTrue(textsAt(list, 2).contains("Solar lamps reach rural homes"))

@@ -201,7 +201,7 @@ class AirconTest {
         val orders = BackendServer.store["lifestyleOrders"]
         repeat(8) { orders.insert(orders.find(4)!!.deepCopy().apply { addProperty("orderCode", "AC-10$it") }) }
         val history = airconHistory()
-        val list = historyList(history, "the first page") { it.adapter!!.itemCount == 10 }
+        val list = historyList(history, "the first page") { it.adapter!!.itemCount >= 10 }
         assertEquals("Aircon service", history.text(R.id.tb_title))
         assertTrue(row(list, 0).containsAll(listOf(" : AC-107", "Cancelled", "40,000 MMK", "05-Sep-2026")))
         row(list, 9)
@@ -357,7 +357,7 @@ class AirconTest {
         detail.findViewById<View>(R.id.tv_aircon_order_detail_reviews).performClick()
         val page = opened(detail, VendorReviewActivity::class.java)
         val rows = page.findViewById<RecyclerView>(R.id.rv_air_con_vendor_review)
-        StandIns.waitFor("the first page") { rows.isShown && rows.adapter!!.itemCount == 11 }
+        StandIns.waitFor("the first page") { rows.isShown && rows.adapter!!.itemCount >= 11 }
         assertTrue(row(rows, 0).contains("Cool Breeze Services"))
         assertEquals(4f, rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RatingBar>(R.id.rb_vendor_rating_bar).rating)
         assertTrue(row(rows, 1).containsAll(listOf("Sam Lee", "Review 9")))

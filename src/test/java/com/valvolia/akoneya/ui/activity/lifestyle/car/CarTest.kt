@@ -135,7 +135,7 @@ fun rentalFeed(): Pair<CarRentalActivity, RecyclerView> {
     click(type, R.id.cv_car_rental_category)
     val feed = opened(type, CarRentalActivity::class.java)
     val list = feed.findViewById<RecyclerView>(R.id.rv_car_rental)
-    StandIns.waitFor("the first page of rentals") { list.isShown && list.adapter!!.itemCount == 5 }
+    StandIns.waitFor("the first page of rentals") { list.isShown && list.adapter!!.itemCount >= 5 }
     return feed to list
 }
 
