@@ -276,7 +276,8 @@ fun shoppingRoutes(router: Router) {
     router.put("$base/users/profile/workTitle") { call ->
         val userId = call.userId()
         val shop = shops.where { it.long("userId") == userId }.firstOrNull() ?: shops.insert(json("userId" to userId))
-        shop.addProperty("workTitle", call.param("workTitle")?.trim().orEmpty())
+        // An empty title clears it: the answer's result is then null, as the shop timeline reads it.
+        shop.add("workTitle", toJson(call.param("workTitle")?.trim()?.ifEmpty { null }))
         ok(shop.str("workTitle"), "Work title saved")
     }
 }

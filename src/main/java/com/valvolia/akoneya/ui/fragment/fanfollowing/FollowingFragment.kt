@@ -325,7 +325,7 @@ class FollowingFragment : BaseFragment(), DialogClickCallBack,
                 // Clearing first makes the search results replace the current list instead of
                 // being appended to it.
                 mFollowingList.clear()
-                paginationModel.nextId = 1
+                paginationModel.nextId = 0
                 fetchFollowingList(etSearchFollowing.text.toString())
                 handled = true
             }

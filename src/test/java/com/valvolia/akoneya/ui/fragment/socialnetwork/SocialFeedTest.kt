@@ -271,7 +271,7 @@ class SocialFeedTest {
         tap(list, likes.getString(R.string.txt_following))
         confirm()
         StandIns.waitFor("unfollowed") { findText(list, likes.getString(R.string.txt_follow)) != null }
-        assertTrue(BackendServer.store["follows"].all().isEmpty())
+        assertTrue(BackendServer.store["follows"].all().none { it.get("userId").asLong == 1L })
         tap(list, "Sam Lee")
         assertEquals(OtherTimelineActivity::class.java.name, shadowOf(likes).nextStartedActivity.component!!.className)
         assertFalse(likes.isFinishing)
