@@ -31,7 +31,7 @@ object BackendServer {
         get() = File(System.getProperty("akoneya.backend.data") ?: "stubs/backend/data")
 
     /** Every area's routes, added in this order. */
-    private val areas: List<(Router) -> Unit> = listOf(::uaaRoutes, ::accountRoutes, ::profileRoutes, ::newsRoutes, ::ratesRoutes, ::jobRoutes, ::notificationRoutes, ::galleryRoutes, ::socialRoutes, ::airconRoutes, ::chatRoutes, ::carRoutes, ::housekeepingRoutes, ::directoryRoutes, ::realEstateRoutes, ::shoppingRoutes, ::staticRoutes)
+    private val areas: List<(Router) -> Unit> = listOf(::uaaRoutes, ::accountRoutes, ::profileRoutes, ::newsRoutes, ::ratesRoutes, ::jobRoutes, ::notificationRoutes, ::galleryRoutes, ::socialRoutes, ::timelineRoutes, ::airconRoutes, ::chatRoutes, ::carRoutes, ::housekeepingRoutes, ::directoryRoutes, ::realEstateRoutes, ::shoppingRoutes, ::staticRoutes)
 
     /** The data of the running server; a new start seeds it anew. */
     lateinit var store: Store

@@ -113,6 +113,13 @@ fun socialRoutes(router: Router) {
         ok(pageResult(Page(page.rows.map { postJson(it, userId) }, page.nextId)))
     }
 
+    // One user's posts and shares, for their timeline.
+    router.get("newsfeed/api/v1.0/users/{userId}/newsfeed") { call ->
+        val userId = call.userId()
+        val page = page(posts.where { it.long("userId") == call.longVar("userId") }, call.nextId, 10)
+        ok(pageResult(Page(page.rows.map { postJson(it, userId) }, page.nextId)))
+    }
+
     router.get("newsfeed/api/v1.0/newsfeed/today/popular") { call ->
         val userId = call.userId()
         val today = format.format(Date()).take(10)
