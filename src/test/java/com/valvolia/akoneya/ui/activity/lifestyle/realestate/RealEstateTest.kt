@@ -3,6 +3,7 @@ package com.valvolia.akoneya.ui.activity.lifestyle.realestate
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -16,6 +17,7 @@ import com.valvolia.akoneya.R
 import com.valvolia.akoneya.StandIns
 import com.valvolia.akoneya.stubs.backend.BackendServer
 import com.valvolia.akoneya.stubs.backend.long
+import com.valvolia.akoneya.stubs.backend.str
 import com.valvolia.akoneya.ui.activity.business.job.app
 import com.valvolia.akoneya.ui.activity.business.job.has
 import com.valvolia.akoneya.ui.activity.business.job.next
@@ -24,6 +26,7 @@ import com.valvolia.akoneya.ui.activity.business.job.option
 import com.valvolia.akoneya.ui.activity.business.job.row
 import com.valvolia.akoneya.ui.activity.business.job.rows
 import com.valvolia.akoneya.ui.activity.business.job.texts
+import com.valvolia.akoneya.ui.activity.lifestyle.airconservice.chooseSettled
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,9 +38,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
-/** The real-estate feed as a logged-in user opens it from the Lifestyle tab's tile. */
-fun realEstateFeed(): Pair<RealEstateActivity, RecyclerView> {
+fun realEstateFeed() = realEstateFeed(3)
+
+/** The real-estate feed as a logged-in user opens it from the Lifestyle tab's tile, once it lists [count] rows. */
+fun realEstateFeed(count: Int): Pair<RealEstateActivity, RecyclerView> {
     StandIns.logIn()
     StandIns.preferences.setBooleanData("is_first_time", false)
     val main = StandIns.launchMain()
@@ -48,7 +56,7 @@ fun realEstateFeed(): Pair<RealEstateActivity, RecyclerView> {
     row(tiles!!, tile).performClick()
     val feed = next(main, RealEstateActivity::class.java).first as RealEstateActivity
     val list = feed.findViewById<RecyclerView>(R.id.rv_real_estate_list)
-    rows(list, 3)
+    rows(list, count)
     return feed to list
 }
 
@@ -145,12 +153,10 @@ class RealEstateTest {
         feed.findViewById<View>(R.id.iv_toolbar_search).performClick()
         val search = next(feed, RealEstateSearchActivity::class.java).first
         val region = search.findViewById<Spinner>(R.id.spn_real_estate_region)
-        val township = search.findViewById<Spinner>(R.id.spn_real_estate_township)
         val building = search.findViewById<Spinner>(R.id.spn_real_estate_building_type)
         StandIns.waitFor("regions and building types") { region.adapter.count == 4 && building.adapter.count == 4 }
-        region.setSelection(1)
-        StandIns.waitFor("townships") { township.adapter.count == 4 }
-        township.setSelection(2)
+        search.chooseSettled(R.id.spn_real_estate_region, 1)
+        search.chooseSettled(R.id.spn_real_estate_township, 2)
         building.setSelection(2)
         search.findViewById<Spinner>(R.id.spn_real_estate_selling_type).setSelection(2)
         search.findViewById<Spinner>(R.id.spn_real_estate_currency).setSelection(1)
@@ -210,5 +216,57 @@ class RealEstateTest {
         StandIns.waitFor("the update") { edit.isFinishing }
         shadowOf(timeline).receiveResult(forResult.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
         StandIns.waitFor("the new counts") { texts(row(list, 1)).containsAll(listOf("5 bedrooms", "3 bathrooms")) }
+    }
+
+    @Test
+    fun postingAListingWithAPhotoShowsItAtTheTopOfTheFeed() {
+        val (feed, list) = realEstateFeed()
+        feed.findViewById<View>(R.id.tv_real_estate_upload).performClick()
+        val forResult = shadowOf(feed).nextStartedActivityForResult
+        val upload = open(RealEstateUploadActivity::class.java, forResult.intent)
+        val region = upload.findViewById<Spinner>(R.id.spn_real_estate_region)
+        val building = upload.findViewById<Spinner>(R.id.spn_real_estate_building_types)
+        StandIns.waitFor("regions and building types") { region.adapter.count == 4 && building.adapter.count == 4 }
+        upload.chooseSettled(R.id.spn_real_estate_region, 2)
+        upload.chooseSettled(R.id.spn_real_estate_township, 2)
+        building.setSelection(3)
+        upload.findViewById<Spinner>(R.id.spn_real_estate_selling_type).setSelection(1)
+        upload.findViewById<Spinner>(R.id.spn_real_estate_currency).setSelection(1)
+        mapOf(R.id.et_upload_real_estate_title to "Riverside villa", R.id.et_bedroom to "3", R.id.et_bathroom to "2",
+            R.id.et_real_estate_width to "25", R.id.et_real_estate_length to "48", R.id.et_specific_floor to "1",
+            R.id.et_total_floor to "2", R.id.et_real_estate_price to "900", R.id.et_real_estate_phone_one to "0912345678",
+            R.id.et_real_estate_address to "No. 9, River Road", R.id.et_real_estate_description to "Villa by the river.")
+            .forEach { (id, text) -> upload.findViewById<EditText>(id).setText(text) }
+        assertEquals("1200.0", upload.findViewById<EditText>(R.id.et_real_estate_square_feet).text.toString())
+        upload.findViewById<View>(R.id.btn_real_estate_upload).performClick()
+        assertEquals(app.getString(R.string.txt_select_at_least_one_photo), ShadowToast.getTextOfLatestToast())
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        upload.findViewById<View>(R.id.btn_real_estate_add_photo).performClick()
+        val pick = shadowOf(upload).nextStartedActivityForResult
+        val photo = File.createTempFile("estate", ".png").also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", it) }
+        shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        assertEquals(1, upload.findViewById<RecyclerView>(R.id.rv_item_upload_image).adapter!!.itemCount)
+        StandIns.waitFor("the selections") { true }
+        upload.findViewById<View>(R.id.btn_real_estate_upload).performClick()
+        StandIns.waitFor("the post") { upload.isFinishing }
+        shadowOf(feed).receiveResult(forResult.intent, shadowOf(upload).resultCode, shadowOf(upload).resultIntent)
+        StandIns.waitFor("the new listing on top") { "Riverside villa" in texts(row(list, 0)) }
+        has(texts(row(list, 0)), "Mandalay, Mahaaungmye")
+        val posted = synchronized(BackendServer.store) { BackendServer.store["realEstates"].where { it.str("title") == "Riverside villa" }.single() }
+        assertEquals(listOf(2L, 5L, 3L, 1L, 2L), listOf("zoneId", "townshipId", "buildingTypeId", "sellingType", "currency").map { posted.long(it) })
+        assertEquals(1, posted.getAsJsonArray("media").size())
+    }
+
+    @Test
+    fun scrollingTheFeedLoadsTheNextPage() {
+        synchronized(BackendServer.store) {
+            val estates = BackendServer.store["realEstates"]
+            for (i in 1..10) estates.insert(estates.find(1)!!.deepCopy().apply { addProperty("title", "Flat $i") })
+        }
+        val (_, list) = realEstateFeed(10)
+        list.scrollToPosition(9)
+        rows(list, 13)
+        has(texts(row(list, 12)), "Kamayut apartment")
     }
 }
