@@ -9,9 +9,11 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolia.akoneya.R
 import com.valvolia.akoneya.StandIns
+import com.valvolia.akoneya.WithPlayServices
 import com.valvolia.akoneya.stubs.backend.BackendServer
 import com.valvolia.akoneya.stubs.backend.json
 import com.valvolia.akoneya.stubs.backend.long
+import com.valvolia.akoneya.stubs.backend.str
 import com.valvolia.akoneya.ui.activity.MapsActivity
 import com.valvolia.akoneya.ui.fragment.home.openMain
 import com.valvolia.akoneya.utils.LifeStyleUtils
@@ -26,10 +28,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** The rules L1–L6 rest on: the offline, server-error and no-data panes, the cart's and the form's checks, refusals. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [WithPlayServices::class])
 class AirconRulesTest {
 
     @Before
@@ -95,8 +99,8 @@ class AirconRulesTest {
     @Test
     fun submitFormChecksEachFieldInTurnHidesPromoWithoutTermsAndShowsTheServersRefusal() {
         val terms = BackendServer.store["serviceTerms"]
-        val saved = terms.all().single()
-        terms.remove { true }
+        val saved = terms.where { it.str("service") == "airConServices" }.single()
+        terms.remove { it.str("service") == "airConServices" }
         val history = airconHistory()
         history.findViewById<View>(R.id.fab_add_service).performClick()
         val cart = addItem(opened(history, NewAirconOrderActivity::class.java), 1, 1, 1, "1")
@@ -139,8 +143,8 @@ class AirconRulesTest {
         form.findViewById<EditText>(R.id.et_point_amount).setText("")
         assertEquals("Choose location", refusal())
 
-        val toMap = MapsActivity.redirectToMapActivity(form, 0.0, 0.0)
-        form.startActivityForResult(toMap, 222)
+        form.findViewById<View>(R.id.ib_map_edit).performClick()
+        val toMap = shadowOf(form).nextStartedActivityForResult.intent
         val map = Robolectric.buildActivity(MapsActivity::class.java, toMap).setup().get()
         map.findViewById<View>(R.id.btn_map_done).performClick()
         shadowOf(form).receiveResult(toMap, shadowOf(map).resultCode, shadowOf(map).resultIntent)

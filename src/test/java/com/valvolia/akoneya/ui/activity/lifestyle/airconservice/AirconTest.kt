@@ -23,6 +23,8 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.valvolia.akoneya.R
 import com.valvolia.akoneya.StandIns
+import com.valvolia.akoneya.WithPlayServices
+import com.valvolia.akoneya.placeDevice
 import com.valvolia.akoneya.stubs.backend.BackendServer
 import com.valvolia.akoneya.stubs.backend.json
 import com.valvolia.akoneya.stubs.backend.long
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -159,6 +162,7 @@ fun confirm(ok: Boolean = true) {
 
 /** L1–L6: the Lifestyle tab and the aircon service, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [WithPlayServices::class])
 class AirconTest {
 
     @Before
@@ -277,6 +281,7 @@ class AirconTest {
 
     @Test
     fun submitOrderWithRegionVendorDateLocationAndPointsShowsItInTheHistory() {
+        placeDevice(16.83, 96.13)
         val history = airconHistory()
         historyList(history, "the orders") { it.adapter!!.itemCount == 4 }
         history.findViewById<View>(R.id.fab_add_service).performClick()
@@ -314,17 +319,17 @@ class AirconTest {
         form.findViewById<EditText>(R.id.et_point_amount).setText("10")
         assertEquals("You can get a discount of 1,000 MMK.", form.text(R.id.tv_discount_amount))
 
-        // The form shows its map and edit button only with Play services, which this host lacks; the picker's
-        // answer comes as MapsActivity gives it back for the form's request 222.
-        assertFalse(form.findViewById<View>(R.id.ib_map_edit).isShown)
-        val toMap = MapsActivity.redirectToMapActivity(form, 16.83, 96.13)
-        form.startActivityForResult(toMap, 222)
-        val map = Robolectric.buildActivity(MapsActivity::class.java, toMap).setup().get()
-        StandIns.waitFor("the map") { map.mGoogleMap != null }
+        StandIns.waitFor("the map at the device's place") { form.mGoogleMap?.cameraPosition?.target == LatLng(16.83, 96.13) }
+        assertTrue(form.findViewById<View>(R.id.map).isShown)
+        form.findViewById<View>(R.id.ib_map_edit).performClick()
+        val toMap = shadowOf(form).nextStartedActivityForResult
+        val map = Robolectric.buildActivity(MapsActivity::class.java, toMap.intent).setup().get()
+        StandIns.waitFor("the picker at the device's place") { map.mGoogleMap?.cameraPosition?.target == LatLng(16.83, 96.13) }
         map.mGoogleMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(16.85, 96.12), 16f))
         StandIns.waitFor("the camera") { true }
         map.findViewById<View>(R.id.btn_map_done).performClick()
-        shadowOf(form).receiveResult(toMap, shadowOf(map).resultCode, shadowOf(map).resultIntent)
+        shadowOf(form).receiveResult(toMap.intent, shadowOf(map).resultCode, shadowOf(map).resultIntent)
+        assertEquals(LatLng(16.85, 96.12), form.mGoogleMap!!.cameraPosition.target)
 
         form.findViewById<CheckBox>(R.id.cb_term_and_condition).isChecked = true
         form.findViewById<View>(R.id.btn_submit).performClick()

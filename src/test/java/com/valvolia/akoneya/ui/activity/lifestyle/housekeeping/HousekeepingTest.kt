@@ -1,17 +1,33 @@
 package com.valvolia.akoneya.ui.activity.lifestyle.housekeeping
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.model.LatLng
 import com.valvolia.akoneya.R
 import com.valvolia.akoneya.StandIns
-import com.valvolia.akoneya.ui.activity.MainActivity
-import com.valvolia.akoneya.network.requestobjects.housekeeping.SubmitFreelancerHouseKeepingOrderRequest
+import com.valvolia.akoneya.WithPlayServices
+import com.valvolia.akoneya.placeDevice
+import com.valvolia.akoneya.stubs.backend.BackendServer
+import com.valvolia.akoneya.stubs.backend.long
+import com.valvolia.akoneya.stubs.backend.str
 import com.valvolia.akoneya.ui.activity.lifestyle.airconservice.ServiceOrderSuccessActivity
 import com.valvolia.akoneya.ui.activity.lifestyle.airconservice.VendorReviewActivity
+import com.valvolia.akoneya.ui.activity.lifestyle.airconservice.choose
+import com.valvolia.akoneya.ui.activity.lifestyle.airconservice.chooseSettled
+import com.valvolia.akoneya.ui.activity.lifestyle.airconservice.lifestyleTiles
+import com.valvolia.akoneya.ui.activity.lifestyle.airconservice.opened
+import com.valvolia.akoneya.ui.activity.lifestyle.airconservice.row
+import com.valvolia.akoneya.ui.activity.lifestyle.airconservice.sheet
+import com.valvolia.akoneya.ui.activity.lifestyle.airconservice.text
+import com.valvolia.akoneya.ui.fragment.home.openMain
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,9 +38,41 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
-/** M1 my housekeeping orders, M4 a cleaner's profile, M5 an order's detail (from the screens the app opens them with). */
+fun <T : Activity> launch(type: Class<T>, intent: Intent): T = Robolectric.buildActivity(type, intent).setup().get()
+
+/** Waits until [activity] shows each of [texts] (as part of a text). */
+fun shows(activity: Activity, vararg texts: String) = StandIns.waitFor("${texts.toList()} on ${activity.javaClass.simpleName}") {
+    StandIns.visibleTexts(activity).let { seen -> texts.all { t -> seen.any { it.contains(t) } } }
+}
+
+fun rows(list: RecyclerView, count: Int) = StandIns.waitFor("$count rows") { list.isShown && list.adapter?.itemCount == count }
+
+/** The view of row [position] of [list], scrolled into view. */
+fun itemView(list: RecyclerView, position: Int): View {
+    row(list, position)
+    return list.findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** The housekeeping tile of the Lifestyle tab (logged in) opens the order history. */
+fun housekeepingHistory(): HouseKeepingOrderHistoryListActivity {
+    val main = openMain()
+    lifestyleTiles(main).getChildAt(2).performClick()
+    return opened(main, HouseKeepingOrderHistoryListActivity::class.java)
+}
+
+/** Picks today in the date dialog of [form]. */
+fun pickDate(form: Activity) {
+    form.findViewById<View>(R.id.tv_desire_date).performClick()
+    (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    StandIns.waitFor("the date") { form.text(R.id.tv_desire_date) != form.getString(R.string.txt_choose_date) }
+}
+
+/** M1–M5 from the app's start (M4, M5: the screens the app opens them with), on a device with Play services. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [WithPlayServices::class])
 class HousekeepingTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -38,37 +86,110 @@ class HousekeepingTest {
     @After
     fun tearDown() = StandIns.stop()
 
-    /** The screen this test started last (the login's own start of the main screen left aside). */
-    private fun started(): Intent? = generateSequence { shadowOf(app).nextStartedActivity }
-        .lastOrNull { it.component?.className != MainActivity::class.java.name }
-
-    private fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(app, type)): T =
-        Robolectric.buildActivity(type, intent).setup().get()
-
-    private fun shows(activity: Activity, vararg texts: String) {
-        StandIns.waitFor("${texts.toList()} on ${activity.javaClass.simpleName}") {
-            StandIns.visibleTexts(activity).let { seen -> texts.all { t -> seen.any { it.contains(t) } } }
-        }
-    }
-
-    private fun rows(list: RecyclerView, count: Int) =
-        StandIns.waitFor("$count rows") { list.isShown && list.adapter?.itemCount == count }
-
     @Test
-    fun m1_ordersListThenFabOpensFreelancerAndCompany() {
-        // The Lifestyle tab's housekeeping tile opens this list with no extras.
-        val list = launch(HouseKeepingOrderHistoryListActivity::class.java)
-        rows(list.findViewById(R.id.rv_service_order_history), 2)
-        shows(list, "HK-0002", "Shine Clean Co.", "HK-0001", "Daw Hla Hla")
-
-        list.findViewById<View>(R.id.fab_add_service).performClick()
-        val business = launch(HouseKeepingBusinessListActivity::class.java, started()!!)
+    fun m1_m2_ordersListThenBookFreelancersShowsTheNewOrder() {
+        placeDevice(16.81, 96.12)
+        val history = housekeepingHistory()
+        val orders = history.findViewById<RecyclerView>(R.id.rv_service_order_history)
+        rows(orders, 2)
+        shows(history, "HK-0002", "Shine Clean Co.", "HK-0001", "Daw Hla Hla")
+        history.findViewById<View>(R.id.fab_add_service).performClick()
+        val business = opened(history, HouseKeepingBusinessListActivity::class.java)
         val tiles = business.findViewById<RecyclerView>(R.id.rv_house_keeper_type)
         rows(tiles, 2)
-        tiles.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertEquals(HouseKeepingServiceTypeListActivity::class.java.name, started()!!.component!!.className)
-        tiles.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        assertEquals(HouseKeepingCompanyRegionActivity::class.java.name, started()!!.component!!.className)
+        itemView(tiles, 0).performClick()
+
+        val types = opened(business, HouseKeepingServiceTypeListActivity::class.java)
+        val typeList = types.findViewById<RecyclerView>(R.id.rv_house_keeper)
+        rows(typeList, 2)
+        shows(types, "Home cleaning", "Laundry")
+        itemView(typeList, 0).findViewById<View>(R.id.btn_house_keeping_detail).performClick()
+        sheet(types)
+        itemView(typeList, 0).findViewById<View>(R.id.btn_house_keeping_choose).performClick()
+
+        val form = opened(types, HouseKeepingSubmitFormFreelancerActivity::class.java)
+        StandIns.waitFor("the terms") { form.text(R.id.tv_promo_point) == "Current points: 120" }
+        assertTrue(form.findViewById<View>(R.id.map).isShown)
+        StandIns.waitFor("the map at the device's place") { form.mGoogleMap?.cameraPosition?.target == LatLng(16.81, 96.12) }
+        form.choose(R.id.spn_city, 1, 4)
+        form.chooseSettled(R.id.spn_township, 1)
+        // Four hours take the whole day's times, so the time spinner is set aside.
+        form.choose(R.id.spn_duration, 2, 4)
+        assertTrue(!form.findViewById<View>(R.id.spn_desire_time).isEnabled)
+        pickDate(form)
+        form.findViewById<EditText>(R.id.et_phone_number).setText("09450000009")
+        form.findViewById<EditText>(R.id.et_address).setText("No. 7, Pyay Road")
+        form.findViewById<CheckBox>(R.id.cb_use_promo).isChecked = true
+        form.findViewById<EditText>(R.id.et_point_amount).setText("10")
+        assertEquals("You can get a discount of 500 MMK.", form.text(R.id.tv_discount_amount))
+        form.findViewById<CheckBox>(R.id.cb_term_and_condition).isChecked = true
+        form.findViewById<View>(R.id.btn_submit).performClick()
+
+        val freelancers = opened(form, FreelancerListActivity::class.java)
+        val list = freelancers.findViewById<RecyclerView>(R.id.rv_freelancer_list)
+        rows(list, 3)
+        val hla = StandIns.visibleTexts(itemView(list, 2))
+        assertTrue(hla.toString(), hla.containsAll(listOf("Daw Hla Hla", "59,500 MMK")))
+        itemView(list, 0).findViewById<View>(R.id.cb_select_vendor).performClick()
+        itemView(list, 2).findViewById<View>(R.id.cb_select_vendor).performClick()
+        freelancers.findViewById<View>(R.id.btn_submit_order).performClick()
+        StandIns.waitFor("the order sent") { freelancers.isFinishing }
+        val sent = BackendServer.store["lifestyleOrders"].all().last()
+        assertEquals(setOf(1L, 3L), sent.getAsJsonArray("vendorIds").map { it.asLong }.toSet())
+        assertEquals(listOf("09:00:00", "17:00:00", "No. 7, Pyay Road"), listOf(sent.str("desireTime"), sent.str("desireTimeTo"), sent.str("address")))
+        assertEquals(listOf(4L, 1L, 10L), listOf(sent.long("duration"), sent.long("townshipId"), sent.long("point")))
+        assertEquals(16.81, sent["lat"].asDouble, 1e-9)
+
+        opened(freelancers, ServiceOrderSuccessActivity::class.java).findViewById<View>(R.id.btn_success_submit).performClick()
+        StandIns.waitFor("the new order") { orders.adapter!!.itemCount == 3 && row(orders, 0).joinToString().contains("HK-0003") }
+    }
+
+    @Test
+    fun m3_companyPackageByAreaWithTheLivePriceIsOrdered() {
+        placeDevice(16.80, 96.14)
+        val history = housekeepingHistory()
+        val orders = history.findViewById<RecyclerView>(R.id.rv_service_order_history)
+        rows(orders, 2)
+        history.findViewById<View>(R.id.fab_add_service).performClick()
+        val business = opened(history, HouseKeepingBusinessListActivity::class.java)
+        val tiles = business.findViewById<RecyclerView>(R.id.rv_house_keeper_type)
+        rows(tiles, 2)
+        itemView(tiles, 1).performClick()
+
+        val region = opened(business, HouseKeepingCompanyRegionActivity::class.java)
+        region.choose(R.id.spn_city, 1, 4)
+        region.chooseSettled(R.id.spn_township, 2)
+        region.findViewById<View>(R.id.btn_submit).performClick()
+        val categories = opened(region, HouseKeepingCategoryActivity::class.java)
+        val categoryList = categories.findViewById<RecyclerView>(R.id.rv_house_keeping_company_category)
+        rows(categoryList, 2)
+        shows(categories, "Apartment", "Office")
+        itemView(categoryList, 0).performClick()
+        val packages = opened(categories, HouseKeepingCompanyPackageActivity::class.java)
+        val packageList = packages.findViewById<RecyclerView>(R.id.rv_house_keeping_company_package)
+        rows(packageList, 1)
+        shows(packages, "Shine Clean Co.", "Deep cleaning")
+        itemView(packageList, 0).findViewById<View>(R.id.btn_choose).performClick()
+
+        val form = opened(packages, HouseKeepingSubmitFormCompanyActivity::class.java)
+        StandIns.waitFor("the terms") { form.text(R.id.tv_promo_point) == "Current points: 120" }
+        form.findViewById<EditText>(R.id.et_area).setText("1200")
+        assertEquals("120,000 MMK", form.text(R.id.tv_price))
+        pickDate(form)
+        form.choose(R.id.spn_desire_time, 2, 3)
+        form.findViewById<EditText>(R.id.et_phone_number).setText("09450000010")
+        form.findViewById<EditText>(R.id.et_address).setText("No. 3, Baho Road")
+        StandIns.waitFor("the map at the device's place") { form.mGoogleMap?.cameraPosition?.target == LatLng(16.80, 96.14) }
+        form.findViewById<CheckBox>(R.id.cb_term_and_condition).isChecked = true
+        form.findViewById<View>(R.id.btn_submit_order).performClick()
+        StandIns.waitFor("the order sent") { form.isFinishing }
+        val sent = BackendServer.store["lifestyleOrders"].all().last()
+        assertEquals(listOf(4L, 1L, 3L, 1L, 2L), listOf("vendorId", "subServiceCategoryId", "serviceTypeId", "zoneId", "townshipId").map { sent.long(it) })
+        assertEquals(listOf("13:00:00", "No. 3, Baho Road"), listOf(sent.str("desireTime"), sent.str("address")))
+        assertEquals(1200.0, sent["squareFeet"].asDouble, 0.0)
+
+        opened(form, ServiceOrderSuccessActivity::class.java).findViewById<View>(R.id.btn_success_submit).performClick()
+        StandIns.waitFor("the new order") { orders.adapter!!.itemCount == 3 && row(orders, 0).joinToString("|").let { r -> listOf("HK-0003", "Shine Clean Co.", "120,000 MMK").all { it in r } } }
     }
 
     @Test
@@ -78,7 +199,7 @@ class HousekeepingTest {
         shows(profile, "Daw Hla Hla", "Ten years of home cleaning.", "Kamayut", "Sanchaung", "Home cleaning", "Laundry")
         assertTrue(profile.findViewById<View>(R.id.tv_verified_user).isShown)
         profile.findViewById<View>(R.id.btn_view_review).performClick()
-        assertEquals(VendorReviewActivity::class.java.name, started()!!.component!!.className)
+        assertEquals(VendorReviewActivity::class.java.name, shadowOf(profile).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -90,63 +211,5 @@ class HousekeepingTest {
         StandIns.waitFor("the call sheet") { detail.supportFragmentManager.fragments.any { it is DialogFragment } }
         val sheet = detail.supportFragmentManager.fragments.first { it is DialogFragment }
         StandIns.waitFor("the vendor's number") { "09420000001" in StandIns.visibleTexts(sheet.requireView()) }
-    }
-
-    private fun row(list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
-        StandIns.waitFor("row $position") { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    @Test
-    fun m2_bookFreelancersFromTheServiceTypesToTheOrderList() {
-        val types = launch(HouseKeepingServiceTypeListActivity::class.java,
-            HouseKeepingServiceTypeListActivity.redirectToHouseKeepingServiceTypeListActivity(app, 1)) as AppCompatActivity
-        val typeList = types.findViewById<RecyclerView>(R.id.rv_house_keeper)
-        rows(typeList, 2)
-        shows(types, "Home cleaning", "Laundry")
-        row(typeList, 0).findViewById<View>(R.id.btn_house_keeping_detail).performClick()
-        StandIns.waitFor("the detail sheet") { types.supportFragmentManager.fragments.any { it is DialogFragment && it.view != null } }
-        row(typeList, 0).findViewById<View>(R.id.btn_house_keeping_choose).performClick()
-        assertEquals(HouseKeepingSubmitFormFreelancerActivity::class.java.name, started()!!.component!!.className)
-
-        // The form hands the freelancer list its order (Kamayut, zone 1) as below.
-        val order = SubmitFreelancerHouseKeepingOrderRequest(serviceTypeId = 1, vendorIds = null, desireDate = "2026-12-24",
-            desireTime = "09:00:00", desireTimeTo = "12:00:00", duration = 4, note = "", zoneId = 1, townshipId = 1,
-            address = "No. 7, Pyay Road", phone = "09450000009", point = 0, addressLatitude = 16.8, addressLongitude = 96.1)
-        val freelancers = launch(FreelancerListActivity::class.java, FreelancerListActivity.redirectToFreelanceActivity(app, order, 1, 0.0))
-        val list = freelancers.findViewById<RecyclerView>(R.id.rv_freelancer_list)
-        rows(list, 3)
-        assertTrue(StandIns.visibleTexts(row(list, 2)).contains("Daw Hla Hla"))
-        row(list, 0).findViewById<View>(R.id.cb_select_vendor).performClick()
-        row(list, 2).findViewById<View>(R.id.cb_select_vendor).performClick()
-        freelancers.findViewById<View>(R.id.btn_submit_order).performClick()
-        StandIns.waitFor("the success screen") { shadowOf(app).peekNextStartedActivity()?.component?.className == ServiceOrderSuccessActivity::class.java.name }
-        started()
-
-        val orders = launch(HouseKeepingOrderHistoryListActivity::class.java)
-        rows(orders.findViewById(R.id.rv_service_order_history), 3)
-        shows(orders, "HK-0003")
-    }
-
-    @Test
-    fun m3_companyPackageByCategoryWithTheAreasPrice() {
-        // The region screen opens the categories with the business id and the chosen zone/township.
-        val categories = launch(HouseKeepingCategoryActivity::class.java,
-            HouseKeepingCategoryActivity.redirectToHouseKeepingCategoryListActivity(app, 2, 1, 2))
-        val categoryList = categories.findViewById<RecyclerView>(R.id.rv_house_keeping_company_category)
-        rows(categoryList, 2)
-        shows(categories, "Apartment", "Office")
-        row(categoryList, 0).performClick()
-        val packages = launch(HouseKeepingCompanyPackageActivity::class.java, started()!!)
-        val packageList = packages.findViewById<RecyclerView>(R.id.rv_house_keeping_company_package)
-        rows(packageList, 1)
-        shows(packages, "Shine Clean Co.", "Deep cleaning")
-        row(packageList, 0).findViewById<View>(R.id.btn_choose).performClick()
-        // The company form takes the package's price per square foot for its live price.
-        val form = started()!!
-        assertEquals(HouseKeepingSubmitFormCompanyActivity::class.java.name, form.component!!.className)
-        assertEquals(100.0, form.getDoubleExtra("house_keeping_price", 0.0), 0.0)
-        assertTrue(form.getBooleanExtra("item", false))
     }
 }
