@@ -1,27 +1,27 @@
 package com.valvolia.akoneya.ui.activity.lifestyle.housekeeping
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolia.akoneya.R
 import com.valvolia.akoneya.StandIns
 import com.valvolia.akoneya.network.requestobjects.housekeeping.SubmitFreelancerHouseKeepingOrderRequest
+import com.valvolia.akoneya.ui.activity.lifestyle.airconservice.choose
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The rules the housekeeping jobs rest on: retry after going offline, the freelancer choice, cancelling and commenting on an order. */
+/** The rules the housekeeping jobs rest on: retry after going offline, the forms' checks, the freelancer choice, cancelling and commenting on an order. */
 @RunWith(RobolectricTestRunner::class)
 class HousekeepingRulesTest {
 
@@ -37,13 +37,6 @@ class HousekeepingRulesTest {
     fun tearDown() {
         StandIns.setOnline(true)
         StandIns.stop()
-    }
-
-    private fun <T : Activity> launch(type: Class<T>, intent: Intent): T =
-        Robolectric.buildActivity(type, intent).setup().get()
-
-    private fun shows(activity: Activity, vararg texts: String) = StandIns.waitFor("${texts.toList()}") {
-        StandIns.visibleTexts(activity).let { seen -> texts.all { t -> seen.any { it.contains(t) } } }
     }
 
     private fun order(townshipId: Long) = SubmitFreelancerHouseKeepingOrderRequest(serviceTypeId = 1, vendorIds = null,
@@ -71,6 +64,29 @@ class HousekeepingRulesTest {
         freelancers.findViewById<View>(R.id.btn_submit_order).performClick()
         assertEquals(app.getString(R.string.txt_choose_at_least_one_freelancer), ShadowToast.getTextOfLatestToast())
         assertFalse(freelancers.isFinishing)
+    }
+
+    @Test
+    fun theFormsAskForADateThenTheFreelancerFormForADurationAndTheCompanyFormForTheArea() {
+        fun refusal(form: Activity, submit: Int): String? {
+            form.findViewById<CheckBox>(R.id.cb_term_and_condition).isChecked = true
+            form.findViewById<View>(submit).performClick()
+            return ShadowToast.getTextOfLatestToast()
+        }
+        val freelancer = launch(HouseKeepingSubmitFormFreelancerActivity::class.java,
+            HouseKeepingSubmitFormFreelancerActivity.redirectToHouseKeepingSubmitFormActivity(app, 1, 1))
+        assertEquals(app.getString(R.string.please_choose_desire_date), refusal(freelancer, R.id.btn_submit))
+        pickDate(freelancer)
+        assertEquals(app.getString(R.string.txt_choose_duration), refusal(freelancer, R.id.btn_submit))
+
+        val company = launch(HouseKeepingSubmitFormCompanyActivity::class.java,
+            HouseKeepingSubmitFormCompanyActivity.redirectToHouseKeepingSubmitFormCompanyActivity(app, 3, 1, 4, 1, 2, 100.0, true))
+        assertEquals(app.getString(R.string.please_choose_desire_date), refusal(company, R.id.btn_submit_order))
+        pickDate(company)
+        company.choose(R.id.spn_desire_time, 1, 3)
+        company.findViewById<EditText>(R.id.et_phone_number).setText("09450000010")
+        company.findViewById<EditText>(R.id.et_address).setText("No. 3, Baho Road")
+        assertEquals(app.getString(R.string.txt_please_enter_area), refusal(company, R.id.btn_submit_order))
     }
 
     @Test
