@@ -1,6 +1,8 @@
 // Stand-in for the app's backend: a user's timeline (profile header, personal info, quote, cover photo).
 package com.valvolia.akoneya.stubs.backend
 
+import java.util.Base64
+
 /**
  * newsfeed/api/v1.0/users: a user's profile as the timeline header reads it (name, photo, cover, quote;
  * posts, fans and followings counted from the `posts` and `follows` collections; whether the caller
@@ -24,5 +26,27 @@ fun timelineRoutes(router: Router) {
             "totalFan" to follows.where { it.long("followId") == user.id }.size,
             "totalFollower" to follows.where { it.long("userId") == user.id }.size,
             "isFollowed" to follows.where { it.long("userId") == me && it.long("followId") == user.id }.isNotEmpty()))
+    }
+
+    router.get("newsfeed/api/v1.0/users/{id}/profile/personalInfo") { call ->
+        call.userId()
+        ok(user(call).pick("gender", "dateOfBirth", "bio", "address"))
+    }
+
+    /** An empty quote deletes it. */
+    router.put("newsfeed/api/v1.0/users/profile/quote") { call ->
+        val user = users.find(call.userId()) ?: throw HttpError(404, "User not found")
+        val quote = call.param("quote").orEmpty().trim()
+        user.addProperty("quote", quote)
+        ok(quote, if (quote.isEmpty()) "Your quote is deleted" else "Your quote is updated")
+    }
+
+    router.put("newsfeed/api/v1.0/users/profile/coverPhoto") { call ->
+        val user = users.find(call.userId()) ?: throw HttpError(404, "User not found")
+        val bytes = runCatching { Base64.getMimeDecoder().decode(call.required("coverPhoto")) }.getOrNull()
+            ?.takeIf { it.isNotEmpty() } ?: throw HttpError(400, "The image is not Base64")
+        val upload = store["uploads"].insert(json("userId" to user.id, "data" to Base64.getEncoder().encodeToString(bytes)))
+        user.addProperty("coverPhoto", "static/upload-${upload.id}")
+        ok(user.str("coverPhoto"), "Your cover photo is updated")
     }
 }
