@@ -350,6 +350,7 @@ class ShoppingItemUpdateActivity : BaseActivity(), View.OnClickListener, ReqPerm
         map["discountPrice"] = RequestUtils.createPartFromString(etDiscount.text.toString())
         map["address"] = RequestUtils.createPartFromString(etAddress.text.toString())
         map["note"] = RequestUtils.createPartFromString(etNote.text.toString())
+        getDeleteFile()
         sendData()
     }
 
@@ -452,9 +453,9 @@ class ShoppingItemUpdateActivity : BaseActivity(), View.OnClickListener, ReqPerm
             showToast(getString(R.string.txt_select_at_least_one_photo))
             check = false
         } else {
-            // Starts the image chain, which may end in sendData before this method returns.
+            // Starts the image chain, which may end in sendData before this method returns, so the
+            // deleted ids join the map in updateSellItem.
             checkImageFile()
-            getDeleteFile()
         }
         return check
     }

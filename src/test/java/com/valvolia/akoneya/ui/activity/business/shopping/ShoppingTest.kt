@@ -6,22 +6,27 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.valvolia.akoneya.R
 import com.valvolia.akoneya.StandIns
 import com.valvolia.akoneya.stubs.backend.BackendServer
+import com.valvolia.akoneya.stubs.backend.json
 import com.valvolia.akoneya.stubs.backend.long
 import com.valvolia.akoneya.stubs.backend.str
 import com.valvolia.akoneya.ui.activity.business.job.app
 import com.valvolia.akoneya.ui.activity.business.job.has
 import com.valvolia.akoneya.ui.activity.business.job.next
 import com.valvolia.akoneya.ui.activity.business.job.open
+import com.valvolia.akoneya.ui.activity.business.job.option
 import com.valvolia.akoneya.ui.activity.business.job.row
 import com.valvolia.akoneya.ui.activity.business.job.rows
 import com.valvolia.akoneya.ui.activity.business.job.texts
 import com.valvolia.akoneya.ui.activity.business.job.waitUntil
 import com.valvolia.akoneya.ui.activity.social.ChatConversationActivity
+import com.valvolia.akoneya.ui.activity.social.tapOption
+import com.valvolia.akoneya.ui.fragment.bottomsheet.SocialCommentOptionBottomSheetFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
@@ -61,6 +67,22 @@ fun picked(vararg files: File): Intent {
     return Intent().apply {
         clipData = android.content.ClipData.newRawUri("photos", uris[0]).also { c -> uris.drop(1).forEach { c.addItem(android.content.ClipData.Item(it)) } }
     }
+}
+
+/** Long-presses [target] and taps [label] in the comment options sheet that [a] shows. */
+fun commentOption(a: FragmentActivity, target: View, label: String) {
+    target.performLongClick()
+    var sheet: androidx.fragment.app.Fragment? = null
+    StandIns.waitFor("the comment options") { a.supportFragmentManager.fragments.firstOrNull { it is SocialCommentOptionBottomSheetFragment && it.view != null }.also { sheet = it } != null }
+    tapOption(sheet!!, label)
+}
+
+/** Types [text] into the comment edit dialog that is showing and confirms it. */
+fun editInDialog(text: String) {
+    var dialog: android.app.Dialog? = null
+    StandIns.waitFor("the edit dialog") { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.et_comment_edit) != null }.also { dialog = it } != null }
+    dialog!!.findViewById<EditText>(R.id.et_comment_edit).setText(text)
+    dialog!!.findViewById<View>(R.id.btn_update).performClick()
 }
 
 /** Shopping: H1-H13, each from where the user starts it. */
@@ -168,5 +190,147 @@ class ShoppingTest {
         StandIns.waitFor("the row to go") { savedList.adapter!!.itemCount == 1 }
         assertEquals(setOf(2L), inStore { BackendServer.store["savedProducts"].where { it.long("userId") == 1L }.map { it.long("productId") }.toSet() })
         assertFalse("Tea cups" in texts(row(savedList, 0)))
+    }
+
+    @Test
+    fun editingMyItemChangesItsFieldsAndPhotosAndTheFeedShowsTheChange() {
+        val (feed, list) = shoppingFeed()
+        row(list, 3).findViewById<View>(R.id.ib_original_post_more_option).performClick()
+        option(feed, app.getString(R.string.txt_edit))
+        val forResult = shadowOf(feed).nextStartedActivityForResult
+        val edit = open(ShoppingItemUpdateActivity::class.java, forResult.intent)
+        waitUntil("the item", "Jade bracelet") { edit.findViewById<EditText>(R.id.et_product_name).text.toString() }
+        val photos = edit.findViewById<RecyclerView>(R.id.rv_item_upload_image)
+        rows(photos, 1)
+        row(photos, 0).findViewById<View>(R.id.ib_delete_photo_post_upload).performClick()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        edit.findViewById<View>(R.id.btn_add_photo).performClick()
+        val pick = shadowOf(edit).nextStartedActivityForResult
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, picked(photo()))
+        rows(photos, 1)
+        edit.findViewById<EditText>(R.id.et_product_name).setText("Jade ring")
+        edit.findViewById<EditText>(R.id.et_price).setText("85000")
+        edit.findViewById<View>(R.id.btn_upload_sell_item).performClick()
+        waitUntil("the update", "Item updated") { ShadowToast.getTextOfLatestToast() }
+        assertTrue(edit.isFinishing)
+        shadowOf(feed).receiveResult(forResult.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        StandIns.waitFor("the changed row") { "Jade ring" in texts(row(list, 3)) }
+        val item = inStore { BackendServer.store["products"].find(9)!! }
+        assertEquals("85000", item.str("price"))
+        val media = item.getAsJsonArray("media").map { it.asJsonObject.str("url")!! }
+        assertEquals(1, media.size)
+        assertTrue(media.single().startsWith("static/upload-"))
+    }
+
+    @Test
+    fun managingMyItemMarksItSoldOutOrAvailableAndDeletesIt() {
+        val (feed, list) = shoppingFeed()
+        row(list, 3).findViewById<View>(R.id.ib_original_post_more_option).performClick()
+        option(feed, app.getString(R.string.txt_mark_as_sold_out))
+        StandIns.waitFor("the sold-out row") { "Sold out" in texts(row(list, 3)) }
+        assertEquals(0L, inStore { BackendServer.store["products"].find(9)!!.long("available") })
+
+        row(list, 3).findViewById<View>(R.id.ll_shopping_item).performClick()
+        val forResult = shadowOf(feed).nextStartedActivityForResult
+        val detail = open(ShoppingItemDetailActivity::class.java, forResult.intent)
+        StandIns.waitFor("the item") { "Jade bracelet" in StandIns.visibleTexts(detail) }
+        detail.findViewById<View>(R.id.ib_original_post_more_option).performClick()
+        assertEquals(app.getString(R.string.txt_mark_as_available), option(detail, app.getString(R.string.txt_mark_as_available)).first())
+        StandIns.waitFor("the available status") { "Available" in StandIns.visibleTexts(detail) }
+        assertEquals(1L, inStore { BackendServer.store["products"].find(9)!!.long("available") })
+        detail.findViewById<View>(R.id.ib_original_post_more_option).performClick()
+        option(detail, app.getString(R.string.txt_delete))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ok).performClick()
+        StandIns.waitFor("the detail to close") { detail.isFinishing }
+        assertTrue(shadowOf(detail).resultIntent.getBooleanExtra("shopping_item_deleted", false))
+        shadowOf(feed).receiveResult(forResult.intent, shadowOf(detail).resultCode, shadowOf(detail).resultIntent)
+        StandIns.waitFor("the next item in its row") { "Silk scarf" in texts(row(list, 3)) }
+        assertTrue(inStore { BackendServer.store["products"].find(9) == null })
+    }
+
+    private fun addReviews(productId: Long, parentId: Long, count: Int) = inStore {
+        repeat(count) { BackendServer.store["productReviews"].insert(json("productId" to productId, "userId" to 2, "parentId" to parentId,
+            "message" to "Note ${it + 1}", "mediaUrl" to null, "createdAt" to "2026-12-14 10:00:00")) }
+    }
+
+    private fun pickPhoto(a: Activity) {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        a.findViewById<View>(R.id.btn_photo_comment).performClick()
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo())))
+    }
+
+    @Test
+    fun reviewsPageAndMyReviewIsWrittenWithAPhotoEditedAndDeleted() {
+        addReviews(12, 0, 10)
+        val (feed, list) = shoppingFeed()
+        row(list, 0).findViewById<View>(R.id.ll_shopping_item).performClick()
+        val detail = open(ShoppingItemDetailActivity::class.java, shadowOf(feed).nextStartedActivityForResult.intent) as ShoppingItemDetailActivity
+        val reviews = detail.findViewById<RecyclerView>(R.id.rv_review)
+        rows(reviews, 10)
+        detail.findViewById<View>(R.id.tv_view_previous_comment).performClick()
+        rows(reviews, 11)
+        has(texts(row(reviews, 10)), "Lovely puppet", "Yes, by bus")
+        row(reviews, 10).findViewById<View>(R.id.tv_view_previous_reply).performClick()
+        val replies = shadowOf(detail).nextStartedActivityForResult.intent
+        assertEquals(ShoppingReviewReplyActivity::class.java.name, replies.component!!.className)
+        assertEquals(listOf(12L, 1L), listOf(replies.getLongExtra("post_id", 0), replies.getLongExtra("review_id", 0)))
+
+        detail.findViewById<EditText>(R.id.et_review_comment).setText("Arrived safely")
+        pickPhoto(detail)
+        detail.findViewById<View>(R.id.btn_send_comment).performClick()
+        rows(reviews, 12)
+        has(texts(row(reviews, 0)), "Arrived safely")
+        val mine = inStore { BackendServer.store["productReviews"].where { it.str("message") == "Arrived safely" }.single() }
+        assertTrue(mine.str("mediaUrl")!!.startsWith("static/upload-"))
+
+        commentOption(detail, row(reviews, 0).findViewById(R.id.rl_post_detail_comment), app.getString(R.string.txt_edit))
+        editInDialog("Arrived safely, thanks")
+        StandIns.waitFor("the edited review") { "Arrived safely, thanks" in texts(row(reviews, 0)) }
+        assertEquals("Arrived safely, thanks", inStore { mine.str("message") })
+        commentOption(detail, row(reviews, 0).findViewById(R.id.rl_post_detail_comment), app.getString(R.string.txt_delete))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ok).performClick()
+        rows(reviews, 11)
+        assertTrue(inStore { BackendServer.store["productReviews"].find(mine.long("id")) == null })
+
+        detail.onRefresh()
+        rows(reviews, 10)
+        assertEquals(10, (0 until 10).map { texts(row(reviews, it)).first { t -> t.startsWith("Note") } }.toSet().size)
+    }
+
+    @Test
+    fun repliesPageAndMyReplyIsWrittenEditedAndDeletedAndBackReturnsTheCount() {
+        addReviews(12, 1, 10)
+        StandIns.logIn()
+        val reply = open(ShoppingReviewReplyActivity::class.java, ShoppingReviewReplyActivity.redirectToShoppingReply(app, 12, false, 1))
+        val list = reply.findViewById<RecyclerView>(R.id.rv_comment_reply)
+        rows(list, 10)
+        has(StandIns.visibleTexts(reply), "Lovely puppet")
+        reply.findViewById<View>(R.id.tv_view_previous_reply).performClick()
+        rows(list, 13)
+        has(texts(row(list, 12)), "Thank you!")
+
+        reply.findViewById<EditText>(R.id.et_comment_reply).setText("Got it")
+        pickPhoto(reply)
+        reply.findViewById<View>(R.id.btn_send_comment).performClick()
+        rows(list, 14)
+        reply.findViewById<EditText>(R.id.et_comment_reply).setText("Second")
+        reply.findViewById<View>(R.id.btn_send_comment).performClick()
+        rows(list, 15)
+        has(texts(row(list, 1)), "Got it")
+        val withPhoto = inStore { BackendServer.store["productReviews"].where { it.str("message") == "Got it" }.single() }
+        assertEquals(listOf(1L, true), listOf(withPhoto.long("parentId"), withPhoto.str("mediaUrl")!!.startsWith("static/upload-")))
+
+        commentOption(reply, row(list, 0).findViewById(R.id.rl_reply_comment), app.getString(R.string.txt_edit))
+        editInDialog("Second, edited")
+        StandIns.waitFor("the edited reply") { "Second, edited" in texts(row(list, 0)) }
+        commentOption(reply, row(list, 1).findViewById(R.id.rl_reply_comment), app.getString(R.string.txt_delete))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ok).performClick()
+        rows(list, 14)
+        assertTrue(inStore { BackendServer.store["productReviews"].find(withPhoto.long("id")) == null })
+
+        reply.onBackPressed()
+        val back = shadowOf(reply).resultIntent
+        assertEquals(1, back.getIntExtra("comment_count", 0))
+        assertEquals(14, back.getParcelableArrayListExtra<android.os.Parcelable>("reply_result")!!.size)
     }
 }
