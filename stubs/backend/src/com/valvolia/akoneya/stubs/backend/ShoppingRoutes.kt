@@ -164,7 +164,9 @@ fun shoppingRoutes(router: Router) {
     }
 
     router.delete("$base/shoppingfeed/{feedId}/review/{reviewId}") { call ->
-        val row = ownReview(call.longVar("reviewId"), call)
+        // The seller may remove reviews and replies on their own item as well as the writer.
+        val row = reviews.find(call.longVar("reviewId"))?.takeIf { products.find(it.long("productId"))?.long("userId") == call.userId() }
+            ?: ownReview(call.longVar("reviewId"), call)
         reviews.remove { it.id == row.id || it.long("parentId") == row.id }
         ok("Deleted", "Review deleted")
     }
@@ -277,6 +279,6 @@ fun shoppingRoutes(router: Router) {
         val userId = call.userId()
         val shop = shops.where { it.long("userId") == userId }.firstOrNull() ?: shops.insert(json("userId" to userId))
         shop.addProperty("workTitle", call.param("workTitle")?.trim().orEmpty())
-        ok(shop.str("workTitle"), "Work title saved")
+        ok(shop.str("workTitle")?.ifEmpty { null }, "Work title saved")
     }
 }

@@ -5,7 +5,10 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -20,8 +23,13 @@ import com.valvolia.akoneya.ui.activity.business.job.has
 import com.valvolia.akoneya.ui.activity.business.job.next
 import com.valvolia.akoneya.ui.activity.business.job.open
 import com.valvolia.akoneya.ui.activity.business.job.option
+import com.valvolia.akoneya.ui.activity.business.job.reportSheet
+import com.valvolia.akoneya.ui.activity.authenication.EditProfileActivity
+import com.valvolia.akoneya.ui.activity.social.WorkTitleActivity
+import com.valvolia.akoneya.ui.fragment.bottomsheet.QuoteBottomSheetFragment
 import com.valvolia.akoneya.ui.activity.business.job.row
 import com.valvolia.akoneya.ui.activity.business.job.rows
+import com.valvolia.akoneya.ui.activity.business.job.shown
 import com.valvolia.akoneya.ui.activity.business.job.texts
 import com.valvolia.akoneya.ui.activity.business.job.waitUntil
 import com.valvolia.akoneya.ui.activity.social.ChatConversationActivity
@@ -332,5 +340,105 @@ class ShoppingTest {
         val back = shadowOf(reply).resultIntent
         assertEquals(1, back.getIntExtra("comment_count", 0))
         assertEquals(14, back.getParcelableArrayListExtra<android.os.Parcelable>("reply_result")!!.size)
+    }
+
+    private fun follows(userId: Long) = inStore { BackendServer.store["shopFollows"].where { it.long("userId") == userId }.map { it.long("shopId") } }
+
+    /** Picks reason [index] of the report sheet [a] shows, which offers [reasons], and submits it. */
+    private fun report(a: FragmentActivity, reasons: List<String>, index: Int) {
+        val sheet = reportSheet(a)
+        val list = sheet.findViewById<RecyclerView>(R.id.rv_report_type)
+        StandIns.waitFor("the reasons") { texts(list) == reasons }
+        list.getChildAt(index).performClick()
+        sheet.findViewById<View>(R.id.btn_submit).performClick()
+        StandIns.waitFor("the success pane") { sheet.findViewById<View>(R.id.cl_success).isShown }
+    }
+
+    @Test
+    fun reportingAnItemOrAShopSendsTheChosenReason() {
+        val (feed, list) = shoppingFeed()
+        row(list, 0).findViewById<View>(R.id.ib_original_post_more_option).performClick()
+        assertEquals(listOf("Report"), option(feed, app.getString(R.string.txt_report)))
+        report(feed, listOf("Fake product", "Wrong price"), 1)
+        row(list, 0).findViewById<View>(R.id.tv_social_username).performClick()
+        val (shop, _) = next(feed, ShoppingTimelineActivity::class.java)
+        StandIns.waitFor("the profile") { "Sam Lee" in StandIns.visibleTexts(shop) }
+        shop.findViewById<View>(R.id.btn_shopping_timeline_more_options).performClick()
+        option(shop as FragmentActivity, app.getString(R.string.txt_report))
+        report(shop, listOf("Scam shop", "Impersonation"), 0)
+        val reports = inStore { BackendServer.store["shoppingReports"].all().map { listOf(it.long("productId"), it.long("shopId"), it.long("reasonId")) } }
+        assertEquals(listOf(listOf(12L, 0L, 2L), listOf(0L, 2L, 3L)), reports)
+    }
+
+    @Test
+    fun aShopListsItsItemsByStatusAndNameIsFollowedAndMessagedAndMyShopEditsItsWorkTitle() {
+        val (feed, list) = shoppingFeed()
+        row(list, 0).findViewById<View>(R.id.tv_social_username).performClick()
+        val (shop, _) = next(feed, ShoppingTimelineActivity::class.java)
+        StandIns.waitFor("the profile") { "Home goods" in StandIns.visibleTexts(shop) }
+        has(StandIns.visibleTexts(shop), "Sam Lee", "+959987654321", "Mandalay", "9 products", "0 followers")
+        val items = shop.findViewById<RecyclerView>(R.id.rv_shopping_timeline)
+        rows(items, 9)
+        val search = shop.findViewById<EditText>(R.id.et_shopping_timeline_search)
+        search.setText("tea")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        rows(items, 2)
+        has(texts(row(items, 0)) + texts(row(items, 1)), "Tea cups", "Green tea leaves")
+        shop.findViewById<Spinner>(R.id.sp_shopping_timeline_status).setSelection(2)
+        StandIns.waitFor("no sold-out tea") { shown(shop, R.id.fl_no_shopping) && !items.isShown }
+
+        val follow = shop.findViewById<TextView>(R.id.btn_shopping_timeline_follow)
+        follow.performClick()
+        waitUntil("following", "Following") { follow.text.toString() }
+        assertEquals(listOf(2L), follows(1))
+        follow.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ok).performClick()
+        waitUntil("not following", "Follow") { follow.text.toString() }
+        assertEquals(emptyList<Long>(), follows(1))
+        shop.findViewById<View>(R.id.btn_shopping_timeline_message).performClick()
+        val chat = shadowOf(shop).nextStartedActivity
+        assertEquals(listOf<Any?>(ChatConversationActivity::class.java.name, 2L), listOf(chat.component!!.className, chat.getLongExtra("post_owner_id", 0)))
+
+        feed.findViewById<View>(R.id.iv_shopping_header_home).performClick()
+        val (mine, _) = next(feed, ShoppingTimelineActivity::class.java)
+        val workTitle = mine.findViewById<TextView>(R.id.tv_shopping_timeline_work_title)
+        waitUntil("my work title", "Craft seller") { workTitle.text.toString() }
+        mine.findViewById<View>(R.id.btn_shopping_timeline_edit_info).performClick()
+        val edit = shadowOf(mine).nextStartedActivityForResult.intent
+        assertEquals(EditProfileActivity::class.java.name, edit.component!!.className)
+        assertTrue(edit.hasExtra("user_info"))
+        workTitle.performClick()
+        StandIns.waitFor("the title options") { (mine as FragmentActivity).supportFragmentManager.fragments.any { it is QuoteBottomSheetFragment && it.view != null } }
+        tapOption((mine as FragmentActivity).supportFragmentManager.fragments.first { it is QuoteBottomSheetFragment }, app.getString(R.string.txt_delete))
+        waitUntil("the add prompt", app.getString(R.string.txt_add_work_title)) { workTitle.text.toString() }
+        workTitle.performClick()
+        val forTitle = shadowOf(mine).nextStartedActivityForResult
+        val title = open(WorkTitleActivity::class.java, forTitle.intent)
+        title.findViewById<EditText>(R.id.et_profile_title).setText("Potter")
+        title.findViewById<View>(R.id.btn_update_profile_title).performClick()
+        StandIns.waitFor("the title to be saved") { title.isFinishing }
+        shadowOf(mine).receiveResult(forTitle.intent, shadowOf(title).resultCode, shadowOf(title).resultIntent)
+        waitUntil("the new title", "Potter") { workTitle.text.toString() }
+        assertEquals("Potter", inStore { BackendServer.store["shopProfiles"].where { it.long("userId") == 1L }.single().str("workTitle") })
+    }
+
+    @Test
+    fun myShopsFollowersAreListedAndEachCanBeFollowedAndUnfollowed() {
+        val (feed, _) = shoppingFeed()
+        feed.findViewById<View>(R.id.iv_shopping_header_home).performClick()
+        val (mine, _) = next(feed, ShoppingTimelineActivity::class.java)
+        StandIns.waitFor("the profile") { "1 followers" in StandIns.visibleTexts(mine) }
+        mine.findViewById<View>(R.id.tv_shopping_timeline_followers).performClick()
+        val (fans, _) = next(mine, ShoppingFanListActivity::class.java)
+        val list = fans.findViewById<RecyclerView>(R.id.rv_shopping_fan_list)
+        rows(list, 1)
+        has(texts(row(list, 0)), "Sam Lee", "Follow")
+        row(list, 0).findViewById<View>(R.id.btn_fan_following_follow).performClick()
+        StandIns.waitFor("following") { "Following" in texts(row(list, 0)) }
+        assertEquals(listOf(2L), follows(1))
+        row(list, 0).findViewById<View>(R.id.btn_fan_following_follow).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ok).performClick()
+        StandIns.waitFor("not following") { "Follow" in texts(row(list, 0)) }
+        assertEquals(emptyList<Long>(), follows(1))
     }
 }
