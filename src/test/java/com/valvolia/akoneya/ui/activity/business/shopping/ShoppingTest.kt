@@ -254,6 +254,16 @@ class ShoppingTest {
         shadowOf(feed).receiveResult(forResult.intent, shadowOf(detail).resultCode, shadowOf(detail).resultIntent)
         StandIns.waitFor("the next item in its row") { "Silk scarf" in texts(row(list, 3)) }
         assertTrue(inStore { BackendServer.store["products"].find(9) == null })
+
+        feed.findViewById<View>(R.id.iv_shopping_header_home).performClick()
+        val (shop, _) = next(feed, ShoppingTimelineActivity::class.java)
+        val items = shop.findViewById<RecyclerView>(R.id.rv_shopping_timeline)
+        rows(items, 2)
+        has(texts(row(items, 0)), "Teak stool", "Sold out")
+        row(items, 0).findViewById<View>(R.id.ib_original_post_more_option).performClick()
+        option(shop as FragmentActivity, app.getString(R.string.txt_mark_as_available))
+        StandIns.waitFor("the available row") { "Available" in texts(row(items, 0)) }
+        assertEquals(1L, inStore { BackendServer.store["products"].find(6)!!.long("available") })
     }
 
     private fun addReviews(productId: Long, parentId: Long, count: Int) = inStore {
