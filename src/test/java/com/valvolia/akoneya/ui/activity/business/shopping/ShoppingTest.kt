@@ -27,6 +27,7 @@ import com.valvolia.akoneya.ui.activity.business.job.reportSheet
 import com.valvolia.akoneya.ui.activity.authenication.EditProfileActivity
 import com.valvolia.akoneya.ui.activity.social.WorkTitleActivity
 import com.valvolia.akoneya.ui.fragment.bottomsheet.QuoteBottomSheetFragment
+import com.valvolia.akoneya.ui.fragment.shoppingtimeline.ShoppingTimelineFragment
 import com.valvolia.akoneya.ui.activity.business.job.row
 import com.valvolia.akoneya.ui.activity.business.job.rows
 import com.valvolia.akoneya.ui.activity.business.job.shown
@@ -389,6 +390,12 @@ class ShoppingTest {
         has(StandIns.visibleTexts(shop), "Sam Lee", "+959987654321", "Mandalay", "9 products", "0 followers")
         val items = shop.findViewById<RecyclerView>(R.id.rv_shopping_timeline)
         rows(items, 9)
+        // The status spinner reports its first row once laid out, which here may be after the list came and reloads it:
+        // let that settle before searching, so that the two loads do not overlap.
+        val reported = android.widget.AdapterView::class.java.getDeclaredField("mOldSelectedPosition").apply { isAccessible = true }
+        StandIns.waitFor("the spinner's first report") { reported.getInt(shop.findViewById(R.id.sp_shopping_timeline_status)) == 0 }
+        val timeline = (shop as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ShoppingTimelineFragment>().single()
+        StandIns.waitFor("the list to settle") { !timeline.paginationModel.isLoadMore && items.adapter!!.itemCount == 9 }
         val search = shop.findViewById<EditText>(R.id.et_shopping_timeline_search)
         search.setText("tea")
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
