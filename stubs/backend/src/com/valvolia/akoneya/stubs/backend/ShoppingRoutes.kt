@@ -164,7 +164,9 @@ fun shoppingRoutes(router: Router) {
     }
 
     router.delete("$base/shoppingfeed/{feedId}/review/{reviewId}") { call ->
-        val row = ownReview(call.longVar("reviewId"), call)
+        // The seller may remove reviews and replies on their own item as well as the writer.
+        val row = reviews.find(call.longVar("reviewId"))?.takeIf { products.find(it.long("productId"))?.long("userId") == call.userId() }
+            ?: ownReview(call.longVar("reviewId"), call)
         reviews.remove { it.id == row.id || it.long("parentId") == row.id }
         ok("Deleted", "Review deleted")
     }
