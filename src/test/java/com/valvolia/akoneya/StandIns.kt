@@ -92,4 +92,7 @@ object StandIns {
         view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
         else -> emptyList()
     }
+
+    /** Runs [block] on the backend stand-in's store while no request is being answered. */
+    fun <T> inStore(block: () -> T): T = synchronized(BackendServer.store) { block() }
 }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.valvolia.akoneya.R
 import com.valvolia.akoneya.StandIns
+import com.valvolia.akoneya.StandIns.inStore
 import com.valvolia.akoneya.stubs.backend.BackendServer
 import com.valvolia.akoneya.stubs.backend.json
 import com.valvolia.akoneya.stubs.backend.long
@@ -38,8 +39,6 @@ class OtherTimelineRulesTest {
 
     @After
     fun tearDown() = StandIns.stop()
-
-    private fun <T> inStore(block: () -> T): T = synchronized(BackendServer.store) { block() }
 
     @Test
     fun timelineShowsOfflineAndServerErrorPanesUntilARetryAndAnEmptyGallerySaysSo() {

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.valvolia.akoneya.R
 import com.valvolia.akoneya.StandIns
+import com.valvolia.akoneya.StandIns.inStore
 import com.valvolia.akoneya.stubs.backend.BackendServer
 import com.valvolia.akoneya.stubs.backend.long
 import com.valvolia.akoneya.stubs.backend.str
@@ -59,8 +60,6 @@ class OtherTimelineTest {
 
     @After
     fun tearDown() = StandIns.stop()
-
-    private fun <T> inStore(block: () -> T): T = synchronized(BackendServer.store) { block() }
 
     @Test
     fun anotherUsersTimelineFollowsUnfollowsOpensTheChatAndReportsTheProfile() {

@@ -5,6 +5,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolia.akoneya.R
 import com.valvolia.akoneya.StandIns
+import com.valvolia.akoneya.StandIns.inStore
 import com.valvolia.akoneya.stubs.backend.BackendServer
 import com.valvolia.akoneya.stubs.backend.json
 import com.valvolia.akoneya.stubs.backend.long
@@ -37,8 +38,6 @@ class ShoppingRulesTest {
 
     @After
     fun tearDown() = StandIns.stop()
-
-    private fun <T> inStore(block: () -> T): T = synchronized(BackendServer.store) { block() }
 
     @Test
     fun anEditNeedsANameAPriceAndAPhotoAndAMissingItemShowsTheErrorPane() {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.valvolia.akoneya.R
 import com.valvolia.akoneya.StandIns
+import com.valvolia.akoneya.StandIns.inStore
 import com.valvolia.akoneya.stubs.backend.BackendServer
 import com.valvolia.akoneya.stubs.backend.json
 import com.valvolia.akoneya.stubs.backend.long
@@ -103,8 +104,6 @@ class ShoppingTest {
 
     @After
     fun tearDown() = StandIns.stop()
-
-    private fun <T> inStore(block: () -> T): T = synchronized(BackendServer.store) { block() }
 
     @Test
     fun feedShowsRowsWithPhotosPagesAndItsHeaderButtonsOpenTheirScreens() {
