@@ -24,7 +24,7 @@ fun followRoutes(router: Router) {
         return ok(pageResult(Page(page.rows.map { row ->
             val user = users.find(row.long(key))!!
             json("userId" to user.id, "userName" to user.str("name"), "userProfile" to user.str("image"),
-                "isFollowByMe" to follows.where { it.long("userId") == me && it.long("followId") == user.id }.isNotEmpty())
+                "isFollowByMe" to follows.isFollowing(me, user.id))
         }, page.nextId)))
     }
 

@@ -13,6 +13,9 @@ import java.util.Locale
  * (a reply is a comment with a `parentId`), reports and follows. Uploaded photos are Base64, stored
  * as uploads and served back under static/upload-<id>. Seed posts give their age in `minutesAgo`.
  */
+/** Whether [userId] follows [followId] in the `follows` collection. */
+fun Table.isFollowing(userId: Long, followId: Long) = where { it.long("userId") == userId && it.long("followId") == followId }.isNotEmpty()
+
 fun socialRoutes(router: Router) {
     val store = router.store
     val users = store["users"]
@@ -102,7 +105,7 @@ fun socialRoutes(router: Router) {
         val page = page(rows, call.nextId, 10)
         val people = page.rows.mapNotNull { users.find(it.long("userId")) }.map { u ->
             json("userId" to u.id, "userName" to u.str("name"), "userProfile" to u.str("image"),
-                "isFollowByMe" to follows.where { it.long("userId") == userId && it.long("followId") == u.id }.isNotEmpty())
+                "isFollowByMe" to follows.isFollowing(userId, u.id))
         }
         return ok(json("likeCount" to rows.size, "likedUsers" to people, "pagination" to json("nextId" to page.nextId)))
     }

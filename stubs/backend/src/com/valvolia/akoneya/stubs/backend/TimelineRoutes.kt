@@ -25,7 +25,7 @@ fun timelineRoutes(router: Router) {
             "totalPost" to posts.where { it.long("userId") == user.id }.size,
             "totalFan" to follows.where { it.long("followId") == user.id }.size,
             "totalFollower" to follows.where { it.long("userId") == user.id }.size,
-            "isFollowed" to follows.where { it.long("userId") == me && it.long("followId") == user.id }.isNotEmpty()))
+            "isFollowed" to follows.isFollowing(me, user.id)))
     }
 
     router.get("newsfeed/api/v1.0/users/{id}/profile/personalInfo") { call ->
