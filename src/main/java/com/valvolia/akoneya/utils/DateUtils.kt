@@ -37,8 +37,9 @@ object DateUtils {
     @SuppressLint("ConstantLocale")
     private val YYYY_MM: SimpleDateFormat = SimpleDateFormat("yyyy-MM", Locale.ENGLISH)
 
-    @SuppressLint("ConstantLocale")
-    private val YYYY_MM_DD: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
+    // A new one on each use: the holiday screen parses dates on a worker thread while the main thread binds rows.
+    @get:SuppressLint("ConstantLocale")
+    private val YYYY_MM_DD: SimpleDateFormat get() = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
 
     @SuppressLint("ConstantLocale")
     private val MMMM_DD: SimpleDateFormat = SimpleDateFormat("MMMM dd", Locale.ENGLISH)

@@ -10,6 +10,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import com.valvolia.akoneya.R
 import com.valvolia.akoneya.StandIns
 import com.valvolia.akoneya.network.SetUpDataModel
+import com.valvolia.akoneya.presentation.category.PublicHolidayViewModel
 import com.valvolia.akoneya.ui.activity.authenication.LoginActivity
 import com.valvolia.akoneya.ui.activity.categories.blogs.food.FoodBlogActivity
 import com.valvolia.akoneya.ui.activity.categories.blogs.food.FoodBlogDetailActivity
@@ -21,6 +22,7 @@ import com.valvolia.akoneya.ui.activity.categories.directory.DirectoryDetailActi
 import com.valvolia.akoneya.ui.activity.categories.postalcode.PostalCodeListActivity
 import com.valvolia.akoneya.ui.activity.categories.publicholiday.PublicHolidayActivity
 import org.junit.After
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -125,6 +127,8 @@ class DirectoryRulesTest {
     fun holidaysOfTheNextYearLoadWhenTheCalendarReachesItAndAMissingBlogShowsTheErrorPane() {
         val holidays = launch<PublicHolidayActivity>()
         val calendar = holidays.findViewById<MaterialCalendarView>(R.id.calendar_public_holiday)
+        // This year's answer first, so that it cannot arrive after next year's and replace it.
+        StandIns.waitFor("this year's holidays") { holidays.getViewModel<PublicHolidayViewModel>().holidayResponse.value != null }
         repeat(13 - LocalDate.now().monthValue) { withText(calendar, ">")!!.performClick() }
         waitText(holidays, holidays.getString(R.string.txt_public_holiday_title, "January 04", "Independence Day"))
 
