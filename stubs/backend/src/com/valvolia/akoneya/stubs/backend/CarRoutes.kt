@@ -2,7 +2,6 @@
 package com.valvolia.akoneya.stubs.backend
 
 import com.google.gson.JsonObject
-import java.util.Base64
 
 /**
  * lifestyle/api/v1.0: car gates (found by name or by the cities of a trip) with their offices and
@@ -84,8 +83,7 @@ fun carRoutes(router: Router) {
 
     /** Keeps the photo parts of the call as uploads of the rental. */
     fun addPhotos(rentalId: Long, call: Call, userId: Long) = call.parts.filter { it.fileName != null && it.bytes.isNotEmpty() }.forEach {
-        val upload = uploads.insert(json("userId" to userId, "data" to Base64.getEncoder().encodeToString(it.bytes)))
-        media.insert(json("rentalId" to rentalId, "url" to "static/upload-${upload.id}"))
+        media.insert(json("rentalId" to rentalId, "url" to uploads.upload(userId, it.bytes)))
     }
 
     router.get("$api/carGateCities") { ok(json("cities" to cities.all().sortedBy { it.id }.map { it.pick("id", "name") })) }

@@ -76,8 +76,7 @@ class ChatServer(host: String, port: Int, private val sessions: Sessions) {
             chat.user(other)
             if (chat.block(me, other) != null) return@on blockState(me, other)
             val image = (data["image"] as? String)?.takeIf { it.isNotBlank() }?.let { encoded ->
-                val bytes = Base64.getMimeDecoder().decode(encoded)
-                "static/upload-" + BackendServer.store["uploads"].insert(json("userId" to me, "data" to Base64.getEncoder().encodeToString(bytes))).id
+                BackendServer.store["uploads"].upload(me, Base64.getMimeDecoder().decode(encoded))
             }
             val text = data["message"]?.toString().orEmpty()
             if (text.isBlank() && image == null) return@on mapOf("isBlock" to false, "message" to "empty")

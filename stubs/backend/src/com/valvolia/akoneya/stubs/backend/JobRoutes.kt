@@ -3,7 +3,6 @@ package com.valvolia.akoneya.stubs.backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import java.util.Base64
 
 /**
  * job/api/v1.0: locations, job types and report reasons; the feed filtered by title, location and
@@ -60,8 +59,7 @@ fun jobRoutes(router: Router) {
         })
         val photo = call.file("photo")
         if (photo != null && photo.bytes.isNotEmpty()) {
-            val upload = store["uploads"].insert(json("userId" to userId, "data" to Base64.getEncoder().encodeToString(photo.bytes)))
-            row.addProperty("photo", "static/upload-${upload.id}")
+            row.addProperty("photo", store["uploads"].upload(userId, photo.bytes))
         } else if (call.param("photoDeleteStatus") == "true") {
             row.add("photo", null)
         }

@@ -2,7 +2,6 @@
 package com.valvolia.akoneya.stubs.backend
 
 import com.google.gson.JsonObject
-import java.util.Base64
 
 /**
  * uaa/api/v1.0/profile: detail/{id}, update, upload (a Base64 photo, then served under
@@ -38,10 +37,7 @@ fun profileRoutes(router: Router) {
 
     router.post("uaa/api/v1.0/profile/upload") { call ->
         val user = self(call)
-        val bytes = runCatching { Base64.getMimeDecoder().decode(call.required("image")) }.getOrNull()
-            ?.takeIf { it.isNotEmpty() } ?: throw HttpError(400, "The image is not Base64")
-        val upload = uploads.insert(json("userId" to user.id, "data" to Base64.getEncoder().encodeToString(bytes)))
-        user.addProperty("image", "static/upload-${upload.id}")
+        user.addProperty("image", uploads.upload(user.id, base64Image(call.required("image"))))
         ok(json("profileImage" to user.str("image")), "Profile photo updated")
     }
 

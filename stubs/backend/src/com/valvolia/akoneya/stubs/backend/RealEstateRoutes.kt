@@ -3,7 +3,6 @@ package com.valvolia.akoneya.stubs.backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import java.util.Base64
 
 /**
  * lifestyle/api/v1.0: building types; the feed, a user's listings and the search (10 a page, each row
@@ -87,8 +86,7 @@ fun realEstateRoutes(router: Router) {
         val dropped = call.form.filterKeys { it.startsWith("deletedMediaIds") }.values.mapNotNull { it.toIntOrNull() }.toSet()
         val kept = JsonArray().apply { media.forEachIndexed { i, url -> if (i + 1 !in dropped) add(url) } }
         call.parts.filter { it.fileName != null && it.name.startsWith("mediaList") && it.bytes.isNotEmpty() }.forEach {
-            val upload = store["uploads"].insert(json("userId" to userId, "data" to Base64.getEncoder().encodeToString(it.bytes)))
-            kept.add("static/upload-${upload.id}")
+            kept.add(store["uploads"].upload(userId, it.bytes))
         }
         if (kept.size() > 4) throw HttpError(400, "Up to 4 photos")
         row.add("media", kept)

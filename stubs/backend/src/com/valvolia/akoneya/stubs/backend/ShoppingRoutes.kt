@@ -3,7 +3,6 @@ package com.valvolia.akoneya.stubs.backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import java.util.Base64
 
 /**
  * shopping/api/v1.0: the feed searched by product name (10 a page); an item's detail; multipart
@@ -55,8 +54,7 @@ fun shoppingRoutes(router: Router) {
 
     fun upload(call: Call, name: String, userId: Long): String? {
         val file = call.file(name)?.takeIf { it.bytes.isNotEmpty() } ?: return null
-        val row = store["uploads"].insert(json("userId" to userId, "data" to Base64.getEncoder().encodeToString(file.bytes)))
-        return "static/upload-${row.id}"
+        return store["uploads"].upload(userId, file.bytes)
     }
 
     /** Writes the multipart fields of a sell or update into [row]; a name and a price must hold. */

@@ -3,7 +3,6 @@ package com.valvolia.akoneya.stubs.backend
 
 import com.google.gson.JsonObject
 import java.text.SimpleDateFormat
-import java.util.Base64
 import java.util.Date
 import java.util.Locale
 
@@ -46,11 +45,7 @@ fun socialRoutes(router: Router) {
 
     /** Stores the Base64 images of a `mediaList`/`media` array; answers their static paths. */
     fun store(call: Call, field: String, userId: Long): List<String> =
-        call.json.getAsJsonArray(field)?.map { it.asJsonObject.str("data") }.orEmpty().filterNotNull().map { data ->
-            val bytes = runCatching { Base64.getMimeDecoder().decode(data) }.getOrNull()?.takeIf { it.isNotEmpty() }
-                ?: throw HttpError(400, "The image is not Base64")
-            "static/upload-" + uploads.insert(json("userId" to userId, "data" to Base64.getEncoder().encodeToString(bytes))).id
-        }
+        call.json.getAsJsonArray(field)?.map { it.asJsonObject.str("data") }.orEmpty().filterNotNull().map { uploads.upload(userId, base64Image(it)) }
 
     /** A photo of a post; it joins its owner's gallery too. */
     fun addMedia(post: JsonObject, url: String) {

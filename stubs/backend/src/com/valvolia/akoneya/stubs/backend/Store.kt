@@ -4,6 +4,7 @@ package com.valvolia.akoneya.stubs.backend
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.File
+import java.util.Base64
 
 /** One page of a list and the cursor of the next one (null at the end). */
 class Page(val rows: List<JsonObject>, val nextId: Long?)
@@ -57,6 +58,14 @@ class Store(private val tables: MutableMap<String, Table>) {
 }
 
 val JsonObject.id: Long get() = long("id")
+
+/** Keeps [bytes] as an upload of [userId] (the `uploads` table); answers the path StaticRoutes serves it under. */
+fun Table.upload(userId: Long, bytes: ByteArray): String =
+    "static/upload-" + insert(json("userId" to userId, "data" to Base64.getEncoder().encodeToString(bytes))).id
+
+/** The bytes of a Base64 image a request sent; a 400 when it is none. */
+fun base64Image(text: String?): ByteArray = runCatching { Base64.getMimeDecoder().decode(text) }.getOrNull()
+    ?.takeIf { it.isNotEmpty() } ?: throw HttpError(400, "The image is not Base64")
 
 fun JsonObject.long(name: String): Long = get(name)?.takeUnless { it.isJsonNull }?.asLong ?: 0
 

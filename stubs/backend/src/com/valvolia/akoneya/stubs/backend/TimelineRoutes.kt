@@ -1,7 +1,6 @@
 // Stand-in for the app's backend: a user's timeline (profile header, personal info, quote, cover photo).
 package com.valvolia.akoneya.stubs.backend
 
-import java.util.Base64
 
 /**
  * newsfeed/api/v1.0/users: a user's profile as the timeline header reads it (name, photo, cover, quote;
@@ -43,10 +42,7 @@ fun timelineRoutes(router: Router) {
 
     router.put("newsfeed/api/v1.0/users/profile/coverPhoto") { call ->
         val user = users.find(call.userId()) ?: throw HttpError(404, "User not found")
-        val bytes = runCatching { Base64.getMimeDecoder().decode(call.required("coverPhoto")) }.getOrNull()
-            ?.takeIf { it.isNotEmpty() } ?: throw HttpError(400, "The image is not Base64")
-        val upload = store["uploads"].insert(json("userId" to user.id, "data" to Base64.getEncoder().encodeToString(bytes)))
-        user.addProperty("coverPhoto", "static/upload-${upload.id}")
+        user.addProperty("coverPhoto", store["uploads"].upload(user.id, base64Image(call.required("coverPhoto"))))
         ok(user.str("coverPhoto"), "Your cover photo is updated")
     }
 }
