@@ -89,7 +89,9 @@ class JobsRulesTest {
     fun editingLoadsMyPostIntoTheFormAndSavesItsChanges() {
         StandIns.logIn()
         val intent = CreateJobActivity.redirectToJobCreateActivity(app).putExtra("job_post_is_edit", true).putExtra("post_id", "12")
-        val edit = open(CreateJobActivity::class.java, intent)
+        // The post is held back until the form has laid out, as on a device: a post bound before the spinners' first
+        // selection report has its type and location reset to the placeholder by that report.
+        val edit = StandIns.inStore { open(CreateJobActivity::class.java, intent) }
         val title = edit.findViewById<EditText>(R.id.et_upload_real_estate_title)
         val location = edit.findViewById<Spinner>(R.id.sp_upload_job_location)
         val type = edit.findViewById<Spinner>(R.id.sp_upload_job_type)
