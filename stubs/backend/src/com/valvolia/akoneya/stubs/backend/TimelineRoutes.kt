@@ -1,7 +1,6 @@
 // Stand-in for the app's backend: a user's timeline (profile header, personal info, quote, cover photo).
 package com.valvolia.akoneya.stubs.backend
 
-
 /**
  * newsfeed/api/v1.0/users: a user's profile as the timeline header reads it (name, photo, cover, quote;
  * posts, fans and followings counted from the `posts` and `follows` collections; whether the caller

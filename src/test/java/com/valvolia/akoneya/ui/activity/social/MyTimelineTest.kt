@@ -2,7 +2,6 @@ package com.valvolia.akoneya.ui.activity.social
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -22,6 +21,7 @@ import com.valvolia.akoneya.ui.activity.authenication.string
 import com.valvolia.akoneya.ui.activity.authenication.text
 import com.valvolia.akoneya.ui.activity.authenication.toast
 import com.valvolia.akoneya.ui.activity.authenication.type
+import com.valvolia.akoneya.ui.activity.business.shopping.photo
 import com.valvolia.akoneya.ui.fragment.bottomsheet.CommonButtonSheet
 import com.valvolia.akoneya.ui.fragment.mytimeline.InfoFragment
 import com.valvolia.akoneya.ui.fragment.mytimeline.SocialTimeLinePostsFragment
@@ -110,7 +110,7 @@ class MyTimelineTest {
         tapTimelineOption(timeline, string(R.string.txt_choose_from_gallery))
         val pick = shadowOf(timeline).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
-        shadowOf(timeline).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo(File(timeline.cacheDir, "picked.png")))))
+        shadowOf(timeline).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo())))
         crop(timeline, CropImageView.CropMode.CIRCLE)
         StandIns.waitFor("the photo upload") { StandIns.preferences.getStringData("user_image_url")!!.contains("static/upload-") }
         assertEquals(BackendServer.baseUrl + user.str("image"), StandIns.preferences.getStringData("user_image_url"))
@@ -118,7 +118,7 @@ class MyTimelineTest {
         timeline.click(R.id.btn_upload_cover_photo)
         tapTimelineOption(timeline, string(R.string.txt_choose_from_gallery))
         val cover = shadowOf(timeline).nextStartedActivityForResult
-        shadowOf(timeline).receiveResult(cover.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo(File(timeline.cacheDir, "cover.png")))))
+        shadowOf(timeline).receiveResult(cover.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo())))
         crop(timeline, CropImageView.CropMode.RATIO_16_9)
         StandIns.waitFor("the cover upload") { toast() == "Your cover photo is updated" }
         assertTrue(user.str("coverPhoto")!!.startsWith("static/upload-"))
@@ -163,11 +163,6 @@ class MyTimelineTest {
         StandIns.waitFor("the info") { StandIns.visibleTexts(info.requireView()).containsAll(expected) }
     }
 
-    /** A small picture written to [file], as a gallery or the camera leaves it. */
-    private fun photo(file: File): File {
-        file.outputStream().use { Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return file
-    }
 
     /** Crops on the crop screen [timeline] opened, in [mode], and hands the result back. */
     private fun crop(timeline: MyTimelineActivity, mode: CropImageView.CropMode) {

@@ -13,6 +13,7 @@ import com.valvolia.akoneya.stubs.backend.BackendServer
 import com.valvolia.akoneya.stubs.backend.json
 import com.valvolia.akoneya.stubs.backend.long
 import com.valvolia.akoneya.stubs.backend.str
+import com.valvolia.akoneya.ui.activity.authenication.text
 import com.valvolia.akoneya.ui.fragment.fanfollowing.FansFragment
 import com.valvolia.akoneya.ui.fragment.fanfollowing.FollowingFragment
 import com.valvolia.akoneya.ui.fragment.mytimeline.GalleryFragment
@@ -53,7 +54,7 @@ class OtherTimelineRulesTest {
         BackendServer.start()
         StandIns.logIn()
         offline.findViewById<View>(R.id.btn_server_error_try_again).performClick()
-        StandIns.waitFor("the profile") { textOf(offline, R.id.tv_user_name) == "Sam Lee" }
+        StandIns.waitFor("the profile") { offline.text(R.id.tv_user_name).trim() == "Sam Lee" }
         assertTrue(!offline.findViewById<View>(R.id.ll_server_error).isShown)
 
         val other = otherTimeline(213, "Mya Thin")
@@ -98,7 +99,7 @@ class OtherTimelineRulesTest {
     fun anEmptyWorkTitleIsRefusedAndNoneIsSentOffline() {
         StandIns.logIn()
         val edit = Robolectric.buildActivity(WorkTitleActivity::class.java).setup().get()
-        assertEquals(edit.getString(R.string.txt_add_work_title), textOf(edit, R.id.btn_update_profile_title))
+        assertEquals(edit.getString(R.string.txt_add_work_title), edit.text(R.id.btn_update_profile_title).trim())
         val field = edit.findViewById<EditText>(R.id.et_profile_title)
         field.setText("   ")
         edit.findViewById<View>(R.id.btn_update_profile_title).performClick()

@@ -13,6 +13,7 @@ import com.valvolia.akoneya.StandIns.inStore
 import com.valvolia.akoneya.stubs.backend.BackendServer
 import com.valvolia.akoneya.stubs.backend.long
 import com.valvolia.akoneya.stubs.backend.str
+import com.valvolia.akoneya.ui.activity.authenication.text
 import com.valvolia.akoneya.ui.activity.ViewPhotoDetailActivity
 import com.valvolia.akoneya.ui.activity.business.shopping.ShoppingTimelineActivity
 import com.valvolia.akoneya.ui.fragment.fanfollowing.FansFragment
@@ -45,7 +46,6 @@ fun otherTimeline(userId: Long, name: String): OtherTimelineActivity = Robolectr
         .putExtra("user_name", name)).setup().get()
 
 /** The text of the view [id] of [activity]. */
-fun textOf(activity: android.app.Activity, id: Int): String = activity.findViewById<TextView>(id).text.toString().trim()
 
 /** The names the rows of [list] show (the rows laid out). */
 fun names(list: RecyclerView): List<String> =
@@ -66,17 +66,17 @@ class OtherTimelineTest {
         val main = openSocial()
         card(main, "Bus ride to the coast").findViewById<View>(R.id.tv_social_username).performClick()
         val other = opened(main, OtherTimelineActivity::class.java)
-        StandIns.waitFor("the profile") { textOf(other, R.id.tv_user_name) == "Sam Lee" }
-        assertEquals("0", textOf(other, R.id.tv_fan_count))
+        StandIns.waitFor("the profile") { other.text(R.id.tv_user_name).trim() == "Sam Lee" }
+        assertEquals("0", other.text(R.id.tv_fan_count).trim())
 
         other.findViewById<View>(R.id.btn_follow).performClick()
-        StandIns.waitFor("following") { textOf(other, R.id.btn_follow) == other.getString(R.string.txt_following) }
-        assertEquals("1", textOf(other, R.id.tv_fan_count))
+        StandIns.waitFor("following") { other.text(R.id.btn_follow).trim() == other.getString(R.string.txt_following) }
+        assertEquals("1", other.text(R.id.tv_fan_count).trim())
         assertTrue(inStore { BackendServer.store["follows"].where { it.long("userId") == 1L && it.long("followId") == 2L }.size == 1 })
         other.findViewById<View>(R.id.btn_follow).performClick()
         confirm()
-        StandIns.waitFor("unfollowed") { textOf(other, R.id.btn_follow) == other.getString(R.string.txt_follow) }
-        assertEquals("0", textOf(other, R.id.tv_fan_count))
+        StandIns.waitFor("unfollowed") { other.text(R.id.btn_follow).trim() == other.getString(R.string.txt_follow) }
+        assertEquals("0", other.text(R.id.tv_fan_count).trim())
 
         other.findViewById<View>(R.id.btn_message).performClick()
         val chat = shadowOf(other).nextStartedActivity
@@ -120,10 +120,10 @@ class OtherTimelineTest {
     fun fansAndFollowingSearchFollowAndOpenATimeline() {
         StandIns.logIn()
         val other = otherTimeline(213, "Mya Thin")
-        StandIns.waitFor("the profile") { textOf(other, R.id.tv_fan_count) == "12" }
+        StandIns.waitFor("the profile") { other.text(R.id.tv_fan_count).trim() == "12" }
         other.findViewById<View>(R.id.ll_fan_count).performClick()
         val lists = opened(other, FanFollowingActivity::class.java)
-        assertEquals("Mya Thin", textOf(lists, R.id.tv_toolbar_title))
+        assertEquals("Mya Thin", lists.text(R.id.tv_toolbar_title).trim())
 
         val fans = lists.supportFragmentManager.fragments.filterIsInstance<FansFragment>().single().requireView()
         val fanList = fans.findViewById<RecyclerView>(R.id.rv_fans)
