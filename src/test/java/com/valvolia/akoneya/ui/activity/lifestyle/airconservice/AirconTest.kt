@@ -110,10 +110,7 @@ fun Activity.choose(id: Int, position: Int, count: Int) {
     StandIns.waitFor("the choice") { true }
 }
 
-/**
- * Picks row [position] of spinner [id] once its rows have stopped changing for a second: under Robolectric one
- * region pick is now and then reported twice, and the form then adds the region's townships twice.
- */
+/** Picks row [position] of spinner [id] once its rows, which the stand-in's answers fill, have stopped changing for a second. */
 fun Activity.chooseSettled(id: Int, position: Int) {
     val spinner = findViewById<Spinner>(id)
     var count = -1
