@@ -132,12 +132,7 @@ class BlogTest {
         settle()
         zones.setSelection(2)
         val found = search.findViewById<RecyclerView>(R.id.rv_travel_blog_list)
-        // Under Robolectric one zone pick is now and then reported twice, and both answers are listed (rows
-        // below the screen have no view).
-        StandIns.waitFor("the zone's blogs") {
-            (0 until found.adapter!!.itemCount).mapNotNull { found.findViewHolderForAdapterPosition(it)?.itemView
-                ?.findViewById<TextView>(R.id.tv_travel_blog_list_title)?.text?.toString() }.toSet() == setOf("Mandalay Hill", "U Bein Bridge")
-        }
+        waitTitles(found, R.id.tv_travel_blog_list_title, "Mandalay Hill", "U Bein Bridge")
         search.findViewById<EditText>(R.id.et_search).setText("bridge")
         waitTitles(found, R.id.tv_travel_blog_list_title, "U Bein Bridge")
 

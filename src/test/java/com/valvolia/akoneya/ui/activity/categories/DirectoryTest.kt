@@ -71,7 +71,7 @@ fun waitRows(list: RecyclerView, count: Int) = StandIns.waitFor("$count rows") {
 
 /**
  * Lets the screen finish what its first answers started: a spinner given a new adapter reports its first selection
- * after a later layout, and a tap before that would be reported twice.
+ * after a later layout, which is to come before a pick.
  */
 fun settle() = repeat(5) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

@@ -230,6 +230,7 @@ class JobsTest {
         StandIns.waitFor("types and locations") { type.adapter.count == 4 && location.adapter.count == 4 }
         type.setSelection(2)
         location.setSelection(3)
+        StandIns.waitFor("the picks") { true }
         mapOf(R.id.et_upload_real_estate_title to "Night guard", R.id.et_upload_job_company to "Safe Homes",
             R.id.et_upload_job_salary to "280,000 MMK", R.id.et_upload_job_address to "No. 7, Park Road",
             R.id.et_upload_job_phone to "0911,0922").forEach { (id, text) -> create.findViewById<EditText>(id).setText(text) }
