@@ -11,10 +11,7 @@ import com.valvolia.akoneya.network.SocketProvider
 import com.valvolia.akoneya.stubs.backend.BackendServer
 import io.socket.client.Ack
 import io.socket.client.IO
-import io.socket.client.Manager
 import io.socket.client.Socket
-import io.socket.engineio.client.Transport
-import io.socket.engineio.client.Socket as EngineSocket
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.koin.core.context.KoinContextHandler
@@ -84,22 +81,10 @@ object Chat {
     /** Closes the app's chat socket, so that it does not outlive the test's stand-ins. */
     fun closeAppSocket() = runCatching { socket.disconnected() }
 
-    /**
-     * Waits until the app's socket has moved from polling to its websocket, as the chat stand-in can lose the
-     * packets sent while that move is under way (a lost move is retried on a new connection).
-     */
-    fun awaitWebSocket() = StandIns.waitFor("the app's websocket") {
-        val manager = socket.mSocket?.io() ?: return@waitFor false
-        val engine = Manager::class.java.getDeclaredField("engine").apply { isAccessible = true }.get(manager)
-        val transport = EngineSocket::class.java.getDeclaredField("transport").apply { isAccessible = true }.get(engine)
-        socket.mSocket?.connected() == true && (transport as? Transport)?.name == "websocket"
-    }
-
     /** Starts the app from its launcher and opens the message list from the main screen's message icon. */
     fun openMessages(): MessageListActivity {
         StandIns.preferences.setBooleanData("is_first_time", false)
         val main = StandIns.launchMain()
-        awaitWebSocket()
         main.findViewById<View>(R.id.iv_message).performClick()
         return Robolectric.buildActivity(MessageListActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
     }

@@ -292,7 +292,7 @@ class ChatTest {
         StandIns.preferences.setStringData("fcm_token", "push-token-1")
         StandIns.preferences.setBooleanData("is_first_time", false)
         val main = StandIns.launchMain()
-        Chat.awaitWebSocket()
+        StandIns.waitFor("the app's socket") { Chat.socket.mSocket?.connected() == true }
         assertFalse(before == StandIns.preferences.getStringData("user_token"))
         sam.emit("init-chat", "receiverId" to Chat.ME)
         assertTrue(sam.await("2-1-show-active-status").getBoolean("active"))
