@@ -30,7 +30,6 @@ import com.valvolia.akoneya.ui.fragment.socialnetwork.openSocial
 import com.valvolia.akoneya.ui.fragment.socialnetwork.opened
 import com.valvolia.akoneya.ui.fragment.socialnetwork.returnTo
 import com.valvolia.akoneya.ui.fragment.socialnetwork.row
-import java.io.File
 import java.util.Calendar
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -162,7 +161,6 @@ class MyTimelineTest {
         val expected = listOf("Male", age, "12-May-1990", "Bahan, Yangon", "Walks by the lake")
         StandIns.waitFor("the info") { StandIns.visibleTexts(info.requireView()).containsAll(expected) }
     }
-
 
     /** Crops on the crop screen [timeline] opened, in [mode], and hands the result back. */
     private fun crop(timeline: MyTimelineActivity, mode: CropImageView.CropMode) {

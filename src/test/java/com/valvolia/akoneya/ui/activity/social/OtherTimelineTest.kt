@@ -45,8 +45,6 @@ fun otherTimeline(userId: Long, name: String): OtherTimelineActivity = Robolectr
     Intent(RuntimeEnvironment.getApplication(), OtherTimelineActivity::class.java).putExtra("post_owner_id", userId.toString())
         .putExtra("user_name", name)).setup().get()
 
-/** The text of the view [id] of [activity]. */
-
 /** The names the rows of [list] show (the rows laid out). */
 fun names(list: RecyclerView): List<String> =
     (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_fan_following_user_name).text.toString() }

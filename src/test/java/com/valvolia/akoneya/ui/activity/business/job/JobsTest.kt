@@ -21,6 +21,7 @@ import com.valvolia.akoneya.stubs.backend.str
 import com.valvolia.akoneya.ui.activity.ViewPhotoDetailActivity
 import com.valvolia.akoneya.ui.activity.authenication.LoginActivity
 import com.valvolia.akoneya.ui.activity.business.shopping.ShoppingActivity
+import com.valvolia.akoneya.ui.activity.categories.choose
 import com.valvolia.akoneya.ui.activity.social.ChatConversationActivity
 import com.valvolia.akoneya.ui.fragment.bottomsheet.CommonButtonSheet
 import com.valvolia.akoneya.ui.fragment.bottomsheet.ReportDetailBottomSheetFragment
@@ -228,9 +229,8 @@ class JobsTest {
         val type = create.findViewById<Spinner>(R.id.sp_upload_job_type)
         val location = create.findViewById<Spinner>(R.id.sp_upload_job_location)
         StandIns.waitFor("types and locations") { type.adapter.count == 4 && location.adapter.count == 4 }
-        type.setSelection(2)
-        location.setSelection(3)
-        StandIns.waitFor("the picks") { true }
+        choose(type, 2)
+        choose(location, 3)
         mapOf(R.id.et_upload_real_estate_title to "Night guard", R.id.et_upload_job_company to "Safe Homes",
             R.id.et_upload_job_salary to "280,000 MMK", R.id.et_upload_job_address to "No. 7, Park Road",
             R.id.et_upload_job_phone to "0911,0922").forEach { (id, text) -> create.findViewById<EditText>(id).setText(text) }
