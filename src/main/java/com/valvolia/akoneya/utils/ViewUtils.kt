@@ -52,9 +52,9 @@ object ViewUtils {
         return ERROR_MESSAGE_UNABLE_TO_CONNECT == s
     }
 
-    fun showDatePicker(context: Context, setDateTimeCallBack: SetDateCallBack) {
-        // Only dates from one day ahead onward can be picked
-        val minDate = System.currentTimeMillis() + 1000 * 60 * 60 * 24
+    // By default only dates from one day ahead onward can be picked; a null minDate allows any date
+    fun showDatePicker(context: Context, setDateTimeCallBack: SetDateCallBack,
+                       minDate: Long? = System.currentTimeMillis() + 1000 * 60 * 60 * 24) {
         var year: Int
         var month: Int
         var day: Int
@@ -76,7 +76,7 @@ object ViewUtils {
                 )
             }, year, month, day
         )
-        dpd.datePicker.minDate = minDate
+        minDate?.let { dpd.datePicker.minDate = it }
         dpd.show()
     }
 

@@ -405,7 +405,7 @@ class EditProfileActivity : BaseActivity(),
             }
 
             R.id.tv_user_birthday -> {
-                ViewUtils.showDatePicker(this, this)
+                ViewUtils.showDatePicker(this, this, null)
             }
 
             R.id.btn_server_error_try_again, R.id.btn_try_again -> {

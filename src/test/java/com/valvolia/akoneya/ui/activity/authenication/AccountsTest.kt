@@ -5,10 +5,12 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.res.Resources
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.AccessToken
@@ -47,8 +49,10 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
+import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Calendar
+import java.util.Locale
 import javax.imageio.ImageIO
 
 fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
@@ -322,16 +326,22 @@ class AccountsTest {
         edit.type(R.id.et_username, "Alex Carter-Lee")
         edit.click(R.id.rb_female)
         edit.click(R.id.tv_user_birthday)
-        val year = Calendar.getInstance().get(Calendar.YEAR) + 1
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(year, 0, 15) }
-            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // A past birthday, picked as a person does: the year in the header, then 1985 in the year list.
+        fun system(name: String) = Resources.getSystem().getIdentifier(name, "id", "android")
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.findViewById<View>(system("date_picker_header_year")).performClick()
+        val years = picker.findViewById<ListView>(system("date_picker_year_picker"))
+        val at = (0 until years.adapter.count).first { years.adapter.getItem(it) == 1985 }
+        years.performItemClick(years.adapter.getView(at, null, years), at, years.adapter.getItemId(at))
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("15-Jan-$year", edit.text(R.id.tv_user_birthday))
+        val day = Calendar.getInstance().apply { set(Calendar.YEAR, 1985) }
+        assertEquals(SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(day.time), edit.text(R.id.tv_user_birthday))
         edit.click(R.id.btn_update_info)
         StandIns.waitFor("the save") { edit.isFinishing }
         assertEquals(string(R.string.txt_change_profile_successfully), toast())
         assertEquals("Alex Carter-Lee", StandIns.preferences.getStringData("username"))
-        assertEquals(listOf("Alex Carter-Lee", string(R.string.txt_female), "$year-01-15"),
+        assertEquals(listOf("Alex Carter-Lee", string(R.string.txt_female), SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(day.time)),
             listOf(user.str("name"), user.str("gender"), user.str("dateOfBirth")))
     }
 

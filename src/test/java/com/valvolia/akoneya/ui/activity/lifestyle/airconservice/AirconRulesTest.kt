@@ -123,7 +123,8 @@ class AirconRulesTest {
 
         assertEquals("Please choose the date you want.", refusal())
         form.findViewById<View>(R.id.tv_desire_date).performClick()
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { assertTrue("no past order date", datePicker.minDate > System.currentTimeMillis()) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals("Please choose the time you want.", refusal())
         form.findViewById<View>(R.id.tv_desire_time).performClick()
         (ShadowDialog.getLatestDialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
