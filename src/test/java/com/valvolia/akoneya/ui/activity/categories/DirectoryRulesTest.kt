@@ -79,6 +79,7 @@ class DirectoryRulesTest {
         waitRows(codes.findViewById(R.id.rv_postal_code_list), 10)
         codes.findViewById<EditText>(R.id.et_search_name).setText("Insein")
         waitShown(codes, R.id.cl_postal_code_search)
+        assertTrue(StandIns.visibleTexts(codes).contains(codes.getString(R.string.txt_postal_code_no_search)))
 
         val food = launch<FoodBlogSearchActivity>()
         food.findViewById<EditText>(R.id.et_search).setText("noodles")

@@ -14,6 +14,7 @@ import com.valvolia.akoneya.stubs.backend.BackendServer
 import com.valvolia.akoneya.stubs.backend.json
 import com.valvolia.akoneya.ui.activity.social.PhotoPreviewActivity
 import com.valvolia.akoneya.ui.activity.social.PostUploadActivity
+import com.valvolia.akoneya.ui.activity.social.SocialCommentReplyActivity
 import com.valvolia.akoneya.ui.activity.social.SocialPostDetailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The rules D1–D9 rest on: offline, server-error and no-post rows, refresh, the options a card offers, what can't be sent or shared. */
+/** The rules D1–D10 rest on: offline, server-error and no-post rows, refresh, the options a card offers, what can't be sent or shared. */
 @RunWith(RobolectricTestRunner::class)
 class SocialFeedRulesTest {
 
@@ -132,17 +133,24 @@ class SocialFeedRulesTest {
     }
 
     @Test
-    fun olderCommentsShowOnViewPreviousAndABlankCommentCannotBeSent() {
+    fun olderCommentsAndRepliesShowOnViewPreviousAndABlankCommentCannotBeSent() {
         repeat(10) { BackendServer.store["postComments"].insert(json("postId" to 13, "parentId" to 0, "userId" to 2, "message" to "Nice one $it", "commentedAt" to "2026-12-16 19:00:00")) }
-        val (_, detail) = openDetail("Sunset photos from the hill", "14  comments")
+        repeat(10) { BackendServer.store["postComments"].insert(json("postId" to 13, "parentId" to 2, "userId" to 2, "message" to "Up north $it", "commentedAt" to "2026-12-16 19:00:00")) }
+        val (_, detail) = openDetail("Sunset photos from the hill", "24  comments")
         val list = detail.findViewById<RecyclerView>(R.id.rv_social_comment_detail)
         StandIns.waitFor("the first page") { list.adapter!!.itemCount == 10 }
-        assertTrue(detail.findViewById<View>(R.id.tv_view_previous_comment).isShown)
-        detail.findViewById<View>(R.id.tv_view_previous_comment).performClick()
+        tap(detail.window.decorView, detail.getString(R.string.txt_view_more_comments))
         StandIns.waitFor("the older comments") { list.adapter!!.itemCount == 13 }
         assertFalse(detail.findViewById<View>(R.id.tv_view_previous_comment).isShown)
         detail.findViewById<EditText>(R.id.et_social_comment).setText("   ")
         assertFalse(detail.findViewById<View>(R.id.btn_send_comment).isEnabled)
+
+        rowOf(list, "Where is this hill?").findViewById<View>(R.id.tv_reply).performClick()
+        val reply = opened(detail, SocialCommentReplyActivity::class.java)
+        val replies = reply.findViewById<RecyclerView>(R.id.rv_comment_reply)
+        StandIns.waitFor("the first page of replies") { replies.adapter?.itemCount == 10 }
+        tap(reply.window.decorView, reply.getString(R.string.txt_view_previous_replies))
+        StandIns.waitFor("the older replies") { replies.adapter!!.itemCount == 11 }
     }
 
     @Test

@@ -323,9 +323,16 @@ class SocialFeedTest {
         StandIns.waitFor("the head comment and replies") {
             StandIns.visibleTexts(reply).contains("Where is this hill?") && findText(replies, "Just north of town") != null
         }
+        // The head comment has no photo; the photo button still shows with the reply input.
+        assertTrue(reply.findViewById<View>(R.id.btn_photo_comment).isShown)
+        reply.findViewById<View>(R.id.btn_photo_comment).performClick()
+        val pick = shadowOf(reply).nextStartedActivityForResult
+        shadowOf(reply).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picture()))
+        assertTrue(reply.findViewById<View>(R.id.iv_comment).isShown && reply.findViewById<View>(R.id.iv_close_photo_comment).isShown)
         reply.findViewById<EditText>(R.id.et_comment_reply).setText("Thanks, going tomorrow")
         reply.findViewById<View>(R.id.btn_send_comment).performClick()
         StandIns.waitFor("the reply") { findText(replies, "Thanks, going tomorrow") != null }
+        assertTrue(BackendServer.store["postComments"].all().last().get("mediaUrl").asString.startsWith("static/upload-"))
         reply.findViewById<View>(R.id.tv_comment_like).performClick()
         StandIns.waitFor("the comment's like") { reply.findViewById<android.widget.TextView>(R.id.tv_comment_like_count).text.toString() == "1" }
 

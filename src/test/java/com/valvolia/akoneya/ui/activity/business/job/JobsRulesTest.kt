@@ -117,6 +117,7 @@ class JobsRulesTest {
         field.setText("astronaut")
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         StandIns.waitFor("the not-found pane") { shown(search, R.id.cl_job_search_not_found) }
+        assertTrue(StandIns.visibleTexts(search).contains(app.getString(R.string.txt_job_no_search)))
         assertFalse(shown(search, R.id.rv_job_list))
         search.findViewById<View>(R.id.iv_clear_search).performClick()
         StandIns.waitFor("the placeholder") { shown(search, R.id.cl_job_search_place_holder) }

@@ -25,6 +25,7 @@ import com.valvolia.akoneya.ui.activity.business.job.open
 import com.valvolia.akoneya.ui.activity.business.job.option
 import com.valvolia.akoneya.ui.activity.business.job.row
 import com.valvolia.akoneya.ui.activity.business.job.rows
+import com.valvolia.akoneya.ui.activity.business.job.shown
 import com.valvolia.akoneya.ui.activity.business.job.texts
 import com.valvolia.akoneya.ui.activity.lifestyle.airconservice.chooseSettled
 import org.junit.After
@@ -161,6 +162,10 @@ class RealEstateTest {
         search.findViewById<Spinner>(R.id.spn_real_estate_selling_type).setSelection(2)
         search.findViewById<Spinner>(R.id.spn_real_estate_currency).setSelection(1)
         search.findViewById<EditText>(R.id.et_real_estate_min_floor).setText("5")
+        search.findViewById<View>(R.id.btn_square_feet).performClick()
+        assertTrue(shown(search, R.id.et_max_square_feet) && !shown(search, R.id.et_real_estate_min_width))
+        search.findViewById<View>(R.id.btn_feet).performClick()
+        assertTrue(shown(search, R.id.et_real_estate_max_length) && !shown(search, R.id.et_min_square_feet))
         StandIns.waitFor("the selections") { true }
         search.findViewById<View>(R.id.btn_real_estate_search).performClick()
         val (result, _) = next(search, RealEstateSearchResultActivity::class.java)
