@@ -7,7 +7,10 @@ import com.corundumstudio.socketio.SocketIOClient
 import com.corundumstudio.socketio.SocketIOServer
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import java.text.SimpleDateFormat
 import java.util.Base64
+import java.util.Date
+import java.util.Locale
 
 /**
  * Accepts the connections whose handshake query `token` is a token the stand-in issued, and puts
@@ -24,6 +27,9 @@ class ChatServer(host: String, port: Int, private val sessions: Sessions) {
         context = "/app/chat/socket.io"
         // A new start binds again while the last run's connections still linger.
         socketConfig.isReuseAddress = true
+        // A photo comes Base64 in one packet: the app sends up to 512 KB (4/3 of that as Base64), past the 64 KB default.
+        maxFramePayloadLength = PACKET_LIMIT
+        maxHttpContentLength = PACKET_LIMIT
         setAuthorizationListener { data ->
             AuthorizationResult(sessions.findToken(data.getSingleUrlParam("token")) != null)
         }
@@ -87,7 +93,7 @@ class ChatServer(host: String, port: Int, private val sessions: Sessions) {
             }
             val c = chat.conversationFor(me, other)
             val row = chat.messages.insert(json("conversationId" to c.id, "senderId" to me, "receiverId" to other,
-                "message" to text, "image" to image, "messageAt" to now(), "status" to status))
+                "message" to text, "image" to image, "messageAt" to messageAt(), "status" to status))
             val prefix = prefix(me, other)
             emit(me, "$prefix-message-received", message(row))
             emit(other, "$prefix-message-received", message(row))
@@ -134,6 +140,18 @@ class ChatServer(host: String, port: Int, private val sessions: Sessions) {
             client.del(PARTNER)
             null
         }
+    }
+
+    /** The time of the last message, in ms since the epoch. */
+    private var lastMessageAt = 0L
+
+    /**
+     * A new message's time, to the millisecond and later than the last one's, so that two quick
+     * messages never share it; the app reads it with "yyyy-MM-dd HH:mm:ss", which takes its start.
+     */
+    private fun messageAt(): String {
+        lastMessageAt = maxOf(System.currentTimeMillis(), lastMessageAt + 1)
+        return SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH).format(Date(lastMessageAt))
     }
 
     /** True while the user has a connection. */
@@ -195,6 +213,7 @@ class ChatServer(host: String, port: Int, private val sessions: Sessions) {
         private const val USER = "userId"
         private const val PARTNER = "chatWith"
         private const val PAGE = 10
+        private const val PACKET_LIMIT = 4 * 1024 * 1024
 
         /** The chat server that runs now, which the REST part asks who is online. */
         @Volatile

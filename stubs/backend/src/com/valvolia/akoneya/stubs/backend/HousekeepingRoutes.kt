@@ -27,15 +27,24 @@ private fun housekeepingOwnOrder(router: Router, call: Call, category: Long? = n
         ?: throw HttpError(404, "Order not found")
 }
 
-/** The order's total: a freelancer's price for the service, or the company package's price (by the square foot when it has an area). */
+/** What one point is worth in MMK, as the housekeeping terms say. */
+private fun housekeepingPointValue(router: Router): Double =
+    router.store["serviceTerms"].where { it.str("service") == "housekeepingServices" }.firstOrNull()?.get("pricePerPoint")?.asDouble ?: 0.0
+
+/**
+ * The order's total: a freelancer's hourly price for the service times the hours (as the freelancer list prices it),
+ * or the company package's price (by the square foot when it has an area); less the value of the points used.
+ */
 private fun housekeepingTotal(router: Router, order: JsonObject, vendorId: Long): Double {
+    val discount = order.long("point") * housekeepingPointValue(router)
     if (order.get("isIndividual")?.asBoolean == true)
-        return router.store["housekeepingVendors"].find(vendorId)?.let { housekeepingPrice(it, order.long("serviceTypeId")) } ?: 0.0
+        return (router.store["housekeepingVendors"].find(vendorId)?.let { housekeepingPrice(it, order.long("serviceTypeId")) } ?: 0.0) *
+            order.long("duration") - discount
     val price = router.store["housekeepingPackages"].where {
         it.long("vendorId") == vendorId && it.long("subServiceCategoryId") == order.long("subServiceCategoryId")
     }.firstOrNull()?.get("price")?.asDouble ?: 0.0
     val area = order.get("squareFeet")?.takeUnless { it.isJsonNull }?.asDouble ?: 0.0
-    return if (area > 0) price * area else price
+    return (if (area > 0) price * area else price) - discount
 }
 
 /**
@@ -171,8 +180,8 @@ fun housekeepingRoutes(router: Router) {
             "orderDate", "point", "orderStatus", "duration", "hasReviewed", "squareFeet", "lat", "long")
         result.addProperty("serviceName", types.find(order.long("serviceTypeId"))?.str("serviceName"))
         result.addProperty("rewardPoint", 0)
-        result.addProperty("pricePerPoint", 1.0)
-        result.add("zone", json("id" to order.long("zoneId"), "name" to "Zone ${order.long("zoneId")}"))
+        result.addProperty("pricePerPoint", housekeepingPointValue(router))
+        result.add("zone", router.store["zones"].find(order.long("zoneId"))?.pick("id", "name"))
         result.add("township", housekeepingTownship(router, order.long("townshipId"))?.pick("id", "name"))
         vendors.find(order.long("vendorId"))?.let { v ->
             result.addProperty("totalPrice", housekeepingTotal(router, order, v.id))

@@ -5,10 +5,10 @@ import com.google.gson.JsonObject
 
 /**
  * Tells [toUserId] that [fromUserId] did something to what is theirs (liked or commented on a post,
- * replied to a comment, reviewed an item or replied to a review). [moduleCode] is 101 for social and
- * 102 for shopping; [data] holds the ids the app opens it with (newsfeedId, commentId, repliedCommentId,
- * shoppingfeedId, reviewId, repliedReviewId, userId). One's own actions tell no one. Returns the new
- * notification, or null when none was made.
+ * replied to a comment, reviewed an item, replied to a review or to one on their item). [moduleCode]
+ * is 101 for social and 102 for shopping; [data] holds the ids the app opens it with (newsfeedId,
+ * commentId, repliedCommentId, shoppingfeedId, reviewId, repliedReviewId, userId). One's own actions
+ * tell no one. Returns the new notification, or null when none was made.
  */
 fun Store.notify(toUserId: Long, fromUserId: Long, moduleCode: Int, title: String, body: String, data: JsonObject): JsonObject? {
     if (toUserId == fromUserId) return null

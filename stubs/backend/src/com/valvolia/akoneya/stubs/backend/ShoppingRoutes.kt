@@ -89,8 +89,19 @@ fun shoppingRoutes(router: Router) {
         val message = call.param("message")?.trim().orEmpty()
         val media = upload(call, "media", userId)
         if (message.isEmpty() && media == null) throw HttpError(400, "Write a message or add a photo")
-        return reviews.insert(json("productId" to productId, "userId" to userId, "parentId" to parentId,
+        val row = reviews.insert(json("productId" to productId, "userId" to userId, "parentId" to parentId,
             "message" to message, "mediaUrl" to media, "createdAt" to now()))
+        // A review tells the seller; a reply tells the review's writer and the seller, each once.
+        val seller = product(productId).long("userId")
+        if (parentId == 0L) store.notify(seller, userId, 102, "reviewed your item.", message,
+            json("shoppingfeedId" to productId, "reviewId" to row.id, "userId" to userId))
+        else {
+            val writer = reviews.find(parentId)!!.long("userId")
+            val data = json("shoppingfeedId" to productId, "reviewId" to parentId, "repliedReviewId" to row.id, "userId" to userId)
+            store.notify(writer, userId, 102, "replied to your review.", message, data)
+            if (seller != writer) store.notify(seller, userId, 102, "replied to a review on your item.", message, data)
+        }
+        return row
     }
 
     fun ownReview(id: Long, call: Call): JsonObject {

@@ -14,6 +14,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.valvolia.akoneya.R
 import com.valvolia.akoneya.StandIns
 import com.valvolia.akoneya.network.pojo.social.socialnetwork.SocialMediaData
+import com.valvolia.akoneya.stubs.backend.BackendServer
+import com.valvolia.akoneya.stubs.backend.str
 import com.valvolia.akoneya.ui.activity.RecentSearchActivity
 import com.valvolia.akoneya.ui.activity.authenication.LoginActivity
 import com.valvolia.akoneya.ui.fragment.bottomsheet.PhotoViewBottomSheetFragment
@@ -97,9 +99,11 @@ class ChatTest {
         assertTrue(rv.getChildAt(2).findViewById<View>(R.id.v_user_status).isShown)
         assertFalse(rv.getChildAt(1).findViewById<View>(R.id.v_user_status).isShown)
 
+        // Two quick messages, most likely within one second: the row takes the second one too.
         friends[0].emit("send-message", "message" to "Are you home?", "receiverId" to Chat.ME, "senderId" to 2L)
-        StandIns.waitFor("Sam's message on top") {
-            Chat.rows(rv).first().containsAll(listOf("Sam Lee", "Are you home?", "1", "Just now"))
+        friends[0].emit("send-message", "message" to "I'm at the door.", "receiverId" to Chat.ME, "senderId" to 2L)
+        StandIns.waitFor("Sam's last message on top") {
+            Chat.rows(rv).first().containsAll(listOf("Sam Lee", "I'm at the door.", "2", "Just now"))
         }
         assertEquals(3, rv.adapter!!.itemCount)
 
@@ -110,7 +114,7 @@ class ChatTest {
         list.onRefresh()
         StandIns.waitFor("the list again") { !refresh.isRefreshing && rv.adapter!!.itemCount == 3 }
         val fresh = (0..2).map { rowAt(rv, it) }
-        assertTrue(fresh[0].toString(), fresh[0].containsAll(listOf("Sam Lee", "Are you home?")) && "1" !in fresh[0])
+        assertTrue(fresh[0].toString(), fresh[0].containsAll(listOf("Sam Lee", "I'm at the door.")) && "2" !in fresh[0])
         assertTrue(fresh[1].toString(), fresh[1].containsAll(listOf("Hla Hla")))
         assertTrue(fresh[2].toString(), fresh[2].containsAll(listOf("Mya Thin", "2")))
     }
@@ -154,12 +158,21 @@ class ChatTest {
         chat.findViewById<View>(R.id.btn_photo_message).performClick()
         val pick = shadowOf(chat).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
-        val photo = File(chat.cacheDir, "view.png").also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it) }
+        // A photo as large as the app sends it (files up to 512 KB go as they are): noise, which PNG cannot shrink.
+        val noise = java.util.Random(7)
+        val photo = File(chat.cacheDir, "view.png").also { f ->
+            ImageIO.write(BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB).apply {
+                for (x in 0 until 400) for (y in 0 until 400) setRGB(x, y, noise.nextInt())
+            }, "png", f)
+        }
+        assertTrue(photo.length().toString(), photo.length() in 400_000..512 * 1024)
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         assertTrue(chat.findViewById<View>(R.id.ll_photo_message).isShown)
         chat.findViewById<View>(R.id.btn_send_message).performClick()
         val sent = sam.await("2-1-message-received") { it.has("image") }
         assertTrue(sent.getString("image"), sent.getString("image").contains("/app/static/upload-"))
+        val stored = StandIns.inStore { BackendServer.store["uploads"].find(sent.getString("image").substringAfter("upload-").toLong())!!.str("data") }
+        assertTrue("the stored photo is the one sent", photo.readBytes().contentEquals(java.util.Base64.getDecoder().decode(stored)))
         StandIns.waitFor("my photo") { messages.adapter!!.itemCount == 15 }
         lastRow(messages)
         assertTrue(messages.findViewHolderForAdapterPosition(14)!!.itemView.findViewById<ImageView>(R.id.iv_photo_message_conversation_right_side).isShown)

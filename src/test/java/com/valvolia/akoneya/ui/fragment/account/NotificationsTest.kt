@@ -8,16 +8,21 @@ import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonObject
 import com.valvolia.akoneya.R
 import com.valvolia.akoneya.StandIns
 import com.valvolia.akoneya.service.BackgroundServiceHandler
 import com.valvolia.akoneya.service.MyFirebaseMessagingService
 import com.valvolia.akoneya.stubs.backend.BackendServer
+import com.valvolia.akoneya.stubs.backend.id
+import com.valvolia.akoneya.stubs.backend.long
+import com.valvolia.akoneya.stubs.backend.str
 import com.valvolia.akoneya.ui.activity.MainActivity
 import com.valvolia.akoneya.ui.activity.SplashScreenActivity
 import com.valvolia.akoneya.ui.activity.authenication.LoginActivity
@@ -39,7 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
-/** C1 notifications list, C2 a push as FCM hands it, C3 a refreshed FCM token; and the rules they rest on. */
+/** C1 notifications list (with those a review and a reply on one's item make), C2 a push as FCM hands it, C3 a refreshed FCM token; and the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
 
@@ -165,6 +170,42 @@ class NotificationsTest {
         StandIns.setOnline(false)
         row(list, 0).performClick()
         assertEquals(null, started())
+    }
+
+    @Test
+    fun c1AReviewAndAReplyByAnotherUserOnMyItemAreRowsThatOpenTheItemAndTheReplies() {
+        StandIns.logIn("friend@example.com", "secret456")
+        val item = Robolectric.buildActivity(ShoppingItemDetailActivity::class.java,
+            ShoppingItemDetailActivity.redirectToShoppingItemDetail(app, 3)).setup().get()
+        StandIns.waitFor("Alex's item") { "Lacquer bowl" in StandIns.visibleTexts(item) }
+        item.findViewById<EditText>(R.id.et_review_comment).setText("Glossy finish, very happy")
+        item.findViewById<View>(R.id.btn_send_comment).performClick()
+        val reviews = BackendServer.store["productReviews"]
+        var review: JsonObject? = null
+        StandIns.waitFor("the review") { StandIns.inStore { reviews.where { it.str("message") == "Glossy finish, very happy" }.firstOrNull() }.also { review = it } != null }
+        val reply = Robolectric.buildActivity(ShoppingReviewReplyActivity::class.java,
+            ShoppingReviewReplyActivity.redirectToShoppingReply(app, 3, false, review!!.id)).setup().get()
+        StandIns.waitFor("the review on the reply screen") { "Glossy finish, very happy" in StandIns.visibleTexts(reply) }
+        reply.findViewById<EditText>(R.id.et_comment_reply).setText("Well packed too")
+        reply.findViewById<View>(R.id.btn_send_comment).performClick()
+        StandIns.waitFor("the reply") { StandIns.inStore { reviews.where { it.long("parentId") == review!!.id }.isNotEmpty() } }
+
+        StandIns.logIn()
+        val main = openTab().get()
+        val list = main.rows(10)
+        assertTrue(texts(list, 0).toString(), texts(list, 0).containsAll(listOf("Sam Lee replied to a review on your item.", "\" Well packed too \"")))
+        assertTrue(texts(list, 1).toString(), texts(list, 1).containsAll(listOf("Sam Lee reviewed your item.", "\" Glossy finish, very happy \"")))
+        started()
+        row(list, 1).performClick()
+        started()!!.let {
+            assertEquals(ShoppingItemDetailActivity::class.java.name, it.component!!.className)
+            assertEquals(3L, it.getLongExtra("shopping_post_id", 0))
+        }
+        row(list, 0).performClick()
+        started()!!.let {
+            assertEquals(ShoppingReviewReplyActivity::class.java.name, it.component!!.className)
+            assertEquals(3L to review!!.id, it.getLongExtra("post_id", 0) to it.getLongExtra("review_id", 0))
+        }
     }
 
     @Test

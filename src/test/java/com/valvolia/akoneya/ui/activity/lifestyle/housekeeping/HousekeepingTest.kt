@@ -92,7 +92,8 @@ class HousekeepingTest {
         val history = housekeepingHistory()
         val orders = history.findViewById<RecyclerView>(R.id.rv_service_order_history)
         rows(orders, 2)
-        shows(history, "HK-0002", "Shine Clean Co.", "HK-0001", "Daw Hla Hla")
+        // HK-0001: Daw Hla Hla for 4 hours at 15,000 MMK an hour.
+        shows(history, "HK-0002", "Shine Clean Co.", "HK-0001", "Daw Hla Hla", "60,000 MMK")
         history.findViewById<View>(R.id.fab_add_service).performClick()
         val business = opened(history, HouseKeepingBusinessListActivity::class.java)
         val tiles = business.findViewById<RecyclerView>(R.id.rv_house_keeper_type)
@@ -204,9 +205,12 @@ class HousekeepingTest {
 
     @Test
     fun m5_orderDetailShowsTheOrderAndCallOffersTheVendorsNumber() {
+        // 10 points at the terms' 50 MMK take 500 MMK off the 4 hours at 15,000 MMK.
+        StandIns.inStore { BackendServer.store["lifestyleOrders"].find(101)!!.addProperty("point", 10) }
         val detail = launch(HouseKeepingOrderDetailActivity::class.java,
             HouseKeepingOrderDetailActivity.redirectToHouseKeepingOrderDetailActivity(app, 101)) as AppCompatActivity
         shows(detail, "HK-0001", "Home cleaning", "No. 5, Hledan Road", "Daw Hla Hla", "Please bring a mop.")
+        shows(detail, "Kamayut , Yangon", "59,500 MMK", "60000.0 MMK", "Discount points: 10")
         detail.findViewById<View>(R.id.btn_call).performClick()
         StandIns.waitFor("the call sheet") { detail.supportFragmentManager.fragments.any { it is DialogFragment } }
         val sheet = detail.supportFragmentManager.fragments.first { it is DialogFragment }
