@@ -310,6 +310,7 @@ class ShoppingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                     shoppingFeedList.removeAt(selectedFeedPosition)
                     shoppingListAdapter?.removeItem(selectedFeedPosition)
                 } else {
+                    getUpdatedShoppingItem(it)
                     // The detail screen reports review_count as a number added to the count stored
                     // when it was opened. For example, 3 stored plus 2 returned shows 5.
                     updateReviewCount(it.getIntExtra("review_count", 0))
@@ -622,7 +623,7 @@ class ShoppingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
      * Get saved updated shopping item from Update activity
      * */
     private fun getUpdatedShoppingItem(intent: Intent) {
-        // These extras are required in a 405 result; a missing one throws.
+        // These extras are required in a 405 or 406 result; a missing one throws.
         productName = intent.getStringExtra("item_name")!!
         productDescription = intent.getStringExtra("item_description")!!
         productPrice = intent.getStringExtra("item_price")!!
@@ -634,8 +635,8 @@ class ShoppingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
      * Used to update Shopping item data
      * */
     private fun updateShoppingItem(mediaList: ArrayList<SocialMediaData>) {
-        // selectedAdapterPosition was set when the more-option button was tapped, so the update
-        // result is applied to the row whose menu opened the update screen.
+        // selectedAdapterPosition was set when the more-option button or the item was tapped, so
+        // the result is applied to the row that opened the update or detail screen.
         shoppingFeedList[selectedAdapterPosition].let {
             it.mediaList.clear()
             it.mediaList.addAll(mediaList)

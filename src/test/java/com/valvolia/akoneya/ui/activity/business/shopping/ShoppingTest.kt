@@ -201,7 +201,7 @@ class ShoppingTest {
     }
 
     @Test
-    fun editingMyItemChangesItsFieldsAndPhotosAndTheFeedShowsTheChange() {
+    fun editingMyItemFromTheFeedOrItsDetailChangesItsFieldsAndPhotosAndTheFeedShowsTheChange() {
         val (feed, list) = shoppingFeed()
         row(list, 3).findViewById<View>(R.id.ib_original_post_more_option).performClick()
         option(feed, app.getString(R.string.txt_edit))
@@ -228,6 +228,25 @@ class ShoppingTest {
         val media = item.getAsJsonArray("media").map { it.asJsonObject.str("url")!! }
         assertEquals(1, media.size)
         assertTrue(media.single().startsWith("static/upload-"))
+
+        row(list, 3).findViewById<View>(R.id.ll_shopping_item).performClick()
+        val toDetail = shadowOf(feed).nextStartedActivityForResult
+        val detail = open(ShoppingItemDetailActivity::class.java, toDetail.intent)
+        StandIns.waitFor("the item") { "Jade ring" in StandIns.visibleTexts(detail) }
+        detail.findViewById<View>(R.id.ib_original_post_more_option).performClick()
+        option(detail, app.getString(R.string.txt_edit))
+        val toEdit = shadowOf(detail).nextStartedActivityForResult
+        val again = open(ShoppingItemUpdateActivity::class.java, toEdit.intent)
+        waitUntil("the item", "Jade ring") { again.findViewById<EditText>(R.id.et_product_name).text.toString() }
+        again.findViewById<EditText>(R.id.et_product_name).setText("Jade bangle")
+        again.findViewById<EditText>(R.id.et_price).setText("82000")
+        again.findViewById<View>(R.id.btn_upload_sell_item).performClick()
+        StandIns.waitFor("the edit from the detail") { again.isFinishing }
+        shadowOf(detail).receiveResult(toEdit.intent, shadowOf(again).resultCode, shadowOf(again).resultIntent)
+        StandIns.waitFor("the changed detail") { "Jade bangle" in StandIns.visibleTexts(detail) }
+        detail.onBackPressed()
+        shadowOf(feed).receiveResult(toDetail.intent, shadowOf(detail).resultCode, shadowOf(detail).resultIntent)
+        has(texts(row(list, 3)), "Jade bangle", "82000 MMK")
     }
 
     @Test
