@@ -54,7 +54,7 @@ object DateUtils {
     private val H_MM_A: SimpleDateFormat = SimpleDateFormat("h:mm a", Locale.ENGLISH)
 
     @SuppressLint("ConstantLocale")
-    private val DD_MMM_YYYY_HH_MM_A: SimpleDateFormat = SimpleDateFormat("dd-MMM-yyyy HH : mm a", Locale.ENGLISH)
+    private val DD_MMM_YYYY_HH_MM_A: SimpleDateFormat = SimpleDateFormat("dd-MMM-yyyy hh : mm a", Locale.ENGLISH)
 
     @SuppressLint("ConstantLocale")
     private val HH_MM: SimpleDateFormat = SimpleDateFormat("HH:mm", Locale.ENGLISH)

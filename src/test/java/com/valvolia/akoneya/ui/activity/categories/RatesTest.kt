@@ -121,6 +121,9 @@ class RatesTest {
         val rates = bank.findViewById<RecyclerView>(R.id.rv_private_bank_exchange_rate)
         waitForTexts(rates, "US Dollar", "USD - 1", "2,105", "2,095", "Japanese Yen", "JPY", "1,480", "1,400")
         assertTrue(StandIns.visibleTexts(bank).containsAll(listOf("River Money Exchange", "16-Dec-2026 12 : 30 PM")))
+        row(changers, 2).performClick()
+        val harbour = started<PrivateBankExchangeRateActivity>(exchange)
+        StandIns.waitFor("Harbour Bank's update time") { "16-Dec-2026 01 : 00 PM" in StandIns.visibleTexts(harbour) }
 
         exchange.findViewById<ViewPager>(R.id.vp_currency_exchange).currentItem = 1
         val central = exchange.findViewById<RecyclerView>(R.id.rv_central_bank)
