@@ -30,6 +30,7 @@ import com.valvolia.akoneya.ui.fragment.socialnetwork.openSocial
 import com.valvolia.akoneya.ui.fragment.socialnetwork.opened
 import com.valvolia.akoneya.ui.fragment.socialnetwork.returnTo
 import com.valvolia.akoneya.ui.fragment.socialnetwork.row
+import com.valvolia.akoneya.ui.fragment.socialnetwork.shoot
 import java.util.Calendar
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -99,9 +100,10 @@ class MyTimelineTest {
     }
 
     @Test
-    fun e2_changingMyPhotoAndCoverUploadsTheCroppedImages() {
+    fun e2_changingMyPhotoFromTheGalleryAndCoverFromTheCameraUploadsTheCroppedImages() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            android.Manifest.permission.CAMERA)
         val timeline = openMyTimeline()
         val user = BackendServer.store["users"].find(1)!!
 
@@ -115,9 +117,10 @@ class MyTimelineTest {
         assertEquals(BackendServer.baseUrl + user.str("image"), StandIns.preferences.getStringData("user_image_url"))
 
         timeline.click(R.id.btn_upload_cover_photo)
-        tapTimelineOption(timeline, string(R.string.txt_choose_from_gallery))
+        tapTimelineOption(timeline, string(R.string.txt_take_photo))
         val cover = shadowOf(timeline).nextStartedActivityForResult
-        shadowOf(timeline).receiveResult(cover.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo())))
+        shoot(cover.intent)
+        shadowOf(timeline).receiveResult(cover.intent, Activity.RESULT_OK, null)
         crop(timeline, CropImageView.CropMode.RATIO_16_9)
         StandIns.waitFor("the cover upload") { toast() == "Your cover photo is updated" }
         assertTrue(user.str("coverPhoto")!!.startsWith("static/upload-"))

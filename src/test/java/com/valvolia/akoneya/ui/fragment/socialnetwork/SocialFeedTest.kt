@@ -122,6 +122,16 @@ fun picture(): android.net.Uri {
     return android.net.Uri.fromFile(file)
 }
 
+/** Takes a photo as the camera does: writes a small picture behind the output Uri the app put in [capture]. */
+fun shoot(capture: Intent) {
+    assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
+    val output = capture.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+    val bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+    RuntimeEnvironment.getApplication().contentResolver.openOutputStream(output)!!.use {
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it)
+    }
+}
+
 /** The row of [list] that shows [text]. */
 fun rowOf(list: RecyclerView, text: String): View {
     var row: View? = null
@@ -155,7 +165,8 @@ class SocialFeedTest {
     fun setUp() {
         StandIns.start()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            android.Manifest.permission.CAMERA)
     }
 
     @After
@@ -177,19 +188,23 @@ class SocialFeedTest {
     }
 
     @Test
-    fun writingAPostWithAPhotoPutsItAtTheTopOfTheFeed() {
+    fun writingAPostWithAPickedAndATakenPhotoPutsItAtTheTopOfTheFeed() {
         val main = openSocial()
         tap(row(main) { it !is SocialData }, main.getString(R.string.txt_photo))
         val upload = opened(main, PostUploadActivity::class.java)
         val pick = shadowOf(upload).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picture()))
+        upload.findViewById<View>(R.id.btn_camera_post_upload).performClick()
+        val capture = shadowOf(upload).nextStartedActivityForResult
+        shoot(capture.intent)
+        shadowOf(upload).receiveResult(capture.intent, Activity.RESULT_OK, null)
         upload.findViewById<EditText>(R.id.et_content_post_upload).setText("Our new garden")
         upload.findViewById<View>(R.id.tv_social_post_upload).performClick()
         StandIns.waitFor("the upload") { upload.isFinishing }
         returnTo(main, upload)
         StandIns.waitFor("the new post first") { posts(main).firstOrNull()?.content == "Our new garden" }
-        assertEquals(1, posts(main).first().mediaList.size)
+        assertEquals(2, posts(main).first().mediaList.size)
         assertTrue(BackendServer.store["uploads"].all().isNotEmpty())
     }
 
