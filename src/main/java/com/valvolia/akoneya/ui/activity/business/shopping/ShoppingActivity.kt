@@ -310,7 +310,8 @@ class ShoppingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                     shoppingFeedList.removeAt(selectedFeedPosition)
                     shoppingListAdapter?.removeItem(selectedFeedPosition)
                 } else {
-                    getUpdatedShoppingItem(it)
+                    // The item's fields come back only when the detail loaded them.
+                    if (it.hasExtra("item_name")) getUpdatedShoppingItem(it)
                     // The detail screen reports review_count as a number added to the count stored
                     // when it was opened. For example, 3 stored plus 2 returned shows 5.
                     updateReviewCount(it.getIntExtra("review_count", 0))
