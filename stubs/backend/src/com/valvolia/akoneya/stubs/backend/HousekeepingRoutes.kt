@@ -145,6 +145,9 @@ fun housekeepingRoutes(router: Router) {
     }
 
     fun save(row: JsonObject): Reply {
+        // The points used leave the user's wallet, as an aircon order's do (a cancel gives them back).
+        router.store["userPoints"].where { it.long("userId") == row.long("userId") }.firstOrNull()
+            ?.let { it.addProperty("points", it.long("points") - row.long("point")) }
         val saved = orders.insert(row)
         saved.addProperty("orderCode", "HK-%04d".format(orders.where { it.long("serviceCategoryId") == HOUSEKEEPING }.size))
         return ok("Order ${saved.id} created", "Your order has been placed")

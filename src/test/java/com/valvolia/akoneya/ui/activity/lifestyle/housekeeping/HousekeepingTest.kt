@@ -139,6 +139,7 @@ class HousekeepingTest {
         assertEquals(setOf(1L, 3L), sent.getAsJsonArray("vendorIds").map { it.asLong }.toSet())
         assertEquals(listOf("09:00:00", "17:00:00", "No. 7, Pyay Road"), listOf(sent.str("desireTime"), sent.str("desireTimeTo"), sent.str("address")))
         assertEquals(listOf(4L, 1L, 10L), listOf(sent.long("duration"), sent.long("townshipId"), sent.long("point")))
+        assertEquals(110L, BackendServer.store["userPoints"].where { it.long("userId") == 1L }.single().long("points"))
         assertEquals(16.81, sent["lat"].asDouble, 1e-9)
 
         opened(freelancers, ServiceOrderSuccessActivity::class.java).findViewById<View>(R.id.btn_success_submit).performClick()
