@@ -84,6 +84,7 @@ class DirectoryRulesTest {
         val food = launch<FoodBlogSearchActivity>()
         food.findViewById<EditText>(R.id.et_search).setText("noodles")
         waitShown(food, R.id.cl_travel_search_not_found)
+        assertTrue(StandIns.visibleTexts(food).contains(food.getString(R.string.txt_blog_no_search)))
     }
 
     @Test
