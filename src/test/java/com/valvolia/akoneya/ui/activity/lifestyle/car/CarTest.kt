@@ -393,8 +393,7 @@ class CarTest {
         val edit = opened(feed, CarRentalUploadActivity::class.java)
         StandIns.waitFor("the post to edit") { text(edit, R.id.et_car_rental_agency) == "Alex's Tours" && edit.findViewById<View>(R.id.btn_car_rental_upload).isShown }
         assertEquals("Yangon to Bagan", text(edit, R.id.et_upload_car_rental_duration_or_journey))
-        edit.findViewById<Spinner>(R.id.spn_car_rental_car_type).setSelection(3)
-        idle()
+        StandIns.waitFor("the rental's car type") { StandIns.visibleTexts(edit.findViewById<Spinner>(R.id.spn_car_rental_car_type)) == listOf("SUV") }
         type(edit, R.id.et_car_rental_price, "130000")
         val photos = edit.findViewById<RecyclerView>(R.id.rv_item_upload_image)
         photos.getChildAt(0).findViewById<View>(R.id.ib_delete_photo_post_upload).performClick()
@@ -402,6 +401,7 @@ class CarTest {
         click(edit, R.id.btn_car_rental_upload)
         StandIns.waitFor("the edit") { edit.isFinishing }
         assertEquals(130000.0, BackendServer.store["carRentals"].find(3)!!.get("price").asDouble, 0.0)
+        assertEquals(3L, BackendServer.store["carRentals"].find(3)!!.long("carType"))
         assertEquals(1, BackendServer.store["carRentalMedia"].where { it.long("rentalId") == 3L && it.get("url").asString.startsWith("static/upload-") }.size)
         assertEquals(1, BackendServer.store["carRentalMedia"].where { it.long("rentalId") == 3L }.size)
         shadowOf(feed).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(edit).resultIntent)

@@ -205,6 +205,7 @@ class CarRentalUploadActivity : BaseActivity(), View.OnClickListener,
                 addDefaultValueForCarTypeSpinner()
                 carTypeList.addAll(carTypeResponse.result!!.toList())
                 carTypeSpinnerAdapter = BaseSpinnerAdapter(carTypeList)
+                spnCarRentalCarType.adapter = carTypeSpinnerAdapter
                 // In edit mode carTypeId was already set by bindEditData, and this selects the
                 // matching spinner row. That is why bindEditData requests the car types only after
                 // binding the detail.
@@ -361,11 +362,14 @@ class CarRentalUploadActivity : BaseActivity(), View.OnClickListener,
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         when (parent?.id) {
             R.id.spn_car_rental_car_type -> {
-                carTypeId = carTypeList[position].id!!
                 // Spinners fire a selection when they are first laid out. The first car-type
-                // callback therefore updates carTypeId but skips handleCarType, so the other-type
-                // field is not toggled before the user acts.
-                if (!isStart) handleCarType(position)
+                // callback is therefore skipped, so it neither resets the carTypeId that
+                // bindEditData may already have set nor toggles the other-type field before the
+                // user acts.
+                if (!isStart) {
+                    carTypeId = carTypeList[position].id!!
+                    handleCarType(position)
+                }
                 isStart = false
             }
             R.id.spn_car_rental_price_currency -> {
