@@ -158,7 +158,7 @@ class GalleryFragment : BaseFragment(), RecyclerViewItemClickListener {
                 requireContext(),
                 mediaData = galleryList,
                 position = position,
-                page = paginationModel.nextId,
+                page = paginationModel.nextId ?: 0L,
                 postOwnerId = requireArguments().getLong("post_owner_id")
             )
         )

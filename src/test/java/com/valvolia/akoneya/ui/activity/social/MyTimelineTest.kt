@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.isseiaoki.simplecropview.CropImageView
 import com.valvolia.akoneya.R
@@ -13,6 +14,7 @@ import com.valvolia.akoneya.StandIns
 import com.valvolia.akoneya.network.pojo.social.socialnetwork.SocialData
 import com.valvolia.akoneya.stubs.backend.BackendServer
 import com.valvolia.akoneya.stubs.backend.str
+import com.valvolia.akoneya.ui.activity.ViewPhotoDetailActivity
 import com.valvolia.akoneya.ui.activity.authenication.CropImageActivity
 import com.valvolia.akoneya.ui.activity.authenication.EditProfileActivity
 import com.valvolia.akoneya.ui.activity.authenication.click
@@ -23,6 +25,7 @@ import com.valvolia.akoneya.ui.activity.authenication.toast
 import com.valvolia.akoneya.ui.activity.authenication.type
 import com.valvolia.akoneya.ui.activity.business.shopping.photo
 import com.valvolia.akoneya.ui.fragment.bottomsheet.CommonButtonSheet
+import com.valvolia.akoneya.ui.fragment.mytimeline.GalleryFragment
 import com.valvolia.akoneya.ui.fragment.mytimeline.InfoFragment
 import com.valvolia.akoneya.ui.fragment.mytimeline.SocialTimeLinePostsFragment
 import com.valvolia.akoneya.ui.fragment.socialnetwork.confirm
@@ -64,7 +67,7 @@ fun tapTimelineOption(activity: Activity, text: String) {
     tapOption(manager.fragments.filterIsInstance<CommonButtonSheet<*>>().last(), text)
 }
 
-/** E1, E2, E3, E6: my timeline, its photos, its quote and its info tab, from where a user opens them. */
+/** E1, E2, E3, E6, C4: my timeline, its photos, its quote, its info tab and its gallery's viewer, from where a user opens them. */
 @RunWith(RobolectricTestRunner::class)
 class MyTimelineTest {
 
@@ -163,6 +166,23 @@ class MyTimelineTest {
         val age = "${Calendar.getInstance().get(Calendar.YEAR) - 1990} Years"
         val expected = listOf("Male", age, "12-May-1990", "Bahan, Yangon", "Walks by the lake")
         StandIns.waitFor("the info") { StandIns.visibleTexts(info.requireView()).containsAll(expected) }
+    }
+
+    @Test
+    fun c4_aPhotoOfMyFullyLoadedGalleryOpensAViewerThatLoadsNoMore() {
+        val timeline = openMyTimeline()
+        timeline.findViewById<TabLayout>(R.id.tbl_social_timeline).getTabAt(1)!!.select()
+        val grid = timelineTab<GalleryFragment>(timeline).requireView().findViewById<RecyclerView>(R.id.rv_gallery)
+        StandIns.waitFor("the first page") { (grid.adapter?.itemCount ?: 0) >= 10 }
+        grid.scrollToPosition(grid.adapter!!.itemCount - 1)
+        StandIns.waitFor("the second page") { grid.adapter!!.itemCount == 14 && grid.findViewHolderForAdapterPosition(13) != null }
+        grid.findViewHolderForAdapterPosition(13)!!.itemView.findViewById<View>(R.id.iv_gallery).performClick()
+        val photos = opened(timeline, ViewPhotoDetailActivity::class.java).findViewById<RecyclerView>(R.id.rv_photo_detail)
+        photos.scrollToPosition(13)
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(14, photos.adapter!!.itemCount)
     }
 
     /** Crops on the crop screen [timeline] opened, in [mode], and hands the result back. */
