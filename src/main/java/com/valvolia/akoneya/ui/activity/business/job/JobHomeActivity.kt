@@ -560,6 +560,7 @@ class JobHomeActivity : BaseActivity(), View.OnClickListener,
       R.id.btn_server_error_try_again, R.id.btn_try_again -> {
         // Retrying starts again from the first page.
         paginationModel.nextId = 0L
+        jobFeedList.clear()
         getJobList()
       }
       R.id.btn_job_create -> {

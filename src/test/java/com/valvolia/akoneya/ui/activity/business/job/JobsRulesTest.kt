@@ -51,6 +51,14 @@ class JobsRulesTest {
         home.findViewById<View>(R.id.btn_try_again).performClick()
         rows(home.findViewById(R.id.rv_job_list), 10)
         assertFalse(shown(home, R.id.fl_no_internet_connection))
+        StandIns.setOnline(false)
+        home.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.srl_job_list).isRefreshing = true
+        home.onRefresh()
+        StandIns.waitFor("the no-internet pane again") { shown(home, R.id.fl_no_internet_connection) }
+        StandIns.setOnline(true)
+        home.findViewById<View>(R.id.btn_try_again).performClick()
+        StandIns.waitFor("the first page again") { shown(home, R.id.rv_job_list) }
+        assertEquals(10, home.findViewById<RecyclerView>(R.id.rv_job_list).adapter!!.itemCount)
 
         synchronized(BackendServer.store) { jobs.remove { true } }
         val empty = open(JobHomeActivity::class.java)
