@@ -5,6 +5,7 @@ import com.corundumstudio.socketio.AuthorizationResult
 import com.corundumstudio.socketio.Configuration
 import com.corundumstudio.socketio.SocketIOClient
 import com.corundumstudio.socketio.SocketIOServer
+import com.corundumstudio.socketio.transport.NamespaceClient
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import java.text.SimpleDateFormat
@@ -35,6 +36,9 @@ class ChatServer(host: String, port: Int, private val sessions: Sessions) {
         }
     }).apply {
         addConnectListener { client ->
+            // A poll already on its way when a connection ends connects that ended connection again (netty-socketio
+            // does so); it is not joined, or its user would stay online for good and partners never hear otherwise.
+            if ((client as? NamespaceClient)?.baseClient?.isConnected == false) return@addConnectListener
             sessions.findToken(client.handshakeData.getSingleUrlParam("token"))?.let {
                 client.set(USER, it.userId)
                 client.joinRoom("user:${it.userId}")
