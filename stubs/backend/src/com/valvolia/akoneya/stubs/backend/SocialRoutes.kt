@@ -120,8 +120,9 @@ fun socialRoutes(router: Router) {
 
     router.get("newsfeed/api/v1.0/newsfeed/today/popular") { call ->
         val userId = call.userId()
-        val today = format.format(Date()).take(10)
-        ok(posts.where { it.str("newsfeedTime")?.startsWith(today) == true && likes.where { l -> l.long("postId") == it.id }.isNotEmpty() }
+        // The last 24 hours, so that the seeded posts (minutes before the start) stay in it after midnight.
+        val since = format.format(Date(System.currentTimeMillis() - 24 * 3600 * 1000L))
+        ok(posts.where { (it.str("newsfeedTime") ?: "") >= since && likes.where { l -> l.long("postId") == it.id }.isNotEmpty() }
             .map { postJson(it, userId) }.sortedByDescending { it.long("likeCount") }.take(10).map {
                 json("newsfeedId" to it.long("newsfeedId"), "likeCount" to it.long("likeCount"), "content" to it.str("content"),
                     "media" to it.getAsJsonArray("mediaList").firstOrNull()?.asJsonObject?.str("url"),
