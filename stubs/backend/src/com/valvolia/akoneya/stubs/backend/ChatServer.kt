@@ -166,7 +166,10 @@ class ChatServer(host: String, port: Int, private val sessions: Sessions) {
     /** Runs [handle] on the store for the connection's user and acks with what it returns, if asked. */
     private fun on(event: String, handle: (Long, Map<*, *>, SocketIOClient) -> Map<String, Any?>?) {
         server.addEventListener(event, Any::class.java) { client, data, ack ->
-            val me = client.get<Long>(USER) ?: return@addEventListener
+            // netty-socketio sends the client its connect before the connect listener has run, so an event sent at
+            // once can come first: the user is then taken from the connection's token.
+            val me = client.get<Long>(USER) ?: sessions.findToken(client.handshakeData.getSingleUrlParam("token"))?.userId
+                ?: return@addEventListener
             val reply = try {
                 synchronized(BackendServer.store) { handle(me, data as? Map<*, *> ?: emptyMap<String, Any>(), client) }
             } catch (e: HttpError) {
