@@ -39,9 +39,9 @@ class ChatServer(host: String, port: Int, private val sessions: Sessions) {
             // A poll already on its way when a connection ends connects that ended connection again (netty-socketio
             // does so); it is not joined, or its user would stay online for good and partners never hear otherwise.
             if ((client as? NamespaceClient)?.baseClient?.isConnected == false) return@addConnectListener
-            sessions.findToken(client.handshakeData.getSingleUrlParam("token"))?.let {
-                client.set(USER, it.userId)
-                client.joinRoom("user:${it.userId}")
+            tokenUser(client)?.let {
+                client.set(USER, it)
+                client.joinRoom("user:$it")
             } ?: client.disconnect()
         }
         addDisconnectListener { client ->
@@ -158,6 +158,9 @@ class ChatServer(host: String, port: Int, private val sessions: Sessions) {
         return SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH).format(Date(lastMessageAt))
     }
 
+    /** The user whose issued token the connection's handshake carries. */
+    private fun tokenUser(client: SocketIOClient): Long? = sessions.findToken(client.handshakeData.getSingleUrlParam("token"))?.userId
+
     /** True while the user has a connection. */
     fun isOnline(userId: Long): Boolean = server.getRoomOperations("user:$userId").clients.isNotEmpty()
 
@@ -168,8 +171,7 @@ class ChatServer(host: String, port: Int, private val sessions: Sessions) {
         server.addEventListener(event, Any::class.java) { client, data, ack ->
             // netty-socketio sends the client its connect before the connect listener has run, so an event sent at
             // once can come first: the user is then taken from the connection's token.
-            val me = client.get<Long>(USER) ?: sessions.findToken(client.handshakeData.getSingleUrlParam("token"))?.userId
-                ?: return@addEventListener
+            val me = client.get<Long>(USER) ?: tokenUser(client) ?: return@addEventListener
             val reply = try {
                 synchronized(BackendServer.store) { handle(me, data as? Map<*, *> ?: emptyMap<String, Any>(), client) }
             } catch (e: HttpError) {

@@ -624,7 +624,7 @@ class ShoppingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
      * Get saved updated shopping item from Update activity
      * */
     private fun getUpdatedShoppingItem(intent: Intent) {
-        // These extras are required in a 405 or 406 result; a missing one throws.
+        // These extras are required in a 405 result and in a 406 result from a loaded detail; a missing one throws.
         productName = intent.getStringExtra("item_name")!!
         productDescription = intent.getStringExtra("item_description")!!
         productPrice = intent.getStringExtra("item_price")!!
