@@ -88,6 +88,8 @@ class CreateJobActivity : BaseActivity(), View.OnClickListener, ReqPermissionCal
     private var imageParts: MultipartBody.Part? = null
     private var jobLocationId: Long? = 0L
     private var jobTypeId: Long? = 0L
+    private var isLocationStart = true
+    private var isTypeStart = true
     private var genderId: Int? = 1
     private var photoDeleteStatus: Boolean? = false
     private val spnJobType by bindView<Spinner>(R.id.sp_upload_job_type)
@@ -245,9 +247,11 @@ class CreateJobActivity : BaseActivity(), View.OnClickListener, ReqPermissionCal
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         when (parent?.id) {
-            // The position counts the placeholder, so position 0 yields id 0.
-            R.id.sp_upload_job_location -> jobLocationId = jobLocationList.get(position).id
-            R.id.sp_upload_job_type -> jobTypeId = jobTypeList.get(position).id
+            // The position counts the placeholder, so position 0 yields id 0. Spinners report a selection
+            // when they are first laid out; that first report sets no id, so it can't reset the ids that
+            // bindDetailData may already have set.
+            R.id.sp_upload_job_location -> if (isLocationStart) isLocationStart = false else jobLocationId = jobLocationList.get(position).id
+            R.id.sp_upload_job_type -> if (isTypeStart) isTypeStart = false else jobTypeId = jobTypeList.get(position).id
         }
     }
 

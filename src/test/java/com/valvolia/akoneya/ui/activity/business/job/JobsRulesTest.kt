@@ -1,6 +1,7 @@
 package com.valvolia.akoneya.ui.activity.business.job
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -18,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -94,12 +96,39 @@ class JobsRulesTest {
     }
 
     @Test
-    fun editingLoadsMyPostIntoTheFormAndSavesItsChanges() {
+    fun editingLoadsMyPostIntoTheFormAndSavesItsChanges() = editMyPost { intent ->
+        // The post is held back until the form has laid out, as on a device.
+        StandIns.inStore { open(CreateJobActivity::class.java, intent) }
+    }
+
+    @Test
+    fun aPostBoundBeforeTheFormsFirstLayoutKeepsItsTypeAndLocation() = editMyPost { intent ->
+        // As on a busy host: the post comes before the form's first layout, the type and location lists after it.
+        val form = Robolectric.buildActivity(CreateJobActivity::class.java, intent)
+        StandIns.inStore { form.create().start() }
+        val title = form.get().findViewById<EditText>(R.id.et_upload_real_estate_title)
+        val end = System.currentTimeMillis() + 30000
+        var laidOut = false
+        while (!laidOut) {
+            assertTrue("timed out waiting for the post", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+            // The lists are asked for once the post is bound; their answers wait on the store until the layout is done.
+            StandIns.inStore {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (title.text.isNotEmpty()) {
+                    form.postCreate(null).resume().visible()
+                    shadowOf(Looper.getMainLooper()).idle()
+                    laidOut = true
+                }
+            }
+        }
+        form.get()
+    }
+
+    private fun editMyPost(openForm: (Intent) -> CreateJobActivity) {
         StandIns.logIn()
         val intent = CreateJobActivity.redirectToJobCreateActivity(app).putExtra("job_post_is_edit", true).putExtra("post_id", "12")
-        // The post is held back until the form has laid out, as on a device: a post bound before the spinners' first
-        // selection report has its type and location reset to the placeholder by that report.
-        val edit = StandIns.inStore { open(CreateJobActivity::class.java, intent) }
+        val edit = openForm(intent)
         val title = edit.findViewById<EditText>(R.id.et_upload_real_estate_title)
         val location = edit.findViewById<Spinner>(R.id.sp_upload_job_location)
         val type = edit.findViewById<Spinner>(R.id.sp_upload_job_type)
