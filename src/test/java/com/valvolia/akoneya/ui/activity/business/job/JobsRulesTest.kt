@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolia.akoneya.R
 import com.valvolia.akoneya.StandIns
 import com.valvolia.akoneya.stubs.backend.BackendServer
+import com.valvolia.akoneya.stubs.backend.long
 import com.valvolia.akoneya.stubs.backend.str
 import com.valvolia.akoneya.ui.activity.authenication.LoginActivity
 import org.junit.After
@@ -143,6 +144,7 @@ class JobsRulesTest {
         val row = synchronized(BackendServer.store) { jobs.find(12)!! }
         assertEquals("Head cook", row.str("title"))
         assertEquals(null, row.str("photo"))
+        assertEquals(listOf(2L, 1L), listOf(row.long("locationId"), row.long("jobTypeId")))
     }
 
     @Test
