@@ -5,6 +5,14 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import kotlin.math.roundToInt
 
+/** A service's terms (its text and what one point is worth in MMK). */
+fun Store.serviceTerms(service: String): JsonObject = this["serviceTerms"].where { it.str("service") == service }.firstOrNull()
+    ?: throw HttpError(404, "No terms for $service")
+
+/** The user's points, a row made with none on first use. */
+fun Store.userPoints(userId: Long): JsonObject = this["userPoints"].where { it.long("userId") == userId }.firstOrNull()
+    ?: this["userPoints"].insert(json("userId" to userId, "points" to 0))
+
 /**
  * lifestyle/api/v1.0 for the aircon service: the set-up lists, vendors serving a township (with the
  * rating their reviews give), a vendor's reviews, the caller's orders by service category with their
@@ -31,12 +39,6 @@ fun airconRoutes(router: Router) {
     fun vendorCard(id: Long): JsonObject? = vendors.find(id)?.let {
         it.pick("id", "name", "eta", "manPower", "vehicleNumber", "phone").apply { addProperty("rating", rating(id)) }
     }
-
-    fun terms(service: String) = store["serviceTerms"].where { it.str("service") == service }.firstOrNull()
-        ?: throw HttpError(404, "No terms for $service")
-
-    fun points(userId: Long): JsonObject = store["userPoints"].where { it.long("userId") == userId }.firstOrNull()
-        ?: store["userPoints"].insert(json("userId" to userId, "points" to 0))
 
     fun itemPrice(item: JsonObject): Double =
         (serviceTypes.find(item.long("serviceTypeId"))?.get("price")?.asDouble ?: 0.0) * item.long("quantity")
@@ -77,9 +79,9 @@ fun airconRoutes(router: Router) {
     }
 
     router.get("$api/{serviceName}/terms") { call ->
-        val terms = terms(call.vars.getValue("serviceName"))
+        val terms = store.serviceTerms(call.vars.getValue("serviceName"))
         ok(json("termsAndConditions" to terms.str("termsAndConditions"), "pricePerPoint" to terms["pricePerPoint"].asDouble,
-            "totalPoint" to points(call.userId()).long("points")))
+            "totalPoint" to store.userPoints(call.userId()).long("points")))
     }
 
     router.get("$api/orders") { call ->
@@ -115,14 +117,14 @@ fun airconRoutes(router: Router) {
             }
         }
         val point = body["point"]?.asLong ?: 0
-        val wallet = points(userId)
+        val wallet = store.userPoints(userId)
         if (point < 0 || point > wallet.long("points")) throw HttpError(400, "Not enough points")
         for (field in listOf("desireDate", "desireTime", "phone", "address")) if (body.str(field).isNullOrBlank()) throw HttpError(400, "$field is required")
         wallet.addProperty("points", wallet.long("points") - point)
         val order = orders.insert(json("serviceCategoryId" to 1, "userId" to userId, "vendorIds" to vendorIds, "vendorId" to null,
             "desireDate" to body.str("desireDate"), "desireTime" to body.str("desireTime")!!.let { if (it.length == 5) "$it:00" else it },
             "phone" to body.str("phone"), "address" to body.str("address"), "zoneId" to township.long("zoneId"), "townshipId" to township.id,
-            "point" to point, "pointDiscount" to point * terms("airConServices")["pricePerPoint"].asDouble, "rewardPoint" to 0,
+            "point" to point, "pointDiscount" to point * store.serviceTerms("airConServices")["pricePerPoint"].asDouble, "rewardPoint" to 0,
             "orderStatus" to 0, "hasReviewed" to false, "submitOrderDate" to now(),
             "lat" to body["addressLatitude"]?.asDouble, "long" to body["addressLongitude"]?.asDouble, "details" to details))
         order.addProperty("orderCode", "AC-%04d".format(orders.where { it.long("serviceCategoryId") == 1L }.size))
@@ -157,7 +159,7 @@ fun airconRoutes(router: Router) {
         val order = ownOrder(call)
         if (order.long("orderStatus") != 0L) throw HttpError(400, "Only a pending order can be cancelled")
         order.addProperty("orderStatus", 4)
-        points(order.long("userId")).let { it.addProperty("points", it.long("points") + order.long("point")) }
+        store.userPoints(order.long("userId")).let { it.addProperty("points", it.long("points") + order.long("point")) }
         ok("Cancelled", "Your order was cancelled")
     }
 

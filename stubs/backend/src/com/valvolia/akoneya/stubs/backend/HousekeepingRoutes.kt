@@ -29,7 +29,7 @@ private fun housekeepingOwnOrder(router: Router, call: Call, category: Long? = n
 
 /** What one point is worth in MMK, as the housekeeping terms say. */
 private fun housekeepingPointValue(router: Router): Double =
-    router.store["serviceTerms"].where { it.str("service") == "housekeepingServices" }.firstOrNull()?.get("pricePerPoint")?.asDouble ?: 0.0
+    router.store.serviceTerms("housekeepingServices")["pricePerPoint"].asDouble
 
 /**
  * The order's total: a freelancer's hourly price for the service times the hours (as the freelancer list prices it),
@@ -146,8 +146,7 @@ fun housekeepingRoutes(router: Router) {
 
     fun save(row: JsonObject): Reply {
         // The points used leave the user's wallet, as an aircon order's do (a cancel gives them back).
-        router.store["userPoints"].where { it.long("userId") == row.long("userId") }.firstOrNull()
-            ?.let { it.addProperty("points", it.long("points") - row.long("point")) }
+        router.store.userPoints(row.long("userId")).let { it.addProperty("points", it.long("points") - row.long("point")) }
         val saved = orders.insert(row)
         saved.addProperty("orderCode", "HK-%04d".format(orders.where { it.long("serviceCategoryId") == HOUSEKEEPING }.size))
         return ok("Order ${saved.id} created", "Your order has been placed")
