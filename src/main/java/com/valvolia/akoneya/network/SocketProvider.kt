@@ -52,6 +52,9 @@ class SocketProvider(private val preferenceManager: PreferenceManager) {
      * Listeners are registered before connect() so the first connect event is not missed.
      */
     private fun connectSocket() {
+        mSocket?.off(Socket.EVENT_CONNECT, onConnect)
+        mSocket?.off(Socket.EVENT_CONNECT_ERROR, onConnectError)
+        mSocket?.off(Socket.EVENT_CONNECT_TIMEOUT, onConnectError)
         mSocket?.on(Socket.EVENT_CONNECT, onConnect)
         mSocket?.on(Socket.EVENT_CONNECT_ERROR, onConnectError)
         mSocket?.on(Socket.EVENT_CONNECT_TIMEOUT, onConnectError)
