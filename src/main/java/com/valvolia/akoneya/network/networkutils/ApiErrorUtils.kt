@@ -1,6 +1,7 @@
 package com.valvolia.akoneya.network.networkutils
 
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 
 import java.io.IOException
 
@@ -20,6 +21,8 @@ object ApiErrorUtils{
             errorParser
         }catch (e: IOException) {
             e.message?.let { TAG }
+            ErrorParser()
+        }catch (e: JsonParseException) {
             ErrorParser()
         }
     }
