@@ -5,23 +5,32 @@ import android.os.Parcelable
 
 import com.valvolia.akoneya.network.SetUpDataModel
 
-open class BaseVendor : SetUpDataModel() {
+open class BaseVendor(id: Long? = null, name: String? = null) : SetUpDataModel(id, name) {
 
 
     var rating: Int = 0
     var isSelected: Boolean = false
 
 
-    // Only a presence marker is written; the properties are not parcelled.
+    // A presence marker is written, followed by id, name, rating and selection state.
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)
+        parcel.writeValue(id)
+        parcel.writeString(name)
+        parcel.writeInt(rating)
+        parcel.writeInt(if (isSelected) 1 else 0)
     }
 
     companion object CREATOR : Parcelable.Creator<BaseVendor> {
         override fun createFromParcel(parcel: Parcel): BaseVendor? {
-            // Only the marker is read, so rating comes back 0 and isSelected false, whatever was
-            // written.
-            return if (parcel.readInt() != 0) BaseVendor() else null
+            // The marker is read first, then id, name, rating and selection state.
+            return if (parcel.readInt() != 0) BaseVendor(
+                parcel.readValue(Long::class.java.classLoader) as Long?,
+                parcel.readString()
+            ).apply {
+                rating = parcel.readInt()
+                isSelected = parcel.readInt() != 0
+            } else null
         }
 
         override fun newArray(size: Int): Array<BaseVendor?> {
