@@ -23,16 +23,36 @@ open class CarRentalData : BaseLifeStyleResult {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)
+        parcel.writeValue(rentalType)
+        parcel.writeString(duration)
+        parcel.writeString(journey)
+        parcel.writeValue(carType)
+        parcel.writeString(otherCarType)
+        parcel.writeValue(drivingType)
+        parcel.writeValue(maximumPassenger)
+        parcel.writeValue(price)
+        parcel.writeString(address)
     }
 
     companion object CREATOR : Parcelable.Creator<CarRentalData> {
         /**
-         * A zero marker gives null. Any other value gives a new instance with every field at its
-         * null default.
+         * A zero marker gives null. Any other value gives a new instance filled from the fields
+         * that follow the marker.
          */
         override fun createFromParcel(parcel: Parcel): CarRentalData? {
             return if (parcel.readInt() != 0) {
-                CarRentalData()
+                CarRentalData().apply {
+                    val loader = SetUpDataModel::class.java.classLoader
+                    rentalType = parcel.readValue(loader) as SetUpDataModel?
+                    duration = parcel.readString()
+                    journey = parcel.readString()
+                    carType = parcel.readValue(loader) as SetUpDataModel?
+                    otherCarType = parcel.readString()
+                    drivingType = parcel.readValue(loader) as SetUpDataModel?
+                    maximumPassenger = parcel.readValue(Int::class.java.classLoader) as Int?
+                    price = parcel.readValue(Double::class.java.classLoader) as Double?
+                    address = parcel.readString()
+                }
             } else {
                 null
             }
