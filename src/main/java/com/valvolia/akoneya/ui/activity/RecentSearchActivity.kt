@@ -106,8 +106,13 @@ class RecentSearchActivity : BaseActivity(), RecyclerViewItemClickListener, Text
             // Every non-empty edit starts the timer, and the search runs from onTimerComplete
             // rather than on each keystroke.
             TimeUtils.threeSecondTimer(this)
-        } else
+        } else {
+            TimeUtils.cancelTimer()
             ivClear.visibility = View.GONE
+            recentSearchUserList.clear()
+            conversationPagination.nextId = null
+            recentSearchViewModel.getAllRecentUser()
+        }
     }
 
     override fun observe() {
@@ -202,13 +207,14 @@ class RecentSearchActivity : BaseActivity(), RecyclerViewItemClickListener, Text
     }
 
     private fun saveRecent(position: Int) {
-        // Take the clicked user first, trimming the list to its limit may remove it
+        // Take the clicked user from the shown list
         val user = recentSearchUserList[position]
-        // The recent list holds at most 10 users. When it is full, the last entry is deleted from
-        // storage, the list and the adapter before the clicked user is inserted. For example, with
-        // 10 entries, index 9 is removed and 9 remain plus the new insert.
-        if (recentSearchUserList.size == 10)
-            deleteSearchUser(recentSearchUserList.size - 1)
+        // The recent list holds at most 10 users. When it is full and the clicked user is not in it,
+        // the last stored entry is deleted from storage before the clicked user is inserted. For
+        // example, with 10 entries, index 9 is removed and 9 remain plus the new insert.
+        val recentUsers = recentSearchViewModel.recentUserList.value
+        if (recentUsers != null && recentUsers.size == 10 && recentUsers.none { it.id == user.id })
+            recentSearchViewModel.deleteSearchUser(recentUsers.last().id)
         recentSearchViewModel.insertUser(user)
         startActivity(
             ChatConversationActivity.redirectToChatConversationScreen(
