@@ -148,6 +148,7 @@ class ViewPhotoDetailActivity : BaseActivity(), View.OnClickListener, OnSnapPosi
                 // Only responses that carry data are applied. The new next id replaces the cursor,
                 // and a null one stops onLoadMore from fetching. Pages are appended, so earlier
                 // photos stay in the list.
+                paginationModel.isLoadMore = false
                 data.result?.data?.let {
                     paginationModel.nextId = data.result.pagination?.nextId
                     previewPhotoPathList.addAll(it)
