@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.Patterns
@@ -171,6 +172,16 @@ class EditProfileActivity : BaseActivity(),
         } else {
             showToast(getString(R.string.txt_cant_get_file_from_gallery))
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("custom_uri", customUri)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        customUri = savedInstanceState.getParcelable("custom_uri")
     }
 
     override fun getLayoutId(): Int {
