@@ -83,8 +83,8 @@ class ForgetPasswordActivity : BaseActivity(), View.OnClickListener {
         forgetPasswordViewModel.forgetPasswordResponse.observe(this, Observer<BaseResponse<ForgetPasswordResult>> { baseResponse ->
             customProgressBar.hideProgressDialog()
             baseResponse?.let {
-                // Throws if the response has no result or isRegistered is null.
-                if (baseResponse.result?.isRegistered!!) {
+                // Treats a response with no result or a null isRegistered as not registered.
+                if (baseResponse.result?.isRegistered == true) {
                     val intent = Intent(this, OTPVerifyActivity::class.java)
                     // These extras carry the account type and normalised contact chosen in onClick
                     // to the OTP screen.
