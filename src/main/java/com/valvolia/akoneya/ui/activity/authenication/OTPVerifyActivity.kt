@@ -77,6 +77,8 @@ class OTPVerifyActivity : BaseActivity(), View.OnClickListener {
     private var accountType = ""
     private var emailOrPhone = ""
     private var activityName = ""
+    private var completedCredential: PhoneAuthCredential? = null
+    private var resendCountDownTimer: CountDownTimer? = null
 
     /** [otpVerifyViewModel] is view model object and lazy initialize*/
     private val otpVerifyViewModel: OtpVerifyViewModel by lazy {
@@ -186,8 +188,8 @@ class OTPVerifyActivity : BaseActivity(), View.OnClickListener {
             } else {
                 showToast(getString(R.string.txt_invalid_phone_no))
             }
-            // The progress dialog shown here is hidden by onCodeSent, onVerificationFailed or the
-            // email request observers.
+            // The progress dialog shown here is hidden by onCodeSent, onVerificationCompleted,
+            // onVerificationFailed or the email request observers.
             R.id.tv_Resend -> {
                 if (isOnline(this)) {
                     customProgressBar.showProgressDialog()
@@ -226,7 +228,8 @@ class OTPVerifyActivity : BaseActivity(), View.OnClickListener {
         // authenticationId comes from onCodeSent, so it stays empty if no code was sent.
         if (accountType == getString(R.string.txt_phone_login)) {
             val credential: PhoneAuthCredential =
-                PhoneAuthProvider.getCredential(authenticationId, userInputOtpCode)
+                completedCredential?.takeIf { authenticationId.isEmpty() }
+                    ?: PhoneAuthProvider.getCredential(authenticationId, userInputOtpCode)
             // The phone flow signs in with Firebase first. Only on success is the same code sent
             // to the server in verifyOtp.
             signInWithPhoneAuthCredential(credential)
@@ -304,7 +307,8 @@ class OTPVerifyActivity : BaseActivity(), View.OnClickListener {
                 // 1 - Instant verification. In some cases the phone number can be instantly verified without needing to send or enter a verification code.
                 // 2 - Auto-retrieval. On some devices Google Play services can automatically detect the incoming verification SMS and perform verification without user action.
                 isValidAccount = true
-
+                completedCredential = credential
+                customProgressBar.hideProgressDialog()
             }
 
             override fun onVerificationFailed(e: FirebaseException) {
@@ -343,7 +347,8 @@ class OTPVerifyActivity : BaseActivity(), View.OnClickListener {
     private fun resendTimer() {
         // Counts down 60 s in 1 s ticks. For example, 59500 ms left shows 59, because the division
         // truncates.
-        object : CountDownTimer(60000L, 1000L) {
+        resendCountDownTimer?.cancel()
+        resendCountDownTimer = object : CountDownTimer(60000L, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
                 // Resend stays unclickable for the whole countdown and becomes clickable again
                 // only in onFinish.
@@ -358,6 +363,11 @@ class OTPVerifyActivity : BaseActivity(), View.OnClickListener {
                 tvResend.setTextColor(ContextCompat.getColor(applicationContext, R.color.colorPrimary))
             }
         }.start()
+    }
+
+    override fun onDestroy() {
+        resendCountDownTimer?.cancel()
+        super.onDestroy()
     }
 
     private fun signInWithPhoneAuthCredential(credential: PhoneAuthCredential) {
