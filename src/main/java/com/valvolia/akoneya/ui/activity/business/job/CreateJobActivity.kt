@@ -315,7 +315,10 @@ class CreateJobActivity : BaseActivity(), View.OnClickListener, ReqPermissionCal
     private fun checkFileSize() {
         customProgressBar.showProgressDialog()
         val realFilePath = ImageUtils.getPath(this, uriList.get(0))
-        realFilePath?.let { getFilePath(it) }
+        realFilePath?.let { getFilePath(it) } ?: run {
+            customProgressBar.hideProgressDialog()
+            showToast(getString(R.string.txt_error))
+        }
     }
 
     private fun getFilePath(realFilePath: String) {
