@@ -438,9 +438,9 @@ class JobDetailActivity : BaseActivity(), View.OnClickListener, RecyclerViewItem
                 }
             }
             R.id.btn_message -> {
-                // Owner id, photo and name must all be non-null, or this throws. A user without an
-                // image fails here.
-                startActivity(ChatConversationActivity.redirectToChatConversationScreen(applicationContext, postOwnerId!!, postOwnerPhoto!!, postOwnerName!!))
+                // Owner id and name must be non-null, or this throws. A user without an image is
+                // passed an empty photo.
+                startActivity(ChatConversationActivity.redirectToChatConversationScreen(applicationContext, postOwnerId!!, postOwnerPhoto.orEmpty(), postOwnerName!!))
             }
             R.id.iv_job ->{
                 jobPhotoUrl?.let { viewPhotoDetail(it) }
