@@ -76,6 +76,9 @@ class JobHomeActivity : BaseActivity(), View.OnClickListener,
   private var jobFeedList = ArrayList<JobFeedData>()
   private var paginationModel: PaginationModel = PaginationModel()
   private var temSaveItemPosition: Int = 0
+  private val pendingSavePositions = mutableListOf<Int>()
+  private val pendingDeleteSavePositions = mutableListOf<Int>()
+  private var refreshPending: Boolean = false
   private var temPositionForUpdate: Int? = null
   private var tempPosition: Int = 0
   private var jobPhotoList = ArrayList<SocialMediaData>()
@@ -183,6 +186,14 @@ class JobHomeActivity : BaseActivity(), View.OnClickListener,
   private fun jobListObserver() {
     jobFeedViewModel.jobFeedListResponse.observe(this, object : Observer<BaseResponse<JobFeedResult>> {
       override fun onChanged(data: BaseResponse<JobFeedResult>) {
+        // A refresh asked for while a page was pending discards that page and loads the first one.
+        if (refreshPending) {
+          refreshPending = false
+          paginationModel.isLoadMore = false
+          paginationModel.nextId = 0
+          getJobList()
+          return
+        }
         data?.result?.let {
           // A swipe refresh is still showing while its response arrives, so that response replaces
           // the list instead of adding to it; the spinner is stopped here so later pages append.
@@ -207,6 +218,7 @@ class JobHomeActivity : BaseActivity(), View.OnClickListener,
       override fun onChanged(errorResponse: String) {
         customProgressBar.hideProgressDialog()
         paginationModel.isLoadMore = false
+        refreshPending = false
         srlJobList.isRefreshing = false
         // A lost connection always switches to the no-internet view. Other errors cover the screen
         // only when no rows are loaded; otherwise they are just a toast.
@@ -228,18 +240,19 @@ class JobHomeActivity : BaseActivity(), View.OnClickListener,
     jobFeedViewModel.saveJobResponse.observe(this, object : Observer<BaseResponse<String>> {
       override fun onChanged(data: BaseResponse<String>) {
         customProgressBar.hideProgressDialog()
+        val position = if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0) else temSaveItemPosition
         data?.let {
           ViewUtils.animateView(imageView = ivJobSave)
-          // temSaveItemPosition holds a single row, so it is the row of the most recent save or
-          // unsave request.
-          jobFeedList[temSaveItemPosition].isSaved = true
-          jobListAdapter?.notifyItemChanged(temSaveItemPosition)
+          // Responses are matched to rows in the order their save requests were sent.
+          jobFeedList[position].isSaved = true
+          jobListAdapter?.notifyItemChanged(position)
           showToast(it.message)
         }
       }
     })
     jobFeedViewModel.saveJobError.observe(this, object : Observer<String> {
       override fun onChanged(errorResponse: String) {
+        if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0)
         errorResponse?.let {
           showToast(ViewUtils.getErrorResponseMessage(this@JobHomeActivity, errorResponse))
         }
@@ -252,16 +265,18 @@ class JobHomeActivity : BaseActivity(), View.OnClickListener,
     jobFeedViewModel.deleteSaveJobResponse.observe(this, object : Observer<BaseResponse<String>> {
       override fun onChanged(data: BaseResponse<String>) {
         customProgressBar.hideProgressDialog()
+        val position = if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0) else temSaveItemPosition
         data?.let {
           ViewUtils.animateView(imageView = ivJobSave)
-          jobFeedList[temSaveItemPosition].isSaved = false
-          jobListAdapter?.notifyItemChanged(temSaveItemPosition)
+          jobFeedList[position].isSaved = false
+          jobListAdapter?.notifyItemChanged(position)
           showToast(it.message)
         }
       }
     })
     jobFeedViewModel.deleteSaveJobError.observe(this, object : Observer<String> {
       override fun onChanged(errorResponse: String) {
+        if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0)
         errorResponse?.let {
           showToast(ViewUtils.getErrorResponseMessage(this@JobHomeActivity, errorResponse))
         }
@@ -292,10 +307,12 @@ class JobHomeActivity : BaseActivity(), View.OnClickListener,
   }
   private fun deleteSaveJob(jobPostId: Long, position: Int) {
     this.temSaveItemPosition = position
+    pendingDeleteSavePositions.add(position)
     jobFeedViewModel.deleteSaveJob(jobPostId)
   }
   private fun saveJob(jobPostId: Long, position: Int) {
     this.temSaveItemPosition = position
+    pendingSavePositions.add(position)
     jobFeedViewModel.saveJob(jobPostId)
   }
 
@@ -476,6 +493,10 @@ class JobHomeActivity : BaseActivity(), View.OnClickListener,
   override fun onRefresh() {
     // Restarts from the first page; the response clears the old rows because the refresh spinner
     // is still showing.
+    if (paginationModel.isLoadMore) {
+      refreshPending = true
+      return
+    }
     paginationModel.nextId = 0
     getJobList()
   }
