@@ -132,10 +132,12 @@ class JobSaveListActivity : BaseActivity(), View.OnClickListener {
         jobFeedViewModel.deleteSaveJobResponse.observe(this, Observer {
             customProgressBar.hideProgressDialog()
             it?.let {
-                // Removes the row recorded in tempPosition, the position of the most recent click,
-                // so it must still index the row whose jobId was sent for deletion.
-                savedJobFeedList.removeAt(tempPosition!!)
-                jobSavedListAdapter?.removeItem(tempPosition!!)
+                // Removes the row whose jobId (tempId) was sent for deletion.
+                val deletedPosition = savedJobFeedList.indexOfFirst { job -> job.jobId == tempId }
+                if (deletedPosition >= 0) {
+                    savedJobFeedList.removeAt(deletedPosition)
+                    jobSavedListAdapter?.removeItem(deletedPosition)
+                }
                 if (savedJobFeedList.isEmpty()) {
                     handleUI(noDataVisibility = View.VISIBLE)
                 }
@@ -196,7 +198,7 @@ class JobSaveListActivity : BaseActivity(), View.OnClickListener {
             // Passes the whole accumulated list, so each page adds to the rows shown.
             jobSavedListAdapter?.setNewData(savedJobFeedList)
             handleUI(listVisibility = View.VISIBLE)
-        } else {
+        } else if (savedJobFeedList.isEmpty()) {
             handleUI(noDataVisibility = View.VISIBLE)
         }
     }
@@ -246,6 +248,7 @@ class JobSaveListActivity : BaseActivity(), View.OnClickListener {
             R.id.btn_server_error_try_again, R.id.btn_try_again -> {
                 // Restarts paging from the first page after an error screen.
                 paginationModel.nextId = 0L
+                savedJobFeedList.clear()
                 getSavedJobList()
             }
         }
