@@ -114,6 +114,9 @@ class JobSearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, Com
     //job list requests stay blocked until the locations have been loaded
     private var isStartUp = true
 
+    //set when a job list request is asked for while another one is still in flight
+    private var isRefetchPending = false
+
     //handles clicks on the items of the job list
     private val recyclerViewItemClickListener = object : RecyclerViewItemClickListener {
         override fun clickItem(view: View, position: Int) {
@@ -224,7 +227,7 @@ class JobSearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, Com
                 etSearch.text.clear()
                 reset()
                 searchJobTitle = null
-                if (isSearching && searchJobLocation != null || searchJobType != null) {
+                if (searchJobLocation != null || searchJobType != null) {
                     getJobList()
                 } else {
                     cancelSearch()
@@ -521,6 +524,12 @@ class JobSearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, Com
     private fun jobListObserver() {
         jobFeedViewModel.jobFeedListResponse.observe(this, Observer {
             if (it != null) {
+                if (isRefetchPending) {
+                    isRefetchPending = false
+                    paginationModel.isLoadMore = false
+                    getJobList()
+                    return@Observer
+                }
                 hideKeyboard()
                 it.result?.let { result ->
                     bindJobFeedData(result)
@@ -538,6 +547,11 @@ class JobSearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, Com
         jobFeedViewModel.jobFeedListError.observe(this, Observer {
             customProgressBar.hideProgressDialog()
             paginationModel.isLoadMore = false
+            if (isRefetchPending) {
+                isRefetchPending = false
+                getJobList()
+                return@Observer
+            }
             hideKeyboard()
             // A network failure shows the no-internet panel; any other failure shows the server
             // error panel. Both have a retry button.
@@ -550,8 +564,8 @@ class JobSearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, Com
     }
 
     private fun getJobList() {
-        // Drops the call during startup or while a request is in flight. nextId must be non-null
-        // here, or the !! below throws.
+        // Drops the call during startup; while a request is in flight it is sent again once that
+        // one ends. nextId must be non-null here, or the !! below throws.
         if (!isStartUp && !paginationModel.isLoadMore) {
             paginationModel.isLoadMore = true
             jobFeedViewModel.getJobFeedList(
@@ -560,6 +574,8 @@ class JobSearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, Com
                 searchJobLocation,
                 searchJobType
             )
+        } else if (!isStartUp) {
+            isRefetchPending = true
         }
     }
 
