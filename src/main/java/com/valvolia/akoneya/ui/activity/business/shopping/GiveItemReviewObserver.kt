@@ -23,7 +23,7 @@ class GiveItemReviewObserver<T>(private val activity: ShoppingItemDetailActivity
             activity.etReviewComment.requestFocus()
         })
         activity.customProgressBar.hideProgressDialog()
-        // Adds tempSelectedReviewReplyCount plus one, so a value of 2 adds 3.
-        activity.tempPostReviewCount += (activity.tempSelectedReviewReplyCount + 1)
+        // Adds one when a review was returned.
+        if (review != null) activity.tempPostReviewCount += 1
     }
 }
