@@ -330,6 +330,7 @@ class ShoppingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                 // The error views hide themselves through handleUI, and the first page is
                 // requested again.
                 paginationModel.nextId = 0
+                shoppingFeedList.clear()
                 handleUI(progressVisibility = View.VISIBLE)
                 getShoppingFeedList()
             }
@@ -454,8 +455,8 @@ class ShoppingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                     shoppingFeedList.clear()
                     srlShoppingFeed.isRefreshing = false
                 }
+                paginationModel.isLoadMore = false
                 if (it.result != null) {
-                    paginationModel.isLoadMore = false
                     bindShoppingFeedData(it.result!!)
                 }
                 when {
@@ -466,6 +467,7 @@ class ShoppingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                         hasNext = true
                     }
                     else -> {
+                        paginationModel.nextId = null
                         hasNext = false
                     }
                 }
