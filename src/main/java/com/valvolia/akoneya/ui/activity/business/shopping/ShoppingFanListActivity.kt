@@ -110,6 +110,7 @@ class ShoppingFanListActivity : BaseActivity(), FollowUnfollowRecyclerItemClickL
                     handleUI(srlVisibility = View.VISIBLE)
                 } else {
                     shoppingFanList.clear()
+                    shoppingFanListAdapter?.setNewData(shoppingFanList)
                     handleUI(srlVisibility = View.VISIBLE, noDataVisibility = View.VISIBLE)
                 }
             }
