@@ -333,6 +333,7 @@ class ShoppingItemDetailActivity : BaseActivity(), View.OnClickListener, TextWat
         })
         shoppingViewModel.reviewListError.observe(this, Observer {
             if (it != null) {
+                pgbViewPreviousComment.visibility = View.GONE
                 showToast(ViewUtils.getErrorResponseMessage(this, it))
             }
         })
@@ -515,7 +516,7 @@ class ShoppingItemDetailActivity : BaseActivity(), View.OnClickListener, TextWat
         ShoppingUtils.bindShoppingItemData(it.result!!.note, tvShoppingItemNote)
         bindProductStatus(it.result!!.status)
         // The address title is hidden when there is no address.
-        if (it.result!!.address.isNullOrEmpty()) tvAddressTitle.visibility = View.GONE
+        tvAddressTitle.visibility = if (it.result!!.address.isNullOrEmpty()) View.GONE else View.VISIBLE
 
         ShoppingUtils.bindShoppingItemPrice(
             this,
@@ -527,6 +528,8 @@ class ShoppingItemDetailActivity : BaseActivity(), View.OnClickListener, TextWat
 
         // With no media, the image list and its indicator are hidden instead of shown empty.
         if (it.result!!.mediaList.isNotEmpty()) {
+            rvShoppingImage.visibility = View.VISIBLE
+            recyclerIndicator.visibility = View.VISIBLE
             shoppingImageListAdapter!!.setNewData(it.result!!.mediaList)
         } else {
             rvShoppingImage.visibility = View.GONE
