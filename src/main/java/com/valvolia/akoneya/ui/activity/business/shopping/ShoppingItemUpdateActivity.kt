@@ -317,8 +317,10 @@ class ShoppingItemUpdateActivity : BaseActivity(), View.OnClickListener, ReqPerm
                 val path = ImageUtils.getPath(this, customImageSourceList[counter].imgUri!!)
                 if (path != null) {
                     compressImageIfRequired(path, customImageSourceList[counter].imgUri!!)
+                } else {
+                    onMultipartImageCompressError()
                 }
-            } else if (customImageSourceList[counter].imgUrl != null) {
+            } else {
                 counter++
                 getImage()
             }
