@@ -278,6 +278,9 @@ class ShoppingItemUploadActivity : BaseActivity(), View.OnClickListener, ReqPerm
                             this
                         )
                     }
+                } else {
+                    customProgressBar.hideProgressDialog()
+                    showToast(getString(R.string.txt_error))
                 }
             } else {
                 uploadSellItem()    // upload api call
