@@ -689,22 +689,22 @@ class ShoppingReviewReplyActivity : BaseActivity(), View.OnClickListener, TextWa
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only a successful result for request code 101 is handled. imagePath is set only when a
-        // file path can be resolved, while the Uri is stored regardless.
+        // Only a successful result for request code 101 is handled. The Uri, imagePath and the
+        // preview are set only when a file path can be resolved.
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
-            this.selectedReviewImage = data!!.data
-            val imageUri = data.data!!
+            val imageUri = data!!.data!!
             val path = ImageUtils.getPath(this, imageUri)
             path?.let {
+                this.selectedReviewImage = imageUri
                 showImage(
                     ivReplyPhotoComment,
                     it,
                     R.drawable.ic_social_post_placeholder
                 )
                 imagePath = it
-            }
-            llShowPhotoComment.visibility = View.VISIBLE
-            ShoppingUtils.isSendButtonEnable(btnSendComment, true)
+                llShowPhotoComment.visibility = View.VISIBLE
+                ShoppingUtils.isSendButtonEnable(btnSendComment, true)
+            } ?: showToast(getString(R.string.txt_error))
         }
     }
 
@@ -774,6 +774,7 @@ class ShoppingReviewReplyActivity : BaseActivity(), View.OnClickListener, TextWa
      */
     override fun onRefresh() {
         replyList.clear()
+        replyListAdapter?.setNewData(replyList)
         paginationModel.nextId = 0L
         getShoppingReviewReply()
     }
