@@ -37,6 +37,7 @@ class ShoppingSaveListActivity : BaseActivity(), View.OnClickListener {
     private val tbTitle: TextView by bindView(R.id.tb_title)
     private var shoppingSavedListAdapter: ShoppingSavedListAdapter? = null
     private var deletedItemId: Long = 0
+    private val pendingDeleteIds = ArrayList<Long>()
     private val tbShoppingSaved: Toolbar by bindView(R.id.tb_shopping_saved)
     private val rvSavedItems: RecyclerView by bindView(R.id.rv_saved_items)
     private val pgbShoppingItemDetail: ProgressBar by bindView(R.id.pgb_shopping_item_detail)
@@ -142,14 +143,17 @@ class ShoppingSaveListActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun bindShoppingFeedData(result: ShoppingSavedResult) {
-        if (result.data?.isNotEmpty()!!) {
+        val data = result.data
+        if (!data.isNullOrEmpty()) {
             handleUI(rvVisibility = View.VISIBLE)
             // Each page is appended to the running list, and the whole list is passed to the
             // adapter.
-            savedItemsList.addAll(result.data)
+            savedItemsList.addAll(data)
             shoppingSavedListAdapter?.setNewData(savedItemsList)
-        } else {
+        } else if (savedItemsList.isEmpty()) {
             handleUI(noDataVisibility = View.VISIBLE)
+        } else {
+            handleUI(rvVisibility = View.VISIBLE)
         }
     }
 
@@ -165,10 +169,14 @@ class ShoppingSaveListActivity : BaseActivity(), View.OnClickListener {
     private fun deleteSavedItemObserver() {
         shoppingViewModel.deleteSavedItemResponse.observe(this, Observer<BaseResponse<String>> {
             val shoppingItemSavedAdapter = shoppingSavedListAdapter!!
-            // The row to remove is the position recorded when its delete icon was tapped. Only the
-            // latest tap is tracked.
-            savedItemsList.removeAt(selectedItemPosition)
-            shoppingItemSavedAdapter.removeItem(selectedItemPosition)
+            // The row to remove is found by product id; responses are matched to deletes in the
+            // order they were sent.
+            val deletedId = if (pendingDeleteIds.isNotEmpty()) pendingDeleteIds.removeAt(0) else deletedItemId
+            val deletedPosition = savedItemsList.indexOfFirst { item -> item.productId == deletedId }
+            if (deletedPosition >= 0) {
+                savedItemsList.removeAt(deletedPosition)
+                shoppingItemSavedAdapter.removeItem(deletedPosition)
+            }
             // Removing the last row switches to the empty-state view.
             if (shoppingItemSavedAdapter.itemCount < 1) {
                 handleUI(noDataVisibility = View.VISIBLE)
@@ -177,6 +185,7 @@ class ShoppingSaveListActivity : BaseActivity(), View.OnClickListener {
         })
         // Null error messages are ignored and show no toast.
         shoppingViewModel.deleteSavedItemError.observe(this, Observer<String> {
+            if (pendingDeleteIds.isNotEmpty()) pendingDeleteIds.removeAt(0)
             it?.let { errorMsg ->
                 showToast(ViewUtils.getErrorResponseMessage(this@ShoppingSaveListActivity, errorMsg))
             }
@@ -218,6 +227,7 @@ class ShoppingSaveListActivity : BaseActivity(), View.OnClickListener {
                 R.id.iv_save_item_delete -> {
                     selectedItemPosition = position
                     deletedItemId = shoppingSavedData.productId
+                    pendingDeleteIds.add(deletedItemId)
                     shoppingViewModel.deleteSavedShoppingItem(deletedItemId)
                 }
                 R.id.cl_saved_item -> {
