@@ -57,6 +57,7 @@ class ShoppingSearchActivity:BaseActivity(),View.OnClickListener,TextWatcher,Rec
     private lateinit var layoutManager: LinearLayoutManager
     private var shoppingFeedList = ArrayList<ShoppingFeedData>()
     private var searchQueryText:String?=null
+    private var searchPending = false
 
     override fun getLayoutId(): Int {
         return R.layout.activity_shopping_search
@@ -137,7 +138,7 @@ class ShoppingSearchActivity:BaseActivity(),View.OnClickListener,TextWatcher,Rec
 
 
         }
-        else
+        else if(shoppingFeedList.isEmpty())
         {
             handleUI(noDataVisibility = View.VISIBLE)
         }
@@ -228,9 +229,16 @@ class ShoppingSearchActivity:BaseActivity(),View.OnClickListener,TextWatcher,Rec
 
     private fun shoppingFeedListObserver() {
         shoppingViewModel.shoppingFeedListResponse.observe(this, Observer<BaseResponse<ShoppingFeedResult>> { response ->
+            paginationModel.isLoadMore = false
+            if(searchPending){
+                // A newer query was typed while this page was loading; drop it and search again.
+                searchPending = false
+                reset()
+                if(searchQueryText!=null) getShoppingList()
+                return@Observer
+            }
             if(response.result!=null){
                 bindShoppingFeed(response.result)
-                paginationModel.isLoadMore = false
             }
             // A missing pagination block sets nextId to null, which stops onLoadMore from fetching
             // again.
@@ -242,6 +250,7 @@ class ShoppingSearchActivity:BaseActivity(),View.OnClickListener,TextWatcher,Rec
 
         shoppingViewModel.shoppingFeedListError.observe(this) {
             paginationModel.isLoadMore = false
+            searchPending = false
             if (ViewUtils.isNetworkDisconnected(it)) {
                 handleUI(noInternetVisibility = View.VISIBLE)
             } else
@@ -294,7 +303,7 @@ class ShoppingSearchActivity:BaseActivity(),View.OnClickListener,TextWatcher,Rec
         reset()
         if(searchQueryText!=null)
         {
-            getShoppingList()
+            if(paginationModel.isLoadMore) searchPending = true else getShoppingList()
         }
     }
 
