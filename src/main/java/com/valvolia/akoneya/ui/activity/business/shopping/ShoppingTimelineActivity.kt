@@ -220,6 +220,7 @@ class ShoppingTimelineActivity : BaseActivity() ,View.OnClickListener , SwipeRef
             if (data != null) {
                 val shoppingUserProfile =
                     data.getParcelableExtra<ShoppingUserProfile>("user_info")
+                userData = shoppingUserProfile
                 bindUserData(shoppingUserProfile!!)
             }
         }
@@ -449,6 +450,8 @@ class ShoppingTimelineActivity : BaseActivity() ,View.OnClickListener , SwipeRef
         // own icon and text through bindAddress or bindPhoneNumber.
         if (shoppingUserProfile.address == null && shoppingUserProfile.phone == null){
             clShoppingInfo.visibility = View.GONE
+        }else{
+            clShoppingInfo.visibility = View.VISIBLE
         }
         tvShoppingTimelineFollowers.text =
             getString(R.string.txt_follower, shoppingUserProfile.totalFan)
@@ -602,8 +605,8 @@ class ShoppingTimelineActivity : BaseActivity() ,View.OnClickListener , SwipeRef
             }
             R.id.tv_shopping_timeline_work_title -> {
                 // A null workTitle opens the editor directly. Any other value, including an empty
-                // string from the profile, opens the edit and clear options instead.
-                if(workTitle==null) redirectToWorkTitle() else loadMoreOptions()
+                // string from the profile, opens the edit and clear options instead, for the owner only.
+                if(workTitle==null) redirectToWorkTitle() else if(LoginUtils.checkUser(userId)) loadMoreOptions()
             }
             R.id.btn_shopping_timeline_message -> {
                 startActivity(ChatConversationActivity.redirectToChatConversationScreen(this,userId,userProfileImage!!,userName!!))
