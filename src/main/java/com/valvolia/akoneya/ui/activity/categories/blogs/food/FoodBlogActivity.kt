@@ -66,6 +66,7 @@ class FoodBlogActivity : BaseActivity(), View.OnClickListener,
     private lateinit var layoutManager: LinearLayoutManager
     private val foodBlogList = arrayListOf<FoodBlogData>()
     private var paginationModel = PaginationModel()
+    private var refreshPending = false
     private val foodBlogViewModel by viewModel<FoodBlogViewModel>()
 
     override fun getToolbar(): Toolbar {
@@ -127,7 +128,7 @@ class FoodBlogActivity : BaseActivity(), View.OnClickListener,
                     // Only a swipe refresh clears here, when the first page arrives, so old rows
                     // stay visible until the new ones replace them. Every other response appends
                     // to the list.
-                    if (srlFoodBlogList.isRefreshing) {
+                    if (srlFoodBlogList.isRefreshing && !refreshPending) {
                         foodBlogList.clear()
                         srlFoodBlogList.isRefreshing = false
                     }
@@ -140,6 +141,11 @@ class FoodBlogActivity : BaseActivity(), View.OnClickListener,
                     } else {
                         paginationModel.nextId = null
                     }
+                    // A refresh pulled while this page was loading starts now.
+                    if (refreshPending) {
+                        refreshPending = false
+                        onRefresh()
+                    }
                 }
             }
         })
@@ -149,6 +155,8 @@ class FoodBlogActivity : BaseActivity(), View.OnClickListener,
                 // The guard is cleared on error as well, so try again or a later scroll can
                 // request a page.
                 paginationModel.isLoadMore = false
+                refreshPending = false
+                srlFoodBlogList.isRefreshing = false
                 if (ViewUtils.isNetworkDisconnected(networkError)) {
                     handleUI(noInternetVisibility = View.VISIBLE)
                 } else {
@@ -215,9 +223,9 @@ class FoodBlogActivity : BaseActivity(), View.OnClickListener,
             foodBlogList.addAll(foodBlogData.data)
             // The adapter always receives the whole accumulated list, not just the new page.
             foodBlogListAdapter.setNewData(foodBlogList)
-        } else {
-            // If data is null or empty, the no-data view is shown. The refresh layout stays
-            // visible so the user can pull to retry.
+        } else if (foodBlogList.isEmpty()) {
+            // If data is null or empty and no rows are loaded, the no-data view is shown. The
+            // refresh layout stays visible so the user can pull to retry.
             handleUI(
                 noDataVisibility = View.VISIBLE,
                 serverErrorVisibility = View.GONE,
@@ -253,6 +261,10 @@ class FoodBlogActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun onRefresh() {
+        if (paginationModel.isLoadMore) {
+            refreshPending = true
+            return
+        }
         // The list is not cleared yet, because the observer clears it when the response arrives
         // while isRefreshing is still true.
         paginationModel.nextId = 0L
