@@ -163,13 +163,13 @@ class FoodBlogDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
         response.result?.let { data ->
             handleUI(recyclerVisibility = View.VISIBLE, saveVisibility = View.VISIBLE)
 
-            // Throws if the response has no id, no saved flag or no media list. showImage then
-            // needs at least one media item.
+            // Throws if the response has no id, no saved flag or no media list. The header image
+            // is shown only when at least one media item exists.
             blogId = data.id!!
             isSaved = data.isSaved!!
             tvToolbarTitle.text = data.title
             val mediaList = data.mediaList!!
-            showImage(ivFoodDetail, mediaList[0].url,
+            if (mediaList.isNotEmpty()) showImage(ivFoodDetail, mediaList[0].url,
                 placeHolder = ContextCompat.getDrawable(this, R.drawable.ic_social_post_placeholder))
 
             // The overview item and tab are added even when no other section exists. In that case
