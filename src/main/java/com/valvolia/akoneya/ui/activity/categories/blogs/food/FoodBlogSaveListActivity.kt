@@ -51,10 +51,14 @@ class FoodBlogSaveListActivity : BaseActivity(), View.OnClickListener {
     private lateinit var layoutManager : LinearLayoutManager
 
     /**
-     * Row last tapped. Both the detail-screen result and the delete response remove the row at
-     * this index.
+     * Row last tapped. The detail-screen result removes the row at this index.
      */
     private var selectedPosition = -1
+
+    /**
+     * Blog whose delete request is pending. The delete response removes this row.
+     */
+    private var deletingFoodBlog : FoodBlogData? = null
 
     private val savedFoodBlogList : ArrayList<FoodBlogData> = ArrayList()
 
@@ -183,8 +187,12 @@ class FoodBlogSaveListActivity : BaseActivity(), View.OnClickListener {
             it?.let { response ->
                 response.message?.let { message ->
                     showToast(message)
-                    savedFoodBlogList.removeAt(selectedPosition)
-                    savedFoodBlogListAdapter.removeItem(selectedPosition)
+                    val deletedPosition = savedFoodBlogList.indexOfFirst { blog -> blog === deletingFoodBlog }
+                    if (deletedPosition >= 0)
+                    {
+                        savedFoodBlogList.removeAt(deletedPosition)
+                        savedFoodBlogListAdapter.removeItem(deletedPosition)
+                    }
                     if (savedFoodBlogList.isEmpty())
                     {
                         handleUI(noDataVisibility = View.VISIBLE)
@@ -231,6 +239,7 @@ class FoodBlogSaveListActivity : BaseActivity(), View.OnClickListener {
             R.id.btn_server_error_try_again, R.id.btn_try_again -> {
                 // Retry restarts from the first page.
                 paginationModel.nextId = 0
+                savedFoodBlogList.clear()
                 fetchFoodBlogList()
             }
         }
@@ -258,7 +267,7 @@ class FoodBlogSaveListActivity : BaseActivity(), View.OnClickListener {
     {
         override fun clickItem(view: View, position: Int)
         {
-            // Stored before any action so the result and delete handlers know which row to remove.
+            // Stored before any action so the result handler knows which row to remove.
             selectedPosition = position
             when(view.id)
             {
@@ -282,6 +291,7 @@ class FoodBlogSaveListActivity : BaseActivity(), View.OnClickListener {
     {
         // Deletes by the blog id of the selected row. The matching row is removed only once the
         // delete response arrives.
+        deletingFoodBlog = savedFoodBlogList[selectedPosition]
         foodBlogViewModel.deleteSavedFoodBlog(savedFoodBlogList[selectedPosition].foodBlogId!!)
     }
 }
