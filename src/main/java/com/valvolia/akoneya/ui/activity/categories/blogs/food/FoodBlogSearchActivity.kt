@@ -71,6 +71,8 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
     private var currentLanguage = ""
     private var paginationModel = PaginationModel()
     private var clearSearchText = false
+    private var staleRequest = false
+    private var refetchAfterStale = false
     private var selectedPosition = -1
     private var isUserLogin = false
     private val foodBlogViewModel: FoodBlogViewModel by viewModel()
@@ -151,7 +153,7 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
     private fun fetchcategoryListObserver() {
         foodBlogViewModel.getFoodCategoryListResponse
             .observe(this, { response ->
-                if (response != null && response.result?.data!!.isNotEmpty()) {
+                if (response != null && !response.result?.data.isNullOrEmpty()) {
                     spnFoodCategory.isEnabled = true
                     // Entries are appended after the hint, so the hint stays at index 0 and
                     // category positions start at 1.
@@ -176,6 +178,7 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
                     // Clear the in-flight flag first so that the next page or a new query can be
                     // requested even when data is null.
                     paginationModel.isLoadMore = false
+                    if (skipStaleResponse()) return@observe
                     response.result?.data?.let {
                         hideKeyboard()
                         if (it.isNotEmpty()) {
@@ -195,6 +198,7 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
             })
         foodBlogViewModel.foodBlogListError.observe(this, { errorMessage ->
             paginationModel.isLoadMore = false
+            if (skipStaleResponse()) return@observe
             if (ViewUtils.isNetworkDisconnected(errorMessage)) {
                 handleUI(noInternetVisibility = View.VISIBLE)
             } else {
@@ -299,6 +303,7 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
                 clearSearchText = true
                 searchTravelTitle = null
                 etSearch.text.clear()
+                clearSearchText = false
                 reset()
                 searchFoodBlogCategory?.let {
                     fetchFoodBlogList()
@@ -437,11 +442,27 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
                 title = searchTravelTitle,
                 categoryId = searchFoodBlogCategory
             )
+        } else if (staleRequest) {
+            refetchAfterStale = true
         }
     }
 
     private fun reset() {
+        if (paginationModel.isLoadMore) {
+            staleRequest = true
+            refetchAfterStale = false
+        }
         paginationModel.nextId = 0L
         foodBlogList.clear()
+    }
+
+    private fun skipStaleResponse(): Boolean {
+        if (!staleRequest) return false
+        staleRequest = false
+        if (refetchAfterStale) {
+            refetchAfterStale = false
+            fetchFoodBlogList()
+        }
+        return true
     }
 }
