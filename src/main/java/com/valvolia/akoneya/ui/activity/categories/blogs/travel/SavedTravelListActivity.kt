@@ -60,6 +60,7 @@ class SavedTravelListActivity : BaseActivity(), View.OnClickListener {
      * delete and detail-result handlers.
      */
     private var selectedPosition = -1
+    private var pendingDeleteBlog: SavedTravelBlogData? = null
     private val preferenceManager by inject<PreferenceManager>()
     private val savedTravelBlogList = arrayListOf<SavedTravelBlogData>()
     private var paginationModel: PaginationModel = PaginationModel()
@@ -182,10 +183,13 @@ class SavedTravelListActivity : BaseActivity(), View.OnClickListener {
             response?.let {
                 response.message?.let {
                     showToast(response.message)
-                    // This relies on selectedPosition still holding the row that was tapped for
-                    // delete, since the response carries no position.
-                    savedTravelBlogList.removeAt(selectedPosition)
-                    savedTravelBlogListAdapter.removeItem(selectedPosition)
+                    // The response carries no position, so the row is located by the blog that
+                    // was sent for delete.
+                    val deletedPosition = savedTravelBlogList.indexOf(pendingDeleteBlog)
+                    if (deletedPosition >= 0) {
+                        savedTravelBlogList.removeAt(deletedPosition)
+                        savedTravelBlogListAdapter.removeItem(deletedPosition)
+                    }
                     // Once the last saved item is removed, the empty state replaces the list.
                     if (savedTravelBlogList.isEmpty()) {
                         handleUI(noDataVisibility = View.VISIBLE)
@@ -230,6 +234,7 @@ class SavedTravelListActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun removeSavedBlog() {
+        pendingDeleteBlog = savedTravelBlogList[selectedPosition]
         travelBlogViewModel.deleteSavedTravelBlog(savedTravelBlogList[selectedPosition].blogId!!)
     }
 
@@ -238,6 +243,7 @@ class SavedTravelListActivity : BaseActivity(), View.OnClickListener {
             R.id.btn_server_error_try_again, R.id.btn_try_again -> {
                 // Retry starts again from the first page by resetting the cursor to 0.
                 paginationModel.nextId = 0L
+                savedTravelBlogList.clear()
                 fetchTravelBlogList()
             }
         }
