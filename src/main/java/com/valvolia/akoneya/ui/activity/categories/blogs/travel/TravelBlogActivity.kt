@@ -62,6 +62,8 @@ class TravelBlogActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLay
 
     private val travelBlogList = ArrayList<TravelBlogData>()
     private var paginationModel = PaginationModel()
+    private var refreshPending = false
+    private var nextIdBeforeRefresh: Long? = null
 
     private val travelBlogViewModel by viewModel<TravelBlogViewModel>()
     private val preferenceManager by inject<PreferenceManager>()
@@ -123,7 +125,7 @@ class TravelBlogActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLay
         travelBlogViewModel.travelBlogListResponse
             .observe(this, Observer { travelBlogResponse ->
                 travelBlogResponse?.result?.let { travelBlogResult ->
-                    if (srlTravelBlogList.isRefreshing) {
+                    if (srlTravelBlogList.isRefreshing && !refreshPending) {
                         // Refresh does not empty the list up front. The old items stay on screen
                         // until the first page arrives, and are cleared here only while the
                         // refresh spinner is still showing, so the new page replaces them instead
@@ -141,11 +143,20 @@ class TravelBlogActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLay
                     } else {
                         paginationModel.nextId = null
                     }
+                    if (refreshPending) {
+                        refreshPending = false
+                        onRefresh()
+                    }
                 }
             })
 
         travelBlogViewModel.travelBlogListError.observe(this, Observer { error ->
             paginationModel.isLoadMore = false
+            if (srlTravelBlogList.isRefreshing) {
+                if (!refreshPending) paginationModel.nextId = nextIdBeforeRefresh
+                refreshPending = false
+                srlTravelBlogList.isRefreshing = false
+            }
             when {
                 ViewUtils.isNetworkDisconnected(error) -> handleUI(flNoInternetVisibility = View.VISIBLE)
                 // When items are already shown, a failed page only raises a toast, so the loaded
@@ -241,6 +252,11 @@ class TravelBlogActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLay
     }
 
     override fun onRefresh() {
+        if (paginationModel.isLoadMore) {
+            refreshPending = true
+            return
+        }
+        nextIdBeforeRefresh = paginationModel.nextId
         paginationModel.nextId = 0L
         fetchTravelBlogList()
     }
@@ -256,7 +272,7 @@ class TravelBlogActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLay
                 // The adapter is given the whole accumulated list, not only the newly added page.
                 travelBlogListAdapter.setNewData(travelBlogList)
             }
-            else -> handleUI(
+            travelBlogList.isEmpty() -> handleUI(
                 llNoDataVisibility = View.VISIBLE,
                 srlTravelBlogListVisibility = View.VISIBLE
             )
