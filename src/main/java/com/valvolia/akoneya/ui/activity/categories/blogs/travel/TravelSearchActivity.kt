@@ -212,6 +212,7 @@ class TravelSearchActivity :
                         // hasNext is true only when the response carried a non-null nextId.
                         // onLoadMore fetches another page only in that case.
                         hasNext = it.result!!.pagination?.nextId != null
+                        it.result!!.pagination?.nextId?.let { next -> paginationModel.nextId = next }
                         paginationModel.isLoadMore = false
                         it.result?.let { result ->
                             result.data?.let { travelBlogList ->
@@ -260,7 +261,7 @@ class TravelSearchActivity :
         directoryViewModel.getDirectoryZoneListResponse.observe(
             this@TravelSearchActivity,
             Observer {
-                if (it != null && it.result?.zones!!.isNotEmpty()) {
+                if (it != null && !it.result?.zones.isNullOrEmpty()) {
                     spnTravelZone.isEnabled = true
                     zoneList.addAll(it.result!!.zones!!)
                     // A new adapter is set so the spinner shows the appended zones.
@@ -366,6 +367,7 @@ class TravelSearchActivity :
                     fetchTravelBlogList()
                     clearSearchText = false
                 } else {
+                    clearSearchText = false
                     handleUI(jobSearchNotFound = View.VISIBLE)
                 }
             }
@@ -373,6 +375,7 @@ class TravelSearchActivity :
             // page.
             R.id.btn_server_error_try_again, R.id.btn_try_again -> {
                 paginationModel.nextId = 0
+                travelBlogList.clear()
                 fetchTravelBlogList()
             }
         }
