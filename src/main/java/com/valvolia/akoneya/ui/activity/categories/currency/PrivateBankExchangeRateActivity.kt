@@ -113,6 +113,8 @@ class PrivateBankExchangeRateActivity : BaseActivity(), View.OnClickListener {
                     // lets the !! below succeed.
                     handleUI(recyclerVisibility = View.VISIBLE, exchangeTitleVisibility = View.VISIBLE, updatedTimeVisibility = View.VISIBLE)
                     privateBankExchangeRateAdapter.setNewData(response.result?.currencies!!)
+                } else {
+                    handleUI(noDataVisibility = View.VISIBLE)
                 }
                 // The update time is overwritten only when the response carries one; otherwise the
                 // earlier text stays.
