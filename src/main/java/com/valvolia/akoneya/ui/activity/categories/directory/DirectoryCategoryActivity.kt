@@ -209,7 +209,7 @@ class DirectoryCategoryActivity : BaseActivity(), View.OnClickListener {
 
     private fun bindDirectoryCategoryData(directoryCategoryResult: DirectoryCategoryResult) {
         // A null categories list throws here. An empty one shows the no-data view instead of the
-        // list.
+        // list only when nothing has been loaded yet.
         if (directoryCategoryResult.categories!!.isNotEmpty()) {
             // Each page's categories are appended to the list, and the adapter is given that list.
             directoryCategoryList.addAll(directoryCategoryResult.categories)
@@ -219,7 +219,7 @@ class DirectoryCategoryActivity : BaseActivity(), View.OnClickListener {
                 )
             )
             rvDirectoryCategoryAdapter?.setNewData(directoryCategoryList)
-        } else {
+        } else if (directoryCategoryList.isEmpty()) {
             handleUI(noDataVisibility = View.VISIBLE)
         }
     }
@@ -248,11 +248,13 @@ class DirectoryCategoryActivity : BaseActivity(), View.OnClickListener {
             R.id.btn_server_error_try_again -> {
                 customProgressBar.showProgressDialog()
                 paginationModel.nextId = 0L
+                directoryCategoryList = arrayListOf()
                 fetchDirectoryCategory()
             }
             R.id.btn_try_again -> {
                 customProgressBar.showProgressDialog()
                 paginationModel.nextId = 0L
+                directoryCategoryList = arrayListOf()
                 fetchDirectoryCategory()
             }
         }
