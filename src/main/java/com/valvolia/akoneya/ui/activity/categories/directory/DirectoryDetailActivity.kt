@@ -206,6 +206,7 @@ class DirectoryDetailActivity : BaseActivity(), AdapterView.OnItemSelectedListen
                     directoryDetailData.clear()
                     directoryViewModel.getTownshipList(regionList[position].id!!)
                     regionId = regionList[position].id!!
+                    townshipId = 0
                 } else {
                     // Choosing the zone placeholder also drops the township and search filters and
                     // locks the township spinner.
@@ -307,7 +308,9 @@ class DirectoryDetailActivity : BaseActivity(), AdapterView.OnItemSelectedListen
                 customProgressBar.hideProgressDialog()
                 spnDirectoryZone.isEnabled = true
 
-                // Zones are appended after the placeholder already in regionList.
+                // regionList is rebuilt as the placeholder followed by the zones.
+                regionList.clear()
+                regionList.add(SetUpDataModel(0, getString(R.string.txt_choose_state)))
                 for (zone in it.result!!.zones!!) {
                     regionList.add(zone)
                 }
