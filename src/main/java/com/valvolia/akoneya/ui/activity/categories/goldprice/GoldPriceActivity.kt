@@ -90,10 +90,13 @@ class GoldPriceActivity : BaseActivity(), View.OnClickListener,
             goldPriceDataList.add(goldPriceHeader)
         }
 
-        // When locations is null, this method never calls handleUI. The adapter still receives the
+        // When locations is null, the no-data view is shown. The adapter still receives the
         // header and reference rows.
+        if (goldPriceData.result?.locations == null) {
+            handleUI(View.GONE, View.VISIBLE, View.GONE, View.GONE, View.VISIBLE, View.GONE)
+        }
         goldPriceData.result?.locations?.let { locationsData ->
-            if (locationsData.localGoldPrice?.isEmpty() == true && locationsData.globalGoldPrice == null) {
+            if (locationsData.localGoldPrice.isNullOrEmpty() && locationsData.globalGoldPrice == null) {
                 handleUI(View.GONE, View.VISIBLE, View.GONE, View.GONE, View.VISIBLE, View.GONE)
             } else {
                 handleUI(View.GONE, View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE)
@@ -237,9 +240,13 @@ class GoldPriceActivity : BaseActivity(), View.OnClickListener,
         goldPriceViewModel.showGoldPriceError.observe(this, Observer {
             it?.let {
                 if (ViewUtils.isNetworkDisconnected(it)) {
-                    // A network-disconnect error only shows a toast. View visibility is left as it
-                    // was.
-                    showToastNoConnection()
+                    // A network-disconnect error shows the no-connection view unless a
+                    // pull-to-refresh is running, in which case only a toast is shown.
+                    if (!srlGoldPrice.isRefreshing) {
+                        handleUI(View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.VISIBLE)
+                    } else {
+                        showToastNoConnection()
+                    }
                 } else {
                     // An empty list means no prices were ever shown, so the full server error view
                     // is used. Otherwise the stale prices stay on screen and only a toast is
@@ -257,6 +264,7 @@ class GoldPriceActivity : BaseActivity(), View.OnClickListener,
                         showToastNoConnection()
                     }
                 }
+                srlGoldPrice.isRefreshing = false
             }
         })
     }
