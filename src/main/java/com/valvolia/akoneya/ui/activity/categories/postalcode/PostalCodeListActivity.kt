@@ -119,7 +119,6 @@ class PostalCodeListActivity : BaseActivity(), RecyclerViewItemClickListener, Te
         // through redirectToPostalCodeListActivity.
         directoryZoneData = intent.getParcelableExtra("zone_data")
         tvToolbarTitle.text = directoryZoneData!!.name
-        fetchPostalCode()
         setUpRecyclerView()
         if (isOnline(this)) {
             fetchPostalCode()
@@ -170,6 +169,7 @@ class PostalCodeListActivity : BaseActivity(), RecyclerViewItemClickListener, Te
                 }
             })
         postalCodeViewModel.showPostalCodeError.observe(this, Observer { errorMessage ->
+            paginationModel.isLoadMore = false
             if (ViewUtils.isNetworkDisconnected(errorMessage)) {
                 handleUI(noInternetVisibility = View.VISIBLE)
             } else {
