@@ -113,6 +113,7 @@ class PostalStateListActivity: BaseActivity(), RecyclerViewItemClickListener, Vi
     private fun bindData(result: DirectoryZoneResult) {
         // An empty zone list shows the server error panel rather than an empty list.
         if (result.zones!!.isNotEmpty()) {
+            stateList.clear()
             stateList.addAll(result.zones)
             postalStateAdapter?.setNewData(result.zones)
             handleUI(nsvVisibility = View.VISIBLE)
