@@ -72,6 +72,11 @@ class PublicHolidayActivity : BaseActivity(), OnDateSelectedListener, OnMonthCha
         return R.layout.activity_public_holiday
     }
 
+    override fun onDestroy() {
+        compositeDisposable?.dispose()
+        super.onDestroy()
+    }
+
     override fun initData() {
         currentYear = Calendar.getInstance().get(Calendar.YEAR)
         selectedMonth = LocalDate.now().toString()
@@ -112,6 +117,7 @@ class PublicHolidayActivity : BaseActivity(), OnDateSelectedListener, OnMonthCha
 
     // Converts holiday dates to calendar days off the main thread, then redraws the calendar decorators
     private fun changeFormat(calendarDayList: ArrayList<PublicHoliday>) {
+        compositeDisposable?.dispose()
         compositeDisposable = CompositeDisposable()
         compositeDisposable?.add(
             Single.fromCallable {
