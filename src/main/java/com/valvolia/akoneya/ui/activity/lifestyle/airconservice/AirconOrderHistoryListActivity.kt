@@ -166,6 +166,7 @@ class AirconOrderHistoryListActivity : BaseActivity(),
                     // The flag is reset on failure too, so that retrying or scrolling can request
                     // again.
                     paginationModel.isLoadMore = false
+                    srlServiceOrderHistoryList.isRefreshing = false
                     when {
                         ViewUtils.isNetworkDisconnected(it) -> handleUI(noInternetVisibility = View.VISIBLE)
                         // If items are already on screen, a toast is shown and the list is kept.
@@ -189,15 +190,15 @@ class AirconOrderHistoryListActivity : BaseActivity(),
         airconOrderHistoryListData: ArrayList<AirconServiceOrderHistoryListData>
     ) {
         isRefresh()
-        // An empty page shows the no-data layout but keeps the refresh layout visible, so the user
-        // can still pull to reload.
+        // An empty page with nothing loaded shows the no-data layout but keeps the refresh layout
+        // visible, so the user can still pull to reload.
         if (airconOrderHistoryListData.isNotEmpty()) {
             // list shown
             handleUI(recyclerVisibility = View.VISIBLE, refreshVisibility = View.VISIBLE)
             airconOrderHistoryList.addAll(airconOrderHistoryListData)
             // The whole accumulated list is handed over each time, not just the new page.
             airconOrderListAdapter.setNewData(airconOrderHistoryList)
-        } else {
+        } else if (airconOrderHistoryList.isEmpty()) {
             // no data layout shown
             handleUI(noDataVisibility = View.VISIBLE, refreshVisibility = View.VISIBLE)
         }
