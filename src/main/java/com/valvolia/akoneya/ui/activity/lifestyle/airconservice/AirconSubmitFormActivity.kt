@@ -62,7 +62,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 /**
  * Order form for an aircon service. Vendor choices live in the shared
  * LifeStyleUtils.airconVendorList, and the submitted order carries LifeStyleUtils.airConOrderList.
- * This screen clears both lists when it ends or after a successful order.
+ * This screen clears the vendor list when it ends, and both lists after a successful order.
  */
 class AirconSubmitFormActivity : BaseActivity(),
     CompoundButton.OnCheckedChangeListener,
@@ -318,6 +318,8 @@ class AirconSubmitFormActivity : BaseActivity(),
                 // The township observer appends to townshipList instead of replacing it. Resetting
                 // here stops townships from an earlier region from piling up.
                 resetTownshipSpinner()
+                townshipId = 0
+                btnChooseVendor.disableButton()
                 // Position 0 is the placeholder row with id 0, so it never triggers a township
                 // request.
                 if (position != 0) {
