@@ -81,6 +81,7 @@ class AirconVendorListActivity : BaseActivity(), RecyclerViewItemClickListener,
     private val airconServiceViewModel: AirconServiceViewModel by viewModel()
     private var selectAirConVendorAdapter: SelectAirConVendorAdapter? = null
     private var vendorName = ""
+    private var isSearchPending = false
     /**
      * Assigned in setUpRecyclerView, which must run before listeners() builds the scroll listener
      * from it.
@@ -168,6 +169,7 @@ class AirconVendorListActivity : BaseActivity(), RecyclerViewItemClickListener,
     private fun resetData() {
         paginationModel.nextId = 0
         airconVendorList.clear()
+        selectAirConVendorAdapter?.setNewData(airconVendorList)
     }
 
     override fun listeners() {
@@ -206,10 +208,18 @@ class AirconVendorListActivity : BaseActivity(), RecyclerViewItemClickListener,
         airconServiceViewModel.airconVendorListResponse.observe(this, Observer {
             // Each page is appended to airconVendorList and the whole list is handed to the
             // adapter, so clickItem positions index this same list.
+            // A search started while this page was loading drops the page and fetches the first
+            // page for the current text.
+            if (isSearchPending) {
+                isSearchPending = false
+                paginationModel.isLoadMore = false
+                fetchVendorList()
+                return@Observer
+            }
             it.result?.data?.let { airconVendorListResponses ->
                 paginationModel.isLoadMore = false
-                // An empty page shows the no-data view. The previous list stays in
-                // airconVendorList.
+                // An empty page shows the no-data view only when nothing is loaded yet. The
+                // previous list stays in airconVendorList.
                 if (!airconVendorListResponses.isNullOrEmpty()) {
                     airconVendorList.addAll(airconVendorListResponses)
                     selectAirConVendorAdapter?.setNewData(airconVendorList)
@@ -218,7 +228,7 @@ class AirconVendorListActivity : BaseActivity(), RecyclerViewItemClickListener,
                         rvVisibility = View.VISIBLE,
                         doneVisibility = View.VISIBLE
                     )
-                } else {
+                } else if (airconVendorList.isEmpty()) {
                     handleUI(vendorListVisibility = View.VISIBLE, noDataVisibility = View.VISIBLE)
                 }
             }
@@ -230,6 +240,11 @@ class AirconVendorListActivity : BaseActivity(), RecyclerViewItemClickListener,
 
         airconServiceViewModel.airconVendorListError.observe(this, Observer {
             paginationModel.isLoadMore = false
+            if (isSearchPending) {
+                isSearchPending = false
+                fetchVendorList()
+                return@Observer
+            }
             if (ViewUtils.isNetworkDisconnected(it)) {
                 handleUI(noInternetVisibility = View.VISIBLE)
             } else {
@@ -314,11 +329,15 @@ class AirconVendorListActivity : BaseActivity(), RecyclerViewItemClickListener,
 
     /**
      * The reset sets nextId to 0 and empties the list, so the fetch starts again from the first
-     * page.
+     * page. The timer calls back on its own thread, so the work runs on the main thread, where
+     * the adapter may be updated.
      */
     override fun onTimerComplete() {
-        resetData()
-        fetchVendorList()
+        runOnUiThread {
+            resetData()
+            if (paginationModel.isLoadMore) isSearchPending = true
+            fetchVendorList()
+        }
     }
 
 }
