@@ -47,6 +47,7 @@ class VendorReviewActivity : BaseActivity(), View.OnClickListener,
     private val airconServiceViewModel by viewModel<AirconServiceViewModel>()
     private var airConVendorReviewList: ArrayList<Any> = arrayListOf()
     private var paginationModel = PaginationModel()
+    private var isRefreshPending = false
 
     override fun getLayoutId(): Int {
         return R.layout.activity_aircon_vendor_review
@@ -107,6 +108,7 @@ class VendorReviewActivity : BaseActivity(), View.OnClickListener,
     override fun observe() {
         super.observe()
         airconServiceViewModel.airconVendorReviewListResponse.observe(this, {
+            if (restartPendingRefresh()) return@observe
             // A visible spinner or an active swipe refresh means this response is a first page, so
             // the list is rebuilt with the header at index 0; otherwise the page is appended after
             // the rows already shown.
@@ -138,6 +140,8 @@ class VendorReviewActivity : BaseActivity(), View.OnClickListener,
         airconServiceViewModel.airconVendorReviewListError.observe(this, {
             // Cleared on failure too, or the flag would block every later fetch.
             paginationModel.isLoadMore = false
+            if (restartPendingRefresh()) return@observe
+            srlAirConVendorReview.isRefreshing = false
             // A lost connection always replaces the screen, but another error keeps the loaded
             // reviews and only shows a toast unless nothing has been loaded.
             if (ViewUtils.isNetworkDisconnected(it)) {
@@ -168,11 +172,22 @@ class VendorReviewActivity : BaseActivity(), View.OnClickListener,
 
     /**
      * The list is not cleared here, so old reviews stay visible until the observer sees
-     * isRefreshing and rebuilds.
+     * isRefreshing and rebuilds. A page request already in flight finishes first; its reply is
+     * then dropped and the first page is requested.
      */
     override fun onRefresh() {
         paginationModel.nextId = 0L
+        isRefreshPending = paginationModel.isLoadMore
         fetchVendorRatingAndCommentList()
+    }
+
+    private fun restartPendingRefresh(): Boolean {
+        if (!isRefreshPending) return false
+        isRefreshPending = false
+        paginationModel.isLoadMore = false
+        paginationModel.nextId = 0L
+        fetchVendorRatingAndCommentList()
+        return true
     }
 
     fun fetchVendorRatingAndCommentList() {
