@@ -390,7 +390,7 @@ class CarGateSearchActivity : BaseActivity(), View.OnClickListener, RecyclerView
         when (view.id) {
             R.id.cv_car_gate_item -> {
                 // Here the position indexes carGateList, the same list the gate adapter was given.
-                val carId = carGateList[position].id!!
+                val carId = (carGateList.getOrNull(position) ?: return).id!!
                 startActivity(CarGateDetailActivity.redirectToCarGateDetailActivity(this, carId))
             }
 
