@@ -84,6 +84,7 @@ class CarRentalActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener ,
     private var optionsList: ArrayList<OptionType<QuoteOptions>> = arrayListOf()
 
     private val paginationModel = PaginationModel()
+    private var isRefreshPending = false
 
 
     override fun getLayoutId(): Int =
@@ -212,6 +213,7 @@ class CarRentalActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener ,
 
     private fun createCarRentalListObserver() {
         carRentalViewModel.carRentalListResult.observe(this, Observer {
+            if (restartPendingRefresh()) return@Observer
             it.result?.let { result ->
                 paginationModel.isLoadMore = false
                 result.data?.let { carRentalListData ->
@@ -228,6 +230,8 @@ class CarRentalActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener ,
         })
         carRentalViewModel.showCarRentalListError.observe(this, Observer { error ->
             paginationModel.isLoadMore = false
+            if (restartPendingRefresh()) return@Observer
+            srlCarRentalList.isRefreshing = false
             when {
                 ViewUtils.isNetworkDisconnected(error) -> {
                     handleUI(noInternetVisibility = View.VISIBLE)
@@ -284,9 +288,20 @@ class CarRentalActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener ,
 
     override fun onRefresh() {
         // Resetting to the first page is not enough to replace the list. bindData clears the old
-        // rows only while the swipe indicator is refreshing.
+        // rows only while the swipe indicator is refreshing. A page request already in flight
+        // finishes first; its result is then dropped and the first page is requested.
+        paginationModel.nextId = 0L
+        isRefreshPending = paginationModel.isLoadMore
+        fetchCarRentalList()
+    }
+
+    private fun restartPendingRefresh(): Boolean {
+        if (!isRefreshPending) return false
+        isRefreshPending = false
+        paginationModel.isLoadMore = false
         paginationModel.nextId = 0L
         fetchCarRentalList()
+        return true
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
