@@ -146,8 +146,8 @@ class CarRentalSaveListActivity : BaseActivity(), View.OnClickListener {
         carRentalViewModel.carRentalSavedListResult.observe(
             this,
             { response ->
+                paginationModel.isLoadMore = false
                 response.result?.let {
-                    paginationModel.isLoadMore = false
                     it.data?.let { list ->
                         bindData(list)
                     }
@@ -163,9 +163,9 @@ class CarRentalSaveListActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun bindData(list: ArrayList<CarRentalSaveData>) {
-        // The state view follows this page's size. For example, a page of 3 items shows the list,
-        // and a page of 0 shows the no-data view.
-        if (list.isNotEmpty()) {
+        // The state view follows this page and the rows already loaded. For example, a page of 3
+        // items shows the list, and an empty first page shows the no-data view.
+        if (list.isNotEmpty() || carRentalSavedList.isNotEmpty()) {
             handleUI(recyclerVisibility = View.VISIBLE)
         } else {
             handleUI(noDataVisibility = View.VISIBLE)
@@ -451,6 +451,7 @@ class CarRentalSaveListActivity : BaseActivity(), View.OnClickListener {
                 // Accumulated rows are dropped, so the refetched page is not appended to stale
                 // ones.
                 carRentalSavedList.clear()
+                paginationModel.nextId = 0
                 fetchCarRentalSavedList()
             }
         }
