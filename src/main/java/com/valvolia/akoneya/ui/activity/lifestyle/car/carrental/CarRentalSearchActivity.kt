@@ -61,8 +61,14 @@ class CarRentalSearchActivity : BaseActivity(), View.OnClickListener,
             override fun onChanged(response: BaseResponse<ArrayList<SetUpDataModel>>) {
                 if (response != null) {
                     // The "all car types" entry with id 0 stays at index 0, and the fetched types
-                    // follow it. Each new emission appends again, and a null result throws.
-                    carTypeList.addAll(response.result!!.toList())
+                    // follow it. Each new emission appends again, and a null result shows the
+                    // error toast.
+                    val result = response.result
+                    if (result != null) {
+                        carTypeList.addAll(result.toList())
+                    } else {
+                        this@CarRentalSearchActivity.showToastSomethingWentWrong()
+                    }
                     setUpAdapter()
                 }
             }
@@ -113,7 +119,7 @@ class CarRentalSearchActivity : BaseActivity(), View.OnClickListener,
         map["rentalType"] =
             carRentalTypeList[spnCarRentalType.selectedItemPosition].id.toString()
         map["carType"] =
-            carTypeList[spnCarType.selectedItemPosition].id.toString()
+            carTypeList[spnCarType.selectedItemPosition.coerceAtLeast(0)].id.toString()
         // 0 means all driving types, 1 with driver and 2 without, as set in onCheckedChanged.
         map["drivingType"] = driverType.toString()
         map["currency"] =
