@@ -147,6 +147,8 @@ class CarRentalSearchResultActivity : BaseActivity(), View.OnClickListener {
             R.id.btn_server_error_try_again, R.id.btn_try_again -> {
                 // Retry restarts paging from the first page.
                 paginationModel.nextId = 0L
+                carRentalList.clear()
+                carRentalAdapter.setNewData(carRentalList)
                 handleUI(loadingVisibility = View.VISIBLE)
                 fetchSearchResult()
             }
@@ -323,7 +325,7 @@ class CarRentalSearchResultActivity : BaseActivity(), View.OnClickListener {
                 if (data.isNotEmpty()) {
                     addAll(data)
                     handleUI(listVisibility = View.VISIBLE)
-                } else {
+                } else if (carRentalList.isEmpty()) {
                     handleUI(noDataVisibility = View.VISIBLE)
                 }
             }
