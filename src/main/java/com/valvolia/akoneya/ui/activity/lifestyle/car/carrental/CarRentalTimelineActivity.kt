@@ -355,7 +355,7 @@ class CarRentalTimelineActivity : BaseActivity(), View.OnClickListener,
             paginationModel.isLoadMore = false
             if (ViewUtils.isNetworkDisconnected(errorMessage)) {
                 handleUI(noInternetVisibility = View.VISIBLE)
-            } else if (carRentalList.isNotEmpty()) {
+            } else if (carRentalList.size > 1) {
                 showToastSomethingWentWrong()
             } else {
                 handleUI(serverErrorVisibility = View.VISIBLE)
@@ -545,6 +545,7 @@ class CarRentalTimelineActivity : BaseActivity(), View.OnClickListener,
                 // Resets to the first page and empties the list before showing the loader.
                 paginationModel.nextId = 0
                 carRentalList.clear()
+                addHeader()
                 handleUI(loadingVisibility = View.VISIBLE)
                 fetchCarRentalTimelineList()
             }
