@@ -580,6 +580,9 @@ class CarRentalUploadActivity : BaseActivity(), View.OnClickListener,
                                 this
                             )
                         }
+                    } else {
+                        customProgressBar.hideProgressDialog()
+                        showToast(getString(R.string.txt_error))
                     }
                 } else {
                     uploadRealEstateItem()
@@ -601,8 +604,14 @@ class CarRentalUploadActivity : BaseActivity(), View.OnClickListener,
                             )
                         if (imagePath != null) {
                             compressImageIfRequired(imagePath, customImageSourceList[counter].imgUri!!)
+                        } else {
+                            customProgressBar.hideProgressDialog()
+                            showToast(getString(R.string.txt_error))
                         }
                     } else if (customImageSourceList[counter].imgUrl != null) {
+                        counter++
+                        getImage()
+                    } else {
                         counter++
                         getImage()
                     }
