@@ -155,7 +155,7 @@ class FreelancerListActivity : BaseActivity(), RecyclerViewItemClickListener, Vi
                     // accumulated list again.
                     freelancerList.addAll(this)
                     freelancerListAdapter?.setNewData(freelancerList)
-                } else {
+                } else if (freelancerList.isEmpty()) {
                     handleUI(noDataVisibility = View.VISIBLE)
                 }
             }
@@ -256,12 +256,13 @@ class FreelancerListActivity : BaseActivity(), RecyclerViewItemClickListener, Vi
 
     override fun clickItem(view: View, position: Int) {
         if (view.id == R.id.btn_freelancer_vendor_information) {
-            startActivity(
-                freelancerList[position].id?.let {
+            freelancerList[position].id?.let {
+                startActivity(
                     HouseKeeperDetailInformationActivity.redirectToVendorInformationActivity(
                         this, it.toLong()
                     )
-                })
+                )
+            }
         }
     }
 
