@@ -130,6 +130,15 @@ class HouseKeepingCompanyPackageActivity : BaseActivity(), RecyclerViewItemClick
         rvHouseKeepingCompanyCategory.adapter = houseKeepingPackageAdapter
 
         rvHouseKeepingCompanyCategory.addItemDecoration(ViewDividerDecoration(this))
+
+        rvHouseKeepingCompanyCategory.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+                if (dy > 0 && layoutManager.findLastVisibleItemPosition() >= layoutManager.itemCount - 1) {
+                    fetchCompanyPackages()
+                }
+            }
+        })
     }
 
     private fun bindData(list: ArrayList<HouseKeepingPackage>) {
