@@ -184,6 +184,7 @@ class HouseKeepingCompanyRegionActivity :
                     // results are appended after the placeholder instead of being mixed with the
                     // old ones.
                     resetTownshipData()
+                    townshipId = 0
                     directoryViewModel.getTownshipList(regionList[position].id!!)
                     regionId = regionList[position].id!!
                 } else {
