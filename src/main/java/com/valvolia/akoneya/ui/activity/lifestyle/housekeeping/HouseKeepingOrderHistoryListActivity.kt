@@ -77,6 +77,11 @@ class HouseKeepingOrderHistoryListActivity : BaseActivity(), RecyclerViewItemCli
      */
     private val paginationModel = PaginationModel()
 
+    /**
+     * nextId held before a swipe refresh, put back if that refresh fails.
+     */
+    private var nextIdBeforeRefresh: Long? = null
+
     override fun getLayoutId(): Int = R.layout.activity_lifestyle_service_order_history_list
 
     override fun getToolbar(): Toolbar = tbServiceOrderList
@@ -129,6 +134,10 @@ class HouseKeepingOrderHistoryListActivity : BaseActivity(), RecyclerViewItemCli
         }
         houseKeepinViewModel.houseKeepingOrderListError.observe(this) { errorMsg ->
             paginationModel.isLoadMore = false
+            if (srlServiceOrderHistoryList.isRefreshing) {
+                srlServiceOrderHistoryList.isRefreshing = false
+                paginationModel.nextId = nextIdBeforeRefresh
+            }
             when {
                 // Lost connectivity shows the offline panel even when rows are already shown.
                 ViewUtils.isNetworkDisconnected(errorMsg) -> handleUI(
@@ -151,6 +160,7 @@ class HouseKeepingOrderHistoryListActivity : BaseActivity(), RecyclerViewItemCli
                 houseKeepingOrderHistoryList.addAll(list)
                 houseKeepingOrderListAdapter.setNewData(houseKeepingOrderHistoryList)
             }
+            houseKeepingOrderHistoryList.isNotEmpty() -> handleUI(recyclerVisibility = View.VISIBLE, refreshVisibility = View.VISIBLE)
             else -> handleUI(noDataVisibility = View.VISIBLE, refreshVisibility = View.VISIBLE)
         }
     }
@@ -194,6 +204,8 @@ class HouseKeepingOrderHistoryListActivity : BaseActivity(), RecyclerViewItemCli
             }
             R.id.btn_server_error_try_again, R.id.btn_try_again -> {
                 paginationModel.nextId = 0
+                houseKeepingOrderHistoryList.clear()
+                houseKeepingOrderListAdapter.setNewData(houseKeepingOrderHistoryList)
                 handleUI(loadingVisibility = View.VISIBLE)
                 fetchHouseKeepingOrderHistoryList()
             }
@@ -201,6 +213,7 @@ class HouseKeepingOrderHistoryListActivity : BaseActivity(), RecyclerViewItemCli
     }
 
     override fun onRefresh() {
+        nextIdBeforeRefresh = paginationModel.nextId
         paginationModel.nextId = 0
         // Setting isRefreshing makes isRefresh clear the old rows once the response arrives.
         srlServiceOrderHistoryList.isRefreshing = true
