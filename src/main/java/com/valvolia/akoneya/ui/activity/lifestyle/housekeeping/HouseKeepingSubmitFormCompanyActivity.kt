@@ -150,8 +150,6 @@ class HouseKeepingSubmitFormCompanyActivity : BaseActivity(), View.OnClickListen
         btnSubmitOrder.disableButton()
         ibMapEdit.visibility = View.VISIBLE
 
-        setUpMap()
-
         // This must run before checkIsSquareFeet, because isSqft comes from the intent and decides
         // whether the area fields show.
         getDataFromIntent()
@@ -374,7 +372,7 @@ class HouseKeepingSubmitFormCompanyActivity : BaseActivity(), View.OnClickListen
                             , townshipId
                             , etAddress.text.toString()
                             , etPhoneNumber.text.toString()
-                            , if (etPointAmount.text.isNotEmpty()) etPointAmount.text.toString().toInt() else 0
+                            , if (cbUserPromo.isChecked && etPointAmount.text.isNotEmpty()) etPointAmount.text.toString().toInt() else 0
                             , latitude!!
                             , longitude!!
                         )
@@ -431,7 +429,7 @@ class HouseKeepingSubmitFormCompanyActivity : BaseActivity(), View.OnClickListen
                     etPointAmount.visibility = View.VISIBLE
                 } else {
                     // INVISIBLE keeps the field's space in the layout. An amount already typed is
-                    // still sent.
+                    // not sent while this is unchecked.
                     etPointAmount.visibility = View.INVISIBLE
                 }
             }
@@ -455,6 +453,9 @@ class HouseKeepingSubmitFormCompanyActivity : BaseActivity(), View.OnClickListen
                     actualTimeList[p2 - 1].from?.let { desireTime = it }
                     actualTimeList[p2 - 1].to?.let { desireTimeTo = it }
 
+                } else {
+                    desireTime = ""
+                    desireTimeTo = ""
                 }
 
             }
