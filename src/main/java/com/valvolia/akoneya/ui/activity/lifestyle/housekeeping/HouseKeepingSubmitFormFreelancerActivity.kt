@@ -440,6 +440,7 @@ class HouseKeepingSubmitFormFreelancerActivity : BaseActivity(),View.OnClickList
             tvDiscountAmount.text = getString(R.string.txt_you_can_get_discount_amount,
                 MathUtils.calculateDiscountAmount(etPointAmount.text.toString().toInt(),pricePerPoint))
         }else {
+            discountPrice = 0.0
             tvDiscountAmount.visibility = View.GONE
         }
 
@@ -471,9 +472,9 @@ class HouseKeepingSubmitFormFreelancerActivity : BaseActivity(),View.OnClickList
                 if(isChecked) {
                     etPointAmount.visibility = View.VISIBLE
                 }else {
-                    // Hiding the field does not clear it; a typed amount still counts at
-                    // submission.
+                    // Hiding the field also clears it, so no amount counts at submission.
                     etPointAmount.visibility = View.INVISIBLE
+                    etPointAmount.setText("")
                 }
             }
             // Submit is enabled only while the terms box is checked; initData starts it disabled.
@@ -531,6 +532,7 @@ class HouseKeepingSubmitFormFreelancerActivity : BaseActivity(),View.OnClickList
                         }
                     }else {
                         spnDesireTime.isEnabled = true
+                        spnDesireTime.setSelection(0)
                         resetDesireTime()
                     }
                 }else {
