@@ -84,6 +84,8 @@ class RealEstateActivity : BaseActivity(),
     private lateinit var phoneCallBottomSheet: PhoneCallBottomSheet
     private var selectedPosition: Int = 0
 
+    private var isRefreshPending: Boolean = false
+
     private var phoneNumberList: ArrayList<String> = arrayListOf()
 
     private var paginationModel: PaginationModel = PaginationModel()
@@ -221,7 +223,18 @@ class RealEstateActivity : BaseActivity(),
         realEstateList.clear()
         paginationModel.nextId = 0
         handleUI(loadingVisibility = View.VISIBLE)
+        // A page request already in flight finishes first; its result is then discarded and the
+        // first page is requested.
+        isRefreshPending = paginationModel.isLoadMore
         fetchRealEstateList()
+    }
+
+    private fun restartPendingRefresh(): Boolean {
+        if (!isRefreshPending) return false
+        isRefreshPending = false
+        paginationModel.nextId = 0
+        fetchRealEstateList()
+        return true
     }
 
     override fun onRequestPermissionsResult(
@@ -361,6 +374,7 @@ class RealEstateActivity : BaseActivity(),
         realEstateViewModel.realEstateListResponse.observe(this,
             Observer<BaseResponse<RealEstateResult>> { response ->
                 paginationModel.isLoadMore = false
+                if (restartPendingRefresh()) return@Observer
                 response.result?.data?.let {
                     bindData(it)
                 }
@@ -374,6 +388,7 @@ class RealEstateActivity : BaseActivity(),
             })
         realEstateViewModel.realEstateListError.observe(this, Observer<String> { message ->
             paginationModel.isLoadMore = false
+            if (restartPendingRefresh()) return@Observer
             // A disconnected network replaces the whole screen even when items are already loaded.
             // Other errors take over the screen only while the list is empty; otherwise they show
             // a toast and keep the list.
