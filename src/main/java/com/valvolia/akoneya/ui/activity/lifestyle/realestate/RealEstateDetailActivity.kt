@@ -507,7 +507,7 @@ class RealEstateDetailActivity : BaseActivity(), View.OnClickListener,
                 startActivity(
                     ChatConversationActivity.redirectToChatConversationScreen(
                         this, postOwnerId!!,
-                        postOwnerPhoto!!, postOwnerName!!
+                        postOwnerPhoto ?: "", postOwnerName!!
                     )
                 )
             }
