@@ -275,6 +275,7 @@ class RealEstateSaveItemListActivity : BaseActivity(), RecyclerViewItemClickList
 
         realEstateSaveItemViewModel.showRealEstateSavedListError.observe(this, { error ->
             paginationModel.isLoadMore = false
+            srlRealEstate.isRefreshing = false
             // A disconnection replaces the screen with the no-internet view. With items already
             // shown, they stay and only a toast appears. Otherwise the full server-error view is
             // shown.
@@ -345,7 +346,7 @@ class RealEstateSaveItemListActivity : BaseActivity(), RecyclerViewItemClickList
             this.realEstateSavedList.clear()
             srlRealEstate.isRefreshing = false
         }
-        if (realEstateSavedList.isNotEmpty()) {
+        if (realEstateSavedList.isNotEmpty() || this.realEstateSavedList.isNotEmpty()) {
             handleUI(listVisibility = View.VISIBLE, refreshVisibility = View.VISIBLE)
         } else {
             handleUI(noSavedItemVisibility = View.VISIBLE)
@@ -417,6 +418,7 @@ class RealEstateSaveItemListActivity : BaseActivity(), RecyclerViewItemClickList
             R.id.btn_try_again, R.id.btn_server_error_try_again -> {
                 // Accumulated rows are dropped so the retried page is not appended to stale ones.
                 realEstateSavedList.clear()
+                paginationModel.nextId = 0
                 fetchSaveItemList()
             }
         }
