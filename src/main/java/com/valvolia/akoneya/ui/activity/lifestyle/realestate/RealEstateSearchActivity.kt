@@ -154,7 +154,7 @@ class RealEstateSearchActivity : BaseActivity(), View.OnClickListener,
             val isNotEmpty = it?.result?.zones?.isNotEmpty()
             // Zones are appended after the "all state" entry. The adapter is rebuilt and set again
             // so the spinner shows the loaded zones.
-            if (isNotEmpty!!) {
+            if (isNotEmpty == true) {
                 spnRealEstateRegion.isEnabled = true
                 it!!.result!!.zones!!.forEach { country ->
                     regionList.add(country)
