@@ -76,10 +76,11 @@ class RealEstateSearchResultActivity : BaseActivity(),
     private val realEstateViewModel: RealEstateViewModel by viewModel()
     private lateinit var phoneCallBottomSheet: PhoneCallBottomSheet
     /**
-     * One index is shared by save, options, detail and delete. Each response acts on whatever row
+     * One index is shared by options, detail and delete. Each response acts on whatever row
      * it holds at that moment.
      */
     private var selectedPosition = 0
+    private var savingPosition = 0
     private lateinit var realEstateDeleteConfirmDialog: CustomConfirmationDialog
     private var paginationModel = PaginationModel()
     var map = HashMap<String, String>()
@@ -166,6 +167,7 @@ class RealEstateSearchResultActivity : BaseActivity(),
 
             R.id.ib_real_estate_save_item -> {
                 this.selectedPosition = selectedPosition
+                savingPosition = selectedPosition
 
                 // isSaved decides whether to unsave or save, and a null value throws here.
                 if (realEstateList[this.selectedPosition].isSaved!!) {
@@ -215,6 +217,7 @@ class RealEstateSearchResultActivity : BaseActivity(),
             R.id.btn_try_again, R.id.btn_server_error_try_again -> {
                 // Retry restarts from the first page by setting nextId back to 0.
                 paginationModel.nextId = 0
+                realEstateList.clear()
                 handleUI(loadingVisibility = View.VISIBLE)
                 fetchSearchResult()
             }
@@ -279,15 +282,15 @@ class RealEstateSearchResultActivity : BaseActivity(),
     }
 
     private fun bindData(result: RealEstateResult) {
-        // A null data field changes no visibility. An empty page switches to the no-data view even
-        // when earlier pages were shown.
+        // A null data field changes no visibility. An empty page switches to the no-data view only
+        // when no earlier pages were shown.
         result.data?.run {
             if (isNotEmpty()) {
                 // Pages accumulate: each response is appended, and the adapter then gets the whole
                 // list.
                 realEstateList.addAll(result.data!!)
                 handleUI(listVisibility = View.VISIBLE)
-            } else {
+            } else if (realEstateList.isEmpty()) {
                 handleUI(noDataVisibility = View.VISIBLE)
             }
         }
@@ -443,12 +446,12 @@ class RealEstateSearchResultActivity : BaseActivity(),
     }
 
     /**
-     * The row is chosen through selectedPosition when the response arrives. It must still point at
-     * the row whose save or unsave was requested.
+     * The row is chosen through savingPosition, which is set when the save or unsave is
+     * requested.
      */
     private fun updateSavedStatus(status: Boolean) {
-        realEstateList[selectedPosition].isSaved = status
-        realEstateAdapter?.notifyItemChanged(selectedPosition)
+        realEstateList[savingPosition].isSaved = status
+        realEstateAdapter?.notifyItemChanged(savingPosition)
     }
 
     private fun deleteRealEstateItemObserver() {
