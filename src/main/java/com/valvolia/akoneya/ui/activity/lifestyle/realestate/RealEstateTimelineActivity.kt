@@ -219,7 +219,7 @@ class RealEstateTimelineActivity : BaseActivity(), View.OnClickListener, ReqPerm
                 srlRealEstateTimelineList.isRefreshing = false
             }
             // A response whose result or data is missing is not handled here. An empty page adds
-            // the no-data row after whatever is already in the list.
+            // the no-data row only when the list holds just the header.
             if (it.result?.data?.isNotEmpty()!!) {
                 handleUI(
                     rvVisibility = View.VISIBLE,
@@ -228,13 +228,15 @@ class RealEstateTimelineActivity : BaseActivity(), View.OnClickListener, ReqPerm
                 realEstateList.addAll(it.result!!.data!!)
                 realEstateTimelineAdapter.setData(realEstateList);
             } else {
-                realEstateList.add(
-                    NoDataWithContent(
-                        R.drawable.ic_real_estate_no_ads,
-                        getString(R.string.txt_no_ads),
-                        getString(R.string.txt_no_ads_description)
+                if (realEstateList.size == 1) {
+                    realEstateList.add(
+                        NoDataWithContent(
+                            R.drawable.ic_real_estate_no_ads,
+                            getString(R.string.txt_no_ads),
+                            getString(R.string.txt_no_ads_description)
+                        )
                     )
-                )
+                }
                 realEstateTimelineAdapter.setData(realEstateList);
                 handleUI(
                     rvVisibility = View.VISIBLE,
@@ -253,6 +255,7 @@ class RealEstateTimelineActivity : BaseActivity(), View.OnClickListener, ReqPerm
         }
         realEstateViewModel.realEstateListError.observe(this) {
             paginationModel.isLoadMore = false
+            srlRealEstateTimelineList.isRefreshing = false
             // When the list already has items, a failed page load only shows a toast and keeps the
             // rows. An empty list, as after a retry clears it, gets the full server-error view
             // instead.
