@@ -263,6 +263,7 @@ class RealEstateUploadActivity : BaseActivity(),
                 val regions = response.result?.zones
                 if (regions?.isNotEmpty()!!) {
                     spnRealEstateRegion.isEnabled = true
+                    regionList.subList(1, regionList.size).clear()
                     for (region in regions)
                         regionList.add(region)
                     regionListSpinnerAdapter = BaseSpinnerAdapter(regionList)
@@ -340,6 +341,7 @@ class RealEstateUploadActivity : BaseActivity(),
     private fun buildingTypeObserver() {
         realEstateViewModel.buildingTypeResponse.observe(this, Observer { response ->
             response?.let {
+                buildingTypeList.subList(1, buildingTypeList.size).clear()
                 buildingTypeList.addAll(response.result!!.toList())
                 buildingTypeSpinnerAdapter = BaseSpinnerAdapter(buildingTypeList)
                 spnRealEstateBuildingTypes.adapter = buildingTypeSpinnerAdapter
@@ -657,6 +659,9 @@ class RealEstateUploadActivity : BaseActivity(),
                                 Date().toString(), this, this
                             )
                         }
+                    } else {
+                        customProgressBar.hideProgressDialog()
+                        showToast(getString(R.string.txt_error))
                     }
                 } else uploadRealEstateItem()
             } else {
@@ -673,6 +678,10 @@ class RealEstateUploadActivity : BaseActivity(),
                     if (customImageSourceList[counter].imgUri != null) {
                         val filePath = ImageUtils.getPath(this, customImageSourceList[counter].imgUri!!)
                         if (filePath != null) compressImageIfRequired(filePath, customImageSourceList[counter].imgUri!!)
+                        else {
+                            customProgressBar.hideProgressDialog()
+                            showToast(getString(R.string.txt_error))
+                        }
                     } else if (customImageSourceList[counter].imgUrl != null) {
                         counter++
                         getImage()
@@ -822,10 +831,12 @@ class RealEstateUploadActivity : BaseActivity(),
      */
     override fun afterTextChanged(editable: Editable) {
         if (etRealEstateWidth.text.isNotEmpty() && etRealEstateLength.text.isNotEmpty()) {
-            val width = etRealEstateWidth.text.toString().toDouble()
-            val length = etRealEstateLength.text.toString().toDouble()
-            val squareFeet = width * length
-            etSquareFeet.setText(squareFeet.toString())
+            val width = etRealEstateWidth.text.toString().toDoubleOrNull()
+            val length = etRealEstateLength.text.toString().toDoubleOrNull()
+            if (width != null && length != null) {
+                val squareFeet = width * length
+                etSquareFeet.setText(squareFeet.toString())
+            }
         }
     }
 
