@@ -162,7 +162,7 @@ class NewsDetailActivity : BaseActivity(), Html.ImageGetter, View.OnClickListene
             // onPostExecute and the placeholder stays empty, so that image just does not appear.
             try {
                 val `in` = URL(source).openStream()
-                return BitmapFactory.decodeStream(`in`)
+                return `in`.use { BitmapFactory.decodeStream(it) }
             }catch (e: IOException){
                e.printStackTrace()
             }
@@ -477,7 +477,7 @@ class NewsDetailActivity : BaseActivity(), Html.ImageGetter, View.OnClickListene
                     rvRelatedNews.visibility = View.GONE
                     handleUI(isNewsDetailVisible = View.VISIBLE)
                 }
-            }
+            } ?: handleUI(isNewsDetailVisible = View.VISIBLE)
 
         }
     }
@@ -731,7 +731,7 @@ class NewsDetailActivity : BaseActivity(), Html.ImageGetter, View.OnClickListene
             else -> {
                 startActivity(Intent(this, WebViewActivity::class.java).apply {
                     putExtra("url", link!!)
-                    putExtra("media_name", mediaName!!)
+                    putExtra("media_name", mediaName)
                 })
             }
         }
