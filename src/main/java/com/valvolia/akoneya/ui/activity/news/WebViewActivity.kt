@@ -47,14 +47,15 @@ class WebViewActivity : BaseActivity() {
                 getPbWebView().visibility = View.GONE
             }
 
-            // This overload fires for any failed resource, not only the main page, so each failing
-            // subresource hides the bar and shows another toast.
+            // This overload fires for any failed resource, not only the main page, so only a
+            // main-frame failure hides the bar and shows a toast.
             override fun onReceivedError(
                 view: WebView,
                 request: WebResourceRequest,
                 error: WebResourceError
             ) {
                 super.onReceivedError(view, request, error)
+                if (!request.isForMainFrame) return
                 getPbWebView().visibility = View.GONE
 
                 this@WebViewActivity.showToast(getString(R.string.txt_no_resource_found))
