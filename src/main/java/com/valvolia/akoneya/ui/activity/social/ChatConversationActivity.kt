@@ -285,8 +285,8 @@ class ChatConversationActivity : BaseActivity(), View.OnFocusChangeListener, Vie
         ibAddAccount.setOnClickListener(this)
         tvUnblock.setOnClickListener(this)
         // Event names carry channelPrefix, so these handlers get only events for this pair of
-        // users. The handlers are kept in fields because off() in onBackPressed must receive the
-        // same instances to unregister them.
+        // users. The handlers are kept in fields because off() in onBackPressed and onDestroy must
+        // receive the same instances to unregister them.
         mSocket.mSocket!!.on("${channelPrefix}-message-received", messageReceived)
         mSocket.mSocket!!.on("${channelPrefix}-display", display)
         mSocket.mSocket!!.on("${channelPrefix}-show-active-status", activeStatus)
@@ -411,6 +411,12 @@ class ChatConversationActivity : BaseActivity(), View.OnFocusChangeListener, Vie
 
     override fun onDestroy() {
         super.onDestroy()
+        mSocket.mSocket?.off("${channelPrefix}-message-received", messageReceived)
+        mSocket.mSocket?.off("${channelPrefix}-display", display)
+        mSocket.mSocket?.off("${channelPrefix}-show-active-status", activeStatus)
+        mSocket.mSocket?.off("${channelPrefix}-block-unblock", blockUnblock)
+        mSocket.mSocket?.off("${channelPrefix}-message-removed", deleteConversation)
+        mSocket.mSocket?.off("${channelPrefix}-typing", typing)
         // Reset here so the next conversation opens with no message date shown.
         clickedMessagePosition = -1
     }
@@ -644,7 +650,7 @@ class ChatConversationActivity : BaseActivity(), View.OnFocusChangeListener, Vie
         if (ChatConversationActivity.clickedMessagePosition != -1 &&
             clickedMessagePosition != ChatConversationActivity.clickedMessagePosition
         ) {
-            showList[ChatConversationActivity.clickedMessagePosition].showDate = false
+            showList.forEach { it.showDate = false }
             showList[clickedMessagePosition].showDate = true
         } else if (clickedMessagePosition == ChatConversationActivity.clickedMessagePosition) {
             showList[clickedMessagePosition].showDate = !messageData.showDate
@@ -792,9 +798,9 @@ class ChatConversationActivity : BaseActivity(), View.OnFocusChangeListener, Vie
             val messageData = jsonObject.get(CommonValue.MESSAGES_DATA).toString()
             val type = object : TypeToken<List<MessageData>>() {}.type
             val list: ArrayList<MessageData> = activity.gson.fromJson(messageData, type)
-            activity.newList = list
 
             activity.runOnUiThread {
+                activity.newList = list
                 if (isBlockData) {
                     activity.blockBy = jsonObject.getLong(CommonValue.BLOCK_BY)
                     activity.isBlock = isBlockData
@@ -837,8 +843,8 @@ class ChatConversationActivity : BaseActivity(), View.OnFocusChangeListener, Vie
             val messageData = jsonObject.get(CommonValue.MESSAGES_DATA).toString()
             val type = object : TypeToken<List<MessageData>>() {}.type
             val list: ArrayList<MessageData> = activity.gson.fromJson(messageData, type)
-            activity.newList = list
             activity.runOnUiThread {
+                activity.newList = list
                 if (list.isNotEmpty()) {
                     activity.nextMessageId = nextMessageId
                     activity.showList.addAll(0, activity.prepareMessageList())
@@ -933,6 +939,8 @@ class ChatConversationActivity : BaseActivity(), View.OnFocusChangeListener, Vie
                 val jsonObject = args[0] as JSONObject
                 val isBlockData = jsonObject.getBoolean(CommonValue.IS_BLOCKED)
                 val blockBy = jsonObject.getLong(CommonValue.BLOCK_BY)
+                activity.isBlock = isBlockData
+                activity.blockBy = blockBy
                 activity.handleUI(isBlockData, blockBy)
             }
         }
