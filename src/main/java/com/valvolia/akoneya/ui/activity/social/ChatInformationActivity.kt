@@ -107,7 +107,7 @@ class ChatInformationActivity : BaseActivity(), View.OnClickListener {
             this,
             R.color.color_grey_four
         )
-        btnGoForwardProfile.setBackgroundColor(
+        btnPhotoGoForward.setBackgroundColor(
             this,
             R.color.color_grey_four
         )
@@ -239,5 +239,13 @@ class ChatInformationActivity : BaseActivity(), View.OnClickListener {
         intent.putExtra("block_by", blockBy)
         setResult(RESULT_OK, intent)
         finish()
+    }
+
+    override fun onDestroy() {
+        mSocket.mSocket?.off(
+            "$channelPrefix-block-unblock",
+            blockUnblock
+        )
+        super.onDestroy()
     }
 }
