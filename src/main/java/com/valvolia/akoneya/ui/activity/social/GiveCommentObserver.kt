@@ -12,6 +12,7 @@ class GiveCommentObserver(val activity: SocialPostDetailActivity) : Observer<Bas
         // A null response changes nothing, not even the progress dialog.
         if (response != null) {
             activity.customProgressBar.hideProgressDialog()
+            if (response.result?.comment == null) return
             activity.isNeedToNotify = true
             activity.tempCommentCount += 1
             activity.bindCommentCount(activity.tempCommentCount)
