@@ -200,7 +200,7 @@ class LikeListActivity : BaseActivity(), DialogClickCallBack,
                         // the whole list. onRefresh clears it first so a refresh starts from an
                         // empty list.
                         socialPostLikeList.addAll(it)
-                    } else {
+                    } else if (socialPostLikeList.isEmpty()) {
 
                         handleUI(llNoData = View.VISIBLE)
                     }
