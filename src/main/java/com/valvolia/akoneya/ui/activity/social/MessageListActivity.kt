@@ -179,8 +179,8 @@ class MessageListActivity : BaseActivity(),
                 if (ViewUtils.isNetworkDisconnected(it)) {
                     handleUI(noInternetVisibility = View.VISIBLE)
                 } else {
+                    srlChatUserList.isRefreshing = false
                     if (chatUserList.isEmpty()) {
-                        srlChatUserList.isRefreshing = false
                         handleUI(
                             srlVisibility = View.VISIBLE,
                             serverErrorVisibility = View.VISIBLE
@@ -244,6 +244,11 @@ class MessageListActivity : BaseActivity(),
             ),
             110
         )
+    }
+
+    override fun onDestroy() {
+        socketProvider.mSocket?.off("message-received", messageReceived)
+        super.onDestroy()
     }
 
     override fun onRefresh() {
