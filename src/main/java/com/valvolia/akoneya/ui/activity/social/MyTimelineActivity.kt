@@ -432,6 +432,22 @@ class MyTimelineActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTab
         socialTimelineViewModel.updateQuote(UpdateQuoteRequest(""))
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("crop_image_request", cropImageRequest)
+        if (::cropMode.isInitialized) {
+            outState.putSerializable("crop_mode", cropMode)
+        }
+        outState.putParcelable("custom_uri", customUri)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        cropImageRequest = savedInstanceState.getInt("crop_image_request", cropImageRequest)
+        (savedInstanceState.getSerializable("crop_mode") as? CropImageView.CropMode)?.let { cropMode = it }
+        customUri = savedInstanceState.getParcelable("custom_uri")
+    }
+
     override fun onRequestPermissionsResult(
         requestCode: Int,
         permission: Array<String>,
@@ -471,11 +487,13 @@ class MyTimelineActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTab
                 socialTimelineViewModel.updateCoverPhoto(UpdateCoverPhotoRequest(imageString))
             }
         } else {
+            pgbProfileImageLoading.visibility = View.GONE
             showToast(getString(R.string.txt_no_internet_message))
         }
     }
 
     override fun onImageCompressError() {
+        pgbProfileImageLoading.visibility = View.GONE
         showToast(getString(R.string.txt_error))
     }
 
