@@ -287,7 +287,7 @@ class OtherTimelineActivity : BaseActivity(), View.OnClickListener, ClickFollow,
                         // For example, 41 fans become 42 once the server confirms the follow.
                         timelineOwnerFanCount = timelineOwnerFanCount?.plus(1)
                         ReactionUtils.showFanTitle(tvFanTitle, timelineOwnerFanCount!!, this)
-                        tvFanCount.text = timelineOwnerFanCount.toString()
+                        tvFanCount.text = NumberFormatUtils.formatValueToMetricUnit(timelineOwnerFanCount!!.toDouble())
                     }
                 }
             }
@@ -304,7 +304,7 @@ class OtherTimelineActivity : BaseActivity(), View.OnClickListener, ClickFollow,
                         ViewUtils.changeFollowButtonState(btnFollow, this, isFollowByMe)
                         timelineOwnerFanCount = timelineOwnerFanCount?.minus(1)
                         ReactionUtils.showFanTitle(tvFanTitle, timelineOwnerFanCount!!, this)
-                        tvFanCount.text = timelineOwnerFanCount.toString()
+                        tvFanCount.text = NumberFormatUtils.formatValueToMetricUnit(timelineOwnerFanCount!!.toDouble())
                     }
                 }
             }
