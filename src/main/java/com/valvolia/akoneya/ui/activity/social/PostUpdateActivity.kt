@@ -219,9 +219,9 @@ class PostUpdateActivity : BaseActivity(), View.OnClickListener, ReqPermissionCa
         if (customImageSourceList.size > counter) {
             if (customImageSourceList[counter].imgUri != null) {
                 val path = customImageSourceList[counter].imgUri?.let { ImageUtils.getPath(this, it) }
-                // If the path cannot be resolved, no compression starts, so no callback arrives to
-                // move the counter forward.
-                path?.let { FileUtils.decodeImage(it, this, this) }
+                // If the path cannot be resolved, no compression starts and the update stops as if
+                // compression had failed.
+                if (path != null) FileUtils.decodeImage(path, this, this) else onImageCompressError()
             } else {
                 counter++
                 decodeImage()
@@ -270,7 +270,7 @@ class PostUpdateActivity : BaseActivity(), View.OnClickListener, ReqPermissionCa
         showShareOriginalView()
         postData.userProfile?.let { userProfile -> showImage(ivOriginalPostUserProfile, userProfile, R.drawable.ic_account, ContextCompat.getDrawable(this, R.drawable.ic_account)) }
         // Empty content hides the text view instead of leaving a blank line.
-        if (postData.content?.isNotEmpty()!!) tvOriginalPostContent.text = postData.content else tvOriginalPostContent.visibility = View.GONE
+        if (!postData.content.isNullOrEmpty()) tvOriginalPostContent.text = postData.content else tvOriginalPostContent.visibility = View.GONE
         tvOriginalSocialUsername.text = postData.userName
         tvOriginalPostUploadTime.text = DateUtils.convertTimeToAgo(postData.newsFeedTime)
         setUpPhotoFrame(postData.mediaList)
@@ -483,6 +483,10 @@ class PostUpdateActivity : BaseActivity(), View.OnClickListener, ReqPermissionCa
 
     override fun onImageCompressError() {
         showLog(getString(R.string.txt_error))
+        runOnUiThread {
+            customProgressBar.hideProgressDialog()
+            showToast(getString(R.string.txt_error))
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
