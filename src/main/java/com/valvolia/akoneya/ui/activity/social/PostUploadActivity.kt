@@ -367,7 +367,9 @@ class PostUploadActivity : BaseActivity(), View.OnClickListener, ReqPermissionCa
         val uri = uriList[counter]
         ImageUtils.getPath(this, uri)?.let {
             FileUtils.decodeImage(it, this, this)
+            return
         }
+        onImageCompressError()
     }
 
     /**
