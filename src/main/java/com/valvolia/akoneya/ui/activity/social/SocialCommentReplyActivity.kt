@@ -103,6 +103,7 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
     private var postOwnerId: Long = 0
     private var selectedCommentId: Long = 0
     private var isReplyLike: Boolean = false
+    private var likedReplyPosition: Int = -1
     private var isExpand: Boolean = false
     private lateinit var socialCommentBottomSheetFragment: SocialCommentOptionBottomSheetFragment
     private var needToScrollBottom: Boolean = false
@@ -189,6 +190,7 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
                             // Set before the request so the shared like observer skips the
                             // parent-comment views when this response arrives.
                             isReplyLike = true
+                            likedReplyPosition = position
                             when (isOnline(this@SocialCommentReplyActivity)) {
                                 true -> {
                                     // Optimistic toggle: the row flips and its count moves by one
@@ -395,12 +397,17 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
     override fun onImageCompressComplete(imageString: String) {
         if (isOnline(this))
             commentWithPhoto(imageString)
-        else
+        else {
             showToast(getString(R.string.txt_no_internet_message))
+            customProgressBar.hideProgressDialog()
+            btnSendComment.isEnabled = true
+        }
     }
 
     override fun onImageCompressError() {
         showToast(getString(R.string.txt_error))
+        customProgressBar.hideProgressDialog()
+        btnSendComment.isEnabled = true
     }
 
     override fun onPermissionResult(requestCode: Int) {
@@ -423,7 +430,7 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        if (s!!.isNotEmpty()) btnSendComment.enableButtonWithTintColor(R.color.color_orange_five)
+        if (s!!.isNotEmpty() || includePhotoComment) btnSendComment.enableButtonWithTintColor(R.color.color_orange_five)
         else btnSendComment.disableButtonWithTintColor(R.color.color_orange_seven)
     }
 
@@ -486,6 +493,7 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
             .observe(this, Observer<String> {
                 // Ends the refresh spinner even when no reply page arrives.
                 srlReplyList.isRefreshing = false
+                pgbViewPreviousReply.visibility = View.GONE
                 showToastSomethingWentWrong()
                 customProgressBar.hideProgressDialog()
             })
@@ -577,6 +585,16 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
             .observe(this, Observer<String> {
                 it?.let { message ->
                     showToast(ViewUtils.getErrorResponseMessage(this, message))
+                }
+                if (isReplyLike && likedReplyPosition in replyList.indices) {
+                    val reply = replyList[likedReplyPosition]
+                    reply.isLiked = !reply.isLiked!!
+                    if (reply.isLiked!!) {
+                        reply.likeCount = reply.likeCount?.plus(1)
+                    } else {
+                        reply.likeCount = reply.likeCount?.minus(1)
+                    }
+                    replyListAdapter?.notifyItemChanged(likedReplyPosition)
                 }
             })
     }
