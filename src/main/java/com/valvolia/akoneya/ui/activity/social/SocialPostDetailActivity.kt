@@ -708,14 +708,14 @@ class SocialPostDetailActivity : BaseActivity(),
             tvPostShareCaptionExpand.text = response.result.content
             if (showMoreState)
                 ViewUtils.handleShowMoreTextView(
-                    tvPostCaptionCollapse, tvPostCaptionExpand, tvExpandTextViewVisibility = View.VISIBLE
+                    tvPostShareCaptionCollapse, tvPostShareCaptionExpand, tvExpandTextViewVisibility = View.VISIBLE
                 )
         } else {
             tvPostShareCaptionCollapse.visibility = View.GONE
             tvPostShareCaptionExpand.visibility = View.GONE
         }
         tvSocialUserName.text = response.result.userName
-        response.result.userProfile!!.let { sharedUserProfileUrl ->
+        response.result.userProfile?.let { sharedUserProfileUrl ->
             showImage(
                 ivShareSocialUserProfile, sharedUserProfileUrl, placeHolder = ResourcesCompat.getDrawable(
                     resources, R.drawable.ic_profile, null
@@ -797,9 +797,9 @@ class SocialPostDetailActivity : BaseActivity(),
             tvPostShareCaptionCollapse.setShowingLine(3)
         }
         tvSocialUserName.text = response.result?.userName
-        response.result?.userProfile.let { sharedUserProfileUrl ->
+        response.result?.userProfile?.let { sharedUserProfileUrl ->
             showImage(
-                ivShareSocialUserProfile, sharedUserProfileUrl!!, placeHolder = ResourcesCompat.getDrawable(
+                ivShareSocialUserProfile, sharedUserProfileUrl, placeHolder = ResourcesCompat.getDrawable(
                     resources, R.drawable.ic_profile, null
                 )
             )
@@ -1079,7 +1079,6 @@ class SocialPostDetailActivity : BaseActivity(),
     private fun doCommentLikeUnlikeObserver() {
         socialPostDetailViewModel.giveLikeUnlikeCommentResponse.observe(this, { response ->
             response?.let {
-                paginationModelNew.nextId = 0
                 response.result?.let {
                     updateCommentStatus(it.isLiked, it.likeCount)
                 }
@@ -1498,6 +1497,7 @@ class SocialPostDetailActivity : BaseActivity(),
 
     private fun updateDataOnView() {
         socialPostDetailViewModel.fetchSocialPostDetail(postId)
+        paginationModelNew.nextId = 0
         isPostUpdated = true
     }
 
@@ -1515,6 +1515,7 @@ class SocialPostDetailActivity : BaseActivity(),
     }
 
     override fun onImageCompressError() {
+        customProgressBar.hideProgressDialog()
         showToast(getString(R.string.txt_error))
     }
 
