@@ -99,7 +99,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener {
     private fun checkUserLoginType() {
 
         // Change password and its divider show only for email or phone login.
-        if (preferenceManager.getStringData("user_login_type")?.equals(getString(R.string.txt_email_login))!! ||
+        if (preferenceManager.getStringData("user_login_type") == getString(R.string.txt_email_login) ||
             preferenceManager.getStringData("user_login_type").equals(this.getString(R.string.txt_phone_login)))
         {
             tvChangePassword.visibility = View.VISIBLE
