@@ -69,7 +69,6 @@ class NotificationFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                 }
                 notificationListData[position].notification?.moduleCode == 101 && notificationListData[position].notification?.data?.repliedCommentId != null -> {
                     // The reply screen gets commentId, not repliedCommentId.
-                    startActivity(
                         notificationListData[position].notification?.data?.newsfeedId?.toLong()?.let { newsfeedId ->
                             notificationListData[position].notification?.data?.commentId?.toLong()?.let { commentId ->
                                 SocialCommentReplyActivity.redirectToReplyDetail(
@@ -78,8 +77,7 @@ class NotificationFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                                     false, commentId
                                 )
                             }
-                        }
-                    )
+                        }?.let { startActivity(it) }
                 }
                 notificationListData[position].notification?.moduleCode == 102 && notificationListData[position].notification?.data?.repliedReviewId == null -> {
                     notificationListData[position].notification?.data?.shoppingfeedId?.let {
@@ -160,6 +158,7 @@ class NotificationFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         super.observe()
         notificationViewModel.notificationListResponse.observe(this, Observer {
             customProgressBar.hideProgressDialog()
+            paginationModel.isLoadMore = false
             if (it != null) {
                 if (it.result != null) {
                     // On a pull-to-refresh, the old rows stay on screen until the first page
@@ -170,8 +169,8 @@ class NotificationFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                         srlNotificationList.isRefreshing = false
                     }
                     bindNotificationListData(it.result!!)
-                    paginationModel.isLoadMore = false
                 }
+                srlNotificationList.isRefreshing = false
                 // The cursor is taken from each response. A null cursor stops further paging.
                 if (it.result?.pagination?.nextId != null)
                     paginationModel.nextId = it.result?.pagination?.nextId
@@ -181,6 +180,7 @@ class NotificationFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                 // the swipe container by default, and this line shows it again.
                 srlNotificationList.visibility = View.VISIBLE
             } else {
+                srlNotificationList.isRefreshing = false
                 handleUI(llServerError = View.VISIBLE)
             }
         })
@@ -228,8 +228,10 @@ class NotificationFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
             notificationListData.addAll(data.data!!)
             notificationAdapter?.setNewData(notificationListData)
             handleUI(rvNotification = View.VISIBLE)
-        } else {
+        } else if (notificationListData.isEmpty()) {
             handleUI(llNoNotificationPlaceHolder = View.VISIBLE)
+        } else {
+            handleUI(rvNotification = View.VISIBLE)
         }
     }
 
@@ -262,10 +264,12 @@ class NotificationFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         when (v?.id) {
             R.id.btn_server_error_try_again -> {
                 paginationModel.nextId = 0L
+                notificationListData.clear()
                 fetchNotificationList()
             }
             R.id.btn_try_again -> {
                 paginationModel.nextId = 0L
+                notificationListData.clear()
                 fetchNotificationList()
             }
         }
