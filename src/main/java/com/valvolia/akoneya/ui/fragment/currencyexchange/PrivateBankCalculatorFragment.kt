@@ -23,6 +23,8 @@ import com.valvolia.akoneya.ui.uicomponents.customcomponent.CustomProgressBar
 import com.valvolia.akoneya.ui.uiextension.bindView
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Each spinner drives the other field, and index 0 of both spinners is always the base currency,
@@ -122,7 +124,7 @@ class PrivateBankCalculatorFragment : BaseFragment() {
      */
     private fun formatCurrency(amount: Double): String {
         //Regular Format
-        return DecimalFormat("###,###,##0.00").format(amount)
+        return DecimalFormat("###,###,##0.00", DecimalFormatSymbols(Locale.US)).format(amount)
 
 
     }
