@@ -91,8 +91,10 @@ class PrivateBankFragment(
             // views were showing stay visible.
             it.result?.currency?.let { moneyChangerRateList ->
                 this.moneyChangerRateList = moneyChangerRateList
-                // Shows only the list, hiding the progress bar and every error pane.
-                handleUI(
+                // Shows only the list, or the no-data pane when the list is empty, hiding the
+                // progress bar and every error pane.
+                if (moneyChangerRateList.isEmpty()) handleUI(noDataVisibility = View.VISIBLE)
+                else handleUI(
                     rvMoneyChangerRateVisibility = View.VISIBLE
                 )
                 moneyChangerAdapter.setNewData(
