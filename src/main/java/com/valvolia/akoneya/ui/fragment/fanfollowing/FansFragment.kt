@@ -76,6 +76,7 @@ class FansFragment : BaseFragment(), DialogClickCallBack, SwipeRefreshLayout.OnR
     private var mFansList = arrayListOf<FanResultData>()
     lateinit var fansFollowingListAdapter: FansFollowingListAdapter
     private var searchQuery: String = ""
+    private var listQuery: String = ""
 
     private val fanFollowingViewModel by lazy(LazyThreadSafetyMode.NONE) { getViewModel<FanFollowingViewModel>() }
 
@@ -131,8 +132,8 @@ class FansFragment : BaseFragment(), DialogClickCallBack, SwipeRefreshLayout.OnR
 
     override fun observe() {
         super.observe()
-        // Each response is one page. A non-empty page is appended to mFansList; an empty page
-        // clears the whole list and shows the no-fans placeholder.
+        // Each response is one page. A non-empty page is appended to mFansList; an empty first
+        // page clears the whole list and shows the no-fans placeholder.
         fanFollowingViewModel.fanList.observe(this, Observer {
             if (srlFansList.isRefreshing)
                 srlFansList.isRefreshing = false
@@ -150,7 +151,7 @@ class FansFragment : BaseFragment(), DialogClickCallBack, SwipeRefreshLayout.OnR
                         )
                         mFansList.addAll(fanList)
                     }
-                    else -> {
+                    paginationModel.nextId?.toLong() == 0L -> {
                         mFansList.clear()
                         handleUI(noFanVisibility = View.VISIBLE, srlVisibility = View.VISIBLE)
                     }
@@ -227,6 +228,7 @@ class FansFragment : BaseFragment(), DialogClickCallBack, SwipeRefreshLayout.OnR
         // does not load the same page twice. A null nextId sends no request and leaves this flag
         // set.
         paginationModel.isLoadMore = true
+        listQuery = query
         paginationModel.nextId?.toLong()?.let { fanFollowingViewModel.fetchFansList(timelineOwnerId, it, query) }
     }
 
@@ -250,8 +252,8 @@ class FansFragment : BaseFragment(), DialogClickCallBack, SwipeRefreshLayout.OnR
                 // that start from the top reset it to 0 and call fetchFanList directly, so this
                 // check never applies to them.
                 if (isOnline(requireContext()) && paginationModel.nextId != null && paginationModel.nextId!!.toLong() != 0L) {
-                    if (etSearchFans.text.toString().isNotEmpty()) {
-                        fetchFanList(etSearchFans.text.toString())
+                    if (listQuery.isNotEmpty()) {
+                        fetchFanList(listQuery)
                     } else {
                         fetchFanList("")
                     }
