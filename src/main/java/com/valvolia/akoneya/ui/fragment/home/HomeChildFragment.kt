@@ -252,6 +252,7 @@ class HomeChildFragment : BaseFragment(), RecyclerViewMultiItemClickListener, Fi
         homeViewModel.showSliderImageError.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 if (ViewUtils.isNetworkDisconnected(it)) {
+                    srlHomeChildContainer.isRefreshing = false
                     requireContext().showToastNoConnection()
                 } else {
                     srlHomeChildContainer.isRefreshing = false
@@ -271,6 +272,7 @@ class HomeChildFragment : BaseFragment(), RecyclerViewMultiItemClickListener, Fi
 
         newsListObserver = Observer {
             if (it != null) {
+                paginationModel.isLoadMore = false
                 if (it.result != null) {
                     if (it.result?.data != null) {
 
@@ -395,7 +397,10 @@ class HomeChildFragment : BaseFragment(), RecyclerViewMultiItemClickListener, Fi
 
     private fun tryAgain() {
         srlHomeChildContainer.isRefreshing = true
-        fetchNewsList()
+        if (requireArguments().getInt("category_id") == 0)
+            fetchImage()
+        else
+            fetchNewsList()
     }
 
     override fun clickItem(categoryType: CategoryType) {
