@@ -92,6 +92,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                 } else {
                     // Page 0 stores 0 rather than its category id, matching the value set in init.
                     currentPosition = 0
+                    rcAllCategoryAdapter?.notifyDataSetChanged()
                 }
             }
 
