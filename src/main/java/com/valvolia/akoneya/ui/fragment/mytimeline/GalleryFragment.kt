@@ -49,6 +49,7 @@ class GalleryFragment : BaseFragment(), RecyclerViewItemClickListener {
     override fun onViewCreate(view: View, savedInstanceState: Bundle?) {
         // 0 is the starting cursor for the first page.
         paginationModel.nextId = 0L
+        galleryList.clear()
         galleryAdapter = GalleryAdapter(this)
         rvGallery.adapter = galleryAdapter
         if (ViewUtils.isTablet(requireContext())) {
