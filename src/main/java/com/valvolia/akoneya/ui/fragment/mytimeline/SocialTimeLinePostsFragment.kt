@@ -402,7 +402,10 @@ class SocialTimeLinePostsFragment : BaseFragment(), View.OnClickListener,
                 tempPosition = position
                 doLikeOrUnlike(data.newsFeedId)
             }
-            R.id.tv_post_share_caption -> redirectToSocialDetail(data.newsFeedId)
+            R.id.tv_post_share_caption -> {
+                tempPosition = position
+                redirectToSocialDetail(data.newsFeedId)
+            }
             R.id.btn_write_comment -> {
                 tempPosition = position
                 redirectToSocialDetail(data.newsFeedId, comment = true)
@@ -529,7 +532,7 @@ class SocialTimeLinePostsFragment : BaseFragment(), View.OnClickListener,
     }
 
     private fun createPostDeleteObserver() {
-        socialNetworkViewModel.deletePostResult.observe(this, Observer {
+        socialNetworkViewModel.deletePostResult.observe(viewLifecycleOwner, Observer {
             dialog.dismiss()
             requireContext().showToast(it.message)
             // The row is removed from both the backing list and the adapter at tempPosition. The
