@@ -514,6 +514,7 @@ class ShoppingTimelineFragment :
         when (v!!.id) {
             R.id.btn_try_again,
             R.id.btn_server_error_try_again -> {
+                shoppingItemList.clear()
                 paginationModel.nextId = 0
                 fetchShoppingItemList(availableStatus, itemName)
             }
