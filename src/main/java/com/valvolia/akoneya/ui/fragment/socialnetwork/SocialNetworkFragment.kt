@@ -179,7 +179,7 @@ class SocialNetworkFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
                     if (currentUserId == data.originalNewsFeed!!.userId) {
                         val intent = Intent(context, MyTimelineActivity::class.java)
                         intent.putExtra("post_owner_id", data.originalNewsFeed!!.userId.toString())
-                        intent.putExtra("user_name", data.userName!!)
+                        intent.putExtra("user_name", data.originalNewsFeed!!.userName!!)
                         startActivity(intent)
                     } else {
                         val intent = Intent(context, OtherTimelineActivity::class.java)
@@ -497,10 +497,10 @@ class SocialNetworkFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
                 customProgressBar.hideProgressDialog()
                 val result = it.result
                 if (!result.isNullOrEmpty()) {
-                    // Index 1 puts the popular block straight after the header at index 0. Because
-                    // the position is fixed, it lands there whether this response or the first
-                    // feed page arrives first.
-                    socialFeedList.add(1, result)
+                    // Index 1 puts the popular block straight after the header at index 0, or at
+                    // index 0 when there is no header. Because the position is fixed, it lands
+                    // there whether this response or the first feed page arrives first.
+                    socialFeedList.add(if (socialHeaderModel != null) 1 else 0, result)
                     socialFeedAdapter?.setData(socialFeedList)
                 }
             }
@@ -510,7 +510,7 @@ class SocialNetworkFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
     private fun createSocialFeedListObserver() {
         // The progress dialog is shown only when a request can go out. The observers hide it on
         // data or error.
-        if (isOnline(requireContext())) {
+        if (isOnline(requireContext()) && preferenceManager.getBooleanData("is_login")) {
             customProgressBar.showProgressDialog()
         } else {
             customProgressBar.hideProgressDialog()
@@ -807,8 +807,11 @@ class SocialNetworkFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
                 }
             }
             requestCode == 202 && resultCode == Activity.RESULT_OK -> {
-                // The list is also emptied here, and onRefresh rebuilds it only when online.
-                socialFeedList.clear()
+                // The list is also emptied here only when online, since onRefresh rebuilds it
+                // only then.
+                if (isOnline(requireContext())) {
+                    socialFeedList.clear()
+                }
                 onRefresh()
             }
         }
@@ -818,10 +821,10 @@ class SocialNetworkFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         val isInstanceSocialData = socialFeedList[selectedAdapterPosition] is SocialData
         if (isInstanceSocialData) {
             val socialData = socialFeedList[selectedAdapterPosition] as SocialData
-            // An edit to the post itself matches on selectedNewsFeedId. An edit to the original
-            // behind a share matches on the id last opened in detail, goToSocialDetailPostId. In
-            // either case the row is re-notified.
-            if (socialData.newsFeedId == selectedNewsFeedId) {
+            // An edit to the post itself matches on selectedNewsFeedId, or on the id last opened
+            // in detail, goToSocialDetailPostId. An edit to the original behind a share matches
+            // on goToSocialDetailPostId. In either case the row is re-notified.
+            if (socialData.newsFeedId == selectedNewsFeedId || socialData.newsFeedId == goToSocialDetailPostId) {
                 socialData.mediaList = medias
                 socialData.content = message
             } else if (socialData.originalNewsFeed != null && socialData.originalNewsFeed!!.newsFeedId == goToSocialDetailPostId) {
