@@ -178,7 +178,8 @@ class ShoppingItemReviewViewHolder(
             hideReplyView()
         } else {
             showReplyView()
-            // With no reply user or profile, the reply avatar is left unchanged.
+            // With no reply user or profile, the reply avatar shows the account icon.
+            ivReplyUserProfile.setImageResource(R.drawable.ic_account)
             if (data.replies!![0].user != null) {
                 if (data.replies!![0].user?.profile != null) {
                     val replyUserProfilePhotoURL2 = data.replies!![0].user?.profile!!
