@@ -187,6 +187,7 @@ class ShoppingListViewHolder(
             rvShoppingImage.visibility = View.GONE
             recyclerIndicator.visibility = View.GONE
         }
+        ivProfile.setImageResource(R.drawable.ic_account)
         data.user?.let { user ->
             user.profile?.let {
                 // The account icon serves as both the placeholder and the error image.
@@ -224,7 +225,8 @@ class ShoppingListViewHolder(
         }
         // Runs last and sets the buy button's state. The button is disabled when checkUser returns
         // true for the poster's id.
-        if (LoginUtils.checkUser(data.user!!.id!!))
+        val posterId = data.user?.id
+        if (posterId != null && LoginUtils.checkUser(posterId))
             tvShoppingBuy.disableTextView()
         else
             tvShoppingBuy.enableTextView()
