@@ -103,12 +103,13 @@ class ShoppingReviewReplyViewHolder(
             )
         }
 
-        // A long press requires message, user id and id to be non-null; any null throws.
+        // A long press requires user id and id to be non-null; any null throws. A missing
+        // message is passed as an empty string.
         rlReplyCommentView.setOnLongClickListener {
             recyclerItemOnLongClickListener.onLongClickItem(
                 it,
                 position = absoluteAdapterPosition,
-                message = data.message!!,
+                message = data.message.orEmpty(),
                 id = data.user?.id!!,
                 type = data.id!!,
             )
