@@ -96,8 +96,7 @@ class TravelDetailViewHolder(itemView: View, hasTooltip: Boolean = false) :
             val source = params[0] as String
             mDrawable = params[1] as LevelListDrawable
             return try {
-                val `is` = URL(source).openStream()
-                BitmapFactory.decodeStream(`is`)
+                URL(source).openStream().use { `is` -> BitmapFactory.decodeStream(`is`) }
             } catch (e: IOException) {
                 e.printStackTrace()
                 null
