@@ -38,9 +38,10 @@ class MoneyChangerViewHolder(
 
     override fun onBindView(data: MoneyChangerCurrencyData) {
         with(data) {
-            // bank and its bankLogo must be non-null here; otherwise the !! throws a
-            // NullPointerException.
-            itemView.context.showImage(ivBankLogo, bank?.bankLogo!!)
+            // The logo is loaded only when bank and its bankLogo are both present.
+            bank?.bankLogo?.let {
+                itemView.context.showImage(ivBankLogo, it)
+            }
 
             // A null field skips its assignment, so the view keeps whatever text it held before.
             bank?.bankName?.let {
