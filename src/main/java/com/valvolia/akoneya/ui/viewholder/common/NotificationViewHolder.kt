@@ -55,6 +55,8 @@ class NotificationViewHolder(itemView : View, private val recyclerViewItemClickL
         if(data.user?.profile != null){
             itemView.context.showImage(ivNotificationUserProfile, data.user?.profile!!,R.drawable.ic_account,ContextCompat.getDrawable(itemView.context,
                 R.drawable.ic_account))
+        }else{
+            ivNotificationUserProfile.setImageResource(R.drawable.ic_account)
         }
         // Read rows are white and unread rows are grey. A null isRead leaves the background
         // unchanged.
