@@ -59,6 +59,7 @@ class AirconDetailOrderListViewHolder(itemView: View,private val recyclerViewIte
 
             tvRemarkTitle.visibility = View.GONE
             tvRemark.visibility = View.GONE
+            tvRemarkExpand.visibility = View.GONE
 
         } else {
             tvRemarkTitle.visibility = View.VISIBLE
