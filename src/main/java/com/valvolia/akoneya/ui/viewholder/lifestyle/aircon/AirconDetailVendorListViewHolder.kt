@@ -34,9 +34,10 @@ class AirconDetailVendorListViewHolder(
     override fun onBindView(data: AirconServiceVendor) {
 
         tvVendorName.text = data.name
+        rbAirconReview.rating = 0f
         data.rating?.let {
             // toInt() drops the fraction, so a rating of 4.7 shows as 4 stars. With a null rating
-            // the bar is not updated.
+            // the bar stays empty.
             rbAirconReview.rating = it.toInt().toFloat()
         }
     }
