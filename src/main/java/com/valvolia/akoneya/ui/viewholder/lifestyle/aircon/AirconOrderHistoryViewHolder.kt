@@ -39,11 +39,11 @@ class AirconOrderHistoryViewHolder(
     }
 
     override fun onBindView(data: AirconServiceOrderHistoryListData) {
-        // Each field here is set only when its value is non-null; otherwise the view keeps the
-        // text it already had.
+        // Each field here is set from its value when non-null; otherwise the view is reset so it
+        // does not keep the text it already had.
         data.orderCode?.let {
             tvAirconOrderNumber.text = " : ".plus(data.orderCode)
-        }
+        } ?: run { tvAirconOrderNumber.text = "" }
 
         if (!data.vendorName.isNullOrBlank()) {
             tvVendorName.text = data.vendorName
@@ -53,7 +53,7 @@ class AirconOrderHistoryViewHolder(
 
         data.desireDate?.let {
             tvRequestDate.text = DateUtils.convertTimestampToDayMonthYearFormat(it)
-        }
+        } ?: run { tvRequestDate.text = "" }
 
         // orderStatus is an index into LifeStyleUtils.statusList, and that entry is a string
         // resource id. The same index picks the status colour below.
@@ -61,7 +61,7 @@ class AirconOrderHistoryViewHolder(
             val idx = it.toInt()
             tvAirconOrderStatus.text =
                 itemView.context.getString(LifeStyleUtils.statusList[idx].toInt())
-        }
+        } ?: run { tvAirconOrderStatus.text = "" }
 
         // Only a positive total is shown as a formatted amount; zero or a negative total shows the
         // dash placeholder.
@@ -78,7 +78,7 @@ class AirconOrderHistoryViewHolder(
             } else {
                 tvServicePrice.text = "   -   "
             }
-        }
+        } ?: run { tvServicePrice.text = "   -   " }
 
         data.orderStatus?.let {
             val idx = it.toInt()
