@@ -43,7 +43,8 @@ class AirconVendorReviewListViewHolder(
         tvAirConVendorReviewTime.text = DateUtils.convertTimeToAgo(data.reviewedTime!!)
         tvAirConVendorReview.text = data.comment
         rbRating.rating = data.rating.toFloat()
-        // Without a profile value the loader is not called, and the view keeps its current image.
+        // Without a profile value the loader is not called, and the view shows the default image.
+        ivReviewUserProfile.setImageResource(R.drawable.ic_account)
         data.reviewedCustomer.profile?.let { it ->
             itemView.ivImageLoader(
                 ivReviewUserProfile,
