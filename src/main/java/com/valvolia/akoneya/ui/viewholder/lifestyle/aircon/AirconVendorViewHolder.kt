@@ -47,10 +47,12 @@ class AirconVendorViewHolder(
         if (isChecked)
             // mData is null until the first bind, so a toggle before that changes nothing.
             mData?.let {
+                it.isSelected = true
                 isVendorAdded(it)
             }
         else
             mData?.let {
+                it.isSelected = false
                 LifeStyleUtils.airconVendorList.remove(it)
             }
     }
