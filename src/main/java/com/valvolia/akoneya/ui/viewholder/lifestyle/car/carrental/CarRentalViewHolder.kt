@@ -84,12 +84,12 @@ class CarRentalViewHolder(itemView: View, private val recyclerViewItemClickListe
 
 
         // The option button is shown only when LoginUtils.checkUser accepts the client id. When
-        // the id is null, visibility is left untouched.
+        // the id is null, the button is hidden.
         if (data.clientUserId!=null) {
             if (LoginUtils.checkUser(data.clientUserId!!.toLong())) {
                 ibCarRentalItemOption.visibility = View.VISIBLE
             } else ibCarRentalItemOption.visibility = View.GONE
-        }
+        } else ibCarRentalItemOption.visibility = View.GONE
 
     }
 
