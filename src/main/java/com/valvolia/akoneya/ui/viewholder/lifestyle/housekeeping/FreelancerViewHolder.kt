@@ -102,6 +102,12 @@ class FreelancerViewHolder(
             LifeStyleUtils.houseKeepingVendorList.add(vendor)
         } else {
             itemView.context.showToast(itemView.context.getString(R.string.txt_you_can_select_up_to_5_cleaners))
+            // A vendor already in the selection (a rebind at the limit) stays checked.
+            if (LifeStyleUtils.houseKeepingVendorList.none { it.id == vendor.id }) {
+                cbSelectVendor.setOnCheckedChangeListener(null)
+                cbSelectVendor.isChecked = false
+                cbSelectVendor.setOnCheckedChangeListener(this)
+            }
         }
     }
 
