@@ -26,7 +26,10 @@ class HouseKeepingCategoryViewHolder(
     override fun onBindView(data: HouseKeepingCompanyCategory) {
         //Here, the data is bound with the layout widgets.
         tvCompanyCategoryName.text = data.name
-        // A null image skips loading entirely.
+        // A null image skips loading and shows the placeholder.
+        if (data.image == null) {
+            ivHouseKeepingCategory.setImageResource(R.drawable.ic_social_post_placeholder)
+        }
         data.image?.let {
             itemView.context.showImage(
                 ivHouseKeepingCategory,
