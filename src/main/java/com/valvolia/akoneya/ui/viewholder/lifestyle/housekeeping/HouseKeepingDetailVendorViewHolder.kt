@@ -69,8 +69,8 @@ class HouseKeepingDetailVendorViewHolder(
                 tvActuralPrice.visibility = View.VISIBLE
                 val priceFormat = data.totalPrice + discountAmount
                 tvActuralPrice.text = itemView.context.getString(R.string.txt_mmk_only,
-                    priceFormat.toString())
-                tvActuralPrice.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                    NumberFormatUtils.formatDecimal(priceFormat))
+                tvActuralPrice.paintFlags = tvActuralPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             } else {
                 // INVISIBLE, not GONE, keeps the view's space in the layout.
                 tvActuralPrice.visibility = View.INVISIBLE
