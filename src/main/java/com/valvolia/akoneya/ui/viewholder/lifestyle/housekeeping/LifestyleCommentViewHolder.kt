@@ -43,13 +43,18 @@ class LifestyleCommentViewHolder(
         val user = data.user
         tvLifeStyleCommentUsername.text = user?.name
 
-        // Requires a user with a non-null profile; the !! throws otherwise.
-        itemView.context.loadImage(
-            ivLifeStyleCommentUserProfile,
-            data.user?.profile!!,
-            ContextCompat.getDrawable(itemView.context, R.drawable.ic_account),
-            R.drawable.ic_account
-        )
+        // Without a user or profile picture the default account icon is shown.
+        val profile = user?.profile
+        if (profile != null) {
+            itemView.context.loadImage(
+                ivLifeStyleCommentUserProfile,
+                profile,
+                ContextCompat.getDrawable(itemView.context, R.drawable.ic_account),
+                R.drawable.ic_account
+            )
+        } else {
+            ivLifeStyleCommentUserProfile.setImageResource(R.drawable.ic_account)
+        }
         tvLifeStyleCommentTime.text = DateUtils.convertTimeToAgo(data.createdAt)
         tvLifeStyleUserComment.text = data.comment
         tvLifeStyleUserCommentExpand.text = data.comment
