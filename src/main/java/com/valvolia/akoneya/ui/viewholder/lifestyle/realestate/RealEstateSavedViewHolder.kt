@@ -129,8 +129,9 @@ class RealEstateSavedViewHolder(
         }
 
 
-        // The options button is shown only to the listing's own user; a null clientUserId leaves
-        // its visibility unchanged.
+        // The options button is shown only to the listing's own user; a null clientUserId hides
+        // it.
+        ibRealEstateItemOption.visibility = View.GONE
         data.clientUserId?.let {
             if (LoginUtils.checkUser(it.toLong())) {
                 ibRealEstateItemOption.visibility = View.VISIBLE
@@ -147,11 +148,11 @@ class RealEstateSavedViewHolder(
             data.currency?.name
         )
 
-        // mediaUrl must be non-null. The same placeholder drawable is passed for both drawable
-        // arguments.
+        // A null mediaUrl is passed as an empty string. The same placeholder drawable is passed
+        // for both drawable arguments.
         itemView.context.showImage(
             ivRealEstateImage,
-            data.mediaUrl!!,
+            data.mediaUrl.orEmpty(),
             ContextCompat.getDrawable(itemView.context, R.drawable.ic_social_post_placeholder),
             ContextCompat.getDrawable(
                 itemView.context,
