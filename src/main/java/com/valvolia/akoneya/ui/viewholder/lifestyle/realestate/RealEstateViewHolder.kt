@@ -63,8 +63,8 @@ class RealEstateViewHolder(
         tvAddress.text =
             itemView.context.getString(
                 R.string.txt_real_estate_address,
-                data.zone?.name.toString(),
-                data.township?.name.toString()
+                data.zone?.name?.toString() ?: "",
+                data.township?.name?.toString() ?: ""
             )
 
         // Area is shown as width by length only when both are present. Otherwise squareFeet must
@@ -83,7 +83,8 @@ class RealEstateViewHolder(
         tvFloor.text =
             itemView.context.getString(R.string.txt_real_estate_floor, data.floor, data.totalFloor)
         // A count of 0 or 1 uses the singular string and anything above 1 uses the plural. A null
-        // count leaves the text untouched.
+        // count clears the text.
+        tvBedroom.text = ""
         data.bedRoom?.let {
             if (it <= 1) {
                 tvBedroom.text = itemView.context.getString(
@@ -95,6 +96,7 @@ class RealEstateViewHolder(
                 )
             }
         }
+        tvBathroom.text = ""
         data.bathRoom?.let {
             if (it <= 1) {
                 tvBathroom.text =
@@ -123,8 +125,9 @@ class RealEstateViewHolder(
         )
 
         // When checkUser accepts the row's client id, the call button is disabled and the option
-        // button is shown (see below). A null id leaves both in whatever state they were last set
-        // to.
+        // button is shown (see below). A null id enables the call button and hides the option
+        // button.
+        btnRealEstateCall.enableButton()
         data.clientUserId?.let {
             if (LoginUtils.checkUser(it.toLong())) {
                 btnRealEstateCall.disableButton()
@@ -140,6 +143,7 @@ class RealEstateViewHolder(
         }
 
 
+        ibRealEstateItemOption.visibility = View.GONE
         data.clientUserId?.let {
             if (LoginUtils.checkUser(it.toLong())) {
                 ibRealEstateItemOption.visibility = View.VISIBLE
