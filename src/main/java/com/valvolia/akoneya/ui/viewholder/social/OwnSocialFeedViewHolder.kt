@@ -168,6 +168,7 @@ class OwnSocialFeedViewHolder(
         ReactionUtils.showLikeCount(tvLike, data.likeCount, itemView.context)
         ReactionUtils.styleLikeUnlikeButton(data.isLiked, btnLike, itemView.context)
 
+        ivSocialUserProfile.setImageResource(R.drawable.ic_account)
         data.userProfile?.let {
             itemView.context.showImage(
                 ivSocialUserProfile,
