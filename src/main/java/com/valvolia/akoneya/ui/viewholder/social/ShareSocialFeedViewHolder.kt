@@ -237,12 +237,12 @@ recyclerViewMultiItemClickListener:
         tvPostShareCaption.setShowingLine(3)
 
 
-        // With no profile URL the image is not reloaded.
+        // With no profile URL the placeholder is shown.
         data.userProfile?.let {
 
             ivSocialShareUserProfile.loadImageWithPlaceHolder(itemView.context, it, R.drawable
                 .ic_account)
-        }
+        } ?: ivSocialShareUserProfile.setImageResource(R.drawable.ic_account)
 
         // Both must hold: a non-empty list with commentCount of 0 still hides the comments.
         if(data.commentList.isNotEmpty() && data.commentCount!= 0) {
