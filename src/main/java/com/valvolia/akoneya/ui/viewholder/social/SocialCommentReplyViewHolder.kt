@@ -133,10 +133,10 @@ class SocialCommentReplyViewHolder(itemView: View, private val recyclerItemOnLon
             llReplyLikeCount.setOnClickListener {
                 commentRecyclerOnItemClickListener.onItemClickItem(it, absoluteAdapterPosition, data.userId, data.userName, data.commentId, null)
             }
-            // Long presses need message, userId and commentId to be non-null, or they throw.
-            // Returning true consumes the long press.
+            // Long presses need userId and commentId to be non-null, or they throw. The row passes
+            // an empty message when there is none. Returning true consumes the long press.
             rlReplyCommentView.setOnLongClickListener {
-                recyclerItemOnLongClickListener.onLongClickItem(it, absoluteAdapterPosition, data.message!!, data.userId!!,data.commentId!!)
+                recyclerItemOnLongClickListener.onLongClickItem(it, absoluteAdapterPosition, data.message ?: "", data.userId!!,data.commentId!!)
                 true
             }
             tvReplyUserCommentExpand.setOnLongClickListener {
