@@ -100,14 +100,14 @@ class SocialCommentViewHolder(
     }
 
     /**
-     * message, userId and commentId must be non-null. Returning true consumes the long press, so
-     * no click follows it.
+     * userId and commentId must be non-null; a null message is sent as empty text. Returning true
+     * consumes the long press, so no click follows it.
      */
     private fun doOnLongClick(view: View, data: CommentList): Boolean {
         recyclerItemOnLongClickListener.onLongClickItem(
             view,
             absoluteAdapterPosition,
-            data.message!!,
+            data.message ?: "",
             data.userId!!,
             data.commentId!!
         )
@@ -306,15 +306,14 @@ class SocialCommentViewHolder(
             hideReplyView()
         } else {
             showReplyView()
-            // Only the first reply is previewed. A null userProfile leaves the image as it was.
-            data.replies?.get(0)?.userProfile?.let {
-                itemView.context.showImage(
-                    ivReplyUserProfile,
-                    it,
-                    R.drawable.ic_account,
-                    ContextCompat.getDrawable(itemView.context, R.drawable.ic_account)
-                )
-            }
+            // Only the first reply is previewed. A null userProfile is handled like the comment's
+            // own.
+            itemView.context.showImage(
+                ivReplyUserProfile,
+                data.replies?.get(0)?.userProfile.toString(),
+                R.drawable.ic_account,
+                ContextCompat.getDrawable(itemView.context, R.drawable.ic_account)
+            )
             tvReplyUserName.text = data.replies?.get(0)?.userName
             tvReplyContent.text = data.replies?.get(0)?.message
 
