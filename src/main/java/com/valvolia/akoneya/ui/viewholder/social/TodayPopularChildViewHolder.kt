@@ -67,12 +67,14 @@ class TodayPopularChildViewHolder(itemView: View,private val recyclerViewMultiIt
             tvTodayPopularContent.text = data.content
         }
 
-        // For a null or empty userProfile nothing is loaded, and the ImageView keeps whatever
-        // drawable it already holds.
+        // For a null or empty userProfile nothing is loaded, and the ImageView shows the default
+        // account drawable.
         if (!data.userProfile.isNullOrEmpty()) {
             itemView.context.showImage(ivSocialUserProfile, data.userProfile,
                 ContextCompat.getDrawable(itemView.context, R.drawable.ic_account),
                 ContextCompat.getDrawable(itemView.context, R.drawable.ic_account))
+        } else {
+            ivSocialUserProfile.setImageDrawable(ContextCompat.getDrawable(itemView.context, R.drawable.ic_account))
         }
     }
 }
