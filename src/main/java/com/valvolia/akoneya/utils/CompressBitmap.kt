@@ -225,7 +225,7 @@ class CompressBitmap{
         val fileInputStream = FileInputStream(f)
         val bufferedInputStream = BufferedInputStream(fileInputStream)
         val dataInputStream = DataInputStream(bufferedInputStream)
-        dataInputStream.readFully(b)
+        dataInputStream.use { it.readFully(b) }
         return b
     }
 
