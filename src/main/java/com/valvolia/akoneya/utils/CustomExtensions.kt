@@ -46,7 +46,7 @@ fun Context.showAlertDialog(title : CharSequence, message: CharSequence, cancela
 fun AppCompatActivity.addFragment(fragment: Fragment, frameId: Int, backStackTag : String? = null) {
     supportFragmentManager.inTransaction {
         add(frameId, fragment)
-        backStackTag?.let { addToBackStack(fragment::class.java.name) }
+        backStackTag?.let { addToBackStack(it) }
     }
 }
 
