@@ -22,9 +22,9 @@ object FileUtils {
     /* Begin Private Methods */
     @Throws(IOException::class)
     private fun createFile(path: File, image: ByteArray) {
-        val fo = FileOutputStream(path.path)
-        fo.write(image)
-        fo.close()
+        FileOutputStream(path.path).use { fo ->
+            fo.write(image)
+        }
     }
     /* End Private Methods */
 
@@ -57,7 +57,7 @@ object FileUtils {
             // the Uri.
             if (storageDir.exists()) {
                 fo = FileOutputStream(imageFile)
-                fo.write(byteArray)
+                fo.use { it.write(byteArray) }
             }
 
             imageFile
