@@ -81,7 +81,8 @@ object ImageUtils {
      * returns the Uri a camera app may write to: a FileProvider Uri from Android 7 on, else a file Uri.
      */
     fun createSaveUri(context: Context, format: Bitmap.CompressFormat): Uri {
-        val dir = File(context.cacheDir, "camera").apply { mkdirs() }
+        val base = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) context.cacheDir else context.externalCacheDir ?: context.cacheDir
+        val dir = File(base, "camera").apply { mkdirs() }
         val file = File(dir, "IMG_${System.currentTimeMillis()}.${format.name.lowercase()}")
         file.createNewFile()
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
