@@ -13,6 +13,7 @@ import androidx.core.app.NotificationCompat
 
 import com.bumptech.glide.Glide
 import com.valvolia.akoneya.R
+import java.util.concurrent.ExecutionException
 
 fun NotificationManager.sendNotification(
         applicationContext: Context,
@@ -61,6 +62,7 @@ fun NotificationManager.sendNotification(
     // submit().get() blocks until the image loads. Glide rejects this call on the main thread, so
     // this function must run on a background thread.
     val bitmap = if (imageUrl != null) {
+        try {
         Glide
                 .with(applicationContext)
                 .asBitmap()
@@ -68,6 +70,9 @@ fun NotificationManager.sendNotification(
                 .error(R.drawable.ic_profile)
                 .submit()
                 .get()
+        } catch (e: ExecutionException) {
+            null
+        }
     } else null
 
     // Notification channels are required on Android 8.0 and above
