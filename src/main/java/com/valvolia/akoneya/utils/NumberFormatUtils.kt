@@ -27,7 +27,7 @@ object NumberFormatUtils {
         val unitChar = " KM"[unit]
         val weightStr = addThousandSeparatorForDecimalNumber(value / (10.0.pow(unit * 3.0)))
         val returnString = "$weightStr$unitChar"
-        return if (returnString.length > 4) returnString.replace(Regex("\\.[0-9]+"), "")
-        else returnString
+        return if (returnString.length > 4) returnString.replace(Regex("\\.[0-9]+"), "").trimEnd()
+        else returnString.trimEnd()
     }
 }

@@ -136,7 +136,7 @@ class SocialFeedRulesTest {
     fun olderCommentsAndRepliesShowOnViewPreviousAndABlankCommentCannotBeSent() {
         repeat(10) { BackendServer.store["postComments"].insert(json("postId" to 13, "parentId" to 0, "userId" to 2, "message" to "Nice one $it", "commentedAt" to "2026-12-16 19:00:00")) }
         repeat(10) { BackendServer.store["postComments"].insert(json("postId" to 13, "parentId" to 2, "userId" to 2, "message" to "Up north $it", "commentedAt" to "2026-12-16 19:00:00")) }
-        val (_, detail) = openDetail("Sunset photos from the hill", "24  comments")
+        val (_, detail) = openDetail("Sunset photos from the hill", "24 comments")
         val list = detail.findViewById<RecyclerView>(R.id.rv_social_comment_detail)
         StandIns.waitFor("the first page") { list.adapter!!.itemCount == 10 }
         tap(detail.window.decorView, detail.getString(R.string.txt_view_more_comments))

@@ -176,9 +176,9 @@ class SocialFeedTest {
     fun feedShowsHeaderPopularOwnSharedAndDeletedCardsAndNextPage() {
         val main = openSocial()
         val list = feed(main).rvSocialFeed
-        StandIns.waitFor("today's popular") { StandIns.visibleTexts(row(main) { it is ArrayList<*> }).containsAll(listOf("Sam Lee", "2  likes")) }
+        StandIns.waitFor("today's popular") { StandIns.visibleTexts(row(main) { it is ArrayList<*> }).containsAll(listOf("Sam Lee", "2 likes")) }
         val own = StandIns.visibleTexts(card(main, "Sunset photos from the hill"))
-        assertTrue(own.toString(), own.containsAll(listOf("Sam Lee", "2  likes", "4  comments", "Going again next week", "Where is this hill?")))
+        assertTrue(own.toString(), own.containsAll(listOf("Sam Lee", "2 likes", "4 comments", "Going again next week", "Where is this hill?")))
         assertTrue(StandIns.visibleTexts(card(main, "Look at this view")).containsAll(listOf("Morning walk by the lake", "Sam Lee")))
         assertTrue(StandIns.visibleTexts(card(main, "Worth a read")).contains(main.getString(R.string.txt_this_post_is_not_available)))
         assertEquals(10, posts(main).size)
@@ -277,7 +277,7 @@ class SocialFeedTest {
     @Test
     fun likersShowWithFollowAndUnfollowAndOpenTheirTimeline() {
         val main = openSocial()
-        tap(card(main, "Sunset photos from the hill"), "2  likes")
+        tap(card(main, "Sunset photos from the hill"), "2 likes")
         val likes = opened(main, LikeListActivity::class.java)
         val list = likes.findViewById<RecyclerView>(R.id.rv_social_post_like_list)
         StandIns.waitFor("the likers") { StandIns.visibleTexts(list).containsAll(listOf("Sam Lee", "Alex Carter")) }
@@ -294,7 +294,7 @@ class SocialFeedTest {
 
     @Test
     fun detailCommentsWithPhotoLikeEditDeleteAndBackUpdatesTheCard() {
-        val (main, detail) = openDetail("Sunset photos from the hill", "4  comments")
+        val (main, detail) = openDetail("Sunset photos from the hill", "4 comments")
         val list = detail.findViewById<RecyclerView>(R.id.rv_social_comment_detail)
         StandIns.waitFor("the comments") {
             StandIns.visibleTexts(list).containsAll(listOf("The colours are amazing", "Where is this hill?", "Going again next week", "Just north of town"))
@@ -325,12 +325,12 @@ class SocialFeedTest {
         detail.onBackPressed()
         returnTo(main, detail)
         assertEquals(4, posts(main).first { it.content == "Sunset photos from the hill" }.commentCount)
-        assertTrue(StandIns.visibleTexts(card(main, "Sunset photos from the hill")).contains("4  comments"))
+        assertTrue(StandIns.visibleTexts(card(main, "Sunset photos from the hill")).contains("4 comments"))
     }
 
     @Test
     fun repliesShowAndAReplyUpdatesTheCommentInTheDetail() {
-        val (_, detail) = openDetail("Sunset photos from the hill", "4  comments")
+        val (_, detail) = openDetail("Sunset photos from the hill", "4 comments")
         val list = detail.findViewById<RecyclerView>(R.id.rv_social_comment_detail)
         rowOf(list, "Where is this hill?").findViewById<View>(R.id.tv_reply).performClick()
         val reply = opened(detail, SocialCommentReplyActivity::class.java)
