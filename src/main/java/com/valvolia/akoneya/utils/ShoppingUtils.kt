@@ -32,12 +32,12 @@ object ShoppingUtils {
         // shows the discount. Without one, the title reverts to a plain label.
         if (MessageUtils.isNotEmpty(discountPrice)) {
             tvShoppingPriceTitle.text= context.getString(R.string.txt_price_value, regularPrice)
-            tvShoppingPriceTitle.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+            tvShoppingPriceTitle.paintFlags = tvShoppingPriceTitle.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             tvShoppingPrice.text = context.getString(R.string.txt_price_value, discountPrice)
         } else {
             tvShoppingPriceTitle.text = context.getString(R.string.txt_price)
             // This clears the strike-through so a reused view does not keep it.
-            tvShoppingPriceTitle.paintFlags = 0
+            tvShoppingPriceTitle.paintFlags = tvShoppingPriceTitle.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             tvShoppingPrice.text = context.getString(R.string.txt_price_value, regularPrice)
         }
     }
