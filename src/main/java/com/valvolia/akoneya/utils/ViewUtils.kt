@@ -168,9 +168,8 @@ object ViewUtils {
         positiveLabel: String = context.resources.getString(R.string.txt_dialog_ok),
         negativeLabel: String = context.resources.getString(R.string.txt_cancel)
     ): CustomConfirmationDialog {
-        // The single object-level field is overwritten on each call and keeps the latest dialog
-        // until the next call.
-        dialog = CustomConfirmationDialog(
+        // Each call builds its own dialog; it is held only by the caller, not by this object.
+        val dialog = CustomConfirmationDialog(
             context,
             delegate,
             title,
@@ -184,12 +183,6 @@ object ViewUtils {
         dialog.show()
         return dialog
     }
-
-    /**
-     * lateinit: reading it before the first showCustomDialog call throws
-     * UninitializedPropertyAccessException.
-     */
-    private lateinit var dialog: CustomConfirmationDialog
 
     fun handleShowMoreTextView(
         tvCollapse: TextView,
