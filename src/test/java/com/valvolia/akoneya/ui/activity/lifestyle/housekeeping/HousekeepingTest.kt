@@ -182,9 +182,15 @@ class HousekeepingTest {
         form.findViewById<EditText>(R.id.et_phone_number).setText("09450000010")
         form.findViewById<EditText>(R.id.et_address).setText("No. 3, Baho Road")
         StandIns.waitFor("the map at the device's place") { form.mGoogleMap?.cameraPosition?.target == LatLng(16.80, 96.14) }
+        // Points typed and then switched off are not spent.
+        val promo = form.findViewById<CheckBox>(R.id.cb_use_promo)
+        promo.isChecked = true
+        form.findViewById<EditText>(R.id.et_point_amount).setText("10")
+        promo.isChecked = false
         form.findViewById<CheckBox>(R.id.cb_term_and_condition).isChecked = true
         form.findViewById<View>(R.id.btn_submit_order).performClick()
         StandIns.waitFor("the order sent") { form.isFinishing }
+        assertEquals(120L, BackendServer.store["userPoints"].where { it.long("userId") == 1L }.single().long("points"))
         val sent = BackendServer.store["lifestyleOrders"].all().last()
         assertEquals(listOf(4L, 1L, 3L, 1L, 2L), listOf("vendorId", "subServiceCategoryId", "serviceTypeId", "zoneId", "townshipId").map { sent.long(it) })
         assertEquals(listOf("13:00:00", "No. 3, Baho Road"), listOf(sent.str("desireTime"), sent.str("address")))
