@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -406,6 +407,10 @@ class ShoppingTest {
         val (shop, _) = next(feed, ShoppingTimelineActivity::class.java)
         StandIns.waitFor("the profile") { "Home goods" in StandIns.visibleTexts(shop) }
         has(StandIns.visibleTexts(shop), "Sam Lee", "+959987654321", "Mandalay", "9 products", "0 followers")
+        // A visitor's tap on the shop's work title offers no edit or clear options.
+        shop.findViewById<View>(R.id.tv_shopping_timeline_work_title).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue((shop as FragmentActivity).supportFragmentManager.fragments.none { it is QuoteBottomSheetFragment })
         val items = shop.findViewById<RecyclerView>(R.id.rv_shopping_timeline)
         rows(items, 9)
         // The status spinner reports its first row once laid out, which here may be after the list came and reloads it:
