@@ -76,6 +76,7 @@ class FollowingFragment : BaseFragment(), DialogClickCallBack,
     private var paginationModel = PaginationModel()
     private var mFollowingList = arrayListOf<FanResultData>()
     private var searchQuery = ""
+    private var listQuery = ""
 
     private val fanFollowingViewModel: FanFollowingViewModel by viewModel()
     private val preferenceManager: PreferenceManager by inject()
@@ -185,6 +186,7 @@ class FollowingFragment : BaseFragment(), DialogClickCallBack,
         // Set before the request so the scroll listener's checkStatus allows further pages. The
         // error observer clears it again.
         paginationModel.isLoadMore = true
+        listQuery = name
         // With a null nextId no request is made at all.
         paginationModel.nextId?.let {
             fanFollowingViewModel.fetchFollowingList(timelineOwnerId, it.toLong(), name)
@@ -279,10 +281,10 @@ class FollowingFragment : BaseFragment(), DialogClickCallBack,
                         // A nextId of 0 here means the server reported no further page, so
                         // scrolling stops fetching.
                         if (it != 0L) {
-                            // Later pages reuse the current search text so they match the same
+                            // Later pages reuse the first page's query so they match the same
                             // filter as the first page.
-                            if (etSearchFollowing.text.toString().isNotEmpty()) {
-                                fetchFollowingList(etSearchFollowing.text.toString())
+                            if (listQuery.isNotEmpty()) {
+                                fetchFollowingList(listQuery)
                             } else {
                                 fetchFollowingList("")
                             }
@@ -344,7 +346,7 @@ class FollowingFragment : BaseFragment(), DialogClickCallBack,
                 }
 
                 // A non-empty page is appended, which is how pagination grows the list. An empty
-                // page clears everything and shows the placeholder.
+                // first page clears everything and shows the placeholder.
                 response?.result?.fanList?.let {
                     imeiSearchBtnEnable = true
                     if (it.isNotEmpty()) {
@@ -353,7 +355,7 @@ class FollowingFragment : BaseFragment(), DialogClickCallBack,
                             swipeRefreshVisibility = View.VISIBLE
                         )
                         mFollowingList.addAll(it)
-                    } else {
+                    } else if (paginationModel.nextId == 0L) {
                         mFollowingList.clear()
                         handleUI(
                             noFollowingVisibility = View.VISIBLE,
