@@ -163,7 +163,7 @@ class SocialTimeLinePostsFragment : BaseFragment(), View.OnClickListener,
             handleUI(noInternetVisibility = View.VISIBLE)
         (activity as? MyTimelineActivity)?.run {
             // Each emission from the activity restarts the list from the first page.
-            userInfoVo.observe(this@SocialTimeLinePostsFragment, Observer {
+            userInfoVo.observe(viewLifecycleOwner, Observer {
                 socialFeedList.clear()
                 paginationModel.nextId = 0L
                 fetchSocialFeedList()
@@ -257,12 +257,12 @@ class SocialTimeLinePostsFragment : BaseFragment(), View.OnClickListener,
     }
 
     private fun createSubmitReportObserver() {
-        socialTimelineViewModel.reportPostResponse.observe(this, Observer {
+        socialTimelineViewModel.reportPostResponse.observe(viewLifecycleOwner, Observer {
             // The success layout belongs to the sheet created in bindReportList, so a report type
             // list must have been shown first.
             reportDetailBottomSheetFragment.showSuccessLayout()
         })
-        socialTimelineViewModel.reportPostError.observe(this, Observer {
+        socialTimelineViewModel.reportPostError.observe(viewLifecycleOwner, Observer {
             it?.let {
                 requireContext().showToast(ViewUtils.getErrorResponseMessage(requireContext(), it))
             }
@@ -543,19 +543,19 @@ class SocialTimeLinePostsFragment : BaseFragment(), View.OnClickListener,
                 handleUI(listVisibility = View.VISIBLE, noPostVisibility = View.VISIBLE)
         })
 
-        socialNetworkViewModel.deletePostError.observe(this, Observer {
+        socialNetworkViewModel.deletePostError.observe(viewLifecycleOwner, Observer {
             dialog.dismiss()
             it?.let { requireContext().showToast(ViewUtils.getErrorResponseMessage(requireContext(), it)) }
         })
     }
 
     private fun createReportTypeObserver() {
-        socialTimelineViewModel.getReportTypeResponse.observe(this, Observer {
+        socialTimelineViewModel.getReportTypeResponse.observe(viewLifecycleOwner, Observer {
             it?.let {
                 it.result?.reportReasons?.let { reportList -> bindReportList(reportList) }
             }
         })
-        socialTimelineViewModel.getReportTypeError.observe(this, Observer {
+        socialTimelineViewModel.getReportTypeError.observe(viewLifecycleOwner, Observer {
             it?.let { requireContext().showToast(ViewUtils.getErrorResponseMessage(requireContext(), it)) }
         })
     }
