@@ -216,7 +216,7 @@ class FoodBlogSaveListActivity : BaseActivity(), View.OnClickListener {
             handleUI(listVisibility = View.VISIBLE)
             savedFoodBlogList.addAll(result.data!!)
             savedFoodBlogListAdapter.setNewData(savedFoodBlogList)
-        } else
+        } else if (savedFoodBlogList.isEmpty())
         {
             handleUI(noDataVisibility = View.VISIBLE)
         }
