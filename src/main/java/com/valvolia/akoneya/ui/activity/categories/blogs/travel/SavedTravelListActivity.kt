@@ -146,7 +146,7 @@ class SavedTravelListActivity : BaseActivity(), View.OnClickListener {
             // list, not just the new page.
             savedTravelBlogList.addAll(result.data)
             savedTravelBlogListAdapter.setNewData(savedTravelBlogList)
-        } else {
+        } else if (savedTravelBlogList.isEmpty()) {
             handleUI(noDataVisibility = View.VISIBLE)
         }
     }
