@@ -188,7 +188,7 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
                             // fetched.
                             foodBlogList.addAll(it)
                             foodBlogListAdapter.setNewData(foodBlogList)
-                        } else {
+                        } else if (foodBlogList.isEmpty()) {
                             handleUI(notFoundVisibility = View.VISIBLE)
                         }
                         // A nextId of 0 or null stops onLoadMore from fetching any more pages.
@@ -315,6 +315,7 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
             R.id.btn_try_again, R.id.btn_server_error_try_again -> {
                 // Retry restarts paging from the first page with the current title and category.
                 paginationModel.nextId = 0L
+                foodBlogList.clear()
                 fetchFoodBlogList()
             }
         }
