@@ -219,12 +219,12 @@ class TravelSearchActivity :
                                 hideKeyboard()
                                 // Each page is appended to the accumulated list. A new search
                                 // starts empty only because reset() cleared the list first. An
-                                // empty page shows the not-found layout.
+                                // empty page shows the not-found layout when nothing is loaded.
                                 if (travelBlogList.isNotEmpty()) {
                                     handleUI(rvTravelBlogRecyclerView = View.VISIBLE)
                                     this.travelBlogList.addAll(travelBlogList)
                                     travelBlogListAdapter.setNewData(this.travelBlogList)
-                                } else {
+                                } else if (this.travelBlogList.isEmpty()) {
                                     handleUI(notFoundHolder = View.VISIBLE)
                                 }
                             }
