@@ -302,9 +302,9 @@ class DirectoryDetailActivity : BaseActivity(), AdapterView.OnItemSelectedListen
     private fun directoryZoneListObserver(){
         directoryViewModel.getDirectoryZoneListResponse.observe(this, Observer<BaseResponse<DirectoryZoneResult>> {
             customProgressBar.hideProgressDialog()
-            // The response must carry a zones list whenever it has a result. An empty list leaves
-            // the zone spinner disabled and starts no list load.
-            if (it != null && it.result?.zones!!.isNotEmpty()) {
+            // A missing or empty zones list leaves the zone spinner disabled and starts no list
+            // load.
+            if (it != null && !it.result?.zones.isNullOrEmpty()) {
                 customProgressBar.hideProgressDialog()
                 spnDirectoryZone.isEnabled = true
 
@@ -400,14 +400,15 @@ class DirectoryDetailActivity : BaseActivity(), AdapterView.OnItemSelectedListen
 
     /**
      * Each page is appended to directoryDetailData, and the whole accumulated list is handed to
-     * the adapter. A page with no entries shows the no-data view in place of the list.
+     * the adapter. A page with no entries shows the no-data view in place of the list when nothing
+     * is loaded yet.
      */
     private fun bindDirectoryDetailList(directoryDetailResult: DirectoryDetailResult) {
         if (directoryDetailResult.data!!.isNotEmpty()) {
             handleUI(listVisibility = View.VISIBLE)
             directoryDetailData.addAll(directoryDetailResult.data!!)
             rvDirectoryDetailAdapter?.setNewData(directoryDetailData)
-        } else handleUI(noDataVisibility = View.VISIBLE)
+        } else if (directoryDetailData.isEmpty()) handleUI(noDataVisibility = View.VISIBLE)
     }
 
     /**
