@@ -67,6 +67,7 @@ class FoodBlogActivity : BaseActivity(), View.OnClickListener,
     private val foodBlogList = arrayListOf<FoodBlogData>()
     private var paginationModel = PaginationModel()
     private var refreshPending = false
+    private var nextIdBeforeRefresh: Long? = null
     private val foodBlogViewModel by viewModel<FoodBlogViewModel>()
 
     override fun getToolbar(): Toolbar {
@@ -155,6 +156,7 @@ class FoodBlogActivity : BaseActivity(), View.OnClickListener,
                 // The guard is cleared on error as well, so try again or a later scroll can
                 // request a page.
                 paginationModel.isLoadMore = false
+                if (srlFoodBlogList.isRefreshing && !refreshPending) paginationModel.nextId = nextIdBeforeRefresh
                 refreshPending = false
                 srlFoodBlogList.isRefreshing = false
                 if (ViewUtils.isNetworkDisconnected(networkError)) {
@@ -267,6 +269,7 @@ class FoodBlogActivity : BaseActivity(), View.OnClickListener,
         }
         // The list is not cleared yet, because the observer clears it when the response arrives
         // while isRefreshing is still true.
+        nextIdBeforeRefresh = paginationModel.nextId
         paginationModel.nextId = 0L
         fetchFoodBlogList()
     }
@@ -360,7 +363,7 @@ class FoodBlogActivity : BaseActivity(), View.OnClickListener,
             // result both update this row later.
             selectedPosition = position
             when (view.id) {
-                R.id.cv_food_list_item -> startActivityForResult(
+                R.id.cv_food_list_item ->
                     foodBlogList[position].id?.toLong()?.let { foodBlogId ->
                         FoodBlogDetailActivity.redirectToFoodDetail(
                             this@FoodBlogActivity,
@@ -368,9 +371,7 @@ class FoodBlogActivity : BaseActivity(), View.OnClickListener,
                             foodBlogList[position].title,
                             currentLanguage
                         )
-                    },
-                    216
-                )
+                    }?.let { startActivityForResult(it, 216) }
                 R.id.iv_food_blog_save_item -> saveUnSaveFoodBlogItem(position)
             }
         }
