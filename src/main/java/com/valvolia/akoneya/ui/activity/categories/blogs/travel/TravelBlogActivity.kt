@@ -297,7 +297,7 @@ class TravelBlogActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLay
             // was tapped.
             selectedPosition = position
             when (view.id) {
-                R.id.cv_travel_list_item -> startActivityForResult(
+                R.id.cv_travel_list_item ->
                     travelBlogList[position].id?.let {
                         TravelDetailActivity.redirectToTravelDetail(
                             this@TravelBlogActivity,
@@ -305,9 +305,7 @@ class TravelBlogActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLay
                             travelBlogList[position].title,
                             currentLanguage
                         )
-                    },
-                    204
-                )
+                    }?.let { startActivityForResult(it, 204) }
                 R.id.iv_travel_blog_save_item -> saveUnSaveTravelBlogItem(position)
             }
         }
