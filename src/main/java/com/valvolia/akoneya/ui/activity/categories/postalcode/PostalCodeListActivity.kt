@@ -93,6 +93,7 @@ class PostalCodeListActivity : BaseActivity(), RecyclerViewItemClickListener, Te
                 // unfiltered list loads again.
                 paginationModel.nextId = 0
                 postalCodeList.clear()
+                postalCodeAdapter?.setNewData(postalCodeList)
                 township = ""
                 fetchPostalCode()
             }
@@ -249,13 +250,18 @@ class PostalCodeListActivity : BaseActivity(), RecyclerViewItemClickListener, Te
     }
 
     override fun onTimerComplete() {
-        currentPosition = null
-        // Trimmed so surrounding spaces do not change the search term.
-        township = etSearchPeople.text.toString().trim()
-        postalCodeList.clear()
-        // A new term always restarts from the first page.
-        paginationModel.nextId = 0
-        fetchPostalCode()
+        // The timer calls back on its own thread, so the work runs on the main thread, where the
+        // adapter may be updated.
+        runOnUiThread {
+            currentPosition = null
+            // Trimmed so surrounding spaces do not change the search term.
+            township = etSearchPeople.text.toString().trim()
+            postalCodeList.clear()
+            postalCodeAdapter?.setNewData(postalCodeList)
+            // A new term always restarts from the first page.
+            paginationModel.nextId = 0
+            fetchPostalCode()
+        }
     }
 
     private fun setUpRecyclerView() {
