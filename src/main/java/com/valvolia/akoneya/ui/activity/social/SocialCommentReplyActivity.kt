@@ -509,6 +509,7 @@ class SocialCommentReplyActivity : BaseActivity(), View.OnClickListener,
                     isNeedToNotify = true
                     // Re-enabled after the send, even though the input is now empty.
                     btnSendComment.isEnabled = true
+                    if (it.result?.comment == null) return@let
                     tempCommentCount++
                     changesCommentCount++
                     closePhotoCommentView()
