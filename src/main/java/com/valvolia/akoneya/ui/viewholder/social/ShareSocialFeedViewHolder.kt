@@ -159,6 +159,7 @@ recyclerViewMultiItemClickListener:
 
         tvSocialContent.handleTextViewVisibility(feed.content)
 
+        ivSocialUserProfile.setImageResource(R.drawable.ic_account)
         feed.userProfile?.let {
             ivSocialUserProfile.loadImageWithPlaceHolder(itemView.context, it, R.drawable
                 .ic_account)
