@@ -121,6 +121,7 @@ class DeletedSocialPostViewHolder(
 
         tvDeletePostCaption.handleTextViewVisibility(data.content)
 
+        ivSocialShareUserProfile.setImageResource(R.drawable.ic_account)
         data.userProfile?.let {
             itemView.context.showImage(
                 ivSocialShareUserProfile,
