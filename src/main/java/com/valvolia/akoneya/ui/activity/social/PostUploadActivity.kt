@@ -3,6 +3,7 @@ package com.valvolia.akoneya.ui.activity.social
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -186,6 +187,16 @@ class PostUploadActivity : BaseActivity(), View.OnClickListener, ReqPermissionCa
                 ViewUtils.enableCameraAndGalleryBtn(this, btnCameraPostUpload, btnPhotoPostUpload)
             }
         })
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("custom_uri", customUri)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        customUri = savedInstanceState.getParcelable("custom_uri")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
