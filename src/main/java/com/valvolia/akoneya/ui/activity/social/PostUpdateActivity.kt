@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -487,6 +488,16 @@ class PostUpdateActivity : BaseActivity(), View.OnClickListener, ReqPermissionCa
             customProgressBar.hideProgressDialog()
             showToast(getString(R.string.txt_error))
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("custom_uri", customUri)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        customUri = savedInstanceState.getParcelable("custom_uri")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
