@@ -3,6 +3,7 @@ package com.valvolia.akoneya.ui.activity.social
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Bundle
 import android.view.View
 
 import androidx.appcompat.widget.Toolbar
@@ -143,6 +144,16 @@ class PhotoPreviewActivity : BaseActivity(), View.OnClickListener, ReqPermission
                 )
             }
         })
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("custom_uri", customUri)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        customUri = savedInstanceState.getParcelable("custom_uri")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
