@@ -149,21 +149,20 @@ class OTPVerifyActivity : BaseActivity(), View.OnClickListener {
         otpVerifyViewModel.otpVerifyResponse.observe(this) { otpVerifyResponse ->
             customProgressBar.hideProgressDialog()
             if (otpVerifyResponse != null && otpVerifyResponse.statusCode == 200) {
-                // The assertion throws if result or isVerified is null. Once past it, the later
-                // branches can read result.isVerified without a safe call.
-                if (otpVerifyResponse.result?.isVerified!! && activityName == "register_activity") {
+                // Treats a response with no result or a null isVerified as not verified.
+                if (otpVerifyResponse.result?.isVerified == true && activityName == "register_activity") {
                     cvForgetPassword.visibility = View.INVISIBLE
                     btnGoBack.visibility = View.INVISIBLE
                     clSuccess.visibility = View.VISIBLE
                     tvSuccessfulTitle.text = getString(R.string.txt_successful)
                     tvSuccessfulMessage.text = getString(R.string.txt_account_created_successful)
-                } else if (otpVerifyResponse.result.isVerified && activityName == "forget_password_activity") {
+                } else if (otpVerifyResponse.result?.isVerified == true && activityName == "forget_password_activity") {
                     val intent = Intent(this, CreatePasswordActivity::class.java)
                     intent.putExtra("account_type", accountType)
                     intent.putExtra("register_email_or_phone", emailOrPhone)
                     startActivity(intent)
                     finish()
-                } else if (!otpVerifyResponse.result.isVerified) {
+                } else if (otpVerifyResponse.result?.isVerified != true) {
                     showToast(otpVerifyResponse.message)
                 }
             } else {
