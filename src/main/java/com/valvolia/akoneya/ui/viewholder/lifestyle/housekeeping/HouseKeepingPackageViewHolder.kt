@@ -64,6 +64,7 @@ class HouseKeepingPackageViewHolder(
                 } )
         }
 
+        ivCompanyPackage.setImageResource(R.drawable.ic_social_post_placeholder)
         data.vendor?.let { vendor ->
             vendor.profile?.let {
                 itemView.context.showImage(ivCompanyPackage,
