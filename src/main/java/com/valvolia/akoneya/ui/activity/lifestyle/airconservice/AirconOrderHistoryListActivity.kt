@@ -67,6 +67,7 @@ class AirconOrderHistoryListActivity : BaseActivity(),
     private lateinit var airconOrderListAdapter: AirconOrderHistoryListAdapter
     private var selectedPosition: Int = -1
     private val paginationModel = PaginationModel()
+    private var isRefreshPending: Boolean = false
 
     override fun clickItem(view: View, position: Int) {
         when (view.id) {
@@ -146,11 +147,12 @@ class AirconOrderHistoryListActivity : BaseActivity(),
             airconServiceOrderListResponse
                 .observe(this@AirconOrderHistoryListActivity,
                     Observer<BaseResponse<AirconServiceOrderHistoryListResult>> {
+                        // The flag is reset on every response so the next scroll or refresh can
+                        // fetch again.
+                        paginationModel.isLoadMore = false
+                        if (restartPendingRefresh()) return@Observer
                         it.result?.let { airconServiceOrderHistoryListResult ->
                             isRefresh()
-                            // The flag is reset on every result so the next scroll or refresh can
-                            // fetch again.
-                            paginationModel.isLoadMore = false
                             airconServiceOrderHistoryListResult.data?.let { airconOrderList ->
                                 bindData(airconOrderList)
                             }
@@ -166,6 +168,7 @@ class AirconOrderHistoryListActivity : BaseActivity(),
                     // The flag is reset on failure too, so that retrying or scrolling can request
                     // again.
                     paginationModel.isLoadMore = false
+                    if (restartPendingRefresh()) return@Observer
                     srlServiceOrderHistoryList.isRefreshing = false
                     when {
                         ViewUtils.isNetworkDisconnected(it) -> handleUI(noInternetVisibility = View.VISIBLE)
@@ -327,7 +330,18 @@ class AirconOrderHistoryListActivity : BaseActivity(),
         // response arrives.
         paginationModel.nextId = 0
         srlServiceOrderHistoryList.isRefreshing = true
+        // A page request already in flight finishes first; its result is then discarded and the
+        // first page is requested.
+        isRefreshPending = paginationModel.isLoadMore
         fetchAirconServiceOrderHistoryList()
+    }
+
+    private fun restartPendingRefresh(): Boolean {
+        if (!isRefreshPending) return false
+        isRefreshPending = false
+        paginationModel.nextId = 0
+        fetchAirconServiceOrderHistoryList()
+        return true
     }
 
     override fun onDestroy() {
