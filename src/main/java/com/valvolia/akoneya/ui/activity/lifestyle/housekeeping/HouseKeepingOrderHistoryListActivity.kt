@@ -82,6 +82,8 @@ class HouseKeepingOrderHistoryListActivity : BaseActivity(), RecyclerViewItemCli
      */
     private var nextIdBeforeRefresh: Long? = null
 
+    private var isRefreshPending: Boolean = false
+
     override fun getLayoutId(): Int = R.layout.activity_lifestyle_service_order_history_list
 
     override fun getToolbar(): Toolbar = tbServiceOrderList
@@ -117,11 +119,12 @@ class HouseKeepingOrderHistoryListActivity : BaseActivity(), RecyclerViewItemCli
     override fun observe() {
         super.observe()
         houseKeepinViewModel.houseKeepingOrderListResponse.observe(this) { response ->
+            // Reset on success and on error so the next scroll or retry can fetch again.
+            paginationModel.isLoadMore = false
+            if (restartPendingRefresh()) return@observe
             response.result?.let {
                 // A swipe refresh clears the old rows here, before the new page is appended.
                 isRefresh()
-                // Reset on success and on error so the next scroll or retry can fetch again.
-                paginationModel.isLoadMore = false
                 it.data?.let { list ->
                     bindData(list)
                 }
@@ -134,6 +137,7 @@ class HouseKeepingOrderHistoryListActivity : BaseActivity(), RecyclerViewItemCli
         }
         houseKeepinViewModel.houseKeepingOrderListError.observe(this) { errorMsg ->
             paginationModel.isLoadMore = false
+            if (restartPendingRefresh()) return@observe
             if (srlServiceOrderHistoryList.isRefreshing) {
                 srlServiceOrderHistoryList.isRefreshing = false
                 paginationModel.nextId = nextIdBeforeRefresh
@@ -217,7 +221,18 @@ class HouseKeepingOrderHistoryListActivity : BaseActivity(), RecyclerViewItemCli
         paginationModel.nextId = 0
         // Setting isRefreshing makes isRefresh clear the old rows once the response arrives.
         srlServiceOrderHistoryList.isRefreshing = true
+        // A page request already in flight finishes first; its result is then discarded and the
+        // first page is requested.
+        isRefreshPending = paginationModel.isLoadMore
         fetchHouseKeepingOrderHistoryList()
+    }
+
+    private fun restartPendingRefresh(): Boolean {
+        if (!isRefreshPending) return false
+        isRefreshPending = false
+        paginationModel.nextId = 0
+        fetchHouseKeepingOrderHistoryList()
+        return true
     }
 
     private fun fetchHouseKeepingOrderHistoryList() {
