@@ -47,7 +47,7 @@ class HouseKeepingCompanyRegionActivity :
         directoryViewModel.getDirectoryZoneListResponse.observe(
             this@HouseKeepingCompanyRegionActivity
         ) {
-            if (it != null && it.result?.zones!!.isEmpty().not()) {
+            if (it != null && !it.result?.zones.isNullOrEmpty()) {
                 spnCity.isEnabled = true
                 // Zones are appended after the placeholder, so each region sits one position after
                 // its order in the response.
@@ -83,7 +83,7 @@ class HouseKeepingCompanyRegionActivity :
         ) {
             if (it != null) {
                 it.result?.let { townshipData ->
-                    if (townshipData.townships?.isEmpty()?.not()!!) {
+                    if (!townshipData.townships.isNullOrEmpty()) {
                         spnTownship.isEnabled = true
                         townshipData.townships?.forEach { data ->
                             townshipList.add(data)
