@@ -229,7 +229,7 @@ class HouseKeepingSubmitFormFreelancerActivity : BaseActivity(),View.OnClickList
     private fun directoryZoneListObserver() {
         directoryViewModel.getDirectoryZoneListResponse.observe(this, Observer {
             if(it != null) {
-                if (it.result?.zones!!.isNotEmpty()) {
+                if (!it.result?.zones.isNullOrEmpty()) {
                     spnCity.isEnabled = true
                     // regionList already holds the placeholder from initData, so zones are
                     // appended after it and regionList[position] matches the spinner position.
@@ -255,7 +255,7 @@ class HouseKeepingSubmitFormFreelancerActivity : BaseActivity(),View.OnClickList
                 if (result != null) {
                     // Townships are appended after the placeholder that the city selection left in
                     // place, and a new adapter is set so the spinner picks up the list.
-                    if (result.townships?.isNotEmpty()!!) {
+                    if (!result.townships.isNullOrEmpty()) {
                         spnTownship.isEnabled = true
                         for(data in result.townships!!) {
                             townshipList.add(data)
