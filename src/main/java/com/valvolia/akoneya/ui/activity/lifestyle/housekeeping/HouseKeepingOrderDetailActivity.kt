@@ -512,10 +512,10 @@ class HouseKeepingOrderDetailActivity : BaseActivity(),
                 tvDiscountVendorPoint.text = getString(R.string.txt_discount_point, point)
                 // Struck-through price is the order total plus the points' cash value. Example:
                 // point 100, pricePerPoint 5.0, totalPrice 9500.0 gives 9500.0 + 500.0 = 10000.0
-                // shown crossed out, with the discount line showing 100 points.
+                // shown crossed out as 10,000, with the discount line showing 100 points.
                 val actualPrice = result.totalPrice!!.plus(pricePerPoint)
-                tvActualPrice.text = getString(R.string.txt_mmk_only, actualPrice.toString())
-                tvActualPrice.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                tvActualPrice.text = getString(R.string.txt_mmk_only, NumberFormatUtils.formatDecimal(actualPrice))
+                tvActualPrice.paintFlags = tvActualPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             } else {
                 tvActualPrice.visibility = View.GONE
                 tvDiscountVendorPoint.visibility = View.GONE

@@ -217,7 +217,7 @@ class HousekeepingTest {
         val detail = launch(HouseKeepingOrderDetailActivity::class.java,
             HouseKeepingOrderDetailActivity.redirectToHouseKeepingOrderDetailActivity(app, 101)) as AppCompatActivity
         shows(detail, "HK-0001", "Home cleaning", "No. 5, Hledan Road", "Daw Hla Hla", "Please bring a mop.")
-        shows(detail, "Kamayut , Yangon", "59,500 MMK", "60000.0 MMK", "Discount points: 10")
+        shows(detail, "Kamayut , Yangon", "59,500 MMK", "60,000 MMK", "Discount points: 10")
         detail.findViewById<View>(R.id.btn_call).performClick()
         StandIns.waitFor("the call sheet") { detail.supportFragmentManager.fragments.any { it is DialogFragment } }
         val sheet = detail.supportFragmentManager.fragments.first { it is DialogFragment }
