@@ -148,9 +148,9 @@ class HouseKeepingCompanyPackageActivity : BaseActivity(), RecyclerViewItemClick
             // indexes this same list by adapter position.
             packageList.addAll(list)
             houseKeepingPackageAdapter?.setNewData(packageList)
-        } else {
-            // An empty page hides the list and shows the no-data view, even when earlier pages
-            // were already appended.
+        } else if (packageList.isEmpty()) {
+            // An empty page with no earlier pages appended hides the list and shows the no-data
+            // view.
             handleUI(flNoDataVisibility = View.VISIBLE)
         }
     }
