@@ -348,7 +348,7 @@ class HouseKeepingSubmitFormCompanyActivity : BaseActivity(), View.OnClickListen
             }
             // totalPoint stays 0 until the terms response arrives, so until then any non-zero
             // point entry is rejected here.
-            etPointAmount.text.isNotEmpty() && totalPoint < etPointAmount.text.toString().toInt() -> {
+            cbUserPromo.isChecked && etPointAmount.text.isNotEmpty() && totalPoint < etPointAmount.text.toString().toInt() -> {
                 showToast(
                     getString(R.string.txt_please_insufficient_point)
                 )
