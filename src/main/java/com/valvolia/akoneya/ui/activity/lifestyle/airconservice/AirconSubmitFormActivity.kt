@@ -401,7 +401,7 @@ class AirconSubmitFormActivity : BaseActivity(),
             R.id.cb_use_promo -> {
                 if (isChecked) {
                     // INVISIBLE keeps the field's space in the layout. Unchecking does not clear
-                    // any value already entered, so it is still sent with the order.
+                    // any value already entered, but it is not sent while this is unchecked.
                     etPointAmount.visibility = View.VISIBLE
                 } else {
                     etPointAmount.visibility = View.INVISIBLE
@@ -575,7 +575,7 @@ class AirconSubmitFormActivity : BaseActivity(),
     private fun createOrder() {
         // An empty points field sends 0 points.
         val pointAmount =
-            if (etPointAmount.text.isNotEmpty()) etPointAmount.text.toString().toInt() else 0
+            if (cbUserPromo.isChecked && etPointAmount.text.isNotEmpty()) etPointAmount.text.toString().toInt() else 0
         val lifeStyleServiceType = LifeStyleServiceType.AIRCON_SERVICE.type
         val vendorId = getVendorId()
         // validateData has already rejected the placeholder text, so only a picked date or time
@@ -677,7 +677,7 @@ class AirconSubmitFormActivity : BaseActivity(),
         // Requests more points than the user owns are rejected. For example, with totalPoint 50,
         // entering 60 is rejected but 50 is accepted. totalPoint stays 0 until the terms response
         // arrives, so until then only 0 passes.
-        if (etPointAmount.text.isNotEmpty() && totalPoint < etPointAmount.text.toString().toInt()) {
+        if (cbUserPromo.isChecked && etPointAmount.text.isNotEmpty() && totalPoint < etPointAmount.text.toString().toInt()) {
             showToast(resources.getString(R.string.txt_please_insufficient_point))
             return
         }
