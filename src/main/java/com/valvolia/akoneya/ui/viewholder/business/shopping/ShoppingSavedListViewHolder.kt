@@ -78,6 +78,7 @@ class ShoppingSavedListViewHolder(
         itemView.context.showImage(ivSavedItemImage, url = data.mediaUrl,
             placeHolder = itemView.context.getDrawable(R.drawable.ic_social_post_placeholder))
 
+        ivProfilePicture.setImageResource(R.drawable.ic_account)
         data.user?.profile?.let {
             itemView.context.showImage(ivProfilePicture, url = it,
                 placeHolder = itemView.context.getDrawable(R.drawable.ic_social_post_placeholder))
