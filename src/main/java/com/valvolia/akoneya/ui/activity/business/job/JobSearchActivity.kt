@@ -302,24 +302,29 @@ class JobSearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, Com
     }
 
     private fun deleteSaveJob(jobId: Long, position: Int) {
-        // Only one pending position is held. The save and unsave observers update whichever row
-        // was tapped last.
+        // Pending positions are queued. The save and unsave observers update the rows in the order
+        // their requests were sent.
         temSaveItemPosition = position
+        pendingDeleteSavePositions.add(position)
         jobFeedViewModel.deleteSaveJob(jobPostId = jobId)
     }
 
     private var temSaveItemPosition = 0
+    private val pendingSavePositions = mutableListOf<Int>()
+    private val pendingDeleteSavePositions = mutableListOf<Int>()
     private fun saveJobObserver() {
         jobFeedViewModel.saveJobResponse.observe(this, Observer {
             customProgressBar.hideProgressDialog()
+            val position = if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0) else temSaveItemPosition
             if (it != null) {
                 showToast(it.message)
                 // Flips the local flag and redraws one row instead of fetching the list again.
-                jobFeedList[temSaveItemPosition].isSaved = true
-                jobListAdapter?.notifyItemChanged(temSaveItemPosition)
+                jobFeedList[position].isSaved = true
+                jobListAdapter?.notifyItemChanged(position)
             }
         })
         jobFeedViewModel.saveJobError.observe(this, Observer {
+            if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0)
             if (it != null) {
                 showToast(ViewUtils.getErrorResponseMessage(this, it))
             }
@@ -328,19 +333,22 @@ class JobSearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, Com
 
     private fun saveJob(jobId: Long, position: Int) {
         temSaveItemPosition = position
+        pendingSavePositions.add(position)
         jobFeedViewModel.saveJob(jobId)
     }
 
     private fun deleteSaveJobObserver() {
         jobFeedViewModel.deleteSaveJobResponse.observe(this, Observer {
             customProgressBar.hideProgressDialog()
+            val position = if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0) else temSaveItemPosition
             if (it != null) {
                 showToast(it.message)
-                jobFeedList[temSaveItemPosition].isSaved = false
-                jobListAdapter?.notifyItemChanged(temSaveItemPosition)
+                jobFeedList[position].isSaved = false
+                jobListAdapter?.notifyItemChanged(position)
             }
         })
         jobFeedViewModel.deleteSaveJobError.observe(this, Observer {
+            if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0)
             if (it != null) {
                 showToast(ViewUtils.getErrorResponseMessage(this, it))
             }
