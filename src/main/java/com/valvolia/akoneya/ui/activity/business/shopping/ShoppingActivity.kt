@@ -96,6 +96,9 @@ class ShoppingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
      * selectedFeedPosition is set by every item click.
      */
     private var selectedAdapterPosition = 0
+    private val pendingSavePositions = mutableListOf<Int>()
+    private val pendingDeleteSavePositions = mutableListOf<Int>()
+    private var isRefreshPending: Boolean = false
     private lateinit var commonButtonSheet: CommonButtonSheet<ShoppingOptions>
     private lateinit var reportDetailBottomSheetFragment: ReportDetailBottomSheetFragment
     private var tempReviewCount = 0
@@ -166,9 +169,10 @@ class ShoppingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                 R.id.txt_shopping_buy -> {
                     if (isOnline(this@ShoppingActivity)) {
                         shoppingFeedData.user?.let {
-                            // A chat can only be opened when the seller's id, profile and name are
-                            // all present, because each !! throws when the value is null.
-                            redirectToChatScreen(it.id!!, it.profile!!, it.name!!)
+                            // A chat can only be opened when the seller's id and name are both
+                            // present, because each !! throws when the value is null. A seller
+                            // without a profile picture is passed an empty photo.
+                            redirectToChatScreen(it.id!!, it.profile.orEmpty(), it.name!!)
                         }
                     } else {
                         showToastNoConnection()
@@ -193,6 +197,7 @@ class ShoppingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                     selectedAdapterPosition = position
                     // isSaved must be set on every item; the icon saves an unsaved item and
                     // removes a saved one.
+                    if (shoppingFeedData.isSaved!!) pendingDeleteSavePositions.add(position) else pendingSavePositions.add(position)
                     if (shoppingFeedData.isSaved!!
                             .not()
                     ) shoppingViewModel.saveShoppingItem(
@@ -357,7 +362,19 @@ class ShoppingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
 
     override fun onRefresh() {
         paginationModel.nextId = 0L
+        // A page request already in flight finishes first; its result is then discarded and the
+        // first page is requested.
+        isRefreshPending = paginationModel.isLoadMore
         getShoppingFeedList()
+    }
+
+    private fun restartPendingRefresh(): Boolean {
+        if (!isRefreshPending) return false
+        isRefreshPending = false
+        paginationModel.isLoadMore = false
+        paginationModel.nextId = 0L
+        getShoppingFeedList()
+        return true
     }
 
     override fun clickItem(view: View, position: Int) {
@@ -448,6 +465,7 @@ class ShoppingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
     private fun shoppingFeedListObserver() {
         shoppingViewModel.shoppingFeedListResponse.observe(this,
             {
+                if (restartPendingRefresh()) return@observe
                 // A pull-to-refresh keeps the old rows on screen until the first page arrives, and
                 // only then clears them so the new page replaces the old list instead of being
                 // appended to it.
@@ -478,6 +496,7 @@ class ShoppingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         shoppingViewModel.shoppingFeedListError.observe(this,
             {
                 customProgressBar.hideProgressDialog()
+                if (restartPendingRefresh()) return@observe
                 srlShoppingFeed.isRefreshing = false
                 paginationModel.isLoadMore = false
                 if (ViewUtils.isNetworkDisconnected(it))
@@ -497,15 +516,16 @@ class ShoppingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
             this,
             {
                 ViewUtils.animateView(ivShoppingHeaderSave)
-                // Save and unsave results mark the row at selectedAdapterPosition, which the
-                // save-icon click set.
-                updateSavedStatus(true)
+                // Save and unsave results mark the rows in the order their save-icon clicks sent
+                // the requests.
+                updateSavedStatus(true, if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0) else selectedAdapterPosition)
                 showToast(it.message)
             }
         )
         shoppingViewModel.savedShoppingItemError.observe(
             this,
             {
+                if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0)
                 if (it != null) {
                     showToast(ViewUtils.getErrorResponseMessage(this@ShoppingActivity, it))
                 }
@@ -607,11 +627,12 @@ class ShoppingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         shoppingViewModel.deleteSavedItemResponse.observe(this,
             {
                 ViewUtils.animateView(ivShoppingHeaderSave)
-                updateSavedStatus(false)
+                updateSavedStatus(false, if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0) else selectedAdapterPosition)
                 showToast(it.message)
             })
         shoppingViewModel.deleteSavedItemError.observe(this,
             {
+                if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0)
                 if (it != null) {
                     showToast(ViewUtils.getErrorResponseMessage(this@ShoppingActivity, it))
                 }
@@ -670,12 +691,12 @@ class ShoppingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
     /**
      * Used to update Shopping item saved status
      * */
-    private fun updateSavedStatus(isSaved: Boolean) {
-        shoppingFeedList[selectedAdapterPosition].let {
+    private fun updateSavedStatus(isSaved: Boolean, position: Int = selectedAdapterPosition) {
+        shoppingFeedList[position].let {
             it.isSaved = isSaved
-            shoppingFeedList.removeAt(selectedAdapterPosition)
-            shoppingFeedList.add(selectedAdapterPosition, it)
-            shoppingListAdapter?.notifyItemChanged(selectedAdapterPosition)
+            shoppingFeedList.removeAt(position)
+            shoppingFeedList.add(position, it)
+            shoppingListAdapter?.notifyItemChanged(position)
         }
     }
 
