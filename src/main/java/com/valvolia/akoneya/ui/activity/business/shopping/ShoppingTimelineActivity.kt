@@ -609,7 +609,7 @@ class ShoppingTimelineActivity : BaseActivity() ,View.OnClickListener , SwipeRef
                 if(workTitle==null) redirectToWorkTitle() else if(LoginUtils.checkUser(userId)) loadMoreOptions()
             }
             R.id.btn_shopping_timeline_message -> {
-                startActivity(ChatConversationActivity.redirectToChatConversationScreen(this,userId,userProfileImage!!,userName!!))
+                startActivity(ChatConversationActivity.redirectToChatConversationScreen(this,userId,userProfileImage.orEmpty(),userName!!))
             }
             R.id.btn_shopping_timeline_follow -> {
                 doFollowUnfollow()
