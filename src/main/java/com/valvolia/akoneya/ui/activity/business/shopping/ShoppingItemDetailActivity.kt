@@ -438,9 +438,8 @@ class ShoppingItemDetailActivity : BaseActivity(), View.OnClickListener, TextWat
             it?.result?.review?.let { review ->
                 reviewList.add(0, review)
                 reviewListAdapter?.setNewData(reviewList)
+                tempPostReviewCount++
             }
-            // The count goes up even if the response carries no review object.
-            tempPostReviewCount++
             etReviewComment.setText("")
             closePhotoCommentView()
             // Scrolls to the bottom, where the reversed list shows the newest review.
@@ -491,10 +490,11 @@ class ShoppingItemDetailActivity : BaseActivity(), View.OnClickListener, TextWat
     }
 
     private fun bindData(it: BaseResponse<ShoppingFeedData>) {
-        // These use !!, so a detail response without a user id, name or profile throws here.
+        // These use !!, so a detail response without a user id or name throws here. A user
+        // without a profile picture keeps an empty profile.
         postOwnerId = it.result!!.user!!.id!!
         postOwnerName = it.result!!.user!!.name!!
-        postOwnerProfile = it.result!!.user!!.profile!!
+        postOwnerProfile = it.result!!.user!!.profile.orEmpty()
         productId = it.result!!.productId
         if (srlShoppingItem.isRefreshing) srlShoppingItem.isRefreshing = false
         it.result?.user?.profile?.let { showImage(ivProfile, it,
