@@ -168,13 +168,13 @@ class ShoppingListViewHolder(
         // title shows the struck-out original price and the price view shows the discounted one.
         if (!MessageUtils.isNotEmpty(data.discountPrice)) {
             tvPriceTitle.text = itemView.context.getString(R.string.txt_price)
-            tvPriceTitle.paintFlags = 0
+            tvPriceTitle.paintFlags = tvPriceTitle.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             tvShoppingPrice.text =
                 itemView.context.getString(R.string.txt_price_value, data.originalPrice)
         } else {
             tvPriceTitle.text =
                 itemView.context.getString(R.string.txt_price_value, data.originalPrice)
-            tvPriceTitle.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+            tvPriceTitle.paintFlags = tvPriceTitle.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             tvShoppingPrice.text =
                 itemView.context.getString(R.string.txt_price_value, data.discountPrice)
         }
