@@ -72,14 +72,14 @@ class ShoppingItemReviewViewHolder(
     }
 
     /**
-     * Returning true consumes the long press. Message, user id and review id must all be non-null,
-     * or this throws.
+     * Returning true consumes the long press. User id and review id must be non-null, or this
+     * throws. A missing message is passed as an empty string.
      */
     private fun doOnLongClick(view: View, data: ShoppingReviewListData): Boolean {
         recyclerOnItemLongClickListener.onLongClickItem(
             view,
             absoluteAdapterPosition,
-            data.message!!,
+            data.message.orEmpty(),
             data.user!!.id!!,
             data.id!!
         )
