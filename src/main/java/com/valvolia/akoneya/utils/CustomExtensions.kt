@@ -53,7 +53,7 @@ fun AppCompatActivity.addFragment(fragment: Fragment, frameId: Int, backStackTag
 fun AppCompatActivity.replaceFragment(fragment: Fragment, frameId: Int, backStackTag : String? = null) {
     supportFragmentManager.inTransaction {
         replace(frameId, fragment)
-        backStackTag?.let { addToBackStack(fragment::class.java.name) }
+        backStackTag?.let { addToBackStack(it) }
     }
 }
 
