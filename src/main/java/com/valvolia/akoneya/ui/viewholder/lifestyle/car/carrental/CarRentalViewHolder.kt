@@ -64,8 +64,8 @@ class CarRentalViewHolder(itemView: View, private val recyclerViewItemClickListe
             tvRouteName.text = mData.duration
         } else tvRouteName.text = mData.journey
 
-        // Throws if mediaUrl is null.
-        itemView.context.showImage(ivCarRental, mData.mediaUrl!!, ContextCompat.getDrawable(itemView.context, R.drawable.ic_social_post_placeholder),
+        // A null mediaUrl is passed as an empty string.
+        itemView.context.showImage(ivCarRental, mData.mediaUrl.orEmpty(), ContextCompat.getDrawable(itemView.context, R.drawable.ic_social_post_placeholder),
                 ContextCompat.getDrawable(itemView.context, R.drawable.ic_social_post_placeholder))
         // isSaved must be non-null. The icon is set on every bind, so a recycled row does not keep
         // the previous item's saved state.
