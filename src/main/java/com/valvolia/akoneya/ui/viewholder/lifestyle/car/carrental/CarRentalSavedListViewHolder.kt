@@ -65,8 +65,8 @@ class CarRentalSavedListViewHolder(itemView: View, private val recyclerViewItemC
         if (mData.journey.isNullOrEmpty()) {
             tvRouteName.text = mData.duration
         } else tvRouteName.text = mData.journey
-        // Throws if mediaUrl is null.
-        itemView.context.showImage(ivCarRental, mData.mediaUrl!!, ContextCompat.getDrawable(itemView.context, R.drawable.ic_social_post_placeholder),
+        // A null mediaUrl is passed as an empty string.
+        itemView.context.showImage(ivCarRental, mData.mediaUrl.orEmpty(), ContextCompat.getDrawable(itemView.context, R.drawable.ic_social_post_placeholder),
                 ContextCompat.getDrawable(itemView.context, R.drawable.ic_social_post_placeholder))
 
         tvPriceTitle.text = data.currency?.name
