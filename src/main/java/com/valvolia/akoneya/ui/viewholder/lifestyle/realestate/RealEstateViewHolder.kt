@@ -108,7 +108,8 @@ class RealEstateViewHolder(
             }
         }
 
-        // Price has to be non-null, and so do mediaUrl and isSaved below, or binding throws.
+        // Price has to be non-null, and so does isSaved below, or binding throws. A null mediaUrl
+        // is passed as an empty string.
         tvPrice.text = itemView.context.getString(
             R.string.txt_dynamic_two_string,
             NumberFormatUtils.formatDecimal(data.price!!),
@@ -119,7 +120,7 @@ class RealEstateViewHolder(
 
         itemView.context.showImage(
             ivRealEstateImage,
-            data.mediaUrl!!,
+            data.mediaUrl.orEmpty(),
             ContextCompat.getDrawable(itemView.context, R.drawable.ic_social_post_placeholder),
             ContextCompat.getDrawable(itemView.context, R.drawable.ic_social_post_placeholder)
         )
