@@ -87,7 +87,8 @@ class RealEstateSavedViewHolder(
         }
 
         // Counts of zero or one take the singular string, larger ones the plural. A null count
-        // leaves the previous text in place.
+        // clears the text.
+        tvBedroom.text = ""
         data.bedRoom?.let {
             if (it.toInt() <= 1) {
                 tvBedroom.text = itemView.context.getString(
@@ -103,9 +104,8 @@ class RealEstateSavedViewHolder(
         }
 
         // The owner of the listing can't call themselves
+        btnRealEstateCall.enableButton()
         data.clientUserId?.let {
-            // A null clientUserId skips this, so the button keeps its state from the previous
-            // bind.
             if (LoginUtils.checkUser(it.toLong())) {
                 btnRealEstateCall.disableButton()
             } else {
@@ -114,6 +114,7 @@ class RealEstateSavedViewHolder(
         }
 
         // Same singular and plural rule as for bedrooms.
+        tvBathroom.text = ""
         data.bathRoom?.let {
             if (it.toInt() <= 1) {
                 tvBathroom.text = itemView.context.getString(
