@@ -130,7 +130,7 @@ class RealEstateSearchActivity : BaseActivity(), View.OnClickListener,
                     // Townships are appended after the "all" entry, keeping spinner positions
                     // aligned with townshipList indexes. The spinner is enabled only when the
                     // region has townships.
-                    if (townshipSize!!) {
+                    if (townshipSize == true) {
                         spnRealEstateTownship.isEnabled = true
                         townshipResult.townships!!.forEach { setupTownship ->
                             townshipList.add(setupTownship)
