@@ -261,7 +261,7 @@ class RealEstateUploadActivity : BaseActivity(),
         { response ->
             response?.let {
                 val regions = response.result?.zones
-                if (regions?.isNotEmpty()!!) {
+                if (regions?.isNotEmpty() == true) {
                     spnRealEstateRegion.isEnabled = true
                     regionList.subList(1, regionList.size).clear()
                     for (region in regions)
@@ -301,7 +301,7 @@ class RealEstateUploadActivity : BaseActivity(),
         { response ->
             response?.let {
                 response.result?.let { result ->
-                    if (result.townships?.isNotEmpty()!!) {
+                    if (result.townships?.isNotEmpty() == true) {
                         spnRealEstateTownship.isEnabled = true
                         for (township in result.townships!!)
                             townshipList.add(township)
@@ -682,7 +682,7 @@ class RealEstateUploadActivity : BaseActivity(),
                             customProgressBar.hideProgressDialog()
                             showToast(getString(R.string.txt_error))
                         }
-                    } else if (customImageSourceList[counter].imgUrl != null) {
+                    } else {
                         counter++
                         getImage()
                     }
