@@ -151,13 +151,11 @@ class RealEstateSearchResultActivity : BaseActivity(),
                 this.selectedPosition = selectedPosition
                 // Request code 209 is matched in onActivityResult. There a deleted result removes the row
                 // at selectedPosition.
-                startActivityForResult(
                     realEstateList[selectedPosition].id?.toLong()?.let {
                         RealEstateDetailActivity.redirectToRealEstateDetail(
                             this, it
                         )
-                    }, 209
-                )
+                    }?.let { startActivityForResult(it, 209) }
             }
 
             R.id.ib_real_estate_item_option -> {
