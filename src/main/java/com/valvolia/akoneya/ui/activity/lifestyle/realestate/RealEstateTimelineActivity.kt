@@ -86,15 +86,12 @@ class RealEstateTimelineActivity : BaseActivity(), View.OnClickListener, ReqPerm
                     selectedPosition = position
                     if (realEstateList[position] is RealEstateData) {
                         val result = realEstateList[position] as RealEstateData
-                        startActivityForResult(
                             result.id?.let {
                                 RealEstateDetailActivity.redirectToRealEstateDetail(
                                     this@RealEstateTimelineActivity,
                                     it.toLong()
                                 )
-                            },
-                            209
-                        )
+                            }?.let { startActivityForResult(it, 209) }
                     }
                 }
                 // Here position indexes phoneNumberList from the call sheet, not the timeline
