@@ -132,15 +132,12 @@ class RealEstateActivity : BaseActivity(),
                     selectedPosition = position
                     // Request code 209 routes the detail screen's result to the
                     // delete/saved-status branch of onActivityResult.
-                    startActivityForResult(
                         realEstateList[position].id?.let {
                             RealEstateDetailActivity.redirectToRealEstateDetail(
                                 this@RealEstateActivity,
                                 it.toLong()
                             )
-                        },
-                        209
-                    )
+                        }?.let { startActivityForResult(it, 209) }
                 }
                 R.id.tv_inquiry_ph_no -> {
                     // Here position indexes phoneNumberList from the phone bottom sheet, not
