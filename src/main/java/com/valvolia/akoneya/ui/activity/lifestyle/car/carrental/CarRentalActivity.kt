@@ -214,8 +214,8 @@ class CarRentalActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener ,
     private fun createCarRentalListObserver() {
         carRentalViewModel.carRentalListResult.observe(this, Observer {
             if (restartPendingRefresh()) return@Observer
+            paginationModel.isLoadMore = false
             it.result?.let { result ->
-                paginationModel.isLoadMore = false
                 result.data?.let { carRentalListData ->
                     bindData(carRentalListData)
                 }
@@ -550,9 +550,8 @@ class CarRentalActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener ,
             carRentalList.addAll(listData)
             // The adapter receives the whole accumulated list, not just the new page.
             carRentalAdapter.setNewData(carRentalList)
-        } else {
-            // An empty page shows the no-data view even when earlier pages were loaded, because
-            // this call hides the list.
+        } else if (carRentalList.isEmpty()) {
+            // An empty page shows the no-data view only when no earlier pages were loaded.
             handleUI(noDataVisibility = View.VISIBLE)
         }
     }
