@@ -90,14 +90,12 @@ class CarRentalSearchResultActivity : BaseActivity(), View.OnClickListener {
                 R.id.tv_view_detail -> {
                     selectedPosition = position
                     // Request code 210. selectedPosition records which row was opened.
-                    startActivityForResult(
                         carRentalList[position].id?.let {
                             CarRentalDetailActivity.redirectToCarRentalDetailActivity(
                                 this@CarRentalSearchResultActivity,
                                 it.toLong()
                             )
-                        }, 210
-                    )
+                        }?.let { startActivityForResult(it, 210) }
                 }
                 R.id.ib_car_rental_item_option -> {
                     selectedPosition = position
@@ -295,9 +293,9 @@ class CarRentalSearchResultActivity : BaseActivity(), View.OnClickListener {
      *  Observes search results and search errors*/
     private fun searchItemObserver() {
         carRentalViewModel.searchResultResponse.observe(this, Observer { response ->
+            // Cleared before binding so that the next page can be requested.
+            paginationModel.isLoadMore = false
             response.result?.let {
-                // Cleared before binding so that the next page can be requested.
-                paginationModel.isLoadMore = false
                 bindData(it)
                 // A response without a pagination block sets the cursor to null, which stops
                 // further fetches in fetchSearchResult.
