@@ -84,6 +84,8 @@ class CarRentalTimelineActivity : BaseActivity(), View.OnClickListener,
 
     private var selectedPosition = 0
 
+    private var isRefreshPending = false
+
     private val carRentalViewModel: CarRentalViewModel by viewModel()
 
     private lateinit var commonButtonSheet: CommonButtonSheet<QuoteOptions>
@@ -318,6 +320,7 @@ class CarRentalTimelineActivity : BaseActivity(), View.OnClickListener,
     private fun carRentalTimelineObserver() {
         carRentalViewModel.carRentalListResult.observe(this,
             Observer<BaseResponse<CarRentalListResult>> { response ->
+                if (restartPendingRefresh()) return@Observer
                 if (srlCarRentalTimelineList.isRefreshing) {
                     carRentalList.clear()
                     addHeader()
@@ -353,6 +356,7 @@ class CarRentalTimelineActivity : BaseActivity(), View.OnClickListener,
             })
         carRentalViewModel.showCarRentalListError.observe(this, Observer<String> { errorMessage ->
             paginationModel.isLoadMore = false
+            if (restartPendingRefresh()) return@Observer
             if (ViewUtils.isNetworkDisconnected(errorMessage)) {
                 handleUI(noInternetVisibility = View.VISIBLE)
             } else if (carRentalList.size > 1) {
@@ -557,6 +561,18 @@ class CarRentalTimelineActivity : BaseActivity(), View.OnClickListener,
         // arrives.
         paginationModel.nextId = 0
         handleUI(loadingVisibility = View.VISIBLE)
+        // A page request already in flight finishes first; its result is then discarded and the
+        // first page is requested.
+        isRefreshPending = paginationModel.isLoadMore
         fetchCarRentalTimelineList()
+    }
+
+    private fun restartPendingRefresh(): Boolean {
+        if (!isRefreshPending) return false
+        isRefreshPending = false
+        paginationModel.isLoadMore = false
+        paginationModel.nextId = 0
+        fetchCarRentalTimelineList()
+        return true
     }
 }
