@@ -252,12 +252,11 @@ class CarGateSearchActivity : BaseActivity(), View.OnClickListener, RecyclerView
         hideKeyboard()
         srlCarGateList.setSwipeRefreshColor(this)
         // A non-empty page is appended, so pages build up until reset clears the list. An empty
-        // reply clears everything and shows the no-data view beside the list.
+        // reply shows the no-data view beside the list only when no rows are loaded.
         if (result.data!!.isNotEmpty()) {
             carGateList.addAll(result.data)
             handleUI(VISIBLE, GONE, GONE, GONE)
-        } else {
-            carGateList.clear()
+        } else if (carGateList.isEmpty()) {
             handleUI(VISIBLE, GONE, GONE, GONE, VISIBLE)
         }
         carGateListAdapter.setNewData(carGateList)
