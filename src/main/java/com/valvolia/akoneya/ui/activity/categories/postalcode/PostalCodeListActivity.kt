@@ -65,6 +65,7 @@ class PostalCodeListActivity : BaseActivity(), RecyclerViewItemClickListener, Te
     private val postalCodeViewModel by lazy { getViewModel<PostalCodeViewModel>() }
     private val paginationModel = PaginationModel()
     private var township = ""
+    private var isSearchPending = false
 
     companion object {
         /**
@@ -159,6 +160,13 @@ class PostalCodeListActivity : BaseActivity(), RecyclerViewItemClickListener, Te
             Observer<BaseResponse<PostalCodesResult>> { response: BaseResponse<PostalCodesResult>? ->
                 response?.result?.let { result: PostalCodesResult? ->
                     paginationModel.isLoadMore = false
+                    // A search started while this page was loading drops the page and fetches the
+                    // first page for the current term.
+                    if (isSearchPending) {
+                        isSearchPending = false
+                        fetchPostalCode()
+                        return@Observer
+                    }
                     bindData(result)
                     result?.pagination?.let { it: Pagination? ->
                         it?.let {
@@ -171,6 +179,11 @@ class PostalCodeListActivity : BaseActivity(), RecyclerViewItemClickListener, Te
             })
         postalCodeViewModel.showPostalCodeError.observe(this, Observer { errorMessage ->
             paginationModel.isLoadMore = false
+            if (isSearchPending) {
+                isSearchPending = false
+                fetchPostalCode()
+                return@Observer
+            }
             if (ViewUtils.isNetworkDisconnected(errorMessage)) {
                 handleUI(noInternetVisibility = View.VISIBLE)
             } else {
@@ -199,8 +212,8 @@ class PostalCodeListActivity : BaseActivity(), RecyclerViewItemClickListener, Te
                     townshipVisibility = View.VISIBLE,
                     listVisibility = View.VISIBLE
                 )
-            } else {
-                // An empty page shows the search panel in place of the list.
+            } else if (postalCodeList.isEmpty()) {
+                // An empty page with nothing loaded shows the search panel in place of the list.
                 handleUI(searchVisibility = View.VISIBLE)
             }
 
@@ -260,6 +273,7 @@ class PostalCodeListActivity : BaseActivity(), RecyclerViewItemClickListener, Te
             postalCodeAdapter?.setNewData(postalCodeList)
             // A new term always restarts from the first page.
             paginationModel.nextId = 0
+            if (paginationModel.isLoadMore) isSearchPending = true
             fetchPostalCode()
         }
     }
