@@ -66,7 +66,7 @@ class PhotoViewerMapTest {
     private val downloads get() = shadowOf(app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
 
     @Test
-    fun c4APostsPhotosShowTheirCountAndTheOneShownIsSavedAfterThePermission() {
+    fun aPostsPhotosShowTheirCountAndTheOneShownIsSavedAfterThePermission() {
         val viewer = open(ViewPhotoDetailActivity.redirectToPhotoDetail(app, arrayListOf(photo("p1"), photo("p2"), photo("p3")), 1, null, null, true))
         val count = viewer.findViewById<TextView>(R.id.tv_photo_count)
         assertEquals("2 / 3", count.text.toString())
@@ -83,7 +83,7 @@ class PhotoViewerMapTest {
     }
 
     @Test
-    fun c4AGalleryPagesOnFromTheServerAndARefusedPermissionSavesNothing() {
+    fun aGalleryPagesOnFromTheServerAndARefusedPermissionSavesNothing() {
         // User 1's first gallery page as the timeline's gallery tab holds it (its cursor is the next id, 4).
         val firstPage = ArrayList((14 downTo 5).map { photo("gallery-$it") })
         val viewer = open(ViewPhotoDetailActivity.redirectToPhotoDetail(app, firstPage, 8, 4L, 1L))
@@ -100,7 +100,7 @@ class PhotoViewerMapTest {
     }
 
     @Test
-    fun c5TheMapOpensAtTheFormsPlaceAndDoneReturnsWhereTheUserMovedIt() {
+    fun theMapOpensAtTheFormsPlaceAndDoneReturnsWhereTheUserMovedIt() {
         val maps = Robolectric.buildActivity(MapsActivity::class.java, MapsActivity.redirectToMapActivity(app, 16.8409, 96.1735)).setup().get()
         StandIns.waitFor("the map") { maps.mGoogleMap != null }
         assertEquals("Place", maps.findViewById<TextView>(R.id.tb_toolbar_id).text.toString())

@@ -120,7 +120,7 @@ class AccountsTest {
     }
 
     @Test
-    fun b1_aPhoneLoginKeepsTheSessionOpensTheSocketAndGoesOnToTheProfile() {
+    fun aPhoneLoginKeepsTheSessionOpensTheSocketAndGoesOnToTheProfile() {
         val main = openMain()
         main.click(R.id.iv_user_profile)
         val login = next(main, LoginActivity::class.java)
@@ -143,7 +143,7 @@ class AccountsTest {
     }
 
     @Test
-    fun b2_facebookAndGoogleSignInLogTheNamedAccountsIn() {
+    fun facebookAndGoogleSignInLogTheNamedAccountsIn() {
         System.setProperty("akoneya.facebook.account", "fb-501,Fay Book,fay@example.com")
         System.setProperty("akoneya.google.account", "g-601,Gus Ling,gus@example.com")
         val users = BackendServer.store["users"]
@@ -192,7 +192,7 @@ class AccountsTest {
     }
 
     @Test
-    fun b3_registeringByEmailOrPhoneVerifiesTheCodeAndCreatesTheAccount() {
+    fun registeringByEmailOrPhoneVerifiesTheCodeAndCreatesTheAccount() {
         val byMail = register("nia@example.com", "Nia Wen", "newpass1")
         assertTrue("nia@example.com" in byMail.text(R.id.tv_otp_request_account))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
@@ -213,7 +213,7 @@ class AccountsTest {
     }
 
     @Test
-    fun b4_aForgottenPasswordIsReplacedAfterTheCode() {
+    fun aForgottenPasswordIsReplacedAfterTheCode() {
         val login = loginFromProfileIcon()
         login.click(R.id.tv_forget_password)
         val forget = next(login, ForgetPasswordActivity::class.java)
@@ -240,7 +240,7 @@ class AccountsTest {
     }
 
     @Test
-    fun b5_theProfileChangesThePasswordThatLogsInNext() {
+    fun theProfileChangesThePasswordThatLogsInNext() {
         logIn()
         val profile = profileFromIcon()
         profile.click(R.id.tv_change_password)
@@ -255,7 +255,7 @@ class AccountsTest {
     }
 
     @Test
-    fun b6_theAccountHubOpensItsRowsAndChangesTheLanguage() {
+    fun theAccountHubOpensItsRowsAndChangesTheLanguage() {
         logIn()
         StandIns.preferences.setBooleanData("is_first_time", false)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -292,7 +292,7 @@ class AccountsTest {
     }
 
     @Test
-    fun b7_editProfileSavesTheDetailsAndACroppedPhoto() {
+    fun editProfileSavesTheDetailsAndACroppedPhoto() {
         logIn()
         val profile = profileFromIcon()
         profile.click(R.id.tv_edit_profile)
@@ -346,7 +346,7 @@ class AccountsTest {
     }
 
     @Test
-    fun b8_logoutSignsOutEverywhereAndOpensLoginOnAClearedTask() {
+    fun logoutSignsOutEverywhereAndOpensLoginOnAClearedTask() {
         System.setProperty("akoneya.facebook.account", "fb-501,Fay Book,fay@example.com")
         val login = loginFromProfileIcon()
         login.click(R.id.btn_login_with_facebook)

@@ -54,7 +54,7 @@ class BlogTest {
     fun tearDown() = StandIns.stop()
 
     @Test
-    fun k4HubOpensFoodOrTravel() {
+    fun hubOpensFoodOrTravel() {
         val hub = openBlogs()
         hub.findViewById<View>(R.id.cv_food_blog).performClick()
         assertEquals(FoodBlogActivity::class.java.name, shadowOf(hub).nextStartedActivity.component!!.className)
@@ -63,7 +63,7 @@ class BlogTest {
     }
 
     @Test
-    fun k5FoodBlogsPagedSavedSearchedAndReadInAnotherLanguage() {
+    fun foodBlogsPagedSavedSearchedAndReadInAnotherLanguage() {
         StandIns.logIn()
         val hub = openBlogs()
         hub.findViewById<View>(R.id.cv_food_blog).performClick()
@@ -115,7 +115,7 @@ class BlogTest {
     }
 
     @Test
-    fun k6TravelBlogsPagedSavedSearchedByZoneAndRead() {
+    fun travelBlogsPagedSavedSearchedByZoneAndRead() {
         StandIns.logIn()
         val hub = openBlogs()
         hub.findViewById<View>(R.id.cv_travel_blog).performClick()

@@ -102,7 +102,7 @@ class DirectoryTest {
     fun tearDown() = StandIns.stop()
 
     @Test
-    fun k1DirectoryListingsFilteredBySpinnersAndNameThenCalled() {
+    fun directoryListingsFilteredBySpinnersAndNameThenCalled() {
         val categories = open<DirectoryCategoryActivity>(openTile(4))
         val categoryList = categories.findViewById<RecyclerView>(R.id.rv_directory_category)
         waitRows(categoryList, 10)
@@ -147,7 +147,7 @@ class DirectoryTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    fun k2HolidaysMarkedOnTheCalendarListedByMonthAndShownOnTheirDay() {
+    fun holidaysMarkedOnTheCalendarListedByMonthAndShownOnTheirDay() {
         val holidays = open<PublicHolidayActivity>(openTile(5))
         val calendar = holidays.findViewById<MaterialCalendarView>(R.id.calendar_public_holiday)
         repeat(12 - LocalDate.now().monthValue) { withText(calendar, ">")!!.performClick() }
@@ -165,7 +165,7 @@ class DirectoryTest {
     }
 
     @Test
-    fun k3PostalCodesOfAZonePagedSearchedByTownshipAndCopied() {
+    fun postalCodesOfAZonePagedSearchedByTownshipAndCopied() {
         val zones = open<PostalStateListActivity>(openTile(7))
         waitText(zones, "Yangon")
         assertTrue(StandIns.visibleTexts(zones).containsAll(listOf("Mandalay", "Bago")))

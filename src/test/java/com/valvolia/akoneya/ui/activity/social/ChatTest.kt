@@ -88,7 +88,7 @@ class ChatTest {
     }
 
     @Test
-    fun f1ListShowsTheConversationsMovesALiveMessageUpAndTheChatClearsItsUnreadCount() {
+    fun listShowsTheConversationsMovesALiveMessageUpAndTheChatClearsItsUnreadCount() {
         friend()
         val list = Chat.openMessages()
         val rv = conversations(list)
@@ -120,7 +120,7 @@ class ChatTest {
     }
 
     @Test
-    fun f2ChatLoadsOlderMessagesTalksBothWaysSendsAPhotoAndRemovesOwnMessage() {
+    fun chatLoadsOlderMessagesTalksBothWaysSendsAPhotoAndRemovesOwnMessage() {
         val sam = friend()
         sam.listen("2-1-message-received", "2-1-message-removed", "2-1-typing")
         val chat = openChat(Chat.openMessages(), 2)
@@ -190,7 +190,7 @@ class ChatTest {
     }
 
     @Test
-    fun f3ChatInfoBlocksWithTheAckOpensTheTimelineAndTheChatShowsTheBlock() {
+    fun chatInfoBlocksWithTheAckOpensTheTimelineAndTheChatShowsTheBlock() {
         val sam = friend()
         sam.listen("2-1-block-unblock")
         val chat = openChat(Chat.openMessages(), 2)
@@ -219,7 +219,7 @@ class ChatTest {
     }
 
     @Test
-    fun f4GalleryShowsTheConversationsPhotosPageByPageAndThePagerPagesAndSavesOne() {
+    fun galleryShowsTheConversationsPhotosPageByPageAndThePagerPagesAndSavesOne() {
         val chat = openChat(Chat.openMessages(), 1)
         chat.findViewById<View>(R.id.ib_add_account).performClick()
         val info = Chat.next(chat, ChatInformationActivity::class.java)
@@ -250,7 +250,7 @@ class ChatTest {
     }
 
     @Test
-    fun f5PeopleSearchPagesWithoutRepeatsAndATapStoresThePersonAndOpensTheirFirstChat() {
+    fun peopleSearchPagesWithoutRepeatsAndATapStoresThePersonAndOpensTheirFirstChat() {
         val list = Chat.openMessages()
         list.findViewById<View>(R.id.iv_search).performClick()
         val search = Chat.next(list, RecentSearchActivity::class.java)
@@ -291,7 +291,7 @@ class ChatTest {
     }
 
     @Test
-    fun f6TheSocketOpensAtLoginAndStartWithTheTokenAndClosesAtLogout() {
+    fun theSocketOpensAtLoginAndStartWithTheTokenAndClosesAtLogout() {
         val sam = friend()
         sam.listen("2-1-show-active-status")
         sam.emit("init-chat", "receiverId" to Chat.ME)

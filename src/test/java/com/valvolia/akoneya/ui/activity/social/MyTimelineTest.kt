@@ -78,7 +78,7 @@ class MyTimelineTest {
     fun tearDown() = StandIns.stop()
 
     @Test
-    fun e1_myTimelineShowsMyProfileAndPostsAndEditInfoComesBack() {
+    fun myTimelineShowsMyProfileAndPostsAndEditInfoComesBack() {
         val timeline = openMyTimeline()
         val mine = BackendServer.store["posts"].where { it.get("userId").asLong == 1L }
         assertEquals(mine.size.toString(), timeline.text(R.id.tv_post_count).trim())
@@ -103,7 +103,7 @@ class MyTimelineTest {
     }
 
     @Test
-    fun e2_changingMyPhotoFromTheGalleryAndCoverFromTheCameraUploadsTheCroppedImages() {
+    fun changingMyPhotoFromTheGalleryAndCoverFromTheCameraUploadsTheCroppedImages() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
             android.Manifest.permission.CAMERA)
@@ -130,7 +130,7 @@ class MyTimelineTest {
     }
 
     @Test
-    fun e3_aQuoteIsAddedEditedAndDeletedOnMyTimeline() {
+    fun aQuoteIsAddedEditedAndDeletedOnMyTimeline() {
         val timeline = openMyTimeline()
         val user = BackendServer.store["users"].find(1)!!
         assertTrue(timeline.shown(R.id.btn_add_quotes))
@@ -159,7 +159,7 @@ class MyTimelineTest {
     }
 
     @Test
-    fun e6_theInfoTabShowsMyPersonalInfo() {
+    fun theInfoTabShowsMyPersonalInfo() {
         val timeline = openMyTimeline()
         timeline.findViewById<TabLayout>(R.id.tbl_social_timeline).getTabAt(2)!!.select()
         val info = timelineTab<InfoFragment>(timeline)
@@ -169,7 +169,7 @@ class MyTimelineTest {
     }
 
     @Test
-    fun c4_aPhotoOfMyFullyLoadedGalleryOpensAViewerThatLoadsNoMore() {
+    fun aPhotoOfMyFullyLoadedGalleryOpensAViewerThatLoadsNoMore() {
         val timeline = openMyTimeline()
         timeline.findViewById<TabLayout>(R.id.tbl_social_timeline).getTabAt(1)!!.select()
         val grid = timelineTab<GalleryFragment>(timeline).requireView().findViewById<RecyclerView>(R.id.rv_gallery)

@@ -116,7 +116,7 @@ class NotificationsTest {
     }
 
     @Test
-    fun c1TheListShowsWhoDidWhatUnreadRowsPagesAndATapOpensThePostAndMarksItRead() {
+    fun theListShowsWhoDidWhatUnreadRowsPagesAndATapOpensThePostAndMarksItRead() {
         StandIns.logIn()
         val main = openTab().get()
         var list = main.rows(10)
@@ -146,7 +146,7 @@ class NotificationsTest {
     }
 
     @Test
-    fun c1EachModuleOpensItsScreenWithTheIdsItReads() {
+    fun eachModuleOpensItsScreenWithTheIdsItReads() {
         StandIns.logIn()
         val main = openTab().get()
         val list = main.rows(10)
@@ -173,7 +173,7 @@ class NotificationsTest {
     }
 
     @Test
-    fun c1AReviewAndAReplyByAnotherUserOnMyItemAreRowsThatOpenTheItemAndTheReplies() {
+    fun aReviewAndAReplyByAnotherUserOnMyItemAreRowsThatOpenTheItemAndTheReplies() {
         StandIns.logIn("friend@example.com", "secret456")
         val item = Robolectric.buildActivity(ShoppingItemDetailActivity::class.java,
             ShoppingItemDetailActivity.redirectToShoppingItemDetail(app, 3)).setup().get()
@@ -209,7 +209,7 @@ class NotificationsTest {
     }
 
     @Test
-    fun c1OfflineShowsItsPaneThenTryAgainAnEmptyListAndAnEndedSessionTheErrorPane() {
+    fun offlineShowsItsPaneThenTryAgainAnEmptyListAndAnEndedSessionTheErrorPane() {
         StandIns.logIn("friend@example.com", "secret456")
         StandIns.setOnline(false)
         var main = openTab().get()
@@ -227,7 +227,7 @@ class NotificationsTest {
     }
 
     @Test
-    fun c2APushShowsItsRowWithUserAndAvatarAndPostsANotificationOpeningTheReply() {
+    fun aPushShowsItsRowWithUserAndAvatarAndPostsANotificationOpeningTheReply() {
         StandIns.logIn()
         val main = openTab().get()
         val list = main.rows(10)
@@ -249,7 +249,7 @@ class NotificationsTest {
     }
 
     @Test
-    fun c2AfterPauseAndResumeOnePushIsOneRowAndOrderAndReviewPushesOpenTheirScreens() {
+    fun afterPauseAndResumeOnePushIsOneRowAndOrderAndReviewPushesOpenTheirScreens() {
         StandIns.logIn()
         val controller = openTab()
         controller.pause().resume()
@@ -278,7 +278,7 @@ class NotificationsTest {
     }
 
     @Test
-    fun c3ARefreshedTokenIsSentToTheServerOnceATokenWasStored() {
+    fun aRefreshedTokenIsSentToTheServerOnceATokenWasStored() {
         StandIns.logIn()
         val prefs = StandIns.preferences
         val session = BackendServer.sessions.find(prefs.getStringData("user_token"))!!

@@ -175,7 +175,7 @@ class CarTest {
     fun tearDown() = StandIns.stop()
 
     @Test
-    fun n1TheCarTileOffersGatesByNameOrTripAndRentals() {
+    fun theCarTileOffersGatesByNameOrTripAndRentals() {
         val type = carService()
         assertEquals("Car", text(type, R.id.tv_toolbar_title))
         click(type, R.id.cv_car_gate_category)
@@ -189,7 +189,7 @@ class CarTest {
     }
 
     @Test
-    fun n2GatesPageAndAreFoundByNameOrByTheCitiesOfATrip() {
+    fun gatesPageAndAreFoundByNameOrByTheCitiesOfATrip() {
         val search = gateSearch(R.id.cv_car_gate_search)
         val list = search.findViewById<RecyclerView>(R.id.rv_car_gate_list)
         waitForRow(list, "Lake View Gate")
@@ -215,7 +215,7 @@ class CarTest {
     }
 
     @Test
-    fun n3AGateShowsItsRoutesAndOfficesAndAnOfficeIsCalled() {
+    fun aGateShowsItsRoutesAndOfficesAndAnOfficeIsCalled() {
         val search = gateSearch(R.id.cv_car_gate_search)
         val list = search.findViewById<RecyclerView>(R.id.rv_car_gate_list)
         waitForRow(list, "Shwe Mandalar Express").findViewById<View>(R.id.cv_car_gate_item).performClick()
@@ -234,7 +234,7 @@ class CarTest {
     }
 
     @Test
-    fun n4TheFeedPagesSavesAndUnsavesAndLetsOwnersEditOrDelete() {
+    fun theFeedPagesSavesAndUnsavesAndLetsOwnersEditOrDelete() {
         StandIns.logIn()
         val (feed, list) = rentalFeed()
         StandIns.waitFor("the second page") { rowOf(list, "Yangon to Mandalay") != null }
@@ -273,7 +273,7 @@ class CarTest {
     }
 
     @Test
-    fun n5ARentalShowsItsPhotosAndFieldsAndIsCalledMessagedAndSaved() {
+    fun aRentalShowsItsPhotosAndFieldsAndIsCalledMessagedAndSaved() {
         StandIns.logIn()
         val (feed, list) = rentalFeed()
         rowOf(list, "1 month")!!.findViewById<View>(R.id.tv_view_detail).performClick()
@@ -306,7 +306,7 @@ class CarTest {
     }
 
     @Test
-    fun n6ASearchShowsTheMatchingRentalsWhereUnsaveAndDeleteDoWhatTheySay() {
+    fun aSearchShowsTheMatchingRentalsWhereUnsaveAndDeleteDoWhatTheySay() {
         StandIns.logIn()
         val (feed, _) = rentalFeed()
         click(feed, R.id.iv_toolbar_search)
@@ -336,7 +336,7 @@ class CarTest {
     }
 
     @Test
-    fun n7SavedRentalsListAndUnsaveAndOpenTheRental() {
+    fun savedRentalsListAndUnsaveAndOpenTheRental() {
         StandIns.logIn()
         val (feed, _) = rentalFeed()
         click(feed, R.id.ib_real_estate_header_save)
@@ -352,7 +352,7 @@ class CarTest {
     }
 
     @Test
-    fun n8AUsersTimelineShowsTheHeaderAndTheirRentals() {
+    fun aUsersTimelineShowsTheHeaderAndTheirRentals() {
         StandIns.logIn()
         val (feed, _) = rentalFeed()
         click(feed, R.id.ib_real_estate_header_home)
@@ -364,7 +364,7 @@ class CarTest {
     }
 
     @Test
-    fun n9APostedRentalShowsInTheFeedAndAnEditReplacesItsPhotoAndPrice() {
+    fun aPostedRentalShowsInTheFeedAndAnEditReplacesItsPhotoAndPrice() {
         StandIns.logIn()
         val (feed, list) = rentalFeed()
         click(feed, R.id.tv_real_estate_upload)

@@ -87,7 +87,7 @@ class HousekeepingTest {
     fun tearDown() = StandIns.stop()
 
     @Test
-    fun m1_m2_ordersListThenBookFreelancersShowsTheNewOrder() {
+    fun ordersListThenBookFreelancersShowsTheNewOrder() {
         placeDevice(16.81, 96.12)
         val history = housekeepingHistory()
         val orders = history.findViewById<RecyclerView>(R.id.rv_service_order_history)
@@ -147,7 +147,7 @@ class HousekeepingTest {
     }
 
     @Test
-    fun m3_companyPackageByAreaWithTheLivePriceIsOrdered() {
+    fun companyPackageByAreaWithTheLivePriceIsOrdered() {
         placeDevice(16.80, 96.14)
         val history = housekeepingHistory()
         val orders = history.findViewById<RecyclerView>(R.id.rv_service_order_history)
@@ -201,7 +201,7 @@ class HousekeepingTest {
     }
 
     @Test
-    fun m4_cleanerProfileThenReviews() {
+    fun cleanerProfileThenReviews() {
         val profile = launch(HouseKeeperDetailInformationActivity::class.java,
             HouseKeeperDetailInformationActivity.redirectToVendorInformationActivity(app, 1))
         shows(profile, "Daw Hla Hla", "Ten years of home cleaning.", "Kamayut", "Sanchaung", "Home cleaning", "Laundry")
@@ -211,7 +211,7 @@ class HousekeepingTest {
     }
 
     @Test
-    fun m5_orderDetailShowsTheOrderAndCallOffersTheVendorsNumber() {
+    fun orderDetailShowsTheOrderAndCallOffersTheVendorsNumber() {
         // 10 points at the terms' 50 MMK take 500 MMK off the 4 hours at 15,000 MMK.
         StandIns.inStore { BackendServer.store["lifestyleOrders"].find(101)!!.addProperty("point", 10) }
         val detail = launch(HouseKeepingOrderDetailActivity::class.java,
