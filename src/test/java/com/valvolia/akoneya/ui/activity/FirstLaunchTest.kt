@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** A2: the language choice on the first launch. */
+/** The language choice on the first launch. */
 @RunWith(RobolectricTestRunner::class)
 class FirstLaunchTest {
 

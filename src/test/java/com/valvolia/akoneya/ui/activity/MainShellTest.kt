@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A3: the main shell, its tabs and its toolbar icons. */
+/** The main shell, its tabs and its toolbar icons. */
 @RunWith(RobolectricTestRunner::class)
 class MainShellTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** C4 photos full screen (count, gallery paging, saving one) and C5 picking a place on the map. */
+/** Photos full screen (count, gallery paging, saving one) and picking a place on the map. */
 @RunWith(RobolectricTestRunner::class)
 class PhotoViewerMapTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** A4: the update check and the download of the new version. */
+/** The update check and the download of the new version. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateCheckTest {
 

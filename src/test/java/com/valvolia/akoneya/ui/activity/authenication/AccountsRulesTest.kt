@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The rules and error paths of B1–B8: empty fields, refused logins, wrong codes and passwords, offline. */
+/** The rules and error paths of the accounts area: empty fields, refused logins, wrong codes and passwords, offline. */
 @RunWith(RobolectricTestRunner::class)
 class AccountsRulesTest {
 

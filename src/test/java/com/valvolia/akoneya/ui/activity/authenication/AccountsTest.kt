@@ -105,7 +105,7 @@ fun logIn(email: String = StandIns.EMAIL, password: String = StandIns.PASSWORD) 
 
 fun loginType() = StandIns.preferences.getStringData("user_login_type")
 
-/** B1–B8: the accounts area, each job from where the user starts it. */
+/** The accounts area, each job from where the user starts it. */
 @RunWith(RobolectricTestRunner::class)
 class AccountsTest {
 

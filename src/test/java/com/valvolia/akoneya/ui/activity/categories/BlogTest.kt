@@ -43,7 +43,7 @@ fun waitTitles(list: RecyclerView, titleId: Int, vararg titles: String) = try {
     throw AssertionError("${e.message}; ${list.adapter!!.itemCount} rows, shown ${list.isShown}: ${StandIns.visibleTexts(list.rootView)}")
 }
 
-/** K4–K6: the blogs hub, food blogs and travel blogs, from the Home tile. */
+/** The blogs hub, food blogs and travel blogs, from the Home tile. */
 @RunWith(RobolectricTestRunner::class)
 class BlogTest {
 

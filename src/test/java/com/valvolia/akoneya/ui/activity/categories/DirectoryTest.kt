@@ -91,7 +91,7 @@ fun withText(root: View, text: String): View? = when {
 
 fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
 
-/** K1–K3: the business directory, public holidays and postal codes, each from its Home tile. */
+/** The business directory, public holidays and postal codes, each from its Home tile. */
 @RunWith(RobolectricTestRunner::class)
 class DirectoryTest {
 

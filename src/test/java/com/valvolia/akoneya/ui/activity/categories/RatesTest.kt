@@ -85,7 +85,7 @@ fun type(field: EditText, text: String) {
     StandIns.waitFor("the typing") { true }
 }
 
-/** I1-I5: the rates screens, each from its Home tile. */
+/** The rates screens, each from its Home tile. */
 @RunWith(RobolectricTestRunner::class)
 class RatesTest {
 

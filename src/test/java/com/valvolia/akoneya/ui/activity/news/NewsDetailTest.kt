@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** A7: reading a news article from a news row of the home tab; A8: liking and commenting on it; the signing of calls. */
+/** Reading a news article from a news row of the home tab; liking and commenting on it; the signing of calls. */
 @RunWith(RobolectricTestRunner::class)
 class NewsDetailTest {
 

@@ -56,7 +56,7 @@ fun tapOption(sheet: androidx.fragment.app.Fragment, text: String) {
     option.performClick()
 }
 
-/** F1–F6: the chat jobs from where the user starts them, with Sam Lee's side driven by [ChatFriend]. */
+/** The chat jobs from where the user starts them, with Sam Lee's side driven by [ChatFriend]. */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
     private val friends = mutableListOf<ChatFriend>()

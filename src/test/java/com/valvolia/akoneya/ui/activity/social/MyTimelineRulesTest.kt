@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The rules E1–E3 and E6 rest on: offline and error panes with their retries, a blank quote, a cancelled delete, a refused permission. */
+/** The rules my timeline rests on: offline and error panes with their retries, a blank quote, a cancelled delete, a refused permission. */
 @RunWith(RobolectricTestRunner::class)
 class MyTimelineRulesTest {
 

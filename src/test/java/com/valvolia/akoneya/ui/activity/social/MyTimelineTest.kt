@@ -67,7 +67,7 @@ fun tapTimelineOption(activity: Activity, text: String) {
     tapOption(manager.fragments.filterIsInstance<CommonButtonSheet<*>>().last(), text)
 }
 
-/** E1, E2, E3, E6, C4: my timeline, its photos, its quote, its info tab and its gallery's viewer, from where a user opens them. */
+/** My timeline, its photos, its quote, its info tab and its gallery's viewer, from where a user opens them. */
 @RunWith(RobolectricTestRunner::class)
 class MyTimelineTest {
 

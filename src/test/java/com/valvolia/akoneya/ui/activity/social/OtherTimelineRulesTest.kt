@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** The rules E4, E5, E7 and E8 rest on: offline and server-error panes, empty lists, the unfollow confirmation, an empty work title. */
+/** The rules another user's timeline rests on: offline and server-error panes, empty lists, the unfollow confirmation, an empty work title. */
 @RunWith(RobolectricTestRunner::class)
 class OtherTimelineRulesTest {
 

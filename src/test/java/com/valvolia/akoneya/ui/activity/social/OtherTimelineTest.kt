@@ -49,7 +49,7 @@ fun otherTimeline(userId: Long, name: String): OtherTimelineActivity = Robolectr
 fun names(list: RecyclerView): List<String> =
     (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_fan_following_user_name).text.toString() }
 
-/** E4, E5, E7, E8: another user's timeline, its gallery tab, fans and following, and a shop's work title. */
+/** Another user's timeline, its gallery tab, fans and following, and a shop's work title. */
 @RunWith(RobolectricTestRunner::class)
 class OtherTimelineTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
-/** C1 notifications list (with those a review and a reply on one's item make), C2 a push as FCM hands it, C3 a refreshed FCM token; and the rules they rest on. */
+/** The notifications list (with those a review and a reply on one's item make), a push as FCM hands it, a refreshed FCM token; and the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A6: the category tiles on Home open their screens. */
+/** The category tiles on Home open their screens. */
 @RunWith(RobolectricTestRunner::class)
 class HomeCategoryTilesTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A5's rules: the offline cache and pane, the server-error pane and row with retry, no data, pull to refresh. */
+/** The home news feed's rules: the offline cache and pane, the server-error pane and row with retry, no data, pull to refresh. */
 @RunWith(RobolectricTestRunner::class)
 class HomeNewsRulesTest {
 

@@ -45,7 +45,7 @@ fun textsAt(list: RecyclerView, position: Int): List<String> {
     return StandIns.visibleTexts(list)
 }
 
-/** A5: the home news feed. */
+/** The home news feed. */
 @RunWith(RobolectricTestRunner::class)
 class HomeNewsTest {
 

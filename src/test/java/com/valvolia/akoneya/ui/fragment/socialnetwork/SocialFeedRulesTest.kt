@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The rules D1–D10 rest on: offline, server-error and no-post rows, refresh, the options a card offers, what can't be sent or shared. */
+/** The rules the social feed rests on: offline, server-error and no-post rows, refresh, the options a card offers, what can't be sent or shared. */
 @RunWith(RobolectricTestRunner::class)
 class SocialFeedRulesTest {
 

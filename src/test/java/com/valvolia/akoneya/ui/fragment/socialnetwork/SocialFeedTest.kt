@@ -157,7 +157,7 @@ fun openDetail(content: String, countText: String): Pair<com.valvolia.akoneya.ui
     return main to opened(main, SocialPostDetailActivity::class.java)
 }
 
-/** D1–D10: the social feed, what a user does on its cards, a post's detail with its comments and a comment's replies. */
+/** The social feed, what a user does on its cards, a post's detail with its comments and a comment's replies. */
 @RunWith(RobolectricTestRunner::class)
 class SocialFeedTest {
 

@@ -113,7 +113,7 @@ fun jobHome(): Pair<JobHomeActivity, RecyclerView> {
     return home to list
 }
 
-/** The jobs board: G0-G8, each from where the user starts it. */
+/** The jobs board, each job from where the user starts it. */
 @RunWith(RobolectricTestRunner::class)
 class JobsTest {
 

@@ -96,7 +96,7 @@ fun editInDialog(text: String) {
     dialog!!.findViewById<View>(R.id.btn_update).performClick()
 }
 
-/** Shopping: H1-H13, each from where the user starts it. */
+/** Shopping, each job from where the user starts it. */
 @RunWith(RobolectricTestRunner::class)
 class ShoppingTest {
 

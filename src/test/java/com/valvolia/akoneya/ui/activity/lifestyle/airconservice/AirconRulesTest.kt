@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** The rules L1–L6 rest on: the offline, server-error and no-data panes, the cart's and the form's checks, refusals. */
+/** The rules the aircon service rests on: the offline, server-error and no-data panes, the cart's and the form's checks, refusals. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [WithPlayServices::class])
 class AirconRulesTest {

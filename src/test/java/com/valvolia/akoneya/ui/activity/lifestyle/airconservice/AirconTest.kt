@@ -157,7 +157,7 @@ fun confirm(ok: Boolean = true) {
     StandIns.waitFor("the dialog's answer") { true }
 }
 
-/** L1–L6: the Lifestyle tab and the aircon service, from the app's start. */
+/** The Lifestyle tab and the aircon service, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [WithPlayServices::class])
 class AirconTest {

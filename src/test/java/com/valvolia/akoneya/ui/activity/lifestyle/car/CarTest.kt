@@ -161,7 +161,7 @@ fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
 fun type(a: Activity, id: Int, value: String) = a.findViewById<EditText>(id).setText(value)
 
-/** N1–N9: the car gates and car rentals, each from the Lifestyle tab as a user goes. */
+/** The car gates and car rentals, each from the Lifestyle tab as a user goes. */
 @RunWith(RobolectricTestRunner::class)
 class CarTest {
 

@@ -70,7 +70,7 @@ fun pickDate(form: Activity) {
     StandIns.waitFor("the date") { form.text(R.id.tv_desire_date) != form.getString(R.string.txt_choose_date) }
 }
 
-/** M1–M5 from the app's start (M4, M5: the screens the app opens them with), on a device with Play services. */
+/** Housekeeping from the app's start (the cleaner profile and order detail: the screens the app opens them with), on a device with Play services. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [WithPlayServices::class])
 class HousekeepingTest {

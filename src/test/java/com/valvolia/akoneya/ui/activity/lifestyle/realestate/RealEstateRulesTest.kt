@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Real estate: the panes, checks and refusals P1-P6 rest on. */
+/** Real estate: the panes, checks and refusals its jobs rest on. */
 @RunWith(RobolectricTestRunner::class)
 class RealEstateRulesTest {
 

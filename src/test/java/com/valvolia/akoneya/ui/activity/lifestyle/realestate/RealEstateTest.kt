@@ -76,7 +76,7 @@ fun dial(a: FragmentActivity, position: Int): String {
     return intent.data!!.schemeSpecificPart
 }
 
-/** Real estate: P1-P5 (and P6 edit), each from where the user starts it. */
+/** Real estate, each job (and the edit) from where the user starts it. */
 @RunWith(RobolectricTestRunner::class)
 class RealEstateTest {
 
