@@ -271,13 +271,13 @@ class MessageListActivity : BaseActivity(),
                 val isOnline = data.getBooleanExtra("chat_STATUS", false)
                 // "chat_owner" becomes the user name and "user_profile" the profile image in
                 // convertModel.
-                val chatMessageCount = data.getStringExtra("chat_owner")!!
+                val ownerName = data.getStringExtra("chat_owner")!!
                 val image = data.getStringExtra("user_profile")!!
                 val chatsOperations = data.getIntExtra("chat_add_or_remove", -1)
                 convertModel(
                     unreadMessage,
                     isOnline,
-                    chatMessageCount,
+                    ownerName,
                     image,
                     chatsOperations
                 )
@@ -373,7 +373,7 @@ class MessageListActivity : BaseActivity(),
      * Builds an entry only when both the id and the message are non-null. Otherwise the list is
      * left unchanged.
      */
-    private fun convertModel(data: MessageData, z: Boolean, s: String, s1: String, i: Int) {
+    private fun convertModel(data: MessageData, isOnline: Boolean, userName: String, profileImage: String, chatOperation: Int) {
         val dataId = data.id
         var responseFinal: UnreadConversationMessage? = null
         if (dataId != null) {
@@ -381,12 +381,12 @@ class MessageListActivity : BaseActivity(),
                 responseFinal =
                     UnreadConversationMessage(
                         id = dataId,
-                        activeStatus = z,
+                        activeStatus = isOnline,
                         unreadMessagesCount = 0,
                         user = ChatUser(
                             id = if (LoginUtils.checkUser(data.senderId)) data.receiverId else data.senderId,
-                            name = s,
-                            profile = s1
+                            name = userName,
+                            profile = profileImage
                         ),
                         lastMessage = LastChatMessage(
                             isSender = data.senderId == preferenceManager.getLongData("user_id"),

@@ -54,8 +54,8 @@ data class SocialData(
                 add(CommentList.CREATOR.createFromParcel(parcel))
             }
         },
-        bsharedNewsFeedId(parcel),
-        boriginalNewsFeed(parcel)
+        readSharedNewsFeedId(parcel),
+        readOriginalNewsFeed(parcel)
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -107,16 +107,16 @@ data class SocialData(
 
         /**
          * Reads the flag written before originalNewsFeed, so it must be called last, after
-         * bsharedNewsFeedId.
+         * readSharedNewsFeedId.
          */
-        private fun boriginalNewsFeed(parcel: Parcel) =
+        private fun readOriginalNewsFeed(parcel: Parcel) =
             if (parcel.readInt() != 0) {
                 OriginalSocialFeed.CREATOR.createFromParcel(parcel)
             } else {
                 null
             }
 
-        private fun bsharedNewsFeedId(parcel: Parcel) =
+        private fun readSharedNewsFeedId(parcel: Parcel) =
             if (parcel.readInt() != 0) parcel.readLong() else null
 
         override fun newArray(size: Int): Array<SocialData?> {
