@@ -58,11 +58,11 @@ class CurrencyExchangeActivity : BaseActivity() {
 
         // Page index follows insertion order: the private bank page is 0 and the central bank page
         // is 1. tabPosition is matched against these indexes.
-        val adapterLeague = CommonPagerAdapter(supportFragmentManager, 1)
-        adapterLeague.addFragment(privateBankFragment, getString(R.string.txt_private_bank))
-        adapterLeague.addFragment(centralBankFragment, getString(R.string.txt_central_bank_mm))
+        val currencyPagerAdapter = CommonPagerAdapter(supportFragmentManager, 1)
+        currencyPagerAdapter.addFragment(privateBankFragment, getString(R.string.txt_private_bank))
+        currencyPagerAdapter.addFragment(centralBankFragment, getString(R.string.txt_central_bank_mm))
 
-        vpCurrencyExchange.adapter = adapterLeague
+        vpCurrencyExchange.adapter = currencyPagerAdapter
         // The tabs take their titles from the adapter's pages, so the adapter is attached before
         // this call.
         tblCurrencyExchange.setupWithViewPager(vpCurrencyExchange)

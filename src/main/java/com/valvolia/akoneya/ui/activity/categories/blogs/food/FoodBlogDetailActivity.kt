@@ -111,8 +111,8 @@ class FoodBlogDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
     override fun initData() {
         setUpRecyclerView()
         isUserLogin = preferenceManager.getBooleanData("is_login")
-        blogId = intent.getLongExtra(KEY_TRAVEL_ID, -1L)
-        tvToolbarTitle.text = intent?.getStringExtra(KEY_TRAVEL_NAME)
+        blogId = intent.getLongExtra(KEY_FOOD_BLOG_ID, -1L)
+        tvToolbarTitle.text = intent?.getStringExtra(KEY_FOOD_BLOG_NAME)
         fetchFoodDetail()
         // Throws if the "language" extra is absent. redirectToFoodDetail always sets it.
         savedLanguage = intent?.getStringExtra("language")!!
@@ -151,7 +151,7 @@ class FoodBlogDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
 
     override fun observe() {
         super.observe()
-        createTravelDetailObserver()
+        createFoodDetailObserver()
         createSaveItemObserver()
     }
 
@@ -174,7 +174,7 @@ class FoodBlogDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
 
             // The overview item and tab are added even when no other section exists. In that case
             // only the tab bar is hidden.
-            val foodDetailDatum = TravelDetailData(intent?.getStringExtra(KEY_TRAVEL_NAME)!!,
+            val foodDetailDatum = TravelDetailData(intent?.getStringExtra(KEY_FOOD_BLOG_NAME)!!,
                 data.category?.name, "")
             foodDetailDataList.add(foodDetailDatum)
             var tabTitle = getString(R.string.txt_overview)
@@ -314,7 +314,7 @@ class FoodBlogDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
     private fun createSaveItemObserver() {
         foodBlogDetailViewModel.saveFoodBlogResponse.observe(this, Observer { response ->
             response?.let {
-                updateTravelBlogStatus(true)
+                updateFoodBlogStatus(true)
                 isSaved = true
                 isNeedToNotify = true
                 showToast(it.message)
@@ -329,7 +329,7 @@ class FoodBlogDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
 
         foodBlogDetailViewModel.deleteSavedFoodBlogResponse.observe(this, Observer { response ->
             response?.message?.let {
-                updateTravelBlogStatus(false)
+                updateFoodBlogStatus(false)
                 isSaved = false
                 isNeedToNotify = true
                 showToast(it)
@@ -349,7 +349,7 @@ class FoodBlogDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
         startActivityForResult(intent, 217)
     }
 
-    private fun updateTravelBlogStatus(isSaved: Boolean) {
+    private fun updateFoodBlogStatus(isSaved: Boolean) {
         if (isSaved) {
             btnFoodDetailSave.icon = ContextCompat.getDrawable(this, R.drawable.ic_bookmark_full)
         } else {
@@ -368,7 +368,7 @@ class FoodBlogDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
         })
     }
 
-    private fun createTravelDetailObserver() {
+    private fun createFoodDetailObserver() {
         foodBlogDetailViewModel.foodBlogDetailResponse.observe(this, Observer { response ->
             response?.let {
                 bindData(it)
@@ -471,7 +471,6 @@ class FoodBlogDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
      * to the new instance.
      */
     private fun resetActivity() {
-        val intent = intent
         finish()
         startActivity(intent)
     }
@@ -497,17 +496,17 @@ class FoodBlogDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
     }
 
     companion object {
-        private const val KEY_TRAVEL_ID = "travel_id"
-        private const val KEY_TRAVEL_NAME = "travel_name"
+        private const val KEY_FOOD_BLOG_ID = "travel_id"
+        private const val KEY_FOOD_BLOG_NAME = "travel_name"
 
         /**
          * Builds the intent this screen expects. initData requires the "language" extra set here.
          */
-        fun redirectToFoodDetail(context: Context, travelId: Long, title: String,
+        fun redirectToFoodDetail(context: Context, foodBlogId: Long, title: String,
                                  currentLanguage: String): Intent {
             return Intent(context, FoodBlogDetailActivity::class.java).apply {
-                putExtra(KEY_TRAVEL_ID, travelId)
-                putExtra(KEY_TRAVEL_NAME, title)
+                putExtra(KEY_FOOD_BLOG_ID, foodBlogId)
+                putExtra(KEY_FOOD_BLOG_NAME, title)
                 putExtra("language", currentLanguage)
             }
         }

@@ -330,7 +330,7 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
                         foodBlogList[position].id?.let {
                             FoodBlogDetailActivity.redirectToFoodDetail(
                                 context = this@FoodBlogSearchActivity,
-                                travelId = it,
+                                foodBlogId = it,
                                 title = foodBlogList[position].title,
                                 currentLanguage = currentLanguage
                             )

@@ -17,11 +17,11 @@ class CarCategoryActivity : BaseActivity(), View.OnClickListener {
 
     // UI Element
     private val tvToolbarTitle by bindView<TextView>(R.id.tv_toolbar_title)
-    private val tbDirectory by bindView<Toolbar>(R.id.tb_car_gates_search)
+    private val tbCarGatesSearch by bindView<Toolbar>(R.id.tb_car_gates_search)
     private val cvCarGateSearch by bindView<CardView>(R.id.cv_car_gate_search)
     private val cvTripSearch by bindView<CardView>(R.id.cv_trip_search)
 
-    override fun getToolbar() = tbDirectory
+    override fun getToolbar() = tbCarGatesSearch
 
     override fun initData() {
         tvToolbarTitle.text = getString(R.string.txt_search)

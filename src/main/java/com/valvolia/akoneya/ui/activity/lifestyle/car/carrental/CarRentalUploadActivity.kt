@@ -70,7 +70,7 @@ class CarRentalUploadActivity : BaseActivity(), View.OnClickListener,
     OnMultipartImageCompressListener {
 
     private val tvToolbarTitle by bindView<TextView>(R.id.tvToolbarTitle)
-    private val tbRealEstateUpload by bindView<Toolbar>(R.id.tb_car_rental_upload)
+    private val tbCarRentalUpload by bindView<Toolbar>(R.id.tb_car_rental_upload)
     private val btgCarRentalType by bindView<MaterialButtonToggleGroup>(R.id.btg_car_rental_type)
     private val spnCarRentalCarType by bindView<Spinner>(R.id.spn_car_rental_car_type)
     private val spnCarRentalPriceCurrency by bindView<Spinner>(R.id.spn_car_rental_price_currency)
@@ -83,7 +83,7 @@ class CarRentalUploadActivity : BaseActivity(), View.OnClickListener,
     private val etCarRentalPhoneTwo by bindView<EditText>(R.id.et_car_rental_phone_two)
     private val etCarRentalPhoneOne by bindView<EditText>(R.id.et_car_rental_phone_one)
     private val etCarRentalDescription by bindView<EditText>(R.id.et_car_rental_description)
-    private val etRealEstateMaxPassenger by bindView<EditText>(R.id.et_car_rental_max_passenger)
+    private val etCarRentalMaxPassenger by bindView<EditText>(R.id.et_car_rental_max_passenger)
     private val etCarType by bindView<EditText>(R.id.et_car_type)
     private val llOtherCarType by bindView<LinearLayout>(R.id.ll_other_car_type)
     private val btnCarRentalJourney by bindView<MaterialButton>(R.id.btn_car_rental_journey)
@@ -141,7 +141,7 @@ class CarRentalUploadActivity : BaseActivity(), View.OnClickListener,
         R.layout.activity_car_rental_upload
 
     override fun getToolbar(): Toolbar? =
-        tbRealEstateUpload
+        tbCarRentalUpload
 
     override fun initData() {
         tvToolbarTitle.text = getString(R.string.txt_upload_car_rental)
@@ -585,7 +585,7 @@ class CarRentalUploadActivity : BaseActivity(), View.OnClickListener,
                         showToast(getString(R.string.txt_error))
                     }
                 } else {
-                    uploadRealEstateItem()
+                    uploadCarRentalItem()
                 }
             } else {
                 customProgressBar.hideProgressDialog()
@@ -616,7 +616,7 @@ class CarRentalUploadActivity : BaseActivity(), View.OnClickListener,
                         getImage()
                     }
                 } else if (customImageSourceList.size == counter) {
-                    uploadRealEstateItem()
+                    uploadCarRentalItem()
                 }
             } else {
                 customProgressBar.hideProgressDialog()
@@ -656,7 +656,7 @@ class CarRentalUploadActivity : BaseActivity(), View.OnClickListener,
         val imagePart =
             RequestUtils.prepareFilePart(this, "mediaList[$counter]", uri)
         imageParts.add(imagePart)
-        if (uriList.size == imageParts.size) uploadRealEstateItem() else {
+        if (uriList.size == imageParts.size) uploadCarRentalItem() else {
             counter++
             getImage()
         }
@@ -671,7 +671,7 @@ class CarRentalUploadActivity : BaseActivity(), View.OnClickListener,
         showToast(getString(R.string.txt_error))
     }
 
-    private fun uploadRealEstateItem() {
+    private fun uploadCarRentalItem() {
         map["rentalType"] =
             RequestUtils.createPartFromString(rentalType.toString())
 
@@ -692,7 +692,7 @@ class CarRentalUploadActivity : BaseActivity(), View.OnClickListener,
         map["drivingType"] =
             RequestUtils.createPartFromString(withDriver.toString())
 
-        map["maxPassenger"] = RequestUtils.createPartFromString(etRealEstateMaxPassenger.text.toString())
+        map["maxPassenger"] = RequestUtils.createPartFromString(etCarRentalMaxPassenger.text.toString())
 
         map["price"] = RequestUtils.createPartFromString(etCarRentalPrice.text.toString())
 
@@ -732,8 +732,8 @@ class CarRentalUploadActivity : BaseActivity(), View.OnClickListener,
                     getString(R.string.txt_please_enter_duration)
             }
             return
-        } else if (etRealEstateMaxPassenger.text.isNullOrEmpty()) {
-            etRealEstateMaxPassenger.error = getString(R.string.txt_please_enter_passenger)
+        } else if (etCarRentalMaxPassenger.text.isNullOrEmpty()) {
+            etCarRentalMaxPassenger.error = getString(R.string.txt_please_enter_passenger)
             return
         } else if (etCarRentalPrice.text.isNullOrEmpty()) {
             etCarRentalPrice.error = getString(R.string.txt_enter_price)
@@ -819,7 +819,7 @@ class CarRentalUploadActivity : BaseActivity(), View.OnClickListener,
             }
         }
 
-        etRealEstateMaxPassenger.setText(carRentalDetailResult.maximumPassenger.toString())
+        etCarRentalMaxPassenger.setText(carRentalDetailResult.maximumPassenger.toString())
 
         etCarRentalPrice.setText(carRentalDetailResult.price.toString())
         etCarRentalDescription.setText(carRentalDetailResult.description)
@@ -912,7 +912,7 @@ class CarRentalUploadActivity : BaseActivity(), View.OnClickListener,
                 etUploadCarRentalDurationOrJourney.text.toString()
             )
             intent.putExtra("other_car_type", etOtherCarType.text.toString())
-            intent.putExtra("passenger", etRealEstateMaxPassenger.text.toString())
+            intent.putExtra("passenger", etCarRentalMaxPassenger.text.toString())
             intent.putExtra("with_driver", withDriver)
             intent.putExtra("car_rental_price", etCarRentalPrice.text.toString())
             if (photoUrl != null) {
