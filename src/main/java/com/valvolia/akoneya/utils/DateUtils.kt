@@ -105,9 +105,7 @@ object DateUtils {
             // instead of echoing the input.
             val formatDate = H_MM_A.parse(time)
             if (formatDate != null) {
-                val newDate = HH_MM.format(formatDate)
-
-                newDate
+                HH_MM.format(formatDate)
 
             } else null
         } catch (e: ParseException) {
@@ -117,26 +115,24 @@ object DateUtils {
     }
 
     /**
-     * Every exception is caught inside, so a bad param comes back unchanged rather than being
+     * Every exception is caught inside, so a bad date comes back unchanged rather than being
      * thrown.
      */
     @Throws(ParseException::class)
-    fun convertTimeStampToDay(param: String): String {
+    fun convertTimeStampToDay(originalDate: String): String {
         try {
 
-            val formatDate = YYYY_MM_DD.parse(param)
+            val formatDate = YYYY_MM_DD.parse(originalDate)
 
             if (formatDate != null) {
 
-                val newDate = DD.format(formatDate)
-
-                return newDate
+                return DD.format(formatDate)
             }
         } catch (e: Exception) {
 
         }
 
-        return param
+        return originalDate
     }
 
     fun convertTimeStampToDayMonthYearFormat(originalDate: String): String {
@@ -190,38 +186,34 @@ object DateUtils {
     }
 
     @Throws(ParseException::class)
-    fun convertTimeStampToMonth(param: String): String {
+    fun convertTimeStampToMonth(originalDate: String): String {
         try {
-            val formatDate = YYYY_MM_DD.parse(param)
+            val formatDate = YYYY_MM_DD.parse(originalDate)
             if (formatDate != null) {
-                val newDate = MM.format(formatDate)
-
-                return newDate
+                return MM.format(formatDate)
             }
         } catch (e: Exception) {
 
         }
 
-        return param
+        return originalDate
     }
 
     @Throws(ParseException::class)
-    fun convertTimeStampToYear(param: String): String {
+    fun convertTimeStampToYear(originalDate: String): String {
         try {
 
-            val formatDate = YYYY_MM_DD.parse(param)
+            val formatDate = YYYY_MM_DD.parse(originalDate)
 
             if (formatDate != null) {
 
-                val newDate = YYYY.format(formatDate)
-
-                return newDate
+                return YYYY.format(formatDate)
             }
         } catch (e: Exception) {
 
         }
 
-        return param
+        return originalDate
     }
 
     fun convertTimeStampToYearMonthDay(originalDate: String): String {

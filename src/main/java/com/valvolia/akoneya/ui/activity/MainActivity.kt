@@ -578,7 +578,6 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         // The flag is cleared before the restart so the relaunched activity does not show the
         // language dialog again.
         preferenceManager.setBooleanData("is_first_time", false)
-        val intent = intent
         // The activity finishes and restarts with its own intent, so every view is rebuilt from
         // resources after the language choice.
         finish()

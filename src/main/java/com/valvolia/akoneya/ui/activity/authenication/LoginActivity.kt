@@ -109,7 +109,6 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         callbackManager = CallbackManager.Factory.create()
 
         //check from which activity LoginActivity is called
-        val intent = intent
         if (intent != null && intent.getStringExtra("which_activity") != null) {
             loginFrom = intent.getStringExtra("which_activity")!!
         }
@@ -228,7 +227,6 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 if (loginFrom == NewsDetailActivity::class.java.name) {
                     finish()
                 } else if (loginFrom == MainActivity::class.java.name) {
-                    val intent = intent
                     if (intent != null && intent.getIntExtra("selected_nav_id", -1) == R.id.navigation_social_network || intent != null && intent.getIntExtra("selected_nav_id", -1) == R.id.navigation_notification || intent != null && intent.getIntExtra("selected_nav_id", -1) == R.id.navigation_lifestyle) {
                         setResult(Activity.RESULT_OK, Intent())
                         finish()

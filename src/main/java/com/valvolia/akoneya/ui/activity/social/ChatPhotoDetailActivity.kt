@@ -164,7 +164,6 @@ class ChatPhotoDetailActivity : BaseActivity(), View.OnClickListener, OnSnapPosi
      */
     private fun prepareData() {
 
-        val intent = intent
         val arrayList = intent?.extras?.getParcelableArrayList<Parcelable>("media_list")
         // Every item is cast to SocialMediaData. Any other Parcelable type in "media_list" throws
         // ClassCastException.

@@ -29,8 +29,7 @@ class FixCategoryAdapter(private val fixCategoryBinderListener: FixCategoryBinde
   override fun onBindViewHolder(holder: FixCategoryChildViewHolder, position: Int) {
     val model: Any = mData[position]
     if (model is FixedCategoryModel) {
-      val child = holder
-      child.onBindView(model)
+      holder.onBindView(model)
     }
   }
 

@@ -277,7 +277,7 @@ class SocialNetworkFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         when (view.id) {
             R.id.tv_more_option -> {
                 // position indexes optionsList as it was passed to the sheet in showBottomSheet.
-                val type = optionsList[position] as OptionType<SocialOptions>
+                val type = optionsList[position]
                 doMoreOptionTask(type)
             }
         }

@@ -345,8 +345,7 @@ class CentralBankCalculatorActivity : BaseActivity() {
     private fun formatCurrency(rate: Double): String {
         // Rounds to two decimals and groups thousands, e.g. 1234567.891 becomes "1,234,567.89".
         // The grouping commas are what removeCommaFromText and isNumber strip again.
-        val round = DecimalFormat("###,###,##0.00", DecimalFormatSymbols(Locale.US)).format(rate).toString()
-        return round
+        return DecimalFormat("###,###,##0.00", DecimalFormatSymbols(Locale.US)).format(rate)
     }
 
     /**

@@ -48,7 +48,6 @@ class ServiceOrderSuccessActivity : BaseActivity(), View.OnClickListener {
         // The back arrow is hidden to match the disabled back button.
         isShowBackArrow = false
         tvToolbarTitle.text  = getString(R.string.txt_success)
-        val intent = intent
         if (intent != null) {
             // A missing extra gives -1, which matches no branch in checkActivity.
             serviceType = intent.getIntExtra(IE_SERVICE_TYPE,-1)

@@ -499,7 +499,6 @@ class TravelDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListener, Vi
      * new instance loads the same blog.
      */
     private fun resetActivity() {
-        val intent = intent
         finish()
         startActivity(intent)
     }
