@@ -134,10 +134,7 @@ class HouseKeepingViewModel(
 
     }
 
-    /**
-     * This fetches the housekeeping order detail, despite the aircon wording in the name.
-     */
-    fun getAirconServiceOrderDetail(serviceId: Long) {
+    fun getHouseKeepingOrderDetail(serviceId: Long) {
         viewModelScope.launch(Dispatchers.IO) {
             val result = houseKeepingRepoImpl.getHouseKeepingOrderDetail(serviceId)
             when (result) {

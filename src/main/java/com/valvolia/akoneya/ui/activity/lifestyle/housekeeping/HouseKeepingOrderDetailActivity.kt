@@ -322,7 +322,7 @@ class HouseKeepingOrderDetailActivity : BaseActivity(),
         // Showing progress also hides the swipe-refresh content, since its parameter defaults to
         // GONE. bindData reveals it again when it finishes.
         handleUI(progressVisibility = View.VISIBLE)
-        houseKeepinViewModel.getAirconServiceOrderDetail(houseKeepingOrderId)
+        houseKeepinViewModel.getHouseKeepingOrderDetail(houseKeepingOrderId)
     }
 
     private fun createHouseKeepingDetailObserver() {
@@ -359,10 +359,10 @@ class HouseKeepingOrderDetailActivity : BaseActivity(),
         // Points are truncated to a whole number; 0 when absent, which hides the discount lines
         // further down.
         val point = result.point?.toInt() ?: 0
-        // Despite the name, this is the total cash value of the points, not a per-point rate:
-        // point times the per-point price, e.g. 100 × 5.0 = 500.0. It is 0.0 when either value is
+        // The total cash value of the points, not a per-point rate: point times the per-point
+        // price, e.g. 100 × 5.0 = 500.0. It is 0.0 when either value is
         // absent.
-        val pricePerPoint = result.pricePerPoint?.toDouble()?.let {
+        val discountAmount = result.pricePerPoint?.toDouble()?.let {
             point * it
         } ?: 0.0
 
@@ -513,7 +513,7 @@ class HouseKeepingOrderDetailActivity : BaseActivity(),
                 // Struck-through price is the order total plus the points' cash value. Example:
                 // point 100, pricePerPoint 5.0, totalPrice 9500.0 gives 9500.0 + 500.0 = 10000.0
                 // shown crossed out as 10,000, with the discount line showing 100 points.
-                val actualPrice = result.totalPrice!!.plus(pricePerPoint)
+                val actualPrice = result.totalPrice!!.plus(discountAmount)
                 tvActualPrice.text = getString(R.string.txt_mmk_only, NumberFormatUtils.formatDecimal(actualPrice))
                 tvActualPrice.paintFlags = tvActualPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             } else {
@@ -530,7 +530,7 @@ class HouseKeepingOrderDetailActivity : BaseActivity(),
             // A new adapter is built on every bind so each vendor row computes its discount from
             // this order's points and point value.
             houseKeepingDetailVendorListAdapter =
-                HouseKeepingDetailVendorListAdapter(this, pricePerPoint, point)
+                HouseKeepingDetailVendorListAdapter(this, discountAmount, point)
             rvHouseKeepingOrderDetailVendorList.layoutManager =
                 LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
             rvHouseKeepingOrderDetailVendorList.adapter = houseKeepingDetailVendorListAdapter
