@@ -188,9 +188,9 @@ class PhotoPreviewActivity : BaseActivity(), View.OnClickListener, ReqPermission
     override fun onBackPressed() {
         val dataToReturn = Intent()
         if (fromActivity) {
-            dataToReturn.putExtra("image_list", imageSourceList as ArrayList)
+            dataToReturn.putExtra("image_list", imageSourceList)
         } else {
-            dataToReturn.putExtra("image_list", imageSourceList as ArrayList)
+            dataToReturn.putExtra("image_list", imageSourceList)
             dataToReturn.putExtra("uploaded_media_list", oldMediaList as ArrayList)
             dataToReturn.putExtra("deleted_media_id_list", deletedIdList as ArrayList)
         }
