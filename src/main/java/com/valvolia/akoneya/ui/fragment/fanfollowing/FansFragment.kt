@@ -71,7 +71,7 @@ class FansFragment : BaseFragment(), DialogClickCallBack, SwipeRefreshLayout.OnR
     private var mPosition: Int = 0
     private var timelineOwnerId: Long = 0
     private lateinit var layoutManager: LinearLayoutManager
-    private var imeiSearchBtnEnable = true
+    private var imeSearchEnabled = true
     private var paginationModel: PaginationModel = PaginationModel()
     private var mFansList = arrayListOf<FanResultData>()
     lateinit var fansFollowingListAdapter: FansFollowingListAdapter
@@ -141,7 +141,7 @@ class FansFragment : BaseFragment(), DialogClickCallBack, SwipeRefreshLayout.OnR
             // Getting a response re-enables the search key and clears isLoadMore, so the scroll
             // listener may ask for the next page again.
             it?.result?.fanList?.let { fanList ->
-                imeiSearchBtnEnable = true
+                imeSearchEnabled = true
                 paginationModel.isLoadMore = false
                 when {
                     fanList.isNotEmpty() -> {
@@ -169,7 +169,7 @@ class FansFragment : BaseFragment(), DialogClickCallBack, SwipeRefreshLayout.OnR
         // On error, search and paging are unlocked as well, so a retry is not blocked by a request
         // that never completed.
         fanFollowingViewModel.fanListError.observe(this, Observer {
-            imeiSearchBtnEnable = true
+            imeSearchEnabled = true
             paginationModel.isLoadMore = false
             it?.let {
                 when {
@@ -281,10 +281,10 @@ class FansFragment : BaseFragment(), DialogClickCallBack, SwipeRefreshLayout.OnR
         // Search key restarts the list from the first page with the typed query
         etSearchFans.setOnEditorActionListener { _, actionId, _ ->
             when {
-                actionId == EditorInfo.IME_ACTION_SEARCH && imeiSearchBtnEnable -> {
+                actionId == EditorInfo.IME_ACTION_SEARCH && imeSearchEnabled -> {
                     // Stays false until a list response or an error arrives, so repeated presses
                     // of the search key do not stack requests.
-                    imeiSearchBtnEnable = false
+                    imeSearchEnabled = false
                     mFansList.clear()
                     paginationModel.nextId = 0L
                     fetchFanList(etSearchFans.text.toString())

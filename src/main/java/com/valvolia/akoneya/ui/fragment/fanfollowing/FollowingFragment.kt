@@ -70,7 +70,7 @@ class FollowingFragment : BaseFragment(), DialogClickCallBack,
     private lateinit var layoutManager: LinearLayoutManager
     private var dialog: CustomConfirmationDialog? = null
     private var mPosition = 0
-    private var imeiSearchBtnEnable = true
+    private var imeSearchEnabled = true
     private var clickedUserId: Long = 0
     private var timelineOwnerId: Long = 0
     private var paginationModel = PaginationModel()
@@ -323,7 +323,7 @@ class FollowingFragment : BaseFragment(), DialogClickCallBack,
         etSearchFollowing.setOnEditorActionListener { _, actionId, _ ->
             var handled = false
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                imeiSearchBtnEnable = false
+                imeSearchEnabled = false
                 // Clearing first makes the search results replace the current list instead of
                 // being appended to it.
                 mFollowingList.clear()
@@ -348,7 +348,7 @@ class FollowingFragment : BaseFragment(), DialogClickCallBack,
                 // A non-empty page is appended, which is how pagination grows the list. An empty
                 // first page clears everything and shows the placeholder.
                 response?.result?.fanList?.let {
-                    imeiSearchBtnEnable = true
+                    imeSearchEnabled = true
                     if (it.isNotEmpty()) {
                         handleUI(
                             recyclerVisibility = View.VISIBLE,
@@ -376,7 +376,7 @@ class FollowingFragment : BaseFragment(), DialogClickCallBack,
 
         fanFollowingViewModel.followingListError.observe(this,
             Observer {
-                imeiSearchBtnEnable = true
+                imeSearchEnabled = true
                 // Stops the endless scroll listener from retrying until a refresh or search resets
                 // pagination.
                 paginationModel.isLoadMore = false

@@ -627,7 +627,7 @@ class ShoppingItemDetailActivity : BaseActivity(), View.OnClickListener, TextWat
     private val reviewRecyclerViewItemClickListener = object : ReviewRecyclerOnItemClickListener {
         override fun onItemClick(
             view: View,
-            id: Int,
+            position: Int,
             ownerId: Long?,
             ownerProfile: String?,
             reviewId: Long?,
@@ -651,9 +651,9 @@ class ShoppingItemDetailActivity : BaseActivity(), View.OnClickListener, TextWat
                     reviewListData?.id?.let {
                         redirectToReplyDetail(false, it);
                     }
-                    // Here id carries the row position. onActivityResult for request 107 uses it
-                    // to find the review whose replies changed.
-                    selectedReviewPosition = id
+                    // onActivityResult for request 107 uses the row position to find the review
+                    // whose replies changed.
+                    selectedReviewPosition = position
                     tempSelectedReviewReplyCount = reviewListData?.replyCount!!
                 }
                 else -> {

@@ -328,12 +328,12 @@ class FoodBlogActivity : BaseActivity(), View.OnClickListener,
     private fun updateFoodBlogStatus(isSaveStatus: Boolean) {
         // This depends on selectedPosition having been set by the last item click. Its value is -1
         // until the first click, so an earlier call would throw.
-        val jobData = foodBlogList[selectedPosition]
-        jobData.isSaved = isSaveStatus
+        val foodBlogData = foodBlogList[selectedPosition]
+        foodBlogData.isSaved = isSaveStatus
         // The same object is put back at the same index, so notifyItemChanged with that index
         // redraws the updated row.
         foodBlogList.removeAt(selectedPosition)
-        foodBlogList.add(selectedPosition, jobData)
+        foodBlogList.add(selectedPosition, foodBlogData)
         foodBlogListAdapter.notifyItemChanged(selectedPosition)
         if (isSaveStatus) {
             ViewUtils.animateView(imageView = ivJobSave)

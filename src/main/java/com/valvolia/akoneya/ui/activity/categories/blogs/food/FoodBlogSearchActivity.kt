@@ -66,7 +66,7 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
     private var foodSpinnerAdapter: BaseSpinnerAdapter<SetUpDataModel>? = null
     private var foodCategoryList = ArrayList<SetUpDataModel>()
     private lateinit var layoutManager: LinearLayoutManager
-    private var searchTravelTitle: String? = null
+    private var searchFoodTitle: String? = null
     private var searchFoodBlogCategory: Long? = null
     private var currentLanguage = ""
     private var paginationModel = PaginationModel()
@@ -241,7 +241,7 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
         if (s.toString().isNotEmpty()) {
             fetchJobListByTitle(s.toString())
         } else {
-            searchTravelTitle = null
+            searchFoodTitle = null
             if (searchFoodBlogCategory == null) {
                 handleUI(placeholderVisibility = View.VISIBLE)
             } else {
@@ -275,7 +275,7 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
             searchFoodBlogCategory = null
             // Without a category, a list is fetched only if a title is being searched. Otherwise
             // the placeholder is shown.
-            searchTravelTitle?.let {
+            searchFoodTitle?.let {
                 fetchFoodBlogList()
             } ?: run {
                 handleUI(placeholderVisibility = View.VISIBLE)
@@ -292,7 +292,7 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
      */
     override fun onTimerComplete() {
         reset()
-        if (!searchTravelTitle.isNullOrEmpty()) fetchFoodBlogList()
+        if (!searchFoodTitle.isNullOrEmpty()) fetchFoodBlogList()
     }
 
     override fun onClick(v: View?) {
@@ -301,7 +301,7 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
                 // Set the flag before clearing the text, because afterTextChanged reads it while
                 // the text is being cleared.
                 clearSearchText = true
-                searchTravelTitle = null
+                searchFoodTitle = null
                 etSearch.text.clear()
                 clearSearchText = false
                 reset()
@@ -343,7 +343,7 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
                     // The login flag is read at click time rather than taken from isUserLogin.
                     // This way a login completed after initData is honoured.
                     return if (preferenceManager.getBooleanData("is_login")) {
-                        saveTravelBlog(position)
+                        saveFoodBlog(position)
                     } else {
                         redirectToLoginActivity(
                             TravelBlogActivity::class.java.name,
@@ -369,7 +369,7 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
                 response?.let {
                     it.message?.let {
                         showToast(it)
-                        updateTravelBlogStatus(true)
+                        updateFoodBlogStatus(true)
                     }
                 }
             })
@@ -383,7 +383,7 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
                 response?.let {
                     it.message?.let {
                         showToast(it)
-                        updateTravelBlogStatus(false)
+                        updateFoodBlogStatus(false)
                     }
                 }
             })
@@ -397,7 +397,7 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
      * selectedPosition is the last item clicked, so a save or delete response is applied to that
      * row. The row is re-inserted at the same index and that index is redrawn.
      */
-    private fun updateTravelBlogStatus(status: Boolean) {
+    private fun updateFoodBlogStatus(status: Boolean) {
         foodBlogList[selectedPosition].apply {
             isSaved = status
         }.let {
@@ -412,7 +412,7 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
     // Without a forced fetch the search waits for the typing timer to complete
     private fun fetchJobListByTitle(title: String, isForceFulFetch: Boolean = false) {
         reset()
-        searchTravelTitle = title
+        searchFoodTitle = title
         if (isForceFulFetch == false) {
             TimeUtils.threeSecondTimer(this@FoodBlogSearchActivity)
         } else {
@@ -421,7 +421,7 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
         }
     }
 
-    private fun saveTravelBlog(position: Int) {
+    private fun saveFoodBlog(position: Int) {
         // isSaved and id must be non-null here. isSaved chooses between delete and save.
         if (foodBlogList[position].isSaved!!) {
             foodBlogViewModel.deleteSavedFoodBlog(foodBlogList[position].id!!)
@@ -440,7 +440,7 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
             paginationModel.isLoadMore = true
             foodBlogViewModel.getFoodBlogList(
                 nextId = paginationModel.nextId!!,
-                title = searchTravelTitle,
+                title = searchFoodTitle,
                 categoryId = searchFoodBlogCategory
             )
         } else if (staleRequest) {

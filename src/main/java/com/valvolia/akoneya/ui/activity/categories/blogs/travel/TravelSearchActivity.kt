@@ -467,10 +467,10 @@ class TravelSearchActivity :
      * isSaved to false on item 3 and calls notifyItemChanged(3).
      */
     private fun updateTravelBlogStatus(status: Boolean) {
-        val jobModel = travelBlogList[selectedPosition]
-        jobModel.isSaved = status
+        val travelBlogData = travelBlogList[selectedPosition]
+        travelBlogData.isSaved = status
         this.travelBlogList.removeAt(selectedPosition)
-        this.travelBlogList.add(selectedPosition, jobModel)
+        this.travelBlogList.add(selectedPosition, travelBlogData)
         travelBlogListAdapter.notifyItemChanged(selectedPosition)
         if (status) {
             ViewUtils.animateView(imageView = ivJobSave)

@@ -135,7 +135,7 @@ class CarRentalDetailActivity : BaseActivity(), View.OnClickListener,
         createCarRentalDetailObserve()
         unsavedCarRentalItemObserver()
         savedCarRentaltemObserver()
-        deleteRealEstateItemObserver()
+        deleteCarRentalItemObserver()
     }
 
     // initialized all the UI required data
@@ -535,7 +535,7 @@ class CarRentalDetailActivity : BaseActivity(), View.OnClickListener,
     }
 
     //to Observes DeleteRealEstateItem data changes
-    private fun deleteRealEstateItemObserver() {
+    private fun deleteCarRentalItemObserver() {
         carRentalViewModel.deleteCarRentalItemResponse.observe(this) {
             // The dialog is dismissed before finishing. The result extra tells the caller this
             // post was deleted.

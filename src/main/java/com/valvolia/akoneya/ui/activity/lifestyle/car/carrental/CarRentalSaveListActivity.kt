@@ -327,7 +327,7 @@ class CarRentalSaveListActivity : BaseActivity(), View.OnClickListener {
         )
     }
 
-    private fun deleteRealEstateItemObserver() {
+    private fun deleteCarRentalItemObserver() {
         carRentalViewModel.deleteCarRentalItemResponse.observe(
             this,
             {
@@ -367,7 +367,7 @@ class CarRentalSaveListActivity : BaseActivity(), View.OnClickListener {
         // All LiveData observers are registered here, once, tied to this activity's lifecycle.
         createCarRentalSaveListObserver()
         unsavedCarRentalItemObserver()
-        deleteRealEstateItemObserver()
+        deleteCarRentalItemObserver()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

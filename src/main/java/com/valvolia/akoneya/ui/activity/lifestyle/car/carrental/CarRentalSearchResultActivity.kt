@@ -137,7 +137,7 @@ class CarRentalSearchResultActivity : BaseActivity(), View.OnClickListener {
         searchItemObserver()
         unsavedCarRentalItemObserver()
         savedCarRentaltemObserver()
-        deleteRealEstateItemObserver()
+        deleteCarRentalItemObserver()
     }
 
     override fun onClick(view: View?) {
@@ -364,7 +364,7 @@ class CarRentalSearchResultActivity : BaseActivity(), View.OnClickListener {
             RequestUtils.createPartFromString(map["maxPrice"]!!)
     }
 
-    private fun deleteRealEstateItemObserver() {
+    private fun deleteCarRentalItemObserver() {
         carRentalViewModel.deleteCarRentalItemResponse.observe(this, Observer {
             carRentalDeleteConfirmDialog.dismiss()
             removeItemFromList()
