@@ -98,7 +98,6 @@ class ShoppingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
     private var selectedAdapterPosition = 0
     private val pendingSavePositions = mutableListOf<Int>()
     private val pendingDeleteSavePositions = mutableListOf<Int>()
-    private var isRefreshPending: Boolean = false
     private lateinit var commonButtonSheet: CommonButtonSheet<ShoppingOptions>
     private lateinit var reportDetailBottomSheetFragment: ReportDetailBottomSheetFragment
     private var tempReviewCount = 0
@@ -364,17 +363,8 @@ class ShoppingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         paginationModel.nextId = 0L
         // A page request already in flight finishes first; its result is then discarded and the
         // first page is requested.
-        isRefreshPending = paginationModel.isLoadMore
+        paginationModel.isRefreshPending = paginationModel.isLoadMore
         getShoppingFeedList()
-    }
-
-    private fun restartPendingRefresh(): Boolean {
-        if (!isRefreshPending) return false
-        isRefreshPending = false
-        paginationModel.isLoadMore = false
-        paginationModel.nextId = 0L
-        getShoppingFeedList()
-        return true
     }
 
     override fun clickItem(view: View, position: Int) {
@@ -465,7 +455,7 @@ class ShoppingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
     private fun shoppingFeedListObserver() {
         shoppingViewModel.shoppingFeedListResponse.observe(this,
             {
-                if (restartPendingRefresh()) return@observe
+                if (paginationModel.restartPendingRefresh(::getShoppingFeedList)) return@observe
                 // A pull-to-refresh keeps the old rows on screen until the first page arrives, and
                 // only then clears them so the new page replaces the old list instead of being
                 // appended to it.
@@ -496,7 +486,7 @@ class ShoppingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         shoppingViewModel.shoppingFeedListError.observe(this,
             {
                 customProgressBar.hideProgressDialog()
-                if (restartPendingRefresh()) return@observe
+                if (paginationModel.restartPendingRefresh(::getShoppingFeedList)) return@observe
                 srlShoppingFeed.isRefreshing = false
                 paginationModel.isLoadMore = false
                 if (ViewUtils.isNetworkDisconnected(it))

@@ -67,7 +67,6 @@ class AirconOrderHistoryListActivity : BaseActivity(),
     private lateinit var airconOrderListAdapter: AirconOrderHistoryListAdapter
     private var selectedPosition: Int = -1
     private val paginationModel = PaginationModel()
-    private var isRefreshPending: Boolean = false
 
     override fun clickItem(view: View, position: Int) {
         when (view.id) {
@@ -150,7 +149,7 @@ class AirconOrderHistoryListActivity : BaseActivity(),
                         // The flag is reset on every response so the next scroll or refresh can
                         // fetch again.
                         paginationModel.isLoadMore = false
-                        if (restartPendingRefresh()) return@Observer
+                        if (paginationModel.restartPendingRefresh(::fetchAirconServiceOrderHistoryList)) return@Observer
                         it.result?.let { airconServiceOrderHistoryListResult ->
                             isRefresh()
                             airconServiceOrderHistoryListResult.data?.let { airconOrderList ->
@@ -168,7 +167,7 @@ class AirconOrderHistoryListActivity : BaseActivity(),
                     // The flag is reset on failure too, so that retrying or scrolling can request
                     // again.
                     paginationModel.isLoadMore = false
-                    if (restartPendingRefresh()) return@Observer
+                    if (paginationModel.restartPendingRefresh(::fetchAirconServiceOrderHistoryList)) return@Observer
                     srlServiceOrderHistoryList.isRefreshing = false
                     when {
                         ViewUtils.isNetworkDisconnected(it) -> handleUI(noInternetVisibility = View.VISIBLE)
@@ -332,16 +331,8 @@ class AirconOrderHistoryListActivity : BaseActivity(),
         srlServiceOrderHistoryList.isRefreshing = true
         // A page request already in flight finishes first; its result is then discarded and the
         // first page is requested.
-        isRefreshPending = paginationModel.isLoadMore
+        paginationModel.isRefreshPending = paginationModel.isLoadMore
         fetchAirconServiceOrderHistoryList()
-    }
-
-    private fun restartPendingRefresh(): Boolean {
-        if (!isRefreshPending) return false
-        isRefreshPending = false
-        paginationModel.nextId = 0
-        fetchAirconServiceOrderHistoryList()
-        return true
     }
 
     override fun onDestroy() {

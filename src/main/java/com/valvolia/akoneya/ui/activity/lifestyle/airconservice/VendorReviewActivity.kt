@@ -47,7 +47,6 @@ class VendorReviewActivity : BaseActivity(), View.OnClickListener,
     private val airconServiceViewModel by viewModel<AirconServiceViewModel>()
     private var airConVendorReviewList: ArrayList<Any> = arrayListOf()
     private var paginationModel = PaginationModel()
-    private var isRefreshPending = false
 
     override fun getLayoutId(): Int {
         return R.layout.activity_aircon_vendor_review
@@ -108,7 +107,7 @@ class VendorReviewActivity : BaseActivity(), View.OnClickListener,
     override fun observe() {
         super.observe()
         airconServiceViewModel.airconVendorReviewListResponse.observe(this, {
-            if (restartPendingRefresh()) return@observe
+            if (paginationModel.restartPendingRefresh(::fetchVendorRatingAndCommentList)) return@observe
             // A visible spinner or an active swipe refresh means this response is a first page, so
             // the list is rebuilt with the header at index 0; otherwise the page is appended after
             // the rows already shown.
@@ -140,7 +139,7 @@ class VendorReviewActivity : BaseActivity(), View.OnClickListener,
         airconServiceViewModel.airconVendorReviewListError.observe(this, {
             // Cleared on failure too, or the flag would block every later fetch.
             paginationModel.isLoadMore = false
-            if (restartPendingRefresh()) return@observe
+            if (paginationModel.restartPendingRefresh(::fetchVendorRatingAndCommentList)) return@observe
             srlAirConVendorReview.isRefreshing = false
             // A lost connection always replaces the screen, but another error keeps the loaded
             // reviews and only shows a toast unless nothing has been loaded.
@@ -177,17 +176,8 @@ class VendorReviewActivity : BaseActivity(), View.OnClickListener,
      */
     override fun onRefresh() {
         paginationModel.nextId = 0L
-        isRefreshPending = paginationModel.isLoadMore
+        paginationModel.isRefreshPending = paginationModel.isLoadMore
         fetchVendorRatingAndCommentList()
-    }
-
-    private fun restartPendingRefresh(): Boolean {
-        if (!isRefreshPending) return false
-        isRefreshPending = false
-        paginationModel.isLoadMore = false
-        paginationModel.nextId = 0L
-        fetchVendorRatingAndCommentList()
-        return true
     }
 
     fun fetchVendorRatingAndCommentList() {

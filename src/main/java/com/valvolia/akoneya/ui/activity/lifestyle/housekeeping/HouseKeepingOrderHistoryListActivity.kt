@@ -82,7 +82,6 @@ class HouseKeepingOrderHistoryListActivity : BaseActivity(), RecyclerViewItemCli
      */
     private var nextIdBeforeRefresh: Long? = null
 
-    private var isRefreshPending: Boolean = false
 
     override fun getLayoutId(): Int = R.layout.activity_lifestyle_service_order_history_list
 
@@ -121,7 +120,7 @@ class HouseKeepingOrderHistoryListActivity : BaseActivity(), RecyclerViewItemCli
         houseKeepinViewModel.houseKeepingOrderListResponse.observe(this) { response ->
             // Reset on success and on error so the next scroll or retry can fetch again.
             paginationModel.isLoadMore = false
-            if (restartPendingRefresh()) return@observe
+            if (paginationModel.restartPendingRefresh(::fetchHouseKeepingOrderHistoryList)) return@observe
             response.result?.let {
                 // A swipe refresh clears the old rows here, before the new page is appended.
                 isRefresh()
@@ -137,7 +136,7 @@ class HouseKeepingOrderHistoryListActivity : BaseActivity(), RecyclerViewItemCli
         }
         houseKeepinViewModel.houseKeepingOrderListError.observe(this) { errorMsg ->
             paginationModel.isLoadMore = false
-            if (restartPendingRefresh()) return@observe
+            if (paginationModel.restartPendingRefresh(::fetchHouseKeepingOrderHistoryList)) return@observe
             if (srlServiceOrderHistoryList.isRefreshing) {
                 srlServiceOrderHistoryList.isRefreshing = false
                 paginationModel.nextId = nextIdBeforeRefresh
@@ -223,16 +222,8 @@ class HouseKeepingOrderHistoryListActivity : BaseActivity(), RecyclerViewItemCli
         srlServiceOrderHistoryList.isRefreshing = true
         // A page request already in flight finishes first; its result is then discarded and the
         // first page is requested.
-        isRefreshPending = paginationModel.isLoadMore
+        paginationModel.isRefreshPending = paginationModel.isLoadMore
         fetchHouseKeepingOrderHistoryList()
-    }
-
-    private fun restartPendingRefresh(): Boolean {
-        if (!isRefreshPending) return false
-        isRefreshPending = false
-        paginationModel.nextId = 0
-        fetchHouseKeepingOrderHistoryList()
-        return true
     }
 
     private fun fetchHouseKeepingOrderHistoryList() {

@@ -84,7 +84,6 @@ class RealEstateActivity : BaseActivity(),
     private lateinit var phoneCallBottomSheet: PhoneCallBottomSheet
     private var selectedPosition: Int = 0
 
-    private var isRefreshPending: Boolean = false
 
     private var phoneNumberList: ArrayList<String> = arrayListOf()
 
@@ -222,16 +221,8 @@ class RealEstateActivity : BaseActivity(),
         handleUI(loadingVisibility = View.VISIBLE)
         // A page request already in flight finishes first; its result is then discarded and the
         // first page is requested.
-        isRefreshPending = paginationModel.isLoadMore
+        paginationModel.isRefreshPending = paginationModel.isLoadMore
         fetchRealEstateList()
-    }
-
-    private fun restartPendingRefresh(): Boolean {
-        if (!isRefreshPending) return false
-        isRefreshPending = false
-        paginationModel.nextId = 0
-        fetchRealEstateList()
-        return true
     }
 
     override fun onRequestPermissionsResult(
@@ -371,7 +362,7 @@ class RealEstateActivity : BaseActivity(),
         realEstateViewModel.realEstateListResponse.observe(this,
             Observer<BaseResponse<RealEstateResult>> { response ->
                 paginationModel.isLoadMore = false
-                if (restartPendingRefresh()) return@Observer
+                if (paginationModel.restartPendingRefresh(::fetchRealEstateList)) return@Observer
                 response.result?.data?.let {
                     bindData(it)
                 }
@@ -385,7 +376,7 @@ class RealEstateActivity : BaseActivity(),
             })
         realEstateViewModel.realEstateListError.observe(this, Observer<String> { message ->
             paginationModel.isLoadMore = false
-            if (restartPendingRefresh()) return@Observer
+            if (paginationModel.restartPendingRefresh(::fetchRealEstateList)) return@Observer
             // A disconnected network replaces the whole screen even when items are already loaded.
             // Other errors take over the screen only while the list is empty; otherwise they show
             // a toast and keep the list.

@@ -72,7 +72,6 @@ class RealEstateSaveItemListActivity : BaseActivity(), RecyclerViewItemClickList
 
     private var realEstateSavedList = ArrayList<RealEstateSaveData>()
     private var paginationModel = PaginationModel()
-    private var isRefreshPending = false
     private var realEstateSaveListAdapter: RealEstateSaveListAdapter? = null
     private lateinit var layoutManager: LinearLayoutManager
     private var phoneCallBottomSheet: PhoneCallBottomSheet? = null
@@ -261,7 +260,7 @@ class RealEstateSaveItemListActivity : BaseActivity(), RecyclerViewItemClickList
         realEstateSaveItemViewModel.realEstateSavedListResult.observe(this,
                 { response: BaseResponse<RealEstateSavedResult> ->
                     paginationModel.isLoadMore = false
-                    if (restartPendingRefresh()) return@observe
+                    if (paginationModel.restartPendingRefresh(::fetchSaveItemList)) return@observe
                     response.result?.let { realEstateSavedResult ->
                         realEstateSavedResult.data?.let { realEstateSavedList ->
                             bindData(realEstateSavedList)
@@ -277,7 +276,7 @@ class RealEstateSaveItemListActivity : BaseActivity(), RecyclerViewItemClickList
 
         realEstateSaveItemViewModel.showRealEstateSavedListError.observe(this, { error ->
             paginationModel.isLoadMore = false
-            if (restartPendingRefresh()) return@observe
+            if (paginationModel.restartPendingRefresh(::fetchSaveItemList)) return@observe
             srlRealEstate.isRefreshing = false
             // A disconnection replaces the screen with the no-internet view. With items already
             // shown, they stay and only a toast appears. Otherwise the full server-error view is
@@ -431,16 +430,8 @@ class RealEstateSaveItemListActivity : BaseActivity(), RecyclerViewItemClickList
         paginationModel.nextId = 0
         // A page request already in flight finishes first; its result is then discarded and the
         // first page is requested.
-        isRefreshPending = paginationModel.isLoadMore
-        if (!isRefreshPending) fetchSaveItemList()
-    }
-
-    private fun restartPendingRefresh(): Boolean {
-        if (!isRefreshPending) return false
-        isRefreshPending = false
-        paginationModel.nextId = 0
-        fetchSaveItemList()
-        return true
+        paginationModel.isRefreshPending = paginationModel.isLoadMore
+        if (!paginationModel.isRefreshPending) fetchSaveItemList()
     }
 
 

@@ -84,7 +84,6 @@ class CarRentalActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener ,
     private var optionsList: ArrayList<OptionType<QuoteOptions>> = arrayListOf()
 
     private val paginationModel = PaginationModel()
-    private var isRefreshPending = false
 
 
     override fun getLayoutId(): Int =
@@ -213,7 +212,7 @@ class CarRentalActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener ,
 
     private fun createCarRentalListObserver() {
         carRentalViewModel.carRentalListResult.observe(this, Observer {
-            if (restartPendingRefresh()) return@Observer
+            if (paginationModel.restartPendingRefresh(::fetchCarRentalList)) return@Observer
             paginationModel.isLoadMore = false
             it.result?.let { result ->
                 result.data?.let { carRentalListData ->
@@ -230,7 +229,7 @@ class CarRentalActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener ,
         })
         carRentalViewModel.showCarRentalListError.observe(this, Observer { error ->
             paginationModel.isLoadMore = false
-            if (restartPendingRefresh()) return@Observer
+            if (paginationModel.restartPendingRefresh(::fetchCarRentalList)) return@Observer
             srlCarRentalList.isRefreshing = false
             when {
                 ViewUtils.isNetworkDisconnected(error) -> {
@@ -291,17 +290,8 @@ class CarRentalActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener ,
         // rows only while the swipe indicator is refreshing. A page request already in flight
         // finishes first; its result is then dropped and the first page is requested.
         paginationModel.nextId = 0L
-        isRefreshPending = paginationModel.isLoadMore
+        paginationModel.isRefreshPending = paginationModel.isLoadMore
         fetchCarRentalList()
-    }
-
-    private fun restartPendingRefresh(): Boolean {
-        if (!isRefreshPending) return false
-        isRefreshPending = false
-        paginationModel.isLoadMore = false
-        paginationModel.nextId = 0L
-        fetchCarRentalList()
-        return true
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -84,7 +84,6 @@ class CarRentalTimelineActivity : BaseActivity(), View.OnClickListener,
 
     private var selectedPosition = 0
 
-    private var isRefreshPending = false
 
     private val carRentalViewModel: CarRentalViewModel by viewModel()
 
@@ -320,7 +319,7 @@ class CarRentalTimelineActivity : BaseActivity(), View.OnClickListener,
     private fun carRentalTimelineObserver() {
         carRentalViewModel.carRentalListResult.observe(this,
             Observer<BaseResponse<CarRentalListResult>> { response ->
-                if (restartPendingRefresh()) return@Observer
+                if (paginationModel.restartPendingRefresh(::fetchCarRentalTimelineList)) return@Observer
                 if (srlCarRentalTimelineList.isRefreshing) {
                     carRentalList.clear()
                     addHeader()
@@ -356,7 +355,7 @@ class CarRentalTimelineActivity : BaseActivity(), View.OnClickListener,
             })
         carRentalViewModel.showCarRentalListError.observe(this, Observer<String> { errorMessage ->
             paginationModel.isLoadMore = false
-            if (restartPendingRefresh()) return@Observer
+            if (paginationModel.restartPendingRefresh(::fetchCarRentalTimelineList)) return@Observer
             if (ViewUtils.isNetworkDisconnected(errorMessage)) {
                 handleUI(noInternetVisibility = View.VISIBLE)
             } else if (carRentalList.size > 1) {
@@ -563,16 +562,7 @@ class CarRentalTimelineActivity : BaseActivity(), View.OnClickListener,
         handleUI(loadingVisibility = View.VISIBLE)
         // A page request already in flight finishes first; its result is then discarded and the
         // first page is requested.
-        isRefreshPending = paginationModel.isLoadMore
+        paginationModel.isRefreshPending = paginationModel.isLoadMore
         fetchCarRentalTimelineList()
-    }
-
-    private fun restartPendingRefresh(): Boolean {
-        if (!isRefreshPending) return false
-        isRefreshPending = false
-        paginationModel.isLoadMore = false
-        paginationModel.nextId = 0
-        fetchCarRentalTimelineList()
-        return true
     }
 }
