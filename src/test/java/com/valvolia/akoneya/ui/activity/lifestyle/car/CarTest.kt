@@ -32,6 +32,7 @@ import com.valvolia.akoneya.ui.activity.social.ChatConversationActivity
 import com.valvolia.akoneya.ui.activity.ViewPhotoDetailActivity
 import com.valvolia.akoneya.ui.fragment.bottomsheet.CommonButtonSheet
 import com.valvolia.akoneya.ui.fragment.internetprice.PhoneCallBottomSheet
+import com.valvolia.akoneya.ui.uicomponents.model.PaginationModel
 import com.valvolia.akoneya.utils.LoginUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -204,7 +205,11 @@ class CarTest {
         val trip = gateSearch(R.id.cv_trip_search)
         val trips = trip.findViewById<RecyclerView>(R.id.rv_car_gate_list)
         waitForRow(trips, "Lake View Gate")
+        // A city pick clears the list and asks again while an earlier page may still be on its way, and that page
+        // would be added to the new list: each pick waits for the list to settle.
+        val paging = CarGateSearchActivity::class.java.getDeclaredField("paginationModel").apply { isAccessible = true }.get(trip) as PaginationModel
         for ((button, city) in listOf(R.id.btn_from_trip_search to "Mandalay", R.id.btn_to_trip_search to "Bagan")) {
+            StandIns.waitFor("the list to settle") { !paging.isLoadMore }
             click(trip, button)
             StandIns.waitFor("the cities of $city") { ShadowDialog.getLatestDialog()?.findViewById<ViewGroup>(R.id.rv_car_gate_region)?.let { row(it, city) } != null }
             row(ShadowDialog.getLatestDialog().findViewById(R.id.rv_car_gate_region), city)!!.findViewById<View>(R.id.tv_city_name).performClick()
