@@ -22,7 +22,7 @@ open class CarRentalData : BaseLifeStyleResult {
     var address: String? = null
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeInt(1)
+        super.writeToParcel(parcel, flags)
         parcel.writeValue(rentalType)
         parcel.writeString(duration)
         parcel.writeString(journey)
@@ -34,25 +34,28 @@ open class CarRentalData : BaseLifeStyleResult {
         parcel.writeString(address)
     }
 
+    override fun readFromParcel(parcel: Parcel) {
+        super.readFromParcel(parcel)
+        val loader = SetUpDataModel::class.java.classLoader
+        rentalType = parcel.readValue(loader) as SetUpDataModel?
+        duration = parcel.readString()
+        journey = parcel.readString()
+        carType = parcel.readValue(loader) as SetUpDataModel?
+        otherCarType = parcel.readString()
+        drivingType = parcel.readValue(loader) as SetUpDataModel?
+        maximumPassenger = parcel.readValue(Int::class.java.classLoader) as Int?
+        price = parcel.readValue(Double::class.java.classLoader) as Double?
+        address = parcel.readString()
+    }
+
     companion object CREATOR : Parcelable.Creator<CarRentalData> {
         /**
-         * A zero marker gives null. Any other value gives a new instance filled from the fields
-         * that follow the marker.
+         * A zero marker gives null. Any other value gives a new instance filled from the inherited
+         * fields and then its own, which follow the marker.
          */
         override fun createFromParcel(parcel: Parcel): CarRentalData? {
             return if (parcel.readInt() != 0) {
-                CarRentalData().apply {
-                    val loader = SetUpDataModel::class.java.classLoader
-                    rentalType = parcel.readValue(loader) as SetUpDataModel?
-                    duration = parcel.readString()
-                    journey = parcel.readString()
-                    carType = parcel.readValue(loader) as SetUpDataModel?
-                    otherCarType = parcel.readString()
-                    drivingType = parcel.readValue(loader) as SetUpDataModel?
-                    maximumPassenger = parcel.readValue(Int::class.java.classLoader) as Int?
-                    price = parcel.readValue(Double::class.java.classLoader) as Double?
-                    address = parcel.readString()
-                }
+                CarRentalData().apply { readFromParcel(parcel) }
             } else {
                 null
             }
