@@ -27,16 +27,47 @@ open class RealEstateData(
 
 
     /**
-     * Writes a single non-zero int. The matching creator reads it back into a new instance with
-     * default field values, or returns null when the int is 0.
+     * Writes a non-zero int, the inherited fields and then these. The matching creator reads them
+     * back into a new instance, or returns null when the int is 0.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeInt(1)
+        super.writeToParcel(dest, flags)
+        dest.writeValue(squareFeet)
+        dest.writeValue(bedRoom)
+        dest.writeParcelable(buildingType, flags)
+        dest.writeParcelable(sellType, flags)
+        dest.writeParcelable(zone, flags)
+        dest.writeParcelable(township, flags)
+        dest.writeValue(floor)
+        dest.writeValue(width)
+        dest.writeValue(bathRoom)
+        dest.writeValue(price)
+        dest.writeValue(length)
+        dest.writeValue(totalFloor)
+        dest.writeString(title)
+    }
+
+    override fun readFromParcel(parcel: Parcel) {
+        super.readFromParcel(parcel)
+        val loader = SetUpDataModel::class.java.classLoader
+        squareFeet = parcel.readValue(loader) as Double?
+        bedRoom = parcel.readValue(loader) as Int?
+        buildingType = parcel.readParcelable(loader)
+        sellType = parcel.readParcelable(loader)
+        zone = parcel.readParcelable(loader)
+        township = parcel.readParcelable(loader)
+        floor = parcel.readValue(loader) as Int?
+        width = parcel.readValue(loader) as Double?
+        bathRoom = parcel.readValue(loader) as Int?
+        price = parcel.readValue(loader) as Double?
+        length = parcel.readValue(loader) as Double?
+        totalFloor = parcel.readValue(loader) as Int?
+        title = parcel.readString().orEmpty()
     }
 
     companion object CREATOR : Parcelable.Creator<RealEstateData?> {
         override fun createFromParcel(parcel: Parcel): RealEstateData? {
-            return parcel.readInt().let { if (it != 0) RealEstateData() else null }
+            return parcel.readInt().let { if (it != 0) RealEstateData().apply { readFromParcel(parcel) } else null }
         }
 
         override fun newArray(size: Int): Array<RealEstateData?> {

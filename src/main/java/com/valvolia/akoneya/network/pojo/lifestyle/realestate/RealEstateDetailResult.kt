@@ -16,15 +16,24 @@ RealEstateDetailResult :RealEstateData(), Parcelable{
         return 0
     }
 
-    // Same one-int marker as RealEstateData. The creator builds a fresh RealEstateDetailResult
-    // with defaults, including an empty mediaList.
+    // RealEstateData's form followed by these fields. The creator reads them back in order.
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeInt(1)
+        super.writeToParcel(dest, flags)
+        dest.writeTypedList(mediaList)
+        dest.writeString(address)
+        dest.writeString(description)
+        dest.writeParcelable(user, flags)
     }
 
     companion object CREATOR : Parcelable.Creator<RealEstateDetailResult?> {
         override fun createFromParcel(parcel: Parcel): RealEstateDetailResult? {
-            return parcel.readInt().let { if (it != 0) RealEstateDetailResult() else null }
+            return parcel.readInt().let { if (it != 0) RealEstateDetailResult().apply {
+                readFromParcel(parcel)
+                mediaList = parcel.createTypedArrayList(LifeStyleMediaData.CREATOR) ?: ArrayList()
+                address = parcel.readString().orEmpty()
+                description = parcel.readString()
+                user = parcel.readParcelable(LifeStyleUser::class.java.classLoader)
+            } else null }
         }
 
         override fun newArray(size: Int): Array<RealEstateDetailResult?> {

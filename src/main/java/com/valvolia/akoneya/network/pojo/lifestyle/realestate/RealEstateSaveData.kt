@@ -5,20 +5,23 @@ import android.os.Parcelable
 
 class RealEstateSaveData
     : RealEstateData() {
-    val realEstateId: Long? = null
+    var realEstateId: Long? = null
 
     override fun describeContents(): Int {
         return 0
     }
-    // Same one-int marker. A read back instance has realEstateId null, and a zero marker yields
-    // null.
+    // RealEstateData's form followed by realEstateId; a zero marker yields null.
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeInt(1)
+        super.writeToParcel(dest, flags)
+        dest.writeValue(realEstateId)
     }
 
     companion object CREATOR : Parcelable.Creator<RealEstateSaveData?> {
         override fun createFromParcel(parcel: Parcel): RealEstateSaveData? {
-            return parcel.readInt().let { if (it != 0) RealEstateSaveData() else null }
+            return parcel.readInt().let { if (it != 0) RealEstateSaveData().apply {
+                readFromParcel(parcel)
+                realEstateId = parcel.readValue(Long::class.java.classLoader) as Long?
+            } else null }
         }
 
         override fun newArray(size: Int): Array<RealEstateSaveData?> {
