@@ -190,15 +190,15 @@ class HouseKeepingServiceTypeListActivity : BaseActivity(), RecyclerViewItemClic
     override fun clickItem(view: View, position: Int) {
         when (view.id) {
             R.id.btn_house_keeping_choose -> {
-                startActivity(
-                    houseKeepingServiceTypeList[position].id?.let {
+                houseKeepingServiceTypeList[position].id?.let {
+                    startActivity(
                         HouseKeepingSubmitFormFreelancerActivity.redirectToHouseKeepingSubmitFormActivity(
                             this,
                             it,
                             businessId
                         )
-                    }
-                )
+                    )
+                }
 
             }
 
