@@ -326,18 +326,18 @@ class FoodBlogSearchActivity : BaseActivity(), AdapterView.OnItemSelectedListene
             selectedPosition = position
             when (view.id) {
                 R.id.cv_food_list_item -> {
-                    startActivityForResult(
-                        foodBlogList[position].id?.let {
+                    foodBlogList[position].id?.let {
+                        startActivityForResult(
                             FoodBlogDetailActivity.redirectToFoodDetail(
                                 context = this@FoodBlogSearchActivity,
                                 foodBlogId = it,
                                 title = foodBlogList[position].title,
                                 currentLanguage = currentLanguage
-                            )
-                        },
+                            ),
 
-                        216
-                    )
+                            216
+                        )
+                    }
                 }
                 R.id.iv_food_blog_save_item -> {
                     // The login flag is read at click time rather than taken from isUserLogin.

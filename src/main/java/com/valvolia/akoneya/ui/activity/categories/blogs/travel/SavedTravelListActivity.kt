@@ -74,16 +74,16 @@ class SavedTravelListActivity : BaseActivity(), View.OnClickListener {
                 R.id.cv_saved_travel_list_item -> {
                     // Request code 204 must match the check in onActivityResult, which uses it to
                     // find out whether the opened blog is still saved.
-                    startActivityForResult(
-                        savedTravelBlogList[position].blogId?.let {
+                    savedTravelBlogList[position].blogId?.let {
+                        startActivityForResult(
                             TravelDetailActivity.redirectToTravelDetail(
                                 this@SavedTravelListActivity,
                                 it,
                                 savedTravelBlogList[position].title,
                                 this@SavedTravelListActivity.currentLanguage
-                            )
-                        }, 204
-                    )
+                            ), 204
+                        )
+                    }
                 }
                 R.id.ib_travel_blog_delete_saved_item -> removeSavedBlog()
             }

@@ -223,14 +223,14 @@ class CarRentalSaveListActivity : BaseActivity(), View.OnClickListener {
                     selectedPosition = position
                     // Request code 210 is matched in onActivityResult to read delete or save
                     // changes from the detail screen.
-                    startActivityForResult(
-                        carRentalSavedList[selectedPosition].carRentalId?.let {
+                    carRentalSavedList[selectedPosition].carRentalId?.let {
+                        startActivityForResult(
                             CarRentalDetailActivity.redirectToCarRentalDetailActivity(
                                 this@CarRentalSaveListActivity, it.toLong()
-                            )
-                        },
-                        210
-                    )
+                            ),
+                            210
+                        )
+                    }
                 }
                 R.id.ib_save_car_rental -> {
                     selectedPosition = position
