@@ -89,8 +89,8 @@ class FuelRateFragment : BaseFragment(), AdapterView.OnItemSelectedListener {
             if (it != null) {
                 fuelRateVOList.clear()
                 handleUI(fuelValueLayoutVisibility = View.VISIBLE, listVisibility = View.VISIBLE)
-                fuelRateResponse = it
                 it.result?.run {
+                    fuelRateResponse = it
                     tvUpdatedTime.text =
                         getString(
                             R.string.txt_fuel_rate_updated_time,
@@ -159,8 +159,9 @@ class FuelRateFragment : BaseFragment(), AdapterView.OnItemSelectedListener {
             for (index in 0 until fuelStationResult[position].rates!!.size) {
                 val fuelValue = fuelStationResult[position].rates!![index].name
                 val fuelRate = fuelStationResult[position].rates!![index].value
-                // fuelRateResponse is set before the spinner gets its adapter, and the adapter is
-                // only set when result is non-null, so a selection finds both in place.
+                // fuelRateResponse only takes a response with a result, set before the spinner
+                // gets its adapter, so a selection finds both in place even after a later empty
+                // response.
                 val currencyUnit = fuelRateResponse.result!!.currencyUnit
                 val fuelRateVO = FuelRateVO(fuelValue, fuelRate, currencyUnit)
                 fuelRateVOList.add(fuelRateVO)
