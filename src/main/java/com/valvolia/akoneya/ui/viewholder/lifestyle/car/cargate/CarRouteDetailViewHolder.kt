@@ -54,13 +54,13 @@ class CarRouteDetailViewHolder(
         tvOfficeAddress.text = data.address
         // All office phone numbers are joined into one text line.
         tvOfficePhoneNo.text = TextUtils.concatStringFromList(data.phones)
-        // An empty departures list hides the section title. Only a non-empty list is given to the
-        // nested adapter.
+        // An empty departures list hides the section title. The nested adapter always gets this
+        // office's list, so a recycled row drops the last office's times.
+        carGateDepartureTimeAdapter?.setNewData(data.depatures)
         if (data.depatures.isEmpty())
             tvCarGateDepartureTitle.visibility = View.GONE
         else {
             tvCarGateDepartureTitle.visibility = View.VISIBLE
-            carGateDepartureTimeAdapter?.setNewData(data.depatures)
         }
     }
 }
