@@ -2,12 +2,14 @@ package com.valvolia.akoneya
 
 import android.app.Activity
 import android.net.ConnectivityManager
+import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.firebase.FirebaseApp
 import com.google.firebase.provider.FirebaseInitProvider
 import com.valvolia.akoneya.stubs.backend.BackendServer
@@ -91,6 +93,18 @@ object StandIns {
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
         view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** Stops [activity] and builds it again from its saved state, as a rotation does; returns the new one. */
+    fun <A : Activity> rebuilt(activity: A): A {
+        val state = Bundle()
+        InstrumentationRegistry.getInstrumentation().run {
+            callActivityOnPause(activity)
+            callActivityOnStop(activity)
+            callActivityOnSaveInstanceState(activity, state)
+            callActivityOnDestroy(activity)
+        }
+        return Robolectric.buildActivity(activity.javaClass, activity.intent).setup(state).get()
     }
 
     /** Runs [block] on the backend stand-in's store while no request is being answered. */

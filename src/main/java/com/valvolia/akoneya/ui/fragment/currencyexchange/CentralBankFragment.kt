@@ -27,7 +27,7 @@ import com.valvolia.akoneya.utils.ViewUtils
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class CentralBankFragment(private val viewpagerCallback: ViewpagerCallback, private val tabPosition: Int) : BaseFragment(), View.OnClickListener {
+class CentralBankFragment(private val viewpagerCallback: ViewpagerCallback? = null, private val tabPosition: Int = 0) : BaseFragment(), View.OnClickListener {
 
     private val centralBankExchangeRateAdapter = CentralBankExchangeRateAdapter()
 
@@ -126,8 +126,8 @@ class CentralBankFragment(private val viewpagerCallback: ViewpagerCallback, priv
         when (v.id) {
             R.id.btn_try_again, R.id.btn_server_error_try_again -> {
                 // Both retry buttons call change(tabPosition) on the callback before fetching
-                // again.
-                viewpagerCallback.change(tabPosition)
+                // again. A page that the system rebuilt has no callback.
+                viewpagerCallback?.change(tabPosition)
                 fetchCentralBankExchangeRate()
             }
         }

@@ -24,8 +24,8 @@ import com.valvolia.akoneya.utils.ViewUtils
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class PrivateBankFragment(
-    private val viewpagerCallback: ViewpagerCallback,
-    private val tabPosition: Int
+    private val viewpagerCallback: ViewpagerCallback? = null,
+    private val tabPosition: Int = 0
 ) : BaseFragment(), View.OnClickListener, RecyclerViewItemClickListener {
     private val currencyExchangeViewModel: CurrencyExchangeViewModel by viewModel()
     private val rvMoneyChangerRate by bindView<RecyclerView>(R.id.rv_money_changer_rate)
@@ -143,8 +143,8 @@ class PrivateBankFragment(
             R.id.btn_server_error_try_again,
             R.id.btn_try_again -> {
                 // Both retry buttons first tell the pager to move to this fragment's tab, then
-                // refetch.
-                viewpagerCallback.change(tabPosition)
+                // refetch. A page that the system rebuilt has no callback and only refetches.
+                viewpagerCallback?.change(tabPosition)
                 fetchMoneyChangerList()
             }
         }

@@ -129,6 +129,11 @@ class RatesTest {
         val central = exchange.findViewById<RecyclerView>(R.id.rv_central_bank)
         waitForTexts(central, "USD", "United States Dollar", "2,100", "Rate per 1", "Euro", "2,280.5", "JPY", "1,450", "Rate per 100")
         assertTrue(StandIns.visibleTexts(exchange).contains("16-Dec-2026 11 : 00 AM"))
+
+        // Rotated, the screen comes back with both pages.
+        val rotated = StandIns.rebuilt(exchange)
+        waitForTexts(rotated.findViewById(R.id.rv_central_bank), "United States Dollar", "2,100")
+        waitForTexts(rotated.findViewById(R.id.rv_money_changer_rate), "Golden Valley Bank", "2,090")
     }
 
     @Test
