@@ -22,11 +22,17 @@ import com.valvolia.akoneya.ui.base.viewholder.BaseViewHolder
  * to its own number list.
  */
 class PhoneCallBottomSheet(
-    private val recyclerViewItemClickListener: RecyclerViewItemClickListener,
-    private val phNoList: List<String>
+    private val recyclerViewItemClickListener: RecyclerViewItemClickListener? = null,
+    private val phNoList: List<String> = ArrayList()
 ) : BottomSheetDialogFragment()
 {
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet that the system rebuilds has lost its listener and numbers, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
 
     override fun onCreateView(
@@ -38,7 +44,7 @@ class PhoneCallBottomSheet(
             inflater.inflate(R.layout.bottom_sheet_phone_no_list, container, false)
 
         val linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        val inquiryPhNoListAdapter: BaseRecyclerAdapter<BaseViewHolder<String>, String> = InquiryPhNoListAdapter(recyclerViewItemClickListener)
+        val inquiryPhNoListAdapter: BaseRecyclerAdapter<BaseViewHolder<String>, String> = InquiryPhNoListAdapter(recyclerViewItemClickListener!!)
         val rvInquiryPhNoList = rootView.findViewById<RecyclerView>(R.id.rv_inquiry_ph_no)
         val ivCloseInquiryBottomSheet = rootView.findViewById<ImageButton>(R.id.ib_close_inquiry_call)
         rvInquiryPhNoList.adapter = inquiryPhNoListAdapter

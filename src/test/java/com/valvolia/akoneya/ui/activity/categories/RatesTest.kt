@@ -21,6 +21,7 @@ import com.valvolia.akoneya.ui.activity.categories.goldprice.GoldPriceActivity
 import com.valvolia.akoneya.ui.fragment.home.newsList
 import com.valvolia.akoneya.ui.fragment.home.openMain
 import com.valvolia.akoneya.ui.fragment.home.textsAt
+import com.valvolia.akoneya.ui.fragment.internetprice.PhoneCallBottomSheet
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -201,6 +202,13 @@ class RatesTest {
         val dial = shadowOf(internet).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:09 777 888 999", dial.data.toString())
+
+        // Rotated with the sheet open, the screen comes back with its prices and the sheet closed.
+        val rotated = StandIns.rebuilt(internet)
+        StandIns.waitFor("the prices without the sheet") {
+            "Fibre Link" in StandIns.visibleTexts(rotated) &&
+                rotated.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.none { it is PhoneCallBottomSheet }
+        }
     }
 }
 
