@@ -16,8 +16,8 @@ import java.util.ArrayList
  * row position, which the caller maps back to its own optionsList.
  */
 class CommonButtonSheet<T>(
-    private val recyclerViewItemClickListener: RecyclerViewItemClickListener,
-    private val optionsList: ArrayList<OptionType<T>>
+    private val recyclerViewItemClickListener: RecyclerViewItemClickListener? = null,
+    private val optionsList: ArrayList<OptionType<T>> = ArrayList()
 ) : BaseBottomSheetFragment() {
 
     private val rvMoreOptions: RecyclerView by bindView(R.id.rv_more_options)
@@ -33,7 +33,7 @@ class CommonButtonSheet<T>(
     override fun getLayoutId(): Int = R.layout.bottom_sheet_social_more_option
 
     override fun initData() {
-        val optionListAdapter = OptionListAdapter<T>(recyclerViewItemClickListener)
+        val optionListAdapter = OptionListAdapter<T>(recyclerViewItemClickListener!!)
         rvMoreOptions.adapter = optionListAdapter
         rvMoreOptions.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         rvMoreOptions.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)

@@ -17,10 +17,10 @@ import com.valvolia.akoneya.ui.uiextension.showImage
  * image may be null.
  */
 class HouseKeepingDetailBottomSheet(
-    private val image: String?,
-    private val title: String,
-    private val description: String,
-    private val descriptionDetail: String
+    private val image: String? = null,
+    private val title: String = "",
+    private val description: String = "",
+    private val descriptionDetail: String = ""
 ) : BaseBottomSheetFragment() {
     private val tvHouseServiceTitle: TextView by bindView(R.id.tv_house_service_title)
     private val tvHouseServiceDescription: TextView by bindView(R.id.tv_house_service_description)

@@ -15,8 +15,8 @@ import java.util.ArrayList
  * Lists photo options vertically and forwards taps to the given listener.
  */
 class PhotoViewBottomSheetFragment(
-    private val recyclerViewItemClickListener: RecyclerViewItemClickListener,
-    private val optionsList: ArrayList<OptionType<PhotoOptions>>
+    private val recyclerViewItemClickListener: RecyclerViewItemClickListener? = null,
+    private val optionsList: ArrayList<OptionType<PhotoOptions>> = ArrayList()
 ) : BaseBottomSheetFragment() {
 
     private val rvMoreOptions: RecyclerView by bindView(R.id.rv_more_options)
@@ -27,7 +27,7 @@ class PhotoViewBottomSheetFragment(
 
     override fun initData() {
         val mLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        val optionListAdapter = OptionListAdapter<PhotoOptions>(recyclerViewItemClickListener)
+        val optionListAdapter = OptionListAdapter<PhotoOptions>(recyclerViewItemClickListener!!)
         rvMoreOptions.adapter = optionListAdapter
         // addItemDecoration adds rather than replaces, so each run of initData on the same view
         // stacks another divider.

@@ -16,8 +16,8 @@ import java.util.ArrayList
  * Lists quote options vertically and forwards taps to the given listener.
  */
 class QuoteBottomSheetFragment(
-    private val recyclerViewItemClickListener: RecyclerViewItemClickListener,
-    private val optionsList: ArrayList<OptionType<QuoteOptions>>
+    private val recyclerViewItemClickListener: RecyclerViewItemClickListener? = null,
+    private val optionsList: ArrayList<OptionType<QuoteOptions>> = ArrayList()
 ) : BaseBottomSheetFragment() {
 
     private val rvMoreOptions: RecyclerView by bindView(R.id.rv_more_options)
@@ -35,7 +35,7 @@ class QuoteBottomSheetFragment(
 
     override fun initData() {
         val mLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        val optionListAdapter = OptionListAdapter<QuoteOptions>(recyclerViewItemClickListener)
+        val optionListAdapter = OptionListAdapter<QuoteOptions>(recyclerViewItemClickListener!!)
         rvMoreOptions.adapter = optionListAdapter
         // addItemDecoration adds rather than replaces, so each run of initData on the same view
         // stacks another divider.

@@ -21,9 +21,9 @@ import com.valvolia.akoneya.ui.uiextension.enableButton
 import java.util.ArrayList
 
 class ReportDetailBottomSheetFragment(
-    private val reportSubmitListener: ReportSubmitListener,
-    private val optionsList: ArrayList<Report>,
-    private val titleText: Int
+    private val reportSubmitListener: ReportSubmitListener? = null,
+    private val optionsList: ArrayList<Report> = ArrayList(),
+    private val titleText: Int = 0
 ) : BaseBottomSheetFragment(), RecyclerViewItemClickListener {
     private val tvReportTitle: TextView by bindView(R.id.tv_report_title)
     private val rvReportType: RecyclerView by bindView(R.id.rv_report_type)
@@ -77,7 +77,7 @@ class ReportDetailBottomSheetFragment(
         // each tap before that submits again.
         this.btnSubmit.setOnClickListener {
             if (!isSuccess) {
-                reportSubmitListener.clickSubmitToReport(selectedId)
+                reportSubmitListener!!.clickSubmitToReport(selectedId)
             } else {
                 selectedId = 0
                 dismiss()

@@ -20,14 +20,14 @@ import java.util.ArrayList
  * Both the click listener and the option list come in through the constructor. The adapter reports
  * clicks to that listener.
  */
-class SocialCommentOptionBottomSheetFragment(private val recyclerViewItemClickListener: RecyclerViewItemClickListener,
-                                    private val optionsList: ArrayList<OptionType<CommentOptions>>) : BaseBottomSheetFragment() {
+class SocialCommentOptionBottomSheetFragment(private val recyclerViewItemClickListener: RecyclerViewItemClickListener? = null,
+                                    private val optionsList: ArrayList<OptionType<CommentOptions>> = ArrayList()) : BaseBottomSheetFragment() {
 
     private val rvMoreOptions by bindView<RecyclerView>(R.id.rv_more_options)
 
     override fun initData() {
         val linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        val adapter = OptionListAdapter<CommentOptions>(recyclerViewItemClickListener)
+        val adapter = OptionListAdapter<CommentOptions>(recyclerViewItemClickListener!!)
         rvMoreOptions.adapter = adapter
         val itemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
         rvMoreOptions.addItemDecoration(itemDecoration)

@@ -100,12 +100,17 @@ class HousekeepingTest {
         rows(tiles, 2)
         itemView(tiles, 0).performClick()
 
-        val types = opened(business, HouseKeepingServiceTypeListActivity::class.java)
-        val typeList = types.findViewById<RecyclerView>(R.id.rv_house_keeper)
+        var types = opened(business, HouseKeepingServiceTypeListActivity::class.java)
+        var typeList = types.findViewById<RecyclerView>(R.id.rv_house_keeper)
         rows(typeList, 2)
         shows(types, "Home cleaning", "Laundry")
         itemView(typeList, 0).findViewById<View>(R.id.btn_house_keeping_detail).performClick()
         sheet(types)
+        // Rotated with the detail sheet open, the screen comes back with its list and the sheet closed.
+        types = StandIns.rebuilt(types)
+        typeList = types.findViewById(R.id.rv_house_keeper)
+        rows(typeList, 2)
+        StandIns.waitFor("the sheet to close") { types.supportFragmentManager.fragments.none { it is DialogFragment } }
         itemView(typeList, 0).findViewById<View>(R.id.btn_house_keeping_choose).performClick()
 
         val form = opened(types, HouseKeepingSubmitFormFreelancerActivity::class.java)
