@@ -83,6 +83,8 @@ class RealEstateActivity : BaseActivity(),
     private lateinit var realEstateDeleteConfirmDialog: CustomConfirmationDialog
     private lateinit var phoneCallBottomSheet: PhoneCallBottomSheet
     private var selectedPosition: Int = 0
+    private val pendingSavePositions = mutableListOf<Int>()
+    private val pendingDeleteSavePositions = mutableListOf<Int>()
 
 
     private var phoneNumberList: ArrayList<String> = arrayListOf()
@@ -105,21 +107,22 @@ class RealEstateActivity : BaseActivity(),
                     )
                 }
                 R.id.ib_real_estate_save_item -> {
-                    // selectedPosition is read later by the save/unsave observers, the delete flow
-                    // and onActivityResult, so it must be set before any request that reports back
-                    // asynchronously.
+                    // selectedPosition is read later by the delete flow and onActivityResult; the
+                    // save/unsave observers mark the rows in the order their requests were sent.
                     selectedPosition = position
                     val isSaved = realEstateList[position].isSaved
                     // isSaved must be non-null on every item here, or this throws.
                     isSaved!!.let {
                         if (it) {
                             realEstateList[selectedPosition].id?.let { id ->
+                                pendingDeleteSavePositions.add(position)
                                 realEstateViewModel.unsaveRealEstateItem(
                                     id
                                 )
                             }
                         } else {
                             realEstateList[selectedPosition].id?.let { id ->
+                                pendingSavePositions.add(position)
                                 realEstateViewModel.saveRealEstateItem(
                                     id
                                 )
@@ -399,12 +402,13 @@ class RealEstateActivity : BaseActivity(),
         realEstateViewModel.unsavedRealEstateItem.observe(this,
             Observer<BaseResponse<String>> { response ->
                 response?.let {
-                    updateSavedStatus(false)
+                    updateSavedStatus(false, if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0) else selectedPosition)
                     showToast(response.message)
                 }
             })
         realEstateViewModel.showUnsavedRealEstateItemError.observe(this,
             Observer<String> { message ->
+                if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0)
                 message?.let {
                     showToast(ViewUtils.getErrorResponseMessage(this, it))
                 }
@@ -414,10 +418,11 @@ class RealEstateActivity : BaseActivity(),
     private fun savedRealEstateItemObserver() {
         realEstateViewModel.savedRealEstateItemResponse.observe(this,
             Observer<BaseResponse<String>> { response ->
-                updateSavedStatus(true)
+                updateSavedStatus(true, if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0) else selectedPosition)
                 showToast(response.message)
             })
         realEstateViewModel.savedRealEstateItemError.observe(this, Observer<String> { message ->
+            if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0)
             message?.let {
                 showToast(ViewUtils.getErrorResponseMessage(this, it))
             }
@@ -541,12 +546,12 @@ class RealEstateActivity : BaseActivity(),
         realEstateAdapter.removeItem(selectedPosition)
     }
 
-    private fun updateSavedStatus(isSaved: Boolean) {
-        val realEstateItem = realEstateList[selectedPosition]
+    private fun updateSavedStatus(isSaved: Boolean, position: Int = selectedPosition) {
+        val realEstateItem = realEstateList[position]
         realEstateItem.isSaved = isSaved
-        realEstateList[selectedPosition] = realEstateItem
+        realEstateList[position] = realEstateItem
         // Item fields change in place, so the row is redrawn explicitly.
-        realEstateAdapter.notifyItemChanged(selectedPosition)
+        realEstateAdapter.notifyItemChanged(position)
     }
 
     private fun handleMoreOptionItemClickEvent(item: OptionType<QuoteOptions>) {

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.Spinner
 import androidx.fragment.app.FragmentActivity
 import com.valvolia.akoneya.ui.activity.ViewPhotoDetailActivity
@@ -27,6 +28,7 @@ import com.valvolia.akoneya.ui.activity.business.job.row
 import com.valvolia.akoneya.ui.activity.business.job.rows
 import com.valvolia.akoneya.ui.activity.business.job.shown
 import com.valvolia.akoneya.ui.activity.business.job.texts
+import com.valvolia.akoneya.ui.activity.business.job.waitUntil
 import com.valvolia.akoneya.ui.activity.lifestyle.airconservice.chooseSettled
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -113,6 +115,18 @@ class RealEstateTest {
                 R.id.tv_real_estate_upload to RealEstateUploadActivity::class.java)) {
             feed.findViewById<View>(id).performClick()
             assertEquals(cls.name, shadowOf(feed).nextStartedActivity.component!!.className)
+        }
+    }
+
+    @Test
+    fun aSaveAndAnUnsaveTappedBeforeTheRepliesMarkTheirOwnRows() {
+        val (_, list) = realEstateFeed()
+        val icon = { position: Int -> row(list, position).findViewById<ImageButton>(R.id.ib_real_estate_save_item) }
+        val (save, unsave) = icon(2) to icon(1)
+        save.performClick()
+        unsave.performClick()
+        waitUntil("the icons of rows 2 and 1", listOf(R.drawable.ic_already_saved_in_product, R.drawable.ic_save_in_product)) {
+            listOf(2, 1).map { shadowOf(icon(it).drawable).createdFromResId }
         }
     }
 
