@@ -64,6 +64,8 @@ class RealEstateTimelineActivity : BaseActivity(), View.OnClickListener, ReqPerm
     private var profileName: String? = ""
     private var profileImage: String? = ""
     private var selectedPosition = 0
+    private val pendingSavePositions = mutableListOf<Int>()
+    private val pendingDeleteSavePositions = mutableListOf<Int>()
     private var paginationModel = PaginationModel()
     private var selectedPhoneNumber = ""
     private lateinit var commonButtonSheet: CommonButtonSheet<QuoteOptions>
@@ -101,19 +103,21 @@ class RealEstateTimelineActivity : BaseActivity(), View.OnClickListener, ReqPerm
                 }
                 //handle real estate item save/ unsave event
                 R.id.ib_real_estate_save_item -> {
-                    // selectedPosition is stored before the request because the save and unsave
-                    // observers update the row at this index when the response arrives.
+                    // The save and unsave observers update the rows in the order their requests
+                    // were sent here.
                     selectedPosition = position
                     if (realEstateList[position] is RealEstateData) {
                         val isSaved = (realEstateList[position] as RealEstateData).isSaved
                         if (isSaved!!) {
                             val realEstateId = (realEstateList[position] as RealEstateData).id
                             realEstateId?.let {
+                                pendingDeleteSavePositions.add(position)
                                 realEstateViewModel.unsaveRealEstateItem(it.toLong())
                             }
                         } else {
                             val realEstateId = (realEstateList[position] as RealEstateData).id
                             realEstateId?.let {
+                                pendingSavePositions.add(position)
                                 realEstateViewModel.saveRealEstateItem(it.toLong())
                             }
                         }
@@ -497,10 +501,11 @@ class RealEstateTimelineActivity : BaseActivity(), View.OnClickListener, ReqPerm
      **/
     private fun savedRealEstateItemObserver() {
         realEstateViewModel.savedRealEstateItemResponse.observe(this) {
-            updateSavedStatus(true)
+            updateSavedStatus(true, if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0) else selectedPosition)
             showToast(it.message)
         }
         realEstateViewModel.savedRealEstateItemError.observe(this) {
+            if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0)
             if (it != null) {
                 showToast(ViewUtils.getErrorResponseMessage(this, it))
             }
@@ -513,11 +518,12 @@ class RealEstateTimelineActivity : BaseActivity(), View.OnClickListener, ReqPerm
     private fun unsavedRealEstateItemObserver() {
         realEstateViewModel.unsavedRealEstateItem.observe(this) {
             if (it != null) {
-                updateSavedStatus(false)
+                updateSavedStatus(false, if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0) else selectedPosition)
                 showToast(it.message)
             }
         }
         realEstateViewModel.showUnsavedRealEstateItemError.observe(this) {
+            if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0)
             if (it != null) {
                 showToast(ViewUtils.getErrorResponseMessage(this, it))
             }
@@ -546,13 +552,13 @@ class RealEstateTimelineActivity : BaseActivity(), View.OnClickListener, ReqPerm
     /**
      * A method is created to update saved status of real estate items.
      **/
-    private fun updateSavedStatus(isSaved: Boolean) {
-        // This assumes the row at selectedPosition is a RealEstateData and not the header or the
+    private fun updateSavedStatus(isSaved: Boolean, position: Int = selectedPosition) {
+        // This assumes the row at position is a RealEstateData and not the header or the
         // no-data row.
-        val result = realEstateList[selectedPosition] as RealEstateData
+        val result = realEstateList[position] as RealEstateData
         result.isSaved = isSaved
-        realEstateList[selectedPosition] = result
-        realEstateTimelineAdapter.notifyItemChanged(selectedPosition)
+        realEstateList[position] = result
+        realEstateTimelineAdapter.notifyItemChanged(position)
     }
 
     /**
