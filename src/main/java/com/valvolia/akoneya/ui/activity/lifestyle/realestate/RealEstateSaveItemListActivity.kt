@@ -49,7 +49,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * Lists the user's saved real estate items with paged loading and pull-to-refresh. Rows can be
  * called, unsaved, edited, deleted or opened in detail. Every per-row action records
  * selectedPosition first, because the later result observers and onActivityResult act on that
- * index.
+ * index; unsave results act on the rows in the order their unsaves were sent.
  */
 class RealEstateSaveItemListActivity : BaseActivity(), RecyclerViewItemClickListener,
         ReqPermissionCallback, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
@@ -81,6 +81,7 @@ class RealEstateSaveItemListActivity : BaseActivity(), RecyclerViewItemClickList
     private var optionsList: ArrayList<OptionType<QuoteOptions>> = ArrayList()
     private lateinit var commonButtonSheet: CommonButtonSheet<QuoteOptions>
     private var selectedPosition: Int = 0
+    private val pendingDeleteSavePositions = mutableListOf<Int>()
     private lateinit var realEstateDeleteConfirmDialog: CustomConfirmationDialog
 
     override fun clickItem(view: View, position: Int) {
@@ -102,6 +103,7 @@ class RealEstateSaveItemListActivity : BaseActivity(), RecyclerViewItemClickList
             R.id.ib_real_estate_delete -> {
                 selectedPosition = position
                 realEstateSavedList[position].realEstateId?.toLong()?.let { realEstateId ->
+                    pendingDeleteSavePositions.add(position)
                     realEstateViewModel.unsaveRealEstateItem(
                             productId = realEstateId
                     )
@@ -323,9 +325,10 @@ class RealEstateSaveItemListActivity : BaseActivity(), RecyclerViewItemClickList
     private fun unsavedRealEstateItemObserver() {
         realEstateViewModel.unsavedRealEstateItem.observe(this, { response ->
             response?.let {
-                realEstateSavedList.removeAt(selectedPosition)
+                val position = if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0) else selectedPosition
+                realEstateSavedList.removeAt(position)
                 // The adapter is set in initRecyclerView before any observer can fire.
-                realEstateSaveListAdapter!!.removeItem(selectedPosition)
+                realEstateSaveListAdapter!!.removeItem(position)
                 showToast(response.message)
                 if (realEstateSavedList.isEmpty()) {
                     handleUI(noSavedItemVisibility = View.VISIBLE)
@@ -334,6 +337,7 @@ class RealEstateSaveItemListActivity : BaseActivity(), RecyclerViewItemClickList
         })
 
         realEstateViewModel.showUnsavedRealEstateItemError.observe(this, {
+            if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0)
             it?.let { error ->
                 showToast(ViewUtils.getErrorResponseMessage(this, error))
             }
