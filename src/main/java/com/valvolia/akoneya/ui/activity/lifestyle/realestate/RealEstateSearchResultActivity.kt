@@ -81,6 +81,8 @@ class RealEstateSearchResultActivity : BaseActivity(),
      */
     private var selectedPosition = 0
     private var savingPosition = 0
+    private val pendingSavePositions = mutableListOf<Int>()
+    private val pendingDeleteSavePositions = mutableListOf<Int>()
     private lateinit var realEstateDeleteConfirmDialog: CustomConfirmationDialog
     private var paginationModel = PaginationModel()
     var map = HashMap<String, String>()
@@ -170,11 +172,17 @@ class RealEstateSearchResultActivity : BaseActivity(),
                 // isSaved decides whether to unsave or save, and a null value throws here.
                 if (realEstateList[this.selectedPosition].isSaved!!) {
                     realEstateList[this.selectedPosition].id?.toLong()
-                        ?.let { realEstateViewModel.unsaveRealEstateItem(it) }
+                        ?.let {
+                            pendingDeleteSavePositions.add(selectedPosition)
+                            realEstateViewModel.unsaveRealEstateItem(it)
+                        }
                 } else {
 
                     realEstateList[this.selectedPosition].id?.toLong()
-                        ?.let { realEstateViewModel.saveRealEstateItem(it) }
+                        ?.let {
+                            pendingSavePositions.add(selectedPosition)
+                            realEstateViewModel.saveRealEstateItem(it)
+                        }
                 }
 
             }
@@ -412,12 +420,13 @@ class RealEstateSearchResultActivity : BaseActivity(),
     private fun savedRealEstateItemObserver() {
         realEstateViewModel.savedRealEstateItemResponse.observe(this,
             Observer<BaseResponse<String>> {
-                updateSavedStatus(true)
+                updateSavedStatus(true, if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0) else savingPosition)
                 // This observer shows the message without a null check; the unsave observer skips
                 // null responses.
                 showToast(it.message)
             })
         realEstateViewModel.savedRealEstateItemError.observe(this, Observer {
+            if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0)
             when {
                 null != it -> {
                     showToast(ViewUtils.getErrorResponseMessage(this, (it)))
@@ -430,11 +439,12 @@ class RealEstateSearchResultActivity : BaseActivity(),
         realEstateViewModel.unsavedRealEstateItem.observe(this,
             Observer<BaseResponse<String>> {
                 if (null != it) {
-                    updateSavedStatus(false)
+                    updateSavedStatus(false, if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0) else savingPosition)
                     showToast(it.message)
                 }
             })
         realEstateViewModel.showUnsavedRealEstateItemError.observe(this, Observer {
+            if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0)
             when {
                 null != it -> {
                     showToast(ViewUtils.getErrorResponseMessage(this, (it)))
@@ -444,12 +454,12 @@ class RealEstateSearchResultActivity : BaseActivity(),
     }
 
     /**
-     * The row is chosen through savingPosition, which is set when the save or unsave is
-     * requested.
+     * The row is chosen through position, which the observers take from the save or unsave
+     * requests in the order they were sent.
      */
-    private fun updateSavedStatus(status: Boolean) {
-        realEstateList[savingPosition].isSaved = status
-        realEstateAdapter?.notifyItemChanged(savingPosition)
+    private fun updateSavedStatus(status: Boolean, position: Int = savingPosition) {
+        realEstateList[position].isSaved = status
+        realEstateAdapter?.notifyItemChanged(position)
     }
 
     private fun deleteRealEstateItemObserver() {
