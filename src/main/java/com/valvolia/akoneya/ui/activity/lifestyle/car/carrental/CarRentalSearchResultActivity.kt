@@ -68,6 +68,8 @@ class CarRentalSearchResultActivity : BaseActivity(), View.OnClickListener {
     private var paginationModel = PaginationModel()
     private var carRentalList: ArrayList<CarRentalData> = arrayListOf()
     private var selectedPosition: Int = 0
+    private val pendingSavePositions = mutableListOf<Int>()
+    private val pendingDeleteSavePositions = mutableListOf<Int>()
     private lateinit var carRentalDeleteConfirmDialog: CustomConfirmationDialog
     private val carRentalViewModel: CarRentalViewModel by viewModel()
     private var optionsList: ArrayList<OptionType<QuoteOptions>> = arrayListOf()
@@ -77,15 +79,16 @@ class CarRentalSearchResultActivity : BaseActivity(), View.OnClickListener {
             when (view.id) {
                 R.id.ib_save_car_rental -> {
                     selectedPosition = position
-                    // isSaved must be non-null here. The tapped position is stored so the save and
-                    // unsave observers update the same row. A null id returns without sending a
-                    // request.
+                    // isSaved must be non-null here. The tapped position is queued once the request
+                    // is sent, so the save and unsave observers update the rows in that order. A
+                    // null id returns without sending a request.
                     if (carRentalList[position].isSaved!!) carRentalViewModel.unsaveCarRental(
                         carRentalList[selectedPosition].id?.toLong() ?: return
                     )
                     else carRentalViewModel.saveCarRentalItem(
                         carRentalList[selectedPosition].id?.toLong() ?: return
                     )
+                    if (carRentalList[position].isSaved!!) pendingDeleteSavePositions.add(position) else pendingSavePositions.add(position)
                 }
                 R.id.tv_view_detail -> {
                     selectedPosition = position
@@ -263,10 +266,11 @@ class CarRentalSearchResultActivity : BaseActivity(), View.OnClickListener {
 
     private fun savedCarRentaltemObserver() {
         carRentalViewModel.savedCarRentalItemResponse.observe(this, Observer {
-            updateSavedStatus(true)
+            updateSavedStatus(true, if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0) else selectedPosition)
             showToast(it.message)
         })
         carRentalViewModel.savedCarRentalItemError.observe(this, Observer {
+            if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0)
             it?.let { showToast(ViewUtils.getErrorResponseMessage(this, it)) }
         })
     }
@@ -274,19 +278,20 @@ class CarRentalSearchResultActivity : BaseActivity(), View.OnClickListener {
     private fun unsavedCarRentalItemObserver() {
         carRentalViewModel.unsavedCarRentalItem.observe(this, Observer {
             it?.let {
-                updateSavedStatus(false)
+                updateSavedStatus(false, if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0) else selectedPosition)
                 showToast(it.message)
             }
         })
         carRentalViewModel.showUnsavedCarRentalItemError.observe(this, Observer {
+            if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0)
             it?.let { showToast(ViewUtils.getErrorResponseMessage(this, it)) }
         })
     }
 
-    private fun updateSavedStatus(isSaved: Boolean) {
-        // The row is chosen by selectedPosition, set at tap time, not by anything in the response.
-        carRentalList[selectedPosition].isSaved = isSaved
-        carRentalAdapter.notifyItemChanged(selectedPosition)
+    private fun updateSavedStatus(isSaved: Boolean, position: Int = selectedPosition) {
+        // The row is chosen by position, queued at tap time, not by anything in the response.
+        carRentalList[position].isSaved = isSaved
+        carRentalAdapter.notifyItemChanged(position)
     }
 
     /**
