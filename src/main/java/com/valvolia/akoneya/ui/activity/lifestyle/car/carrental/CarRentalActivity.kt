@@ -73,6 +73,8 @@ class CarRentalActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener ,
     private lateinit var layoutManager: LinearLayoutManager
 
     private var selectedPosition: Int = 0
+    private val pendingSavePositions = mutableListOf<Int>()
+    private val pendingDeleteSavePositions = mutableListOf<Int>()
 
     private lateinit var carRentalAdapter: CarRentalAdapter
     private lateinit var commonButtonSheet: CommonButtonSheet<QuoteOptions>
@@ -181,13 +183,14 @@ class CarRentalActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener ,
 
     private fun savedCarRentalItemObserver() {
         carRentalViewModel.savedCarRentalItemResponse.observe(this, Observer {
-            // The saved and unsaved responses carry no position, so they update the row at
-            // selectedPosition. It must be set before the request is sent.
-            updateSavedStatus(true)
+            // The saved and unsaved responses carry no position, so they update the rows in the
+            // order their requests were sent.
+            updateSavedStatus(true, if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0) else selectedPosition)
             showToast(it.message)
         })
 
         carRentalViewModel.savedCarRentalItemError.observe(this, Observer {
+            if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0)
             it?.let { errorMessage ->
                 showToast(ViewUtils.getErrorResponseMessage(this, errorMessage))
             }
@@ -198,11 +201,12 @@ class CarRentalActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener ,
     private fun unsavedCarRentalItemObserver() {
         carRentalViewModel.unsavedCarRentalItem.observe(this, Observer {
             it?.let { _ ->
-                updateSavedStatus(false)
+                updateSavedStatus(false, if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0) else selectedPosition)
                 showToast(it.message)
             }
         })
         carRentalViewModel.showUnsavedCarRentalItemError.observe(this, Observer {
+            if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0)
             it?.let { errorMessage ->
                 showToast(ViewUtils.getErrorResponseMessage(this, errorMessage))
             }
@@ -412,12 +416,12 @@ class CarRentalActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener ,
         )
     }
 
-    private fun updateSavedStatus(saveStatus: Boolean) {
-        carRentalList[selectedPosition].apply {
+    private fun updateSavedStatus(saveStatus: Boolean, position: Int = selectedPosition) {
+        carRentalList[position].apply {
             isSaved = saveStatus
-            carRentalList[selectedPosition] = this
+            carRentalList[position] = this
         }
-        carRentalAdapter.notifyItemChanged(selectedPosition)
+        carRentalAdapter.notifyItemChanged(position)
     }
 
     private fun handleMoreOptionItemClickEvent(otherItem: OptionType<QuoteOptions>) {
@@ -480,10 +484,12 @@ class CarRentalActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener ,
                     // made.
                     if (carRentalList[position].isSaved!!) {
                         carRentalList[selectedPosition].id?.let { carRentalId ->
+                            pendingDeleteSavePositions.add(position)
                             carRentalViewModel.unsaveCarRental(carRentalId)
                         }
                     } else {
                         carRentalList[selectedPosition].id?.let { carRentalId ->
+                            pendingSavePositions.add(position)
                             carRentalViewModel.saveCarRentalItem(carRentalId)
                         }
                     }
