@@ -47,6 +47,7 @@ class CarRentalSaveListActivity : BaseActivity(), View.OnClickListener {
     private lateinit var carRentalDeleteConfirmDialog: CustomConfirmationDialog
     private lateinit var commonButtonSheet: CommonButtonSheet<QuoteOptions>
     private var selectedPosition = 0
+    private val pendingDeleteSavePositions = mutableListOf<Int>()
     private val tbCarRentalSaved by bindView<Toolbar>(R.id.tb_car_rental_saved)
     private val tvToolbarTitle by bindView<TextView>(R.id.tv_activity_toolbar_title)
     private val btnServerErrorTryAgain by bindView<Button>(R.id.btn_server_error_try_again)
@@ -239,6 +240,7 @@ class CarRentalSaveListActivity : BaseActivity(), View.OnClickListener {
                     if (carRentalSavedList[position].isSaved!!) {
                         carRentalSavedList[selectedPosition].carRentalId?.let {
                             val id = it.toLong()
+                            pendingDeleteSavePositions.add(position)
                             carRentalViewModel.unsaveCarRental(id)
                         }
                     } else {
@@ -307,9 +309,10 @@ class CarRentalSaveListActivity : BaseActivity(), View.OnClickListener {
             { response ->
                 response?.let {
                     // The backing list and the adapter are trimmed at the same index, so positions
-                    // stay aligned.
-                    carRentalSavedList.removeAt(selectedPosition)
-                    carRentalAdapter.removeItem(selectedPosition)
+                    // stay aligned. The rows go in the order their unsaves were sent.
+                    val position = if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0) else selectedPosition
+                    carRentalSavedList.removeAt(position)
+                    carRentalAdapter.removeItem(position)
                     showToast(it.message)
                     if (carRentalSavedList.isEmpty()) {
                         handleUI(noDataVisibility = View.VISIBLE)
@@ -320,6 +323,7 @@ class CarRentalSaveListActivity : BaseActivity(), View.OnClickListener {
         carRentalViewModel.showUnsavedCarRentalItemError.observe(
             this,
             {
+                if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0)
                 it?.let {
                     showToast(ViewUtils.getErrorResponseMessage(this, it))
                 }
