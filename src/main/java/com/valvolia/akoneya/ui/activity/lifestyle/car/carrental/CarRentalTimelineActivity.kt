@@ -83,6 +83,8 @@ class CarRentalTimelineActivity : BaseActivity(), View.OnClickListener,
     private var profileImage: String? = ""
 
     private var selectedPosition = 0
+    private val pendingSavePositions = mutableListOf<Int>()
+    private val pendingDeleteSavePositions = mutableListOf<Int>()
 
 
     private val carRentalViewModel: CarRentalViewModel by viewModel()
@@ -165,20 +167,23 @@ class CarRentalTimelineActivity : BaseActivity(), View.OnClickListener,
         override fun clickItem(view: View, position: Int) {
             when (view.id) {
                 R.id.ib_save_car_rental -> {
-                    // selectedPosition is shared by every later callback (save, delete, edit and
-                    // detail results), which all act on the row stored here at tap time.
+                    // selectedPosition is shared by every later callback (delete, edit and detail
+                    // results), which all act on the row stored here at tap time.
                     selectedPosition = position
                     if (carRentalList[position] is CarRentalData) {
                         val data = carRentalList[position]
                         (data as? CarRentalData?)?.let {
                             // isSaved chooses the request: a saved item is unsaved and an unsaved
-                            // one is saved; the observers then flip the flag at selectedPosition.
+                            // one is saved; the observers then flip the flags at the queued
+                            // positions in the order the requests were sent.
                             if (it.isSaved!!) {
                                 it.id?.let { id ->
+                                    pendingDeleteSavePositions.add(position)
                                     carRentalViewModel.unsaveCarRental(id.toLong())
                                 }
                             } else {
                                 it.id?.let { id ->
+                                    pendingSavePositions.add(position)
                                     carRentalViewModel.saveCarRentalItem(id.toLong())
                                 }
                             }
@@ -386,12 +391,13 @@ class CarRentalTimelineActivity : BaseActivity(), View.OnClickListener,
     private fun unsavedCarRentalItemObserver() {
         carRentalViewModel.unsavedCarRentalItem.observe(this, Observer<BaseResponse<String>?> {
             it?.let {
-                updateSavedStatus(saved = false)
+                updateSavedStatus(saved = false, position = if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0) else selectedPosition)
                 showToast(it.message)
             }
         })
 
         carRentalViewModel.showUnsavedCarRentalItemError.observe(this, Observer<String> {
+            if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0)
             it?.let {
                 showToast(ViewUtils.getErrorResponseMessage(this, it))
             }
@@ -400,11 +406,12 @@ class CarRentalTimelineActivity : BaseActivity(), View.OnClickListener,
 
     private fun savedCarRentalItemObserver() {
         carRentalViewModel.savedCarRentalItemResponse.observe(this, Observer<BaseResponse<String>> {
-            updateSavedStatus(saved = true)
+            updateSavedStatus(saved = true, position = if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0) else selectedPosition)
             showToast(it.message)
         })
 
         carRentalViewModel.savedCarRentalItemError.observe(this, Observer<String> {
+            if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0)
             it?.let {
                 showToast(ViewUtils.getErrorResponseMessage(this, it))
             }
@@ -445,12 +452,12 @@ class CarRentalTimelineActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    private fun updateSavedStatus(saved: Boolean) {
-        // The row at selectedPosition must be a CarRentalData, otherwise the cast throws.
-        with(carRentalList[selectedPosition] as CarRentalData) {
+    private fun updateSavedStatus(saved: Boolean, position: Int = selectedPosition) {
+        // The row at position must be a CarRentalData, otherwise the cast throws.
+        with(carRentalList[position] as CarRentalData) {
             isSaved = saved
-            carRentalList[selectedPosition] = this
-            carRentalAdapter.notifyItemChanged(selectedPosition)
+            carRentalList[position] = this
+            carRentalAdapter.notifyItemChanged(position)
         }
     }
 
