@@ -80,8 +80,9 @@ class ShoppingTimelineFragment :
     private var userId = 0L
     private var selectedFeedId: Long? = null
     /**
-     * selectedFeedPosition is used for deletes. selectedAdapterPosition is used for save and
-     * update. Both index shoppingItemList and the adapter, so the two must stay aligned.
+     * selectedFeedPosition is used for deletes. selectedAdapterPosition is used for update, and
+     * save results use the positions queued when their requests were sent. These all index
+     * shoppingItemList and the adapter, so the two must stay aligned.
      */
     private var selectedFeedPosition = 0
     val shoppingItemList = ArrayList<ShoppingFeedData>()
@@ -92,6 +93,8 @@ class ShoppingTimelineFragment :
     private lateinit var postDeleteConfirmDialog: CustomConfirmationDialog
     private var optionsList: ArrayList<OptionType<ShoppingOptions>> = ArrayList()
     private var selectedAdapterPosition: Int = 0
+    private val pendingSavePositions = mutableListOf<Int>()
+    private val pendingDeleteSavePositions = mutableListOf<Int>()
     private var completeListener: CompleteListener? = null
     /**
      * These fields hold the last clicked item's values. A later update result or status change
@@ -230,13 +233,14 @@ class ShoppingTimelineFragment :
     private fun savedShoppingItemObserver() {
         shoppingViewModel.savedShoppingItemResponse.observe(this, Observer {
             requireContext().showToast(it.message)
-            updateSavedStatus(true)
+            updateSavedStatus(true, if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0) else selectedAdapterPosition)
 
         })
 
         shoppingViewModel.savedShoppingItemError.observe(
             this,
             Observer {
+                if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0)
                 it?.let {
                     requireContext().showToast(ViewUtils.getErrorResponseMessage(requireContext(), it))
                 }
@@ -246,12 +250,13 @@ class ShoppingTimelineFragment :
 
     private fun deleteSavedItemObserver() {
         shoppingViewModel.deleteSavedItemResponse.observe(this, Observer { _ ->
-            updateSavedStatus(false)
+            updateSavedStatus(false, if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0) else selectedAdapterPosition)
         })
 
         shoppingViewModel.deleteSavedItemError.observe(
             this,
             Observer {
+                if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0)
                 it?.let {
                     requireContext().showToast(ViewUtils.getErrorResponseMessage(requireContext(), it))
                 }
@@ -409,6 +414,7 @@ class ShoppingTimelineFragment :
 
             R.id.iv_shopping_save_item -> {
                 selectedAdapterPosition = position
+                if (shoppingFeedData.isSaved!!) pendingDeleteSavePositions.add(position) else pendingSavePositions.add(position)
                 if (!shoppingFeedData.isSaved!!) {
                     shoppingViewModel.saveShoppingItem(shoppingFeedData.productId)
                 } else {
@@ -537,12 +543,12 @@ class ShoppingTimelineFragment :
      * Writes the flag into the same object and reinserts it at the same index. Only that row is
      * redrawn.
      */
-    private fun updateSavedStatus(isSaved: Boolean) {
-        val tempSampleData = shoppingItemList[selectedAdapterPosition]
+    private fun updateSavedStatus(isSaved: Boolean, position: Int = selectedAdapterPosition) {
+        val tempSampleData = shoppingItemList[position]
         tempSampleData.isSaved = isSaved
-        shoppingItemList.removeAt(selectedAdapterPosition)
-        shoppingItemList.add(selectedAdapterPosition, tempSampleData)
-        shoppingListAdapter?.notifyItemChanged(selectedAdapterPosition)
+        shoppingItemList.removeAt(position)
+        shoppingItemList.add(position, tempSampleData)
+        shoppingListAdapter?.notifyItemChanged(position)
     }
 
     private fun showConfirmDialogForDeletePost() {
