@@ -233,14 +233,14 @@ class ShoppingTimelineFragment :
     private fun savedShoppingItemObserver() {
         shoppingViewModel.savedShoppingItemResponse.observe(this, Observer {
             requireContext().showToast(it.message)
-            updateSavedStatus(true, if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0) else selectedAdapterPosition)
+            updateSavedStatus(true, pendingSavePositions.removeFirstOrNull() ?: selectedAdapterPosition)
 
         })
 
         shoppingViewModel.savedShoppingItemError.observe(
             this,
             Observer {
-                if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0)
+                pendingSavePositions.removeFirstOrNull()
                 it?.let {
                     requireContext().showToast(ViewUtils.getErrorResponseMessage(requireContext(), it))
                 }
@@ -250,13 +250,13 @@ class ShoppingTimelineFragment :
 
     private fun deleteSavedItemObserver() {
         shoppingViewModel.deleteSavedItemResponse.observe(this, Observer { _ ->
-            updateSavedStatus(false, if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0) else selectedAdapterPosition)
+            updateSavedStatus(false, pendingDeleteSavePositions.removeFirstOrNull() ?: selectedAdapterPosition)
         })
 
         shoppingViewModel.deleteSavedItemError.observe(
             this,
             Observer {
-                if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0)
+                pendingDeleteSavePositions.removeFirstOrNull()
                 it?.let {
                     requireContext().showToast(ViewUtils.getErrorResponseMessage(requireContext(), it))
                 }

@@ -240,7 +240,7 @@ class JobHomeActivity : BaseActivity(), View.OnClickListener,
     jobFeedViewModel.saveJobResponse.observe(this, object : Observer<BaseResponse<String>> {
       override fun onChanged(data: BaseResponse<String>) {
         customProgressBar.hideProgressDialog()
-        val position = if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0) else temSaveItemPosition
+        val position = pendingSavePositions.removeFirstOrNull() ?: temSaveItemPosition
         data?.let {
           ViewUtils.animateView(imageView = ivJobSave)
           // Responses are matched to rows in the order their save requests were sent.
@@ -252,7 +252,7 @@ class JobHomeActivity : BaseActivity(), View.OnClickListener,
     })
     jobFeedViewModel.saveJobError.observe(this, object : Observer<String> {
       override fun onChanged(errorResponse: String) {
-        if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0)
+        pendingSavePositions.removeFirstOrNull()
         errorResponse?.let {
           showToast(ViewUtils.getErrorResponseMessage(this@JobHomeActivity, errorResponse))
         }
@@ -265,7 +265,7 @@ class JobHomeActivity : BaseActivity(), View.OnClickListener,
     jobFeedViewModel.deleteSaveJobResponse.observe(this, object : Observer<BaseResponse<String>> {
       override fun onChanged(data: BaseResponse<String>) {
         customProgressBar.hideProgressDialog()
-        val position = if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0) else temSaveItemPosition
+        val position = pendingDeleteSavePositions.removeFirstOrNull() ?: temSaveItemPosition
         data?.let {
           ViewUtils.animateView(imageView = ivJobSave)
           jobFeedList[position].isSaved = false
@@ -276,7 +276,7 @@ class JobHomeActivity : BaseActivity(), View.OnClickListener,
     })
     jobFeedViewModel.deleteSaveJobError.observe(this, object : Observer<String> {
       override fun onChanged(errorResponse: String) {
-        if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0)
+        pendingDeleteSavePositions.removeFirstOrNull()
         errorResponse?.let {
           showToast(ViewUtils.getErrorResponseMessage(this@JobHomeActivity, errorResponse))
         }

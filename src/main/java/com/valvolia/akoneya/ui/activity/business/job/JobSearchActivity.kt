@@ -315,7 +315,7 @@ class JobSearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, Com
     private fun saveJobObserver() {
         jobFeedViewModel.saveJobResponse.observe(this, Observer {
             customProgressBar.hideProgressDialog()
-            val position = if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0) else temSaveItemPosition
+            val position = pendingSavePositions.removeFirstOrNull() ?: temSaveItemPosition
             if (it != null) {
                 showToast(it.message)
                 // Flips the local flag and redraws one row instead of fetching the list again.
@@ -324,7 +324,7 @@ class JobSearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, Com
             }
         })
         jobFeedViewModel.saveJobError.observe(this, Observer {
-            if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0)
+            pendingSavePositions.removeFirstOrNull()
             if (it != null) {
                 showToast(ViewUtils.getErrorResponseMessage(this, it))
             }
@@ -340,7 +340,7 @@ class JobSearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, Com
     private fun deleteSaveJobObserver() {
         jobFeedViewModel.deleteSaveJobResponse.observe(this, Observer {
             customProgressBar.hideProgressDialog()
-            val position = if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0) else temSaveItemPosition
+            val position = pendingDeleteSavePositions.removeFirstOrNull() ?: temSaveItemPosition
             if (it != null) {
                 showToast(it.message)
                 jobFeedList[position].isSaved = false
@@ -348,7 +348,7 @@ class JobSearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, Com
             }
         })
         jobFeedViewModel.deleteSaveJobError.observe(this, Observer {
-            if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0)
+            pendingDeleteSavePositions.removeFirstOrNull()
             if (it != null) {
                 showToast(ViewUtils.getErrorResponseMessage(this, it))
             }

@@ -508,14 +508,14 @@ class ShoppingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                 ViewUtils.animateView(ivShoppingHeaderSave)
                 // Save and unsave results mark the rows in the order their save-icon clicks sent
                 // the requests.
-                updateSavedStatus(true, if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0) else selectedAdapterPosition)
+                updateSavedStatus(true, pendingSavePositions.removeFirstOrNull() ?: selectedAdapterPosition)
                 showToast(it.message)
             }
         )
         shoppingViewModel.savedShoppingItemError.observe(
             this,
             {
-                if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0)
+                pendingSavePositions.removeFirstOrNull()
                 if (it != null) {
                     showToast(ViewUtils.getErrorResponseMessage(this@ShoppingActivity, it))
                 }
@@ -617,12 +617,12 @@ class ShoppingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         shoppingViewModel.deleteSavedItemResponse.observe(this,
             {
                 ViewUtils.animateView(ivShoppingHeaderSave)
-                updateSavedStatus(false, if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0) else selectedAdapterPosition)
+                updateSavedStatus(false, pendingDeleteSavePositions.removeFirstOrNull() ?: selectedAdapterPosition)
                 showToast(it.message)
             })
         shoppingViewModel.deleteSavedItemError.observe(this,
             {
-                if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0)
+                pendingDeleteSavePositions.removeFirstOrNull()
                 if (it != null) {
                     showToast(ViewUtils.getErrorResponseMessage(this@ShoppingActivity, it))
                 }

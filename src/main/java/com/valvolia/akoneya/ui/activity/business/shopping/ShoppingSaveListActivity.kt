@@ -171,7 +171,7 @@ class ShoppingSaveListActivity : BaseActivity(), View.OnClickListener {
             val shoppingItemSavedAdapter = shoppingSavedListAdapter!!
             // The row to remove is found by product id; responses are matched to deletes in the
             // order they were sent.
-            val deletedId = if (pendingDeleteIds.isNotEmpty()) pendingDeleteIds.removeAt(0) else deletedItemId
+            val deletedId = pendingDeleteIds.removeFirstOrNull() ?: deletedItemId
             val deletedPosition = savedItemsList.indexOfFirst { item -> item.productId == deletedId }
             if (deletedPosition >= 0) {
                 savedItemsList.removeAt(deletedPosition)
@@ -185,7 +185,7 @@ class ShoppingSaveListActivity : BaseActivity(), View.OnClickListener {
         })
         // Null error messages are ignored and show no toast.
         shoppingViewModel.deleteSavedItemError.observe(this, Observer<String> {
-            if (pendingDeleteIds.isNotEmpty()) pendingDeleteIds.removeAt(0)
+            pendingDeleteIds.removeFirstOrNull()
             it?.let { errorMsg ->
                 showToast(ViewUtils.getErrorResponseMessage(this@ShoppingSaveListActivity, errorMsg))
             }

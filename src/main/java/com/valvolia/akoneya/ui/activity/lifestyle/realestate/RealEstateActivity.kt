@@ -402,13 +402,13 @@ class RealEstateActivity : BaseActivity(),
         realEstateViewModel.unsavedRealEstateItem.observe(this,
             Observer<BaseResponse<String>> { response ->
                 response?.let {
-                    updateSavedStatus(false, if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0) else selectedPosition)
+                    updateSavedStatus(false, pendingDeleteSavePositions.removeFirstOrNull() ?: selectedPosition)
                     showToast(response.message)
                 }
             })
         realEstateViewModel.showUnsavedRealEstateItemError.observe(this,
             Observer<String> { message ->
-                if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0)
+                pendingDeleteSavePositions.removeFirstOrNull()
                 message?.let {
                     showToast(ViewUtils.getErrorResponseMessage(this, it))
                 }
@@ -418,11 +418,11 @@ class RealEstateActivity : BaseActivity(),
     private fun savedRealEstateItemObserver() {
         realEstateViewModel.savedRealEstateItemResponse.observe(this,
             Observer<BaseResponse<String>> { response ->
-                updateSavedStatus(true, if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0) else selectedPosition)
+                updateSavedStatus(true, pendingSavePositions.removeFirstOrNull() ?: selectedPosition)
                 showToast(response.message)
             })
         realEstateViewModel.savedRealEstateItemError.observe(this, Observer<String> { message ->
-            if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0)
+            pendingSavePositions.removeFirstOrNull()
             message?.let {
                 showToast(ViewUtils.getErrorResponseMessage(this, it))
             }

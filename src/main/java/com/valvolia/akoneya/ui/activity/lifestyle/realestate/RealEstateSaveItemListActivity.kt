@@ -325,7 +325,7 @@ class RealEstateSaveItemListActivity : BaseActivity(), RecyclerViewItemClickList
     private fun unsavedRealEstateItemObserver() {
         realEstateViewModel.unsavedRealEstateItem.observe(this, { response ->
             response?.let {
-                val position = if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0) else selectedPosition
+                val position = pendingDeleteSavePositions.removeFirstOrNull() ?: selectedPosition
                 realEstateSavedList.removeAt(position)
                 // The adapter is set in initRecyclerView before any observer can fire.
                 realEstateSaveListAdapter!!.removeItem(position)
@@ -337,7 +337,7 @@ class RealEstateSaveItemListActivity : BaseActivity(), RecyclerViewItemClickList
         })
 
         realEstateViewModel.showUnsavedRealEstateItemError.observe(this, {
-            if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0)
+            pendingDeleteSavePositions.removeFirstOrNull()
             it?.let { error ->
                 showToast(ViewUtils.getErrorResponseMessage(this, error))
             }

@@ -420,13 +420,13 @@ class RealEstateSearchResultActivity : BaseActivity(),
     private fun savedRealEstateItemObserver() {
         realEstateViewModel.savedRealEstateItemResponse.observe(this,
             Observer<BaseResponse<String>> {
-                updateSavedStatus(true, if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0) else savingPosition)
+                updateSavedStatus(true, pendingSavePositions.removeFirstOrNull() ?: savingPosition)
                 // This observer shows the message without a null check; the unsave observer skips
                 // null responses.
                 showToast(it.message)
             })
         realEstateViewModel.savedRealEstateItemError.observe(this, Observer {
-            if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0)
+            pendingSavePositions.removeFirstOrNull()
             when {
                 null != it -> {
                     showToast(ViewUtils.getErrorResponseMessage(this, (it)))
@@ -439,12 +439,12 @@ class RealEstateSearchResultActivity : BaseActivity(),
         realEstateViewModel.unsavedRealEstateItem.observe(this,
             Observer<BaseResponse<String>> {
                 if (null != it) {
-                    updateSavedStatus(false, if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0) else savingPosition)
+                    updateSavedStatus(false, pendingDeleteSavePositions.removeFirstOrNull() ?: savingPosition)
                     showToast(it.message)
                 }
             })
         realEstateViewModel.showUnsavedRealEstateItemError.observe(this, Observer {
-            if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0)
+            pendingDeleteSavePositions.removeFirstOrNull()
             when {
                 null != it -> {
                     showToast(ViewUtils.getErrorResponseMessage(this, (it)))

@@ -501,11 +501,11 @@ class RealEstateTimelineActivity : BaseActivity(), View.OnClickListener, ReqPerm
      **/
     private fun savedRealEstateItemObserver() {
         realEstateViewModel.savedRealEstateItemResponse.observe(this) {
-            updateSavedStatus(true, if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0) else selectedPosition)
+            updateSavedStatus(true, pendingSavePositions.removeFirstOrNull() ?: selectedPosition)
             showToast(it.message)
         }
         realEstateViewModel.savedRealEstateItemError.observe(this) {
-            if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0)
+            pendingSavePositions.removeFirstOrNull()
             if (it != null) {
                 showToast(ViewUtils.getErrorResponseMessage(this, it))
             }
@@ -518,12 +518,12 @@ class RealEstateTimelineActivity : BaseActivity(), View.OnClickListener, ReqPerm
     private fun unsavedRealEstateItemObserver() {
         realEstateViewModel.unsavedRealEstateItem.observe(this) {
             if (it != null) {
-                updateSavedStatus(false, if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0) else selectedPosition)
+                updateSavedStatus(false, pendingDeleteSavePositions.removeFirstOrNull() ?: selectedPosition)
                 showToast(it.message)
             }
         }
         realEstateViewModel.showUnsavedRealEstateItemError.observe(this) {
-            if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0)
+            pendingDeleteSavePositions.removeFirstOrNull()
             if (it != null) {
                 showToast(ViewUtils.getErrorResponseMessage(this, it))
             }

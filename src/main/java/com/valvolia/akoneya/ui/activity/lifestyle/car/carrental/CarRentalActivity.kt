@@ -185,12 +185,12 @@ class CarRentalActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener ,
         carRentalViewModel.savedCarRentalItemResponse.observe(this, Observer {
             // The saved and unsaved responses carry no position, so they update the rows in the
             // order their requests were sent.
-            updateSavedStatus(true, if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0) else selectedPosition)
+            updateSavedStatus(true, pendingSavePositions.removeFirstOrNull() ?: selectedPosition)
             showToast(it.message)
         })
 
         carRentalViewModel.savedCarRentalItemError.observe(this, Observer {
-            if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0)
+            pendingSavePositions.removeFirstOrNull()
             it?.let { errorMessage ->
                 showToast(ViewUtils.getErrorResponseMessage(this, errorMessage))
             }
@@ -201,12 +201,12 @@ class CarRentalActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener ,
     private fun unsavedCarRentalItemObserver() {
         carRentalViewModel.unsavedCarRentalItem.observe(this, Observer {
             it?.let { _ ->
-                updateSavedStatus(false, if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0) else selectedPosition)
+                updateSavedStatus(false, pendingDeleteSavePositions.removeFirstOrNull() ?: selectedPosition)
                 showToast(it.message)
             }
         })
         carRentalViewModel.showUnsavedCarRentalItemError.observe(this, Observer {
-            if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0)
+            pendingDeleteSavePositions.removeFirstOrNull()
             it?.let { errorMessage ->
                 showToast(ViewUtils.getErrorResponseMessage(this, errorMessage))
             }

@@ -310,7 +310,7 @@ class CarRentalSaveListActivity : BaseActivity(), View.OnClickListener {
                 response?.let {
                     // The backing list and the adapter are trimmed at the same index, so positions
                     // stay aligned. The rows go in the order their unsaves were sent.
-                    val position = if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0) else selectedPosition
+                    val position = pendingDeleteSavePositions.removeFirstOrNull() ?: selectedPosition
                     carRentalSavedList.removeAt(position)
                     carRentalAdapter.removeItem(position)
                     showToast(it.message)
@@ -323,7 +323,7 @@ class CarRentalSaveListActivity : BaseActivity(), View.OnClickListener {
         carRentalViewModel.showUnsavedCarRentalItemError.observe(
             this,
             {
-                if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0)
+                pendingDeleteSavePositions.removeFirstOrNull()
                 it?.let {
                     showToast(ViewUtils.getErrorResponseMessage(this, it))
                 }

@@ -266,11 +266,11 @@ class CarRentalSearchResultActivity : BaseActivity(), View.OnClickListener {
 
     private fun savedCarRentaltemObserver() {
         carRentalViewModel.savedCarRentalItemResponse.observe(this, Observer {
-            updateSavedStatus(true, if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0) else selectedPosition)
+            updateSavedStatus(true, pendingSavePositions.removeFirstOrNull() ?: selectedPosition)
             showToast(it.message)
         })
         carRentalViewModel.savedCarRentalItemError.observe(this, Observer {
-            if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0)
+            pendingSavePositions.removeFirstOrNull()
             it?.let { showToast(ViewUtils.getErrorResponseMessage(this, it)) }
         })
     }
@@ -278,12 +278,12 @@ class CarRentalSearchResultActivity : BaseActivity(), View.OnClickListener {
     private fun unsavedCarRentalItemObserver() {
         carRentalViewModel.unsavedCarRentalItem.observe(this, Observer {
             it?.let {
-                updateSavedStatus(false, if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0) else selectedPosition)
+                updateSavedStatus(false, pendingDeleteSavePositions.removeFirstOrNull() ?: selectedPosition)
                 showToast(it.message)
             }
         })
         carRentalViewModel.showUnsavedCarRentalItemError.observe(this, Observer {
-            if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0)
+            pendingDeleteSavePositions.removeFirstOrNull()
             it?.let { showToast(ViewUtils.getErrorResponseMessage(this, it)) }
         })
     }

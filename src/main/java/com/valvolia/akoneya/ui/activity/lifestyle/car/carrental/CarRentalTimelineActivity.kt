@@ -391,13 +391,13 @@ class CarRentalTimelineActivity : BaseActivity(), View.OnClickListener,
     private fun unsavedCarRentalItemObserver() {
         carRentalViewModel.unsavedCarRentalItem.observe(this, Observer<BaseResponse<String>?> {
             it?.let {
-                updateSavedStatus(saved = false, position = if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0) else selectedPosition)
+                updateSavedStatus(saved = false, position = pendingDeleteSavePositions.removeFirstOrNull() ?: selectedPosition)
                 showToast(it.message)
             }
         })
 
         carRentalViewModel.showUnsavedCarRentalItemError.observe(this, Observer<String> {
-            if (pendingDeleteSavePositions.isNotEmpty()) pendingDeleteSavePositions.removeAt(0)
+            pendingDeleteSavePositions.removeFirstOrNull()
             it?.let {
                 showToast(ViewUtils.getErrorResponseMessage(this, it))
             }
@@ -406,12 +406,12 @@ class CarRentalTimelineActivity : BaseActivity(), View.OnClickListener,
 
     private fun savedCarRentalItemObserver() {
         carRentalViewModel.savedCarRentalItemResponse.observe(this, Observer<BaseResponse<String>> {
-            updateSavedStatus(saved = true, position = if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0) else selectedPosition)
+            updateSavedStatus(saved = true, position = pendingSavePositions.removeFirstOrNull() ?: selectedPosition)
             showToast(it.message)
         })
 
         carRentalViewModel.savedCarRentalItemError.observe(this, Observer<String> {
-            if (pendingSavePositions.isNotEmpty()) pendingSavePositions.removeAt(0)
+            pendingSavePositions.removeFirstOrNull()
             it?.let {
                 showToast(ViewUtils.getErrorResponseMessage(this, it))
             }
