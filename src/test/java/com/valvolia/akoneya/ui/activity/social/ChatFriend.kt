@@ -11,9 +11,12 @@ import com.valvolia.akoneya.network.SocketProvider
 import com.valvolia.akoneya.stubs.backend.BackendServer
 import io.socket.client.Ack
 import io.socket.client.IO
+import io.socket.client.Manager
 import io.socket.client.Socket
+import io.socket.engineio.client.Transport
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.koin.core.context.KoinContextHandler
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -77,6 +80,27 @@ object Chat {
     const val ME = 1L
 
     val socket: SocketProvider get() = KoinContextHandler.get().get()
+
+    /**
+     * Waits until the app's socket has moved from polling onto its websocket. The stand-in's server (netty-socketio)
+     * now and then leaves that move hanging, and what the app sends meanwhile never arrives; the socket then starts
+     * afresh, as the message list's retry does.
+     */
+    fun settleAppSocket() {
+        val engine = Manager::class.java.getDeclaredField("engine").apply { isAccessible = true }
+        val transport = io.socket.engineio.client.Socket::class.java.getDeclaredField("transport").apply { isAccessible = true }
+        fun onWebsocket() = socket.mSocket?.io()?.let { engine.get(it) }?.let { (transport.get(it) as? Transport)?.name } == "websocket"
+        repeat(3) {
+            val end = System.currentTimeMillis() + 5000
+            while (System.currentTimeMillis() < end) {
+                if (onWebsocket()) return
+                Thread.sleep(20)
+            }
+            socket.disconnected()
+            socket.initSocket()
+        }
+        fail("the app's socket never moved onto its websocket")
+    }
 
     /** Closes the app's chat socket, so that it does not outlive the test's stand-ins. */
     fun closeAppSocket() = runCatching { socket.disconnected() }

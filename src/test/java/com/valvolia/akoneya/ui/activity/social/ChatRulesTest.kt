@@ -31,6 +31,7 @@ class ChatRulesTest {
     fun setUp() {
         StandIns.start()
         StandIns.logIn()
+        Chat.settleAppSocket()
     }
 
     @After

@@ -66,6 +66,7 @@ class ChatTest {
     fun setUp() {
         StandIns.start()
         StandIns.logIn()
+        Chat.settleAppSocket()
     }
 
     @After
